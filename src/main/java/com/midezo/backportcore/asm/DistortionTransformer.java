@@ -23,7 +23,7 @@ public final class DistortionTransformer implements IClassTransformer {
 
     static final String P71 = "P71";
 
-    private static final String HOOKS = "com/exiledradio/backportcore/presentation/versions/Look116";
+    private static final String HOOKS = "com/midezo/backportcore/presentation/versions/Look116";
 
     private static final String RENDERER = "net.minecraft.client.renderer.EntityRenderer";
 

@@ -70,7 +70,7 @@ public final class ItemBlockTransformer implements IClassTransformer {
         // DUP leaves one copy for the null test to consume and one for the path that follows it.
         head.add(new org.objectweb.asm.tree.InsnNode(Opcodes.DUP));
         LabelNode go = new LabelNode();
-        head.add(new org.objectweb.asm.tree.JumpInsnNode(Opcodes.IFNONNULL, go));
+        head.add(new org.objectweb.asm.tree.JumpInsnNode(Opcodes.IFNULL, go));
         head.add(new org.objectweb.asm.tree.InsnNode(Opcodes.ARETURN));
         head.add(go);
         // At the jump target the stack holds one String, so the frame is F_SAME1 with that type.

@@ -58,7 +58,7 @@ public final class WaterloggableTransformer implements IClassTransformer
         // Flags 0 are enough because only the interface list changes; no method code is touched.
         final ClassWriter writer = new ClassWriter(0);
 
-        reader.accept(new ClassVisitor(Opcodes.ASM5, writer)
+        reader.accept(new ClassVisitor(Opcodes.ASM9, writer)
         {
             @Override
             public void visit(final int version, final int access, final String name,

@@ -116,7 +116,7 @@ public final class AttributeCommand extends CommandBase {
     private static double defaultBase(EntityLivingBase entity, IAttributeInstance instance) {
         try {
             @SuppressWarnings("unchecked")
-            Entity fresh = EntityList.func_191304_a((Class<Entity>) entity.getClass(), entity.field_70170_p);
+            Entity fresh = EntityList.func_191304_a(entity.getClass(), entity.field_70170_p);
             if (fresh instanceof EntityLivingBase) {
                 IAttributeInstance defaultInstance = ((EntityLivingBase) fresh).func_110140_aT()
                     .func_111152_a(instance.func_111123_a().func_111108_a());

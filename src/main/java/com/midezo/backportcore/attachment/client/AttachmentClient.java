@@ -39,13 +39,13 @@ public final class AttachmentClient {
         // other kind targets the world itself.
         switch (msg.kind) {
             case 0:
-                owner = world.func_73045_a(msg.a);
+                owner = world.func_73045_a(msg.id);
                 break;
             case 1:
                 owner = world.func_175625_s(BlockPos.func_177969_a(msg.pos));
                 break;
             case 2:
-                owner = world.func_72863_F().func_186026_b(msg.a, msg.b);
+                owner = world.func_72863_F().func_186026_b(msg.id, msg.chunkZ);
                 break;
             default:
                 owner = world;

@@ -375,7 +375,7 @@ public final class GameMusic
             play(legacy(type));
         }
 
-        public void stopMusic()
+        public void func_181557_a()
         {
             if (current != null)
             {

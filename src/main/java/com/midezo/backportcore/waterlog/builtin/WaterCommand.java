@@ -38,7 +38,7 @@ public final class WaterCommand
 
     private static void say(ICommandSender sender, String text)
     {
-        sender.sendMessage(new TextComponentString(text));
+        sender.func_145747_a(new TextComponentString(text));
     }
 
     /** Which waterlogging system is in use. */
@@ -52,7 +52,7 @@ public final class WaterCommand
     public static void execute(MinecraftServer server, ICommandSender sender, String[] args)
             throws CommandException
     {
-        World w = sender.getEntityWorld();
+        World w = sender.func_130014_f_();
         // With no arguments the command is get at the sender's own position.
         String sub = args.length == 0 ? "get" : args[0];
         if (!SUBS.contains(sub))
@@ -73,11 +73,11 @@ public final class WaterCommand
         {
             // Coordinates are read from args[1..3] only when all three are present; any further
             // words are ignored.
-            BlockPos pos = args.length >= 4 ? CommandBase.parseBlockPos(sender, args, 1, false)
-                    : sender.getPosition();
-            IBlockState s = w.getBlockState(pos);
+            BlockPos pos = args.length >= 4 ? CommandBase.func_175757_a(sender, args, 1, false)
+                    : sender.func_180425_c();
+            IBlockState s = w.func_180495_p(pos);
             say(sender, "Waterlogging: " + system());
-            say(sender, pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + s);
+            say(sender, pos.func_177958_n() + " " + pos.func_177956_o() + " " + pos.func_177952_p() + ": " + s);
             say(sender, "  water: " + Waterlogging.hasWater(w, pos)
                     + ", source: " + Waterlogging.hasWaterSource(w, pos)
                     + ", can hold water: " + Waterlogging.canHoldWater(s, w, pos));
@@ -88,14 +88,14 @@ public final class WaterCommand
             if (args.length != 5)
                 throw new WrongUsageException(
                         "/backportcore water set <x> <y> <z> true|false");
-            BlockPos pos = CommandBase.parseBlockPos(sender, args, 1, false);
-            boolean water = CommandBase.parseBoolean(args[4]);
+            BlockPos pos = CommandBase.func_175757_a(sender, args, 1, false);
+            boolean water = CommandBase.func_180527_d(args[4]);
             // This goes through Waterlogging rather than the built-in store, so set works under
             // whichever system is active.
             boolean moved = Waterlogging.setWater(w, pos, water, 3);
             say(sender, moved
                     ? "Water " + (water ? "added at " : "removed at ")
-                    + pos.getX() + " " + pos.getY() + " " + pos.getZ()
+                    + pos.func_177958_n() + " " + pos.func_177956_o() + " " + pos.func_177952_p()
                     : "Nothing changed (the block cannot hold water, or already is as asked).");
             return;
         }
@@ -105,13 +105,13 @@ public final class WaterCommand
             requireBuiltIn();
             // The radius runs 0..16 and defaults to 4, giving 9×9 = 81 chunks; 16 gives 33×33 =
             // 1089. Unloaded chunks are skipped and never loaded.
-            int radius = args.length >= 2 ? CommandBase.parseInt(args[1], 0, 16) : 4;
-            ChunkPos here = new ChunkPos(sender.getPosition());
+            int radius = args.length >= 2 ? CommandBase.func_175764_a(args[1], 0, 16) : 4;
+            ChunkPos here = new ChunkPos(sender.func_180425_c());
             int chunks = 0, blocks = 0, kept = 0;
-            for (int cx = here.x - radius; cx <= here.x + radius; ++cx)
-                for (int cz = here.z - radius; cz <= here.z + radius; ++cz)
+            for (int cx = here.field_77276_a - radius; cx <= here.field_77276_a + radius; ++cx)
+                for (int cz = here.field_77275_b - radius; cz <= here.field_77275_b + radius; ++cz)
                 {
-                    Chunk c = w.getChunkProvider().getLoadedChunk(cx, cz);
+                    Chunk c = w.func_72863_F().func_186026_b(cx, cz);
                     ChunkWater water = c == null ? null : WaterStore.of(c);
                     if (water == null)
                         continue;
@@ -128,10 +128,10 @@ public final class WaterCommand
         case "dump":
         {
             requireBuiltIn();
-            BlockPos pos = args.length >= 4 ? CommandBase.parseBlockPos(sender, args, 1, false)
-                    : sender.getPosition();
+            BlockPos pos = args.length >= 4 ? CommandBase.func_175757_a(sender, args, 1, false)
+                    : sender.func_180425_c();
             // The arithmetic shift floors, so x = -1 is chunk -1 and x = 31 is chunk 1.
-            Chunk c = w.getChunkProvider().getLoadedChunk(pos.getX() >> 4, pos.getZ() >> 4);
+            Chunk c = w.func_72863_F().func_186026_b(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4);
             ChunkWater water = c == null ? null : WaterStore.of(c);
             if (water == null)
             {
@@ -139,7 +139,7 @@ public final class WaterCommand
                 return;
             }
             List<BlockPos> positions = water.positions();
-            say(sender, "Chunk " + (pos.getX() >> 4) + ", " + (pos.getZ() >> 4) + ": "
+            say(sender, "Chunk " + (pos.func_177958_n() >> 4) + ", " + (pos.func_177952_p() >> 4) + ": "
                     + positions.size() + " blocks keep water");
             int shown = 0;
             for (BlockPos p : positions)
@@ -147,8 +147,8 @@ public final class WaterCommand
                 // The post-increment lets exactly SHOWN positions print before the loop stops.
                 if (shown++ == SHOWN)
                     break;
-                say(sender, "  " + p.getX() + " " + p.getY() + " " + p.getZ()
-                        + " " + w.getBlockState(p).getBlock().getRegistryName());
+                say(sender, "  " + p.func_177958_n() + " " + p.func_177956_o() + " " + p.func_177952_p()
+                        + " " + w.func_180495_p(p).func_177230_c().getRegistryName());
             }
             // For example, 25 positions print 20 lines and then "... and 5 more".
             if (positions.size() > SHOWN)
@@ -156,9 +156,9 @@ public final class WaterCommand
             // entries the store keeps for Fluidlogged API
             for (NBTTagCompound e : water.keptEntries())
             {
-                BlockPos p = BlockPos.fromLong(e.getLong("pos"));
-                say(sender, "  kept for Fluidlogged API: " + e.getString("id")
-                        + " at " + p.getX() + " " + p.getY() + " " + p.getZ());
+                BlockPos p = BlockPos.func_177969_a(e.func_74763_f("pos"));
+                say(sender, "  kept for Fluidlogged API: " + e.func_74779_i("id")
+                        + " at " + p.func_177958_n() + " " + p.func_177956_o() + " " + p.func_177952_p());
             }
             return;
         }
@@ -198,7 +198,7 @@ public final class WaterCommand
                 if (Waterlogging.isFluidloggedApi())
                     say(sender, "Fluidlogged API is installed, so its own config still "
                             + "decides until it is removed.");
-                else if (server.isDedicatedServer())
+                else if (server.func_71262_S())
                     say(sender, "Players' clients need the same folder ("
                             + new File(DataPacks.dropInFolder(), "fluidlogged_import").getPath()
                             + ") to see the water in these blocks; then rejoin.");
@@ -229,10 +229,10 @@ public final class WaterCommand
     public static List<String> complete(String[] args)
     {
         if (args.length == 1)
-            return CommandBase.getListOfStringsMatchingLastWord(args, SUBS);
+            return CommandBase.func_175762_a(args, SUBS);
         // Only the fifth word of set has completions, the boolean.
         if (args.length == 5 && "set".equals(args[0]))
-            return CommandBase.getListOfStringsMatchingLastWord(args, "true", "false");
+            return CommandBase.func_71530_a(args, "true", "false");
         return Collections.emptyList();
     }
 

@@ -1,0 +1,32 @@
+package com.midezo.backportcore.structure;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.midezo.backportcore.CoreConfig;
+
+import net.minecraft.util.ResourceLocation;
+import org.junit.jupiter.api.Test;
+
+/** vanilla_structure_sets/*.json, read through DataStructures and DataPlacement. */
+class DataStructuresTest {
+
+    @Test
+    void aVanillaSetGivesItsPlacementAndExclusionZone() {
+        CoreConfig.structure.dataStructures = false;
+        DataStructures.load();
+        DataPlacement outposts = DataStructures.placementOf(new ResourceLocation("minecraft", "pillager_outposts"));
+        assertEquals(new ResourceLocation("minecraft", "villages"), outposts.exclusionSet());
+        assertEquals(0.2F, outposts.frequency());
+        assertEquals(DataPlacement.FrequencyReduction.LEGACY_TYPE_1, outposts.reduction());
+        assertEquals(9, DataStructures.placementOf(new ResourceLocation("minecraft", "buried_treasures")).offsetX());
+    }
+
+    @Test
+    void aSetWithoutItsFileHasNoPlacement() {
+        CoreConfig.structure.dataStructures = false;
+        DataStructures.load();
+        // abandoned_camp is on the reader's list but is no vanilla structure set, so no file is bundled.
+        assertNull(DataStructures.placementOf(new ResourceLocation("minecraft", "abandoned_camp")));
+    }
+}

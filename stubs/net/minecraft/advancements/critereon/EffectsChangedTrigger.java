@@ -1,0 +1,60 @@
+// Stand-in for net.minecraft.advancements.critereon.EffectsChangedTrigger (net.minecraft): a player's potion effects changed, matched by a predicate.
+package net.minecraft.advancements.critereon;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+
+import net.minecraft.advancements.ICriterionTrigger;
+import net.minecraft.advancements.PlayerAdvancements;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.util.ResourceLocation;
+
+public class EffectsChangedTrigger implements ICriterionTrigger<EffectsChangedTrigger.Instance> {
+    private static final ResourceLocation ID = new ResourceLocation("effects_changed");
+    private final TriggerListeners<Instance> listeners = new TriggerListeners<>();
+
+    @Override
+    public ResourceLocation func_192163_a() {
+        return ID;
+    }
+
+    @Override
+    public void func_192165_a(PlayerAdvancements advancements, Listener<Instance> listener) {
+        listeners.add(advancements, listener);
+    }
+
+    @Override
+    public void func_192164_b(PlayerAdvancements advancements, Listener<Instance> listener) {
+        listeners.remove(advancements, listener);
+    }
+
+    @Override
+    public void func_192167_a(PlayerAdvancements advancements) {
+        listeners.removeAll(advancements);
+    }
+
+    /** deserializeInstance: {"effects": {...}}. */
+    @Override
+    public Instance func_192166_a(JsonObject json, JsonDeserializationContext context) {
+        return new Instance(MobEffectsPredicate.func_193471_a(json.get("effects")));
+    }
+
+    /** trigger. */
+    public void func_193153_a(EntityPlayerMP player) {
+        listeners.trigger(player.func_192039_O(), i -> i.func_193195_a(player));
+    }
+
+    public static class Instance extends AbstractCriterionInstance {
+        private final MobEffectsPredicate effects;
+
+        public Instance(MobEffectsPredicate effects) {
+            super(ID);
+            this.effects = effects;
+        }
+
+        /** test the player's effects. */
+        public boolean func_193195_a(EntityPlayerMP player) {
+            return effects.func_193469_a(player);
+        }
+    }
+}

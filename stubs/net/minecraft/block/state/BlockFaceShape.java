@@ -1,0 +1,14 @@
+// Stand-in for net.minecraft.block.state.BlockFaceShape (net.minecraft): the shape of a block face, for attaching.
+package net.minecraft.block.state;
+
+public enum BlockFaceShape {
+    SOLID,
+    BOWL,
+    CENTER_SMALL,
+    MIDDLE_POLE_THIN,
+    CENTER,
+    MIDDLE_POLE,
+    CENTER_BIG,
+    MIDDLE_POLE_THICK,
+    UNDEFINED;
+}

@@ -1,0 +1,88 @@
+// Stand-in for net.minecraft.client.gui.GuiChat (net.minecraft): the chat input line; Enter sends, Up/Down walk the sent history.
+package net.minecraft.client.gui;
+
+import java.io.IOException;
+
+public class GuiChat extends GuiScreen {
+    private String field_146410_g = "";
+    private int field_146416_h = -1;
+    protected GuiTextField field_146415_a;
+    private String field_146409_v = "";
+
+    public GuiChat() {
+    }
+
+    public GuiChat(String defaultText) {
+        this.field_146409_v = defaultText;
+    }
+
+    @Override
+    public void func_73866_w_() {
+        this.field_146416_h = this.field_146297_k.field_71456_v.func_146158_b().func_146238_c().size();
+        this.field_146415_a = new GuiTextField(0, this.field_146289_q, 4, this.field_146295_m - 12, this.field_146294_l - 4, 12);
+        this.field_146415_a.func_146203_f(256);
+        this.field_146415_a.func_146185_a(false);
+        this.field_146415_a.func_146195_b(true);
+        this.field_146415_a.func_146180_a(this.field_146409_v);
+        this.field_146415_a.func_146205_d(false);
+    }
+
+    @Override
+    public void func_146281_b() {
+        this.field_146297_k.field_71456_v.func_146158_b().func_146240_d();
+    }
+
+    @Override
+    public void func_73876_c() {
+        this.field_146415_a.func_146178_a();
+    }
+
+    @Override
+    protected void func_73869_a(char typedChar, int keyCode) throws IOException {
+        if (keyCode == 1) {
+            this.field_146297_k.func_147108_a(null);
+        } else if (keyCode != 28 && keyCode != 156) {
+            if (keyCode == 200) {
+                this.func_146402_a(-1);
+            } else if (keyCode == 208) {
+                this.func_146402_a(1);
+            } else {
+                this.field_146415_a.func_146201_a(typedChar, keyCode);
+            }
+        } else {
+            String text = this.field_146415_a.func_146179_b().trim();
+            if (!text.isEmpty()) {
+                this.func_175275_f(text);
+            }
+            this.field_146297_k.func_147108_a(null);
+        }
+    }
+
+    @Override
+    protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
+        this.field_146415_a.func_146192_a(mouseX, mouseY, mouseButton);
+        super.func_73864_a(mouseX, mouseY, mouseButton);
+    }
+
+    public void func_146402_a(int step) {
+        java.util.List<String> sent = this.field_146297_k.field_71456_v.func_146158_b().func_146238_c();
+        int index = Math.max(0, Math.min(sent.size(), this.field_146416_h + step));
+        if (index != this.field_146416_h) {
+            if (index == sent.size()) {
+                this.field_146416_h = sent.size();
+                this.field_146415_a.func_146180_a(this.field_146410_g);
+            } else {
+                if (this.field_146416_h == sent.size()) {
+                    this.field_146410_g = this.field_146415_a.func_146179_b();
+                }
+                this.field_146415_a.func_146180_a(sent.get(index));
+                this.field_146416_h = index;
+            }
+        }
+    }
+
+    @Override
+    public boolean func_73868_f() {
+        return false;
+    }
+}

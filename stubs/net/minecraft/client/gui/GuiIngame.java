@@ -1,0 +1,139 @@
+// Stand-in for net.minecraft.client.gui.GuiIngame (net.minecraft): the in-game hud: chat box, overlay message, titles, tick counter; draws nothing.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.util.text.ChatType;
+import net.minecraft.util.text.ITextComponent;
+
+public class GuiIngame extends Gui {
+    protected final Minecraft field_73839_d;
+    protected final GuiNewChat field_73840_e;
+    protected int field_73837_f;
+    protected String field_73838_g = "";
+    protected int field_73845_h;
+    protected boolean field_73844_j;
+    protected final GuiOverlayDebug field_175198_t;
+    protected final GuiSubtitleOverlay field_184049_t;
+    protected final GuiSpectator field_175197_u;
+    protected final GuiBossOverlay field_184050_w;
+    protected int field_175195_w;
+    protected String field_175201_x = "";
+    protected String field_175200_y = "";
+    protected int field_175199_z;
+    protected int field_175192_A;
+    protected int field_175193_B;
+    protected int field_175194_C;
+    protected int field_175189_D;
+    protected long field_175190_E;
+    protected long field_175191_F;
+
+    public GuiIngame(Minecraft mc) {
+        this.field_73839_d = mc;
+        this.field_73840_e = new GuiNewChat(mc);
+        this.field_175198_t = new GuiOverlayDebug(mc);
+        this.field_184049_t = new GuiSubtitleOverlay(mc);
+        this.field_175197_u = new GuiSpectator(mc);
+        this.field_184050_w = new GuiBossOverlay(mc);
+        this.func_175177_a();
+    }
+
+    public void func_175177_a() {
+        this.field_175199_z = 10;
+        this.field_175192_A = 70;
+        this.field_175193_B = 20;
+    }
+
+    public void func_175180_a(float partialTicks) {
+    }
+
+    protected void func_180480_a(float lightLevel, ScaledResolution resolution) {
+    }
+
+    public void func_73831_a() {
+        if (this.field_73845_h > 0) {
+            this.field_73845_h--;
+        }
+        if (this.field_175195_w > 0) {
+            this.field_175195_w--;
+            if (this.field_175195_w <= 0) {
+                this.field_175201_x = "";
+                this.field_175200_y = "";
+            }
+        }
+        this.field_73837_f++;
+    }
+
+    public void func_73833_a(String message) {
+        this.func_110326_a(message, true);
+    }
+
+    public void func_110326_a(String message, boolean isPlaying) {
+        this.field_73838_g = message;
+        this.field_73845_h = 60;
+        this.field_73844_j = isPlaying;
+    }
+
+    public void func_175188_a(ITextComponent component, boolean animate) {
+        this.func_110326_a(component.func_150260_c(), animate);
+    }
+
+    public void func_175178_a(String title, String subTitle, int timeFadeIn, int displayTime, int timeFadeOut) {
+        if (title == null && subTitle == null && timeFadeIn < 0 && displayTime < 0 && timeFadeOut < 0) {
+            this.field_175201_x = "";
+            this.field_175200_y = "";
+            this.field_175195_w = 0;
+        } else if (title != null) {
+            this.field_175201_x = title;
+            this.field_175195_w = this.field_175199_z + this.field_175192_A + this.field_175193_B;
+        } else if (subTitle != null) {
+            this.field_175200_y = subTitle;
+        } else {
+            if (timeFadeIn >= 0) {
+                this.field_175199_z = timeFadeIn;
+            }
+            if (displayTime >= 0) {
+                this.field_175192_A = displayTime;
+            }
+            if (timeFadeOut >= 0) {
+                this.field_175193_B = timeFadeOut;
+            }
+            if (this.field_175195_w > 0) {
+                this.field_175195_w = this.field_175199_z + this.field_175192_A + this.field_175193_B;
+            }
+        }
+    }
+
+    public void func_191742_a(ChatType type, ITextComponent component) {
+        if (type == ChatType.GAME_INFO) {
+            this.func_175188_a(component, false);
+        } else {
+            this.field_73840_e.func_146227_a(component);
+        }
+        net.minecraft.client.gui.chat.NarratorChatListener.field_193643_a.func_192576_a(type, component);
+    }
+
+    public GuiNewChat func_146158_b() {
+        return this.field_73840_e;
+    }
+
+    public int func_73834_c() {
+        return this.field_73837_f;
+    }
+
+    public FontRenderer func_175179_f() {
+        return this.field_73839_d.field_71466_p;
+    }
+
+    public GuiSpectator func_175187_g() {
+        return this.field_175197_u;
+    }
+
+    public GuiBossOverlay func_184046_j() {
+        return this.field_184050_w;
+    }
+
+    /** The overlay (action bar) message now shown, or "" when none. */
+    public String overlayMessage() {
+        return this.field_73845_h > 0 ? this.field_73838_g : "";
+    }
+}

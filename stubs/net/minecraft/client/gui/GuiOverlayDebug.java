@@ -1,0 +1,59 @@
+// Stand-in for net.minecraft.client.gui.GuiOverlayDebug (net.minecraft): the F3 text lines (a short plain set); draws nothing.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.entity.Entity;
+
+public class GuiOverlayDebug extends Gui {
+    private final Minecraft field_175242_a;
+    private final FontRenderer field_175241_f;
+
+    public GuiOverlayDebug(Minecraft mc) {
+        this.field_175242_a = mc;
+        this.field_175241_f = mc.field_71466_p;
+    }
+
+    public void func_175237_a(ScaledResolution resolution) {
+        this.func_180798_a();
+        this.func_175239_b(resolution);
+    }
+
+    protected void func_180798_a() {
+    }
+
+    protected void func_175239_b(ScaledResolution resolution) {
+    }
+
+    protected List<String> call() {
+        List<String> lines = new ArrayList<>();
+        lines.add("Minecraft 1.12.2 (1.12.2/vanilla)");
+        lines.add(this.field_175242_a.field_71426_K);
+        Entity entity = this.field_175242_a.func_175606_aa();
+        if (entity != null) {
+            lines.add("");
+            lines.add(String.format("XYZ: %.3f / %.5f / %.3f", entity.field_70165_t, entity.field_70163_u, entity.field_70161_v));
+            lines.add(String.format("Block: %d %d %d", (int) Math.floor(entity.field_70165_t), (int) Math.floor(entity.field_70163_u),
+                    (int) Math.floor(entity.field_70161_v)));
+        }
+        return lines;
+    }
+
+    protected <T extends Comparable<T>> List<String> func_175238_c() {
+        Runtime rt = Runtime.getRuntime();
+        long max = rt.maxMemory();
+        long total = rt.totalMemory();
+        long used = total - rt.freeMemory();
+        List<String> lines = new ArrayList<>();
+        lines.add(String.format("Java: %s %dbit", System.getProperty("java.version"), 64));
+        lines.add(String.format("Mem: % 2d%% %03d/%03dMB", used * 100L / max, used / 1048576L, max / 1048576L));
+        lines.add(String.format("Allocated: % 2d%% %03dMB", total * 100L / max, total / 1048576L));
+        lines.add("");
+        lines.add(String.format("CPU: %dx", rt.availableProcessors()));
+        lines.add("");
+        lines.add(String.format("Display: %dx%d", this.field_175242_a.field_71443_c, this.field_175242_a.field_71440_d));
+        return lines;
+    }
+}

@@ -1,0 +1,191 @@
+// Stand-in for net.minecraft.client.gui.GuiSlot (net.minecraft): a scrolling list of equal-height slots; places and clicks them, draws nothing.
+package net.minecraft.client.gui;
+
+import org.lwjgl.input.Mouse;
+
+import net.minecraft.client.Minecraft;
+
+public abstract class GuiSlot {
+    protected final Minecraft field_148161_k;
+    public int field_148155_a;
+    public int field_148158_l;
+    public int field_148153_b;
+    public int field_148154_c;
+    public int field_148151_d;
+    public int field_148152_e;
+    public final int field_148149_f;
+    protected int field_148150_g;
+    protected int field_148162_h;
+    protected boolean field_148163_i = true;
+    protected int field_148157_o = -2;
+    protected float field_148170_p;
+    protected float field_148169_q;
+    protected int field_148168_r = -1;
+    protected long field_148167_s;
+    protected boolean field_178041_q = true;
+    protected boolean field_148166_t = true;
+    protected boolean field_148165_u;
+    protected int field_148160_j;
+    private boolean field_148164_v = true;
+
+    public GuiSlot(Minecraft mc, int width, int height, int top, int bottom, int slotHeight) {
+        this.field_148161_k = mc;
+        this.field_148155_a = width;
+        this.field_148158_l = height;
+        this.field_148153_b = top;
+        this.field_148154_c = bottom;
+        this.field_148149_f = slotHeight;
+        this.field_148152_e = 0;
+        this.field_148151_d = width;
+    }
+
+    public void func_148122_a(int width, int height, int top, int bottom) {
+        this.field_148155_a = width;
+        this.field_148158_l = height;
+        this.field_148153_b = top;
+        this.field_148154_c = bottom;
+        this.field_148152_e = 0;
+        this.field_148151_d = width;
+    }
+
+    public void func_193651_b(boolean show) {
+        this.field_148166_t = show;
+    }
+
+    protected void func_148133_a(boolean hasHeader, int headerPadding) {
+        this.field_148165_u = hasHeader;
+        this.field_148160_j = headerPadding;
+        if (!hasHeader) {
+            this.field_148160_j = 0;
+        }
+    }
+
+    protected abstract int func_148127_b();
+
+    protected abstract void func_148144_a(int slotIndex, boolean isDoubleClick, int mouseX, int mouseY);
+
+    protected abstract boolean func_148131_a(int slotIndex);
+
+    protected int func_148138_e() {
+        return this.func_148127_b() * this.field_148149_f + this.field_148160_j;
+    }
+
+    protected abstract void func_148123_a();
+
+    protected void func_192639_a(int slotIndex, int x, int y, float partialTicks) {
+    }
+
+    protected abstract void func_192637_a(int slotIndex, int x, int y, int height, int mouseX, int mouseY, float partialTicks);
+
+    protected void func_148129_a(int x, int y, net.minecraft.client.renderer.Tessellator tessellator) {
+    }
+
+    protected void func_148132_a(int x, int y) {
+    }
+
+    protected void func_148142_b(int mouseX, int mouseY) {
+    }
+
+    public int func_148124_c(int x, int y) {
+        int left = this.field_148152_e + this.field_148155_a / 2 - this.func_148139_c() / 2;
+        int right = this.field_148152_e + this.field_148155_a / 2 + this.func_148139_c() / 2;
+        int rel = y - this.field_148153_b - this.field_148160_j + (int) this.field_148169_q - 4;
+        int index = rel / this.field_148149_f;
+        return x < this.func_148137_d() && x >= left && x <= right && index >= 0 && rel >= 0 && index < this.func_148127_b() ? index : -1;
+    }
+
+    protected void func_148121_k() {
+        this.field_148169_q = Math.max(0.0F, Math.min(this.field_148169_q, (float) this.func_148135_f()));
+    }
+
+    public int func_148135_f() {
+        return Math.max(0, this.func_148138_e() - (this.field_148154_c - this.field_148153_b - 4));
+    }
+
+    public int func_148148_g() {
+        return (int) this.field_148169_q;
+    }
+
+    public boolean func_148141_e(int mouseY) {
+        return mouseY >= this.field_148153_b && mouseY <= this.field_148154_c && this.field_148150_g >= this.field_148152_e
+                && this.field_148150_g <= this.field_148151_d;
+    }
+
+    public void func_148145_f(int amount) {
+        this.field_148169_q += (float) amount;
+        this.func_148121_k();
+        this.field_148157_o = -2;
+    }
+
+    public void func_148128_a(int mouseX, int mouseY, float partialTicks) {
+        if (!this.field_178041_q) {
+            return;
+        }
+        this.field_148150_g = mouseX;
+        this.field_148162_h = mouseY;
+        this.func_148121_k();
+        int x = this.field_148152_e + this.field_148155_a / 2 - this.func_148139_c() / 2 + 2;
+        int y = this.field_148153_b + 4 - (int) this.field_148169_q;
+        this.func_192638_a(x, y, mouseX, mouseY, partialTicks);
+        this.func_148142_b(mouseX, mouseY);
+    }
+
+    public void func_178039_p() {
+        if (!Mouse.isCreated() || !this.func_148141_e(this.field_148162_h)) {
+            return;
+        }
+        if (Mouse.getEventButton() == 0 && Mouse.getEventButtonState() && this.field_148162_h >= this.field_148153_b
+                && this.field_148162_h <= this.field_148154_c) {
+            int index = this.func_148124_c(this.field_148150_g, this.field_148162_h);
+            if (index >= 0) {
+                this.func_148144_a(index, false, this.field_148150_g, this.field_148162_h);
+                this.field_148168_r = index;
+            }
+        }
+        int wheel = Mouse.getEventDWheel();
+        if (wheel != 0) {
+            this.func_148145_f(wheel > 0 ? -this.field_148149_f / 2 : this.field_148149_f / 2);
+        }
+    }
+
+    public void func_148143_b(boolean enabled) {
+        this.field_148164_v = enabled;
+    }
+
+    public boolean func_148125_i() {
+        return this.field_148164_v;
+    }
+
+    public int func_148139_c() {
+        return 220;
+    }
+
+    protected void func_192638_a(int insideLeft, int insideTop, int mouseX, int mouseY, float partialTicks) {
+        int size = this.func_148127_b();
+        for (int i = 0; i < size; i++) {
+            int top = insideTop + i * this.field_148149_f + this.field_148160_j;
+            int height = this.field_148149_f - 4;
+            if (top > this.field_148154_c || top + height < this.field_148153_b) {
+                this.func_192639_a(i, insideLeft, top, partialTicks);
+            } else {
+                this.func_192637_a(i, insideLeft, top, height, mouseX, mouseY, partialTicks);
+            }
+        }
+    }
+
+    protected int func_148137_d() {
+        return this.field_148155_a / 2 + 124;
+    }
+
+    protected void func_148136_c(int startY, int endY, int startAlpha, int endAlpha) {
+    }
+
+    public void func_148140_g(int left) {
+        this.field_148152_e = left;
+        this.field_148151_d = left + this.field_148155_a;
+    }
+
+    public int func_148146_j() {
+        return this.field_148149_f;
+    }
+}

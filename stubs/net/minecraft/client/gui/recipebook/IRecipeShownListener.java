@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.client.gui.recipebook.IRecipeShownListener (net.minecraft): a screen that has a recipe book.
+package net.minecraft.client.gui.recipebook;
+
+public interface IRecipeShownListener {
+    void func_192043_J_();
+
+    GuiRecipeBook func_194310_f();
+}

@@ -1,0 +1,71 @@
+// Stand-in for net.minecraft.client.multiplayer.PlayerControllerMP (net.minecraft): the player's game mode and reach; the clicks it would send are recorded.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.inventory.ClickType;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.IRecipe;
+import net.minecraft.world.GameType;
+
+public class PlayerControllerMP {
+    private final Minecraft field_78776_a;
+    private final NetHandlerPlayClient field_78774_b;
+    private GameType field_78779_k = GameType.SURVIVAL;
+    private final List<String> actions = new ArrayList<>();
+
+    public PlayerControllerMP(Minecraft mc, NetHandlerPlayClient connection) {
+        this.field_78776_a = mc;
+        this.field_78774_b = connection;
+    }
+
+    public void func_78746_a(GameType type) {
+        this.field_78779_k = type;
+    }
+
+    public GameType func_178889_l() {
+        return this.field_78779_k;
+    }
+
+    public boolean func_78763_f() {
+        return this.field_78779_k.func_77144_e();
+    }
+
+    public boolean func_78758_h() {
+        return this.field_78779_k.func_77145_d();
+    }
+
+    public boolean func_178887_k() {
+        return this.field_78779_k == GameType.SPECTATOR;
+    }
+
+    public float func_78757_d() {
+        return this.field_78779_k.func_77145_d() ? 5.0F : 4.5F;
+    }
+
+    public void func_78761_a(ItemStack stack, int slotId) {
+        this.actions.add("creativeSlot " + slotId + " " + stack);
+    }
+
+    public void func_187100_a(int index) {
+        this.actions.add("pickItem " + index);
+    }
+
+    public ItemStack func_187098_a(int windowId, int slotId, int mouseButton, ClickType type, EntityPlayer player) {
+        this.actions.add("windowClick " + windowId + " " + slotId + " " + mouseButton + " " + type);
+        return ItemStack.field_190927_a;
+    }
+
+    public void func_194338_a(int windowId, IRecipe recipe, boolean makeAll, EntityPlayer player) {
+        this.actions.add("placeRecipe " + windowId + " " + recipe.getRegistryName() + " " + makeAll);
+    }
+
+    /** What the controller would have sent to the server, oldest first. */
+    public List<String> actions() {
+        return this.actions;
+    }
+}

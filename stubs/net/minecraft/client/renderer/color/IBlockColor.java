@@ -1,0 +1,12 @@
+// Stand-in for net.minecraft.client.renderer.color.IBlockColor (net.minecraft): a block's tint color.
+package net.minecraft.client.renderer.color;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+
+public interface IBlockColor {
+    int func_186720_a(IBlockState state, @Nullable IBlockAccess world, @Nullable BlockPos pos, int tintIndex);
+}

@@ -1,0 +1,66 @@
+// Stand-in for net.minecraft.client.renderer.entity.RenderManager (net.minecraft): the renderers by entity class and by skin.
+package net.minecraft.client.renderer.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.RenderItem;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.monster.EntityVex;
+import net.minecraftforge.fml.client.registry.RenderingRegistry;
+
+public class RenderManager {
+    public final Map<Class<? extends Entity>, Render<? extends Entity>> field_78729_o = new HashMap<>();
+    private final Map<String, RenderPlayer> field_178636_l = new HashMap<>();
+    private final RenderPlayer field_178637_m;
+    public final TextureManager field_78724_e;
+    public float field_78735_i;
+    public float field_78732_j;
+    private boolean field_178639_r = true;
+    private boolean field_178634_t;
+
+    public RenderManager(TextureManager textureManager, RenderItem itemRenderer) {
+        this.field_78724_e = textureManager;
+        this.field_78729_o.put(EntityVex.class, new RenderVex(this));
+        this.field_178637_m = new RenderPlayer(this);
+        this.field_178636_l.put("default", field_178637_m);
+        this.field_178636_l.put("slim", new RenderPlayer(this, true));
+        RenderingRegistry.loadEntityRenderers(this, field_78729_o);
+    }
+
+    public Map<String, RenderPlayer> getSkinMap() {
+        return java.util.Collections.unmodifiableMap(field_178636_l);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> Render<T> func_78713_a(Entity entity) {
+        Render<? extends Entity> render = null;
+        for (Class<?> c = entity.getClass(); render == null && c != null && Entity.class.isAssignableFrom(c); c = c.getSuperclass()) {
+            render = field_78729_o.get(c);
+        }
+        return (Render<T>) render;
+    }
+
+    public void func_178631_a(float playerViewY) {
+        this.field_78735_i = playerViewY;
+    }
+
+    public boolean func_178627_a() {
+        return field_178634_t;
+    }
+
+    public void func_178629_b(boolean debugBoundingBox) {
+        this.field_178634_t = debugBoundingBox;
+    }
+
+    public boolean func_178628_a() {
+        return field_178639_r;
+    }
+
+    public void func_178633_a(boolean renderShadow) {
+        this.field_178639_r = renderShadow;
+    }
+
+    public void func_188391_a(Entity entity, double x, double y, double z, float yaw, float partialTicks, boolean debug) {}
+}

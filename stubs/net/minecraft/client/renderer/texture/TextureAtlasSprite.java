@@ -1,0 +1,140 @@
+// Stand-in for net.minecraft.client.renderer.texture.TextureAtlasSprite (net.minecraft): a named sprite's size, UVs and frame pixels.
+package net.minecraft.client.renderer.texture;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+import net.minecraft.client.resources.IResourceManager;
+import net.minecraft.util.ResourceLocation;
+
+public class TextureAtlasSprite {
+    private final String field_110984_i;
+    protected List<int[][]> field_110976_a = new ArrayList<>();
+    protected boolean field_130222_e;
+    protected int field_110975_c;
+    protected int field_110974_d;
+    protected int field_130223_c;
+    protected int field_130224_d;
+    private float field_110979_l;
+    private float field_110980_m;
+    private float field_110977_n;
+    private float field_110978_o;
+    protected int field_110973_g;
+    protected int field_110983_h;
+
+    protected TextureAtlasSprite(String spriteName) {
+        this.field_110984_i = spriteName;
+    }
+
+    public static TextureAtlasSprite func_176604_a(ResourceLocation location) {
+        return new TextureAtlasSprite(location.toString());
+    }
+
+    /** Places the sprite at (originX, originY) in an atlas of inX x inY pixels. */
+    public void func_110971_a(int inX, int inY, int originInX, int originInY, boolean rotatedIn) {
+        this.field_110975_c = originInX;
+        this.field_110974_d = originInY;
+        this.field_130222_e = rotatedIn;
+        this.field_110979_l = (float) originInX / (float) inX;
+        this.field_110980_m = (float) (originInX + field_130223_c) / (float) inX;
+        this.field_110977_n = (float) originInY / (float) inY;
+        this.field_110978_o = (float) (originInY + field_130224_d) / (float) inY;
+    }
+
+    public int func_130010_a() {
+        return field_110975_c;
+    }
+
+    public int func_110967_i() {
+        return field_110974_d;
+    }
+
+    public int func_94211_a() {
+        return field_130223_c;
+    }
+
+    public int func_94216_b() {
+        return field_130224_d;
+    }
+
+    public float func_94209_e() {
+        return field_110979_l;
+    }
+
+    public float func_94212_f() {
+        return field_110980_m;
+    }
+
+    public float func_94214_a(double u) {
+        return field_110979_l + (field_110980_m - field_110979_l) * (float) u / 16.0F;
+    }
+
+    public float func_94206_g() {
+        return field_110977_n;
+    }
+
+    public float func_94210_h() {
+        return field_110978_o;
+    }
+
+    public float func_94207_b(double v) {
+        return field_110977_n + (field_110978_o - field_110977_n) * (float) v / 16.0F;
+    }
+
+    public String func_94215_i() {
+        return field_110984_i;
+    }
+
+    public void func_110966_b(int width) {
+        this.field_130223_c = width;
+    }
+
+    public void func_110969_c(int height) {
+        this.field_130224_d = height;
+    }
+
+    public int func_110970_k() {
+        return field_110976_a.size();
+    }
+
+    public int[][] func_147965_a(int index) {
+        return field_110976_a.get(index);
+    }
+
+    public void func_110968_a(List<int[][]> frames) {
+        this.field_110976_a = frames;
+    }
+
+    public void func_130103_l() {
+        this.field_110976_a.clear();
+    }
+
+    public boolean func_130098_m() {
+        return false;
+    }
+
+    public void func_94219_l() {}
+
+    public boolean hasCustomLoader(IResourceManager manager, ResourceLocation location) {
+        return false;
+    }
+
+    /** Forge's custom loading: fills the frames; true leaves the sprite out of the atlas. */
+    public boolean load(IResourceManager manager, ResourceLocation location,
+                        Function<ResourceLocation, TextureAtlasSprite> textureGetter) {
+        return true;
+    }
+
+    public Collection<ResourceLocation> getDependencies() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public String toString() {
+        return "TextureAtlasSprite{name='" + field_110984_i + "', w=" + field_130223_c + ", h=" + field_130224_d
+            + ", u0=" + field_110979_l + ", u1=" + field_110980_m + ", v0=" + field_110977_n + ", v1=" + field_110978_o + '}';
+    }
+}

@@ -1,0 +1,570 @@
+// Stand-in for net.minecraft.entity.EntityLivingBase (net.minecraft): a living entity (health, attributes, potion effects, equipment, hands).
+package net.minecraft.entity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.advancements.CriteriaTriggers;
+import net.minecraft.entity.ai.attributes.AbstractAttributeMap;
+import net.minecraft.entity.ai.attributes.AttributeMap;
+import net.minecraft.entity.ai.attributes.IAttribute;
+import net.minecraft.entity.ai.attributes.IAttributeInstance;
+import net.minecraft.entity.ai.attributes.RangedAttribute;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.EntityEquipmentSlot;
+import net.minecraft.item.EnumAction;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.network.datasync.DataParameter;
+import net.minecraft.network.datasync.DataSerializers;
+import net.minecraft.network.datasync.EntityDataManager;
+import net.minecraft.potion.Potion;
+import net.minecraft.potion.PotionEffect;
+import net.minecraft.util.DamageSource;
+import net.minecraft.util.EnumHand;
+import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+
+public abstract class EntityLivingBase extends Entity {
+    private static final DataParameter<Float> HEALTH = EntityDataManager.func_187226_a(EntityLivingBase.class, DataSerializers.field_187193_c);
+
+    /** Forge's swim speed attribute. */
+    public static final IAttribute SWIM_SPEED = new RangedAttribute(null, "forge.swimSpeed", 1.0D, 0.0D, 1024.0D).func_111112_a(true);
+
+    private AbstractAttributeMap attributeMap;
+    private final Map<Potion, PotionEffect> activePotionsMap = new LinkedHashMap<>();
+    private final Map<EntityEquipmentSlot, ItemStack> equipment = new EnumMap<>(EntityEquipmentSlot.class);
+    public boolean field_82175_bq;
+    public EnumHand field_184622_au;
+    public int field_110158_av;
+    public int field_70737_aN;
+    public int field_70738_aO;
+    public int field_70725_aQ;
+    public float field_70732_aI, field_70733_aJ;
+    public float field_70758_at, field_70759_as;
+    public float field_70760_ar, field_70761_aq;
+    public float field_70721_aZ, field_70722_aY, field_184619_aG;
+    public float field_70702_br, field_70701_bs, field_191988_bg;
+    protected boolean field_70703_bu;
+    private int field_184629_bo;
+    protected int field_70708_bq;
+    protected ItemStack field_184627_bm = ItemStack.field_190927_a;
+    protected int field_184628_bn;
+    private float absorption;
+    private float lastDamage;
+    private EntityLivingBase revengeTarget;
+    private int revengeTimer;
+    private EntityLivingBase lastAttackedEntity;
+    private EnumHand activeHand;
+    private float landMovementFactor;
+
+    public EntityLivingBase(World world) {
+        super(world);
+        func_110147_ax();
+        func_70606_j(func_110138_aP());
+        this.field_70156_m = true;
+        this.field_70138_W = 0.6F;
+    }
+
+    @Override
+    protected void func_70088_a() {
+        this.field_70180_af.func_187214_a(HEALTH, 1.0F);
+    }
+
+    /** applyEntityAttributes. */
+    protected void func_110147_ax() {
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_111267_a);
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_111266_c);
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_111263_d);
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_188791_g);
+        func_110140_aT().func_111150_b(SharedMonsterAttributes.field_189429_h);
+        func_110140_aT().func_111150_b(SWIM_SPEED);
+    }
+
+    // ---- attributes
+
+    public AbstractAttributeMap func_110140_aT() {
+        if (attributeMap == null) {
+            attributeMap = new AttributeMap();
+        }
+        return attributeMap;
+    }
+
+    public IAttributeInstance func_110148_a(IAttribute attribute) {
+        return func_110140_aT().func_111151_a(attribute);
+    }
+
+    public float func_70689_ay() {
+        return landMovementFactor;
+    }
+
+    public void func_70659_e(float speed) {
+        this.landMovementFactor = speed;
+    }
+
+    public int func_70658_aO() {
+        IAttributeInstance armor = func_110148_a(SharedMonsterAttributes.field_188791_g);
+        return armor == null ? 0 : (int) Math.floor(armor.func_111126_e());
+    }
+
+    // ---- health
+
+    public float func_110143_aJ() {
+        return this.field_70180_af.func_187225_a(HEALTH);
+    }
+
+    public void func_70606_j(float health) {
+        this.field_70180_af.func_187227_b(HEALTH, Math.max(0.0F, Math.min(health, func_110138_aP())));
+    }
+
+    public final float func_110138_aP() {
+        IAttributeInstance max = func_110148_a(SharedMonsterAttributes.field_111267_a);
+        return max == null ? 20.0F : (float) max.func_111126_e();
+    }
+
+    public void func_70691_i(float amount) {
+        if (func_110143_aJ() > 0.0F) {
+            func_70606_j(func_110143_aJ() + amount);
+        }
+    }
+
+    public float func_110139_bj() {
+        return absorption;
+    }
+
+    public void func_110149_m(float amount) {
+        this.absorption = Math.max(0.0F, amount);
+    }
+
+    @Override
+    public boolean func_70089_S() {
+        return !this.field_70128_L && func_110143_aJ() > 0.0F;
+    }
+
+    @Override
+    public boolean func_70067_L() {
+        return !this.field_70128_L;
+    }
+
+    @Override
+    public boolean func_70104_M() {
+        return func_70089_S();
+    }
+
+    /**
+     * attackEntityFrom: LivingAttackEvent, LivingHurtEvent, absorption, LivingDamageEvent, then health;
+     * LivingDeathEvent and onDeath at zero.
+     */
+    @Override
+    public boolean func_70097_a(DamageSource source, float amount) {
+        if (func_180431_b(source) || this.field_70170_p == null || this.field_70170_p.field_72995_K || func_110143_aJ() <= 0.0F) {
+            return false;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) {
+            return false;
+        }
+        float left = hurt.getAmount();
+        if (this.field_70172_ad > 10) {
+            if (left <= lastDamage) {
+                return false;
+            }
+            float extra = left - lastDamage;
+            lastDamage = left;
+            left = extra;
+        } else {
+            lastDamage = left;
+            this.field_70172_ad = 20;
+        }
+        if (!source.func_76363_c()) {
+            left = afterArmor(left);
+        }
+        float absorbed = Math.min(absorption, left);
+        absorption -= absorbed;
+        left -= absorbed;
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, left);
+        if (left > 0.0F && !MinecraftForge.EVENT_BUS.post(damage)) {
+            func_70606_j(func_110143_aJ() - damage.getAmount());
+        }
+        this.field_70737_aN = this.field_70738_aO = 10;
+        if (source.func_76346_g() instanceof EntityLivingBase) {
+            func_70604_c((EntityLivingBase) source.func_76346_g());
+        }
+        if (func_110143_aJ() <= 0.0F && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+            func_70645_a(source);
+        }
+        return true;
+    }
+
+    /** The damage left after armor and toughness (vanilla's formula). */
+    private float afterArmor(float damage) {
+        IAttributeInstance armorAttr = func_110148_a(SharedMonsterAttributes.field_188791_g);
+        IAttributeInstance toughAttr = func_110148_a(SharedMonsterAttributes.field_189429_h);
+        float armor = armorAttr == null ? 0.0F : (float) armorAttr.func_111126_e();
+        float toughness = toughAttr == null ? 0.0F : (float) toughAttr.func_111126_e();
+        float f = 2.0F + toughness / 4.0F;
+        float effective = Math.max(armor * 0.2F, Math.min(armor - damage / f, 20.0F));
+        return damage * (1.0F - effective / 25.0F);
+    }
+
+    /** onDeath: fires the kill criteria for players involved. */
+    public void func_70645_a(DamageSource cause) {
+        Entity killer = cause.func_76346_g();
+        if (killer instanceof EntityPlayerMP) {
+            CriteriaTriggers.field_192122_b.func_192211_a((EntityPlayerMP) killer, this, cause);
+        }
+        if (this instanceof EntityPlayerMP && killer != null) {
+            CriteriaTriggers.field_192123_c.func_192211_a((EntityPlayerMP) this, killer, cause);
+        }
+    }
+
+    private void onEffectsChanged() {
+        if (this instanceof EntityPlayerMP) {
+            CriteriaTriggers.field_193139_z.func_193153_a((EntityPlayerMP) this);
+        }
+    }
+
+    /** fall: LivingFallEvent, then damage for the blocks beyond three. */
+    @Override
+    public void func_180430_e(float distance, float damageMultiplier) {
+        LivingFallEvent event = new LivingFallEvent(this, distance, damageMultiplier);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return;
+        }
+        distance = event.getDistance();
+        damageMultiplier = event.getDamageMultiplier();
+        super.func_180430_e(distance, damageMultiplier);
+        int damage = (int) Math.ceil((distance - 3.0F) * damageMultiplier);
+        if (damage > 0) {
+            func_70097_a(DamageSource.field_76379_h, damage);
+        }
+    }
+
+    public Random func_70681_au() {
+        return this.field_70146_Z;
+    }
+
+    @Nullable
+    public EntityLivingBase func_70643_av() {
+        return revengeTarget;
+    }
+
+    public int func_142015_aE() {
+        return revengeTimer;
+    }
+
+    public void func_70604_c(@Nullable EntityLivingBase target) {
+        this.revengeTarget = target;
+        this.revengeTimer = this.field_70173_aa;
+    }
+
+    @Nullable
+    public EntityLivingBase func_110144_aD() {
+        return lastAttackedEntity;
+    }
+
+    public void func_130011_c(Entity entity) {
+        this.lastAttackedEntity = entity instanceof EntityLivingBase ? (EntityLivingBase) entity : null;
+    }
+
+    public boolean func_70608_bn() {
+        return false;
+    }
+
+    public boolean func_70631_g_() {
+        return false;
+    }
+
+    public boolean func_184613_cA() {
+        return false;
+    }
+
+    /** getTicksElytraFlying. */
+    public int func_184599_cB() {
+        return field_184629_bo;
+    }
+
+    /** knockBack: pushes away from the attacker, less with knockback resistance. */
+    public void func_70653_a(Entity attacker, float strength, double xRatio, double zRatio) {
+        IAttributeInstance resistance = func_110148_a(SharedMonsterAttributes.field_111266_c);
+        if (resistance != null && field_70146_Z.nextDouble() < resistance.func_111126_e()) {
+            return;
+        }
+        this.field_70160_al = true;
+        double len = Math.sqrt(xRatio * xRatio + zRatio * zRatio);
+        if (len == 0.0D) {
+            return;
+        }
+        this.field_70159_w = this.field_70159_w / 2.0D - xRatio / len * strength;
+        this.field_70179_y = this.field_70179_y / 2.0D - zRatio / len * strength;
+        if (this.field_70122_E) {
+            this.field_70181_x = Math.min(0.4D, this.field_70181_x / 2.0D + strength);
+        }
+    }
+
+    public boolean func_70617_f_() {
+        return false;
+    }
+
+    public EnumCreatureAttribute func_70668_bt() {
+        return EnumCreatureAttribute.UNDEFINED;
+    }
+
+    // ---- potion effects
+
+    public boolean func_70644_a(Potion potion) {
+        return activePotionsMap.containsKey(potion);
+    }
+
+    @Nullable
+    public PotionEffect func_70660_b(Potion potion) {
+        return activePotionsMap.get(potion);
+    }
+
+    public Collection<PotionEffect> func_70651_bq() {
+        return new ArrayList<>(activePotionsMap.values());
+    }
+
+    public Map<Potion, PotionEffect> func_193076_bZ() {
+        return activePotionsMap;
+    }
+
+    public void func_70690_d(PotionEffect effect) {
+        activePotionsMap.put(effect.func_188419_a(), effect);
+        onEffectsChanged();
+    }
+
+    @Nullable
+    public PotionEffect func_184596_c(@Nullable Potion potion) {
+        PotionEffect removed = activePotionsMap.remove(potion);
+        if (removed != null) {
+            onEffectsChanged();
+        }
+        return removed;
+    }
+
+    public void func_184589_d(Potion potion) {
+        func_184596_c(potion);
+    }
+
+    public boolean func_70674_bp() {
+        boolean any = !activePotionsMap.isEmpty();
+        activePotionsMap.clear();
+        if (any) {
+            onEffectsChanged();
+        }
+        return any;
+    }
+
+    // ---- equipment and hands
+
+    public ItemStack func_184582_a(EntityEquipmentSlot slot) {
+        ItemStack stack = equipment.get(slot);
+        return stack == null ? ItemStack.field_190927_a : stack;
+    }
+
+    public void func_184201_a(EntityEquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public Iterable<ItemStack> func_184193_aE() {
+        List<ItemStack> armor = new ArrayList<>();
+        for (EntityEquipmentSlot slot : new EntityEquipmentSlot[] {EntityEquipmentSlot.FEET, EntityEquipmentSlot.LEGS,
+                EntityEquipmentSlot.CHEST, EntityEquipmentSlot.HEAD}) {
+            armor.add(func_184582_a(slot));
+        }
+        return armor;
+    }
+
+    public Iterable<ItemStack> func_184214_aD() {
+        List<ItemStack> held = new ArrayList<>();
+        held.add(func_184614_ca());
+        held.add(func_184592_cb());
+        return held;
+    }
+
+    public ItemStack func_184614_ca() {
+        return func_184582_a(EntityEquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack func_184592_cb() {
+        return func_184582_a(EntityEquipmentSlot.OFFHAND);
+    }
+
+    public ItemStack func_184586_b(EnumHand hand) {
+        return hand == EnumHand.MAIN_HAND ? func_184614_ca() : func_184592_cb();
+    }
+
+    public void func_184611_a(EnumHand hand, ItemStack stack) {
+        func_184201_a(hand == EnumHand.MAIN_HAND ? EntityEquipmentSlot.MAINHAND : EntityEquipmentSlot.OFFHAND, stack);
+    }
+
+    public boolean func_184587_cr() {
+        return activeHand != null;
+    }
+
+    public EnumHand func_184600_cs() {
+        return activeHand == null ? EnumHand.MAIN_HAND : activeHand;
+    }
+
+    public ItemStack func_184607_cu() {
+        return field_184627_bm;
+    }
+
+    public int func_184605_cv() {
+        return field_184628_bn;
+    }
+
+    public void func_184598_c(EnumHand hand) {
+        ItemStack stack = func_184586_b(hand);
+        if (!stack.func_190926_b() && !func_184587_cr()) {
+            this.field_184627_bm = stack;
+            this.field_184628_bn = 72000;
+            this.activeHand = hand;
+        }
+    }
+
+    public void func_184602_cy() {
+        func_184597_cx();
+    }
+
+    public void func_184597_cx() {
+        this.activeHand = null;
+        this.field_184627_bm = ItemStack.field_190927_a;
+        this.field_184628_bn = 0;
+    }
+
+    /** isActiveItemStackBlocking: the item in use blocks. */
+    public boolean func_184585_cz() {
+        return func_184587_cr() && !field_184627_bm.func_190926_b() && field_184627_bm.func_77975_n() == EnumAction.BLOCK;
+    }
+
+    public void func_184609_a(EnumHand hand) {
+        if (!field_82175_bq || field_110158_av < 0) {
+            this.field_110158_av = -1;
+            this.field_82175_bq = true;
+            this.field_184622_au = hand;
+        }
+    }
+
+    // ---- head rotation
+
+    @Override
+    public float func_70079_am() {
+        return field_70759_as;
+    }
+
+    @Override
+    public void func_70034_d(float yaw) {
+        this.field_70759_as = yaw;
+    }
+
+    // ---- ticking
+
+    /** onUpdate: LivingUpdateEvent (cancel skips the tick), then the entity update and onLivingUpdate. */
+    @Override
+    public void func_70071_h_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingUpdateEvent(this))) {
+            return;
+        }
+        super.func_70071_h_();
+        func_70636_d();
+        this.field_70758_at = this.field_70759_as;
+        this.field_70760_ar = this.field_70761_aq;
+        this.field_70732_aI = this.field_70733_aJ;
+        if (field_82175_bq) {
+            if (++field_110158_av >= 6) {
+                field_110158_av = 0;
+                field_82175_bq = false;
+            }
+        } else {
+            field_110158_av = 0;
+        }
+        this.field_70733_aJ = field_110158_av / 6.0F;
+        if (field_70737_aN > 0) {
+            field_70737_aN--;
+        }
+        if (this.field_70172_ad > 0) {
+            this.field_70172_ad--;
+        }
+        if (func_184587_cr() && field_184628_bn > 0) {
+            field_184628_bn--;
+        }
+    }
+
+    @Override
+    public void func_70030_z() {
+        super.func_70030_z();
+        if (func_110143_aJ() <= 0.0F) {
+            if (++field_70725_aQ >= 20) {
+                func_70106_y();
+            }
+        }
+    }
+
+    /** onLivingUpdate: jumps when asked and on the ground, then moves by the motion. */
+    public void func_70636_d() {
+        if (field_70703_bu && field_70122_E) {
+            func_70664_aZ();
+        }
+        func_191986_a(field_70702_br, field_70701_bs, field_191988_bg);
+    }
+
+    /** jump: upward motion, then LivingJumpEvent. */
+    protected void func_70664_aZ() {
+        this.field_70181_x = 0.42D;
+        this.field_70160_al = true;
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
+    }
+
+    public void func_70637_d(boolean jumping) {
+        this.field_70703_bu = jumping;
+    }
+
+    /** travel: plain motion with gravity and drag. */
+    public void func_191986_a(float strafe, float vertical, float forward) {
+        func_70091_d(MoverType.SELF, field_70159_w, field_70181_x, field_70179_y);
+        if (!func_189652_ae()) {
+            field_70181_x -= 0.08D;
+        }
+        field_70181_x *= 0.98D;
+        field_70159_w *= 0.91D;
+        field_70179_y *= 0.91D;
+    }
+
+    // ---- NBT
+
+    @Override
+    public void func_70014_b(NBTTagCompound compound) {
+        compound.func_74776_a("Health", func_110143_aJ());
+        compound.func_74777_a("HurtTime", (short) field_70737_aN);
+        compound.func_74777_a("DeathTime", (short) field_70725_aQ);
+        compound.func_74776_a("AbsorptionAmount", absorption);
+    }
+
+    @Override
+    public void func_70037_a(NBTTagCompound compound) {
+        if (compound.func_150297_b("Health", 99)) {
+            func_70606_j(compound.func_74760_g("Health"));
+        }
+        field_70737_aN = compound.func_74765_d("HurtTime");
+        field_70725_aQ = compound.func_74765_d("DeathTime");
+        absorption = compound.func_74760_g("AbsorptionAmount");
+    }
+}

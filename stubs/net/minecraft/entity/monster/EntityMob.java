@@ -1,0 +1,11 @@
+// Stand-in for net.minecraft.entity.monster.EntityMob (net.minecraft): a hostile mob.
+package net.minecraft.entity.monster;
+
+import net.minecraft.entity.EntityCreature;
+import net.minecraft.world.World;
+
+public abstract class EntityMob extends EntityCreature {
+    public EntityMob(World world) {
+        super(world);
+    }
+}

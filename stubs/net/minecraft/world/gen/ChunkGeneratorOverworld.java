@@ -1,0 +1,84 @@
+// Stand-in for net.minecraft.world.gen.ChunkGeneratorOverworld (Minecraft): plain terrain of stone up to the sea level
+// (y 63) over a bedrock floor, topped by each column's biome blocks; no structures.
+package net.minecraft.world.gen;
+
+import java.util.List;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.entity.EnumCreatureType;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
+import net.minecraft.world.biome.Biome;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.ChunkPrimer;
+
+public class ChunkGeneratorOverworld implements IChunkGenerator {
+    private final World field_185995_n;
+    private Biome[] field_185981_C;
+
+    public ChunkGeneratorOverworld(World world, long seed, boolean mapFeatures, String options) {
+        this.field_185995_n = world;
+    }
+
+    public void func_185976_a(int x, int z, ChunkPrimer primer) {
+        Block stone = Block.func_149684_b("minecraft:stone");
+        Block bedrock = Block.func_149684_b("minecraft:bedrock");
+        for (int bx = 0; bx < 16; bx++) {
+            for (int bz = 0; bz < 16; bz++) {
+                for (int y = 1; y < 64; y++) primer.func_177855_a(bx, y, bz, stone.func_176223_P());
+                if (bedrock != null) primer.func_177855_a(bx, 0, bz, bedrock.func_176223_P());
+            }
+        }
+    }
+
+    @Override
+    public Chunk func_185932_a(int x, int z) {
+        ChunkPrimer primer = new ChunkPrimer();
+        func_185976_a(x, z, primer);
+        field_185981_C = field_185995_n.func_72959_q().func_76933_b(field_185981_C, x * 16, z * 16, 16, 16);
+        for (int bx = 0; bx < 16; bx++) {
+            for (int bz = 0; bz < 16; bz++) {
+                Biome b = field_185981_C[bz * 16 + bx];
+                if (b == null) continue;
+                IBlockState top = b.field_76752_A;
+                IBlockState filler = b.field_76753_B;
+                if (filler != null) for (int y = 60; y < 63; y++) primer.func_177855_a(bx, y, bz, filler);
+                if (top != null) primer.func_177855_a(bx, 63, bz, top);
+            }
+        }
+        Chunk chunk = new Chunk(field_185995_n, primer, x, z);
+        byte[] ids = chunk.func_76605_m();
+        for (int i = 0; i < ids.length; i++) ids[i] = (byte) Biome.func_185362_a(field_185981_C[i]);
+        chunk.func_76603_b();
+        return chunk;
+    }
+
+    @Override
+    public void func_185931_b(int x, int z) {
+    }
+
+    @Override
+    public boolean func_185933_a(Chunk chunk, int x, int z) {
+        return false;
+    }
+
+    @Override
+    public List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos) {
+        return field_185995_n.func_180494_b(pos).func_76747_a(type);
+    }
+
+    @Override
+    public BlockPos func_180513_a(World world, String structureName, BlockPos pos, boolean findUnexplored) {
+        return null;
+    }
+
+    @Override
+    public void func_180514_a(Chunk chunk, int x, int z) {
+    }
+
+    @Override
+    public boolean func_193414_a(World world, String structureName, BlockPos pos) {
+        return false;
+    }
+}

@@ -1,0 +1,89 @@
+// Stand-in for net.minecraft.world.storage.MapDecoration (Minecraft): an icon on a map with position and rotation.
+package net.minecraft.world.storage;
+
+public class MapDecoration {
+    private final Type type;
+    private final byte x;
+    private final byte y;
+    private final byte rotation;
+
+    public MapDecoration(Type type, byte x, byte y, byte rotation) {
+        this.type = type;
+        this.x = x;
+        this.y = y;
+        this.rotation = rotation;
+    }
+
+    public byte func_176110_a() {
+        return type.func_191163_a();
+    }
+
+    public Type func_191179_b() {
+        return type;
+    }
+
+    public byte func_176112_b() {
+        return x;
+    }
+
+    public byte func_176113_c() {
+        return y;
+    }
+
+    public byte func_176111_d() {
+        return rotation;
+    }
+
+    public boolean func_191180_f() {
+        return type.func_191160_b();
+    }
+
+    public boolean render(int index) {
+        return false;
+    }
+
+    public enum Type {
+        PLAYER(false),
+        FRAME(true),
+        RED_MARKER(false),
+        BLUE_MARKER(false),
+        TARGET_X(true),
+        TARGET_POINT(true),
+        PLAYER_OFF_MAP(false),
+        PLAYER_OFF_LIMITS(false),
+        MANSION(true, 5393476),
+        MONUMENT(true, 3830373);
+
+        private final boolean renderedOnFrame;
+        private final int mapColor;
+
+        Type(boolean renderedOnFrame) {
+            this(renderedOnFrame, -1);
+        }
+
+        Type(boolean renderedOnFrame, int mapColor) {
+            this.renderedOnFrame = renderedOnFrame;
+            this.mapColor = mapColor;
+        }
+
+        public byte func_191163_a() {
+            return (byte) ordinal();
+        }
+
+        public boolean func_191160_b() {
+            return renderedOnFrame;
+        }
+
+        public boolean func_191161_c() {
+            return mapColor >= 0;
+        }
+
+        public int func_191162_d() {
+            return mapColor;
+        }
+
+        public static Type func_191159_a(byte icon) {
+            return values()[Math.min(Math.max(icon, 0), values().length - 1)];
+        }
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for net.minecraftforge.common.capabilities.Capability (Forge): a registered capability type with its storage and factory.
+package net.minecraftforge.common.capabilities;
+
+import java.util.concurrent.Callable;
+
+import net.minecraft.nbt.NBTBase;
+import net.minecraft.util.EnumFacing;
+
+public class Capability<T> {
+    // Writes and reads a capability instance as NBT.
+    public interface IStorage<T> {
+        NBTBase writeNBT(Capability<T> capability, T instance, EnumFacing side);
+
+        void readNBT(Capability<T> capability, T instance, EnumFacing side, NBTBase nbt);
+    }
+
+    private final String name;
+    private final IStorage<T> storage;
+    private final Callable<? extends T> factory;
+
+    Capability(String name, IStorage<T> storage, Callable<? extends T> factory) {
+        this.name = name;
+        this.storage = storage;
+        this.factory = factory;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public IStorage<T> getStorage() {
+        return storage;
+    }
+
+    public NBTBase writeNBT(T instance, EnumFacing side) {
+        return storage.writeNBT(this, instance, side);
+    }
+
+    public void readNBT(T instance, EnumFacing side, NBTBase nbt) {
+        storage.readNBT(this, instance, side, nbt);
+    }
+
+    // A new instance from the registered factory.
+    public T getDefaultInstance() {
+        try {
+            return factory.call();
+        } catch (Exception e) {
+            throw new RuntimeException("Cannot create the default instance of " + name, e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <R> R cast(T instance) {
+        return (R) instance;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for net.minecraftforge.fml.common.network.simpleimpl.MessageContext (Forge): the side and connection a message came in on.
+package net.minecraftforge.fml.common.network.simpleimpl;
+
+import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.network.INetHandler;
+import net.minecraft.network.NetHandlerPlayServer;
+import net.minecraftforge.fml.relauncher.Side;
+
+public class MessageContext {
+    public final INetHandler netHandler;
+    public final Side side;
+
+    public MessageContext(INetHandler netHandler, Side side) {
+        this.netHandler = netHandler;
+        this.side = side;
+    }
+
+    public NetHandlerPlayServer getServerHandler() {
+        return (NetHandlerPlayServer) netHandler;
+    }
+
+    public NetHandlerPlayClient getClientHandler() {
+        return (NetHandlerPlayClient) netHandler;
+    }
+}

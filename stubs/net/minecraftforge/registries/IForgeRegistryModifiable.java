@@ -1,0 +1,12 @@
+// Stand-in for net.minecraftforge.registries.IForgeRegistryModifiable (Forge): a registry that allows removal.
+package net.minecraftforge.registries;
+
+import net.minecraft.util.ResourceLocation;
+
+public interface IForgeRegistryModifiable<V extends IForgeRegistryEntry<V>> extends IForgeRegistry<V> {
+    void clear();
+
+    V remove(ResourceLocation key);
+
+    boolean isLocked();
+}

@@ -1,0 +1,25 @@
+// Stand-in for rtg.world.biome.realistic.vanilla.RealisticBiomeVanillaOcean (RTG): RTG's vanilla biome pieces the mod reuses (its terrain and its surface).
+package rtg.world.biome.realistic.vanilla;
+
+import net.minecraft.block.state.IBlockState;
+import rtg.api.config.BiomeConfig;
+import rtg.api.world.surface.SurfaceBase;
+import rtg.api.world.terrain.TerrainBase;
+
+public class RealisticBiomeVanillaOcean {
+    public static class SurfaceVanillaOcean extends SurfaceBase {
+        private final IBlockState mixBlock;
+        private final float width;
+        private final float height;
+
+        public SurfaceVanillaOcean(BiomeConfig config, IBlockState top, IBlockState filler, IBlockState mix, float width, float height) {
+            super(config, top, filler);
+            this.mixBlock = mix;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    public static class TerrainVanillaOcean extends TerrainBase {
+    }
+}

@@ -1,0 +1,384 @@
+// Stand-in for the host program's client start: the Minecraft client with its LWJGL window (or none), its render
+// parts, an integrated server with one player, and standard input as that player's chat; what the player is shown
+// in chat goes to standard output.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.appender.ConsoleAppender;
+import org.apache.logging.log4j.core.layout.PatternLayout;
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.GuiNewChat;
+import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.multiplayer.PlayerControllerMP;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.particle.ParticleManager;
+import net.minecraft.client.renderer.BlockModelShapes;
+import net.minecraft.client.renderer.BlockRendererDispatcher;
+import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.ItemRenderer;
+import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.client.renderer.RenderItem;
+import net.minecraft.client.renderer.block.model.ModelManager;
+import net.minecraft.client.renderer.color.BlockColors;
+import net.minecraft.client.renderer.color.ItemColors;
+import net.minecraft.client.renderer.debug.DebugRenderer;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
+import net.minecraft.client.resources.IReloadableResourceManager;
+import net.minecraft.client.shader.Framebuffer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.play.server.SPacketChat;
+import net.minecraft.server.integrated.IntegratedServer;
+import net.minecraft.util.Session;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.util.text.TextComponentTranslation;
+import net.minecraft.world.DimensionType;
+import net.minecraft.world.storage.SaveHandler;
+import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.client.ClientCommandHandler;
+import net.minecraftforge.client.event.ClientChatReceivedEvent;
+import net.minecraftforge.client.event.ColorHandlerEvent;
+import net.minecraftforge.client.event.ModelRegistryEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.common.event.FMLServerAboutToStartEvent;
+import net.minecraftforge.fml.common.event.FMLServerStartedEvent;
+import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
+import net.minecraftforge.fml.common.event.FMLServerStoppedEvent;
+import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
+import net.minecraftforge.fml.common.eventhandler.EventPriority;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.gameevent.PlayerEvent;
+import net.minecraftforge.fml.common.network.FMLNetworkEvent;
+import net.minecraftforge.fml.common.network.NetworkRegistry;
+
+public final class ClientHost {
+    private static final String NAME = "Player";
+    private static Minecraft mc;
+    private static boolean display;
+    private static boolean rendersBuilt;
+
+    private ClientHost() {}
+
+    /** Before the mods are constructed (as Minecraft's init does): the client object and its window. */
+    public static void create(File gameDir) {
+        if (mc != null) {
+            return;
+        }
+        mc = new Minecraft(gameDir);
+        FMLCommonHandler.instance().setClientThread(mc);
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + NAME).getBytes(StandardCharsets.UTF_8));
+        mc.setSession(new Session(NAME, id.toString(), "0", "legacy"));
+        display = openDisplay(gameDir, mc.field_71443_c, mc.field_71440_d);
+        printChat();
+    }
+
+    /** After pre-init and the registry events, before init: the render parts, firing the Forge client events. */
+    public static void buildRenderers() {
+        if (rendersBuilt) {
+            return;
+        }
+        rendersBuilt = true;
+        IReloadableResourceManager resources = (IReloadableResourceManager) mc.func_110442_L();
+        MinecraftForge.EVENT_BUS.post(new ModelRegistryEvent());
+        mc.field_71446_o = new TextureManager(resources);
+        BlockColors blockColors = new BlockColors();
+        ItemColors itemColors = new ItemColors(blockColors);
+        MinecraftForge.EVENT_BUS.post(new ColorHandlerEvent.Block(blockColors));
+        MinecraftForge.EVENT_BUS.post(new ColorHandlerEvent.Item(itemColors, blockColors));
+        mc.field_147128_au = new TextureMap("textures");
+        mc.field_71446_o.func_110579_a(TextureMap.field_110575_b, mc.field_147128_au);
+        ModelManager models = new ModelManager(mc.field_147128_au);
+        resources.func_110542_a(models); // bakes now and on every resource reload
+        mc.field_175621_X = new RenderItem(mc.field_71446_o, models, itemColors);
+        mc.field_175616_W = new RenderManager(mc.field_71446_o, mc.field_175621_X);
+        mc.field_175620_Y = new ItemRenderer(mc);
+        mc.field_175618_aM = new BlockRendererDispatcher(new BlockModelShapes(models), blockColors);
+        mc.field_71460_t = new EntityRenderer(mc, resources);
+        mc.field_71438_f = new RenderGlobal(mc);
+        mc.field_71452_i = new ParticleManager(null, mc.field_71446_o);
+        mc.field_184132_p = new DebugRenderer(mc);
+        mc.field_147124_at = new Framebuffer(mc.field_71443_c, mc.field_71440_d, true);
+        TileEntityRendererDispatcher.field_147556_a.field_147557_n = mc.field_71466_p;
+    }
+
+    /** After load complete: title screen, integrated server, one player, then the game loop until stop. */
+    public static void run(File gameDir) throws Exception {
+        create(gameDir);
+        buildRenderers();
+        mc.func_147108_a(null);
+
+        File saves = new File(gameDir, "saves");
+        WorldInfo saved = SaveHandler.of(new File(saves, "world")).func_75757_d();
+        IntegratedServer server = new IntegratedServer(saves, "world", saved != null ? saved.func_76063_b() : new Random().nextLong());
+        CompletableFuture<Void> started = new CompletableFuture<>();
+        Thread serverThread = new Thread(() -> serve(server, started), "Server thread");
+        server.setServerThread(serverThread);
+        FMLCommonHandler.instance().setMinecraftServerInstance(server, serverThread);
+        serverThread.start();
+        try {
+            started.get();
+            join(server);
+            Thread console = new Thread(ClientHost::readInput, "Client console");
+            console.setDaemon(true);
+            console.start();
+            System.out.println("Done: type a chat line or command, or stop");
+            loop(server);
+        } finally {
+            leave(server, serverThread);
+        }
+    }
+
+    private static void serve(IntegratedServer server, CompletableFuture<Void> started) {
+        try {
+            Host.fire(new FMLServerAboutToStartEvent(server));
+            server.func_71197_b();
+            Host.fire(new FMLServerStartingEvent(server));
+            Host.fire(new FMLServerStartedEvent(server));
+        } catch (Throwable t) {
+            started.completeExceptionally(t);
+            return;
+        }
+        started.complete(null);
+        server.run();
+        try {
+            Host.fire(new FMLServerStoppingEvent(server));
+            server.func_71260_j();
+            Host.fire(new FMLServerStoppedEvent(server));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        FMLCommonHandler.instance().setMinecraftServerInstance(null, null);
+    }
+
+    /** The local player: server side first (its connection is the local one before PlayerLoggedInEvent), then the client's world and player. */
+    private static void join(IntegratedServer server) throws Exception {
+        GameProfile profile = new GameProfile(UUID.fromString(mc.func_110432_I().func_148255_b()), NAME);
+        NetworkManager manager = new NetworkManager(true);
+        NetHandlerPlayClient connection = new LocalConnection(mc, manager, profile);
+        Object login = new Object() {
+            @SubscribeEvent(priority = EventPriority.HIGHEST)
+            public void loggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+                if (event.player instanceof EntityPlayerMP p && profile.equals(p.func_146103_bH())) {
+                    NetworkRegistry.INSTANCE.setLocalConnection(p.field_71135_a, connection);
+                }
+            }
+        };
+        MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientConnectedToServerEvent(manager, connection, true, "MODDED"));
+        MinecraftForge.EVENT_BUS.register(login);
+        EntityPlayerMP serverPlayer;
+        try {
+            serverPlayer = server.func_175586_a(() -> server.joinPlayer(profile)).get();
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(login);
+        }
+
+        WorldInfo info = new WorldInfo(serverPlayer.field_70170_p.func_72912_H().func_76066_a());
+        WorldClient world = new WorldClient(connection, info, DimensionType.func_186069_a(serverPlayer.field_71093_bK).func_186070_d(), mc.field_71424_I);
+        PlayerControllerMP controller = new PlayerControllerMP(mc, connection);
+        controller.func_78746_a(serverPlayer.field_71134_c.func_73081_b());
+        EntityPlayerSP player = new EntityPlayerSP(mc, world, connection, profile);
+        player.func_70080_a(serverPlayer.field_70165_t, serverPlayer.field_70163_u, serverPlayer.field_70161_v,
+                serverPlayer.field_70177_z, serverPlayer.field_70125_A);
+        player.func_184839_n(server.func_184103_al().getOpLevel(profile));
+        player.chatSink = line -> server.func_152344_a(() -> chat(server, serverPlayer, line));
+        mc.setConnection(connection);
+        mc.setIntegratedServer(server);
+        mc.field_71442_b = controller;
+        mc.func_71403_a(world);
+        mc.field_71439_g = player;
+        world.func_72838_d(player);
+        mc.field_71438_f.func_72732_a(world);
+        mc.field_71452_i.func_78870_a(world);
+        mc.func_147108_a(null);
+    }
+
+    /** What the server does with a chat packet: "/..." runs as the player's command, anything else is said. */
+    private static void chat(IntegratedServer server, EntityPlayerMP player, String line) {
+        if (line.startsWith("/")) {
+            server.func_71187_D().func_71556_a(player, line);
+        } else {
+            server.func_184103_al().func_148544_a(new TextComponentTranslation("chat.type.text", player.func_145748_c_(), line), false);
+        }
+    }
+
+    /** A line typed by the player, as GuiScreen.sendChatMessage: client commands first, else to the server. */
+    private static void send(String line) {
+        mc.field_71456_v.func_146158_b().func_146239_a(line);
+        EntityPlayerSP player = mc.field_71439_g;
+        if (player != null && ClientCommandHandler.instance.func_71556_a(player, line) == 0) {
+            player.func_71165_d(line);
+        }
+    }
+
+    private static void readInput() {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                String text = line.trim();
+                if (text.equals("stop")) {
+                    break;
+                }
+                if (!text.isEmpty()) {
+                    mc.func_152344_a(() -> send(text));
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("console: " + e);
+        }
+        mc.func_71400_g();
+    }
+
+    /** 20 client ticks a second on this thread (one frame after each when the window is open). */
+    private static void loop(IntegratedServer server) throws InterruptedException {
+        long next = System.nanoTime();
+        while (mc.isRunning() && server.func_71278_l()) {
+            mc.runTick();
+            mc.field_71452_i.func_78868_a();
+            if (display) {
+                if (Display.wasResized()) {
+                    mc.func_71370_a(Display.getWidth(), Display.getHeight());
+                }
+                ScaledResolution res = new ScaledResolution(mc);
+                int x = Mouse.getX() * res.func_78326_a() / mc.field_71443_c;
+                int y = res.func_78328_b() - Mouse.getY() * res.func_78328_b() / mc.field_71440_d - 1;
+                mc.runRenderTick(1.0F, x, y);
+                Display.update();
+                if (Display.isCloseRequested()) {
+                    mc.func_71400_g();
+                }
+            }
+            next += 50_000_000L;
+            long wait = next - System.nanoTime();
+            if (wait > 0) {
+                Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+            } else {
+                next = System.nanoTime();
+            }
+        }
+    }
+
+    private static void leave(IntegratedServer server, Thread serverThread) throws InterruptedException {
+        NetHandlerPlayClient connection = mc.func_147114_u();
+        if (connection != null) {
+            MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent(connection.func_147298_b(), connection));
+        }
+        server.func_71263_m();
+        serverThread.join();
+        NetworkRegistry.INSTANCE.setLocalConnection(null, null);
+        mc.func_71403_a(null);
+        if (display) {
+            Display.destroy();
+        }
+    }
+
+    /** GuiNewChat logs each line it shows as "[CHAT] ..."; those lines go to standard output. */
+    private static void printChat() {
+        Appender out = ConsoleAppender.createDefaultAppenderForLayout(PatternLayout.newBuilder().withPattern("%msg%n").build());
+        out.start();
+        org.apache.logging.log4j.core.Logger log = (org.apache.logging.log4j.core.Logger) LogManager.getLogger(GuiNewChat.class);
+        log.addAppender(out);
+        log.setAdditive(false);
+        log.setLevel(Level.INFO);
+    }
+
+    /** The LWJGL window, keyboard and mouse; false (and one line saying so) when there can be none. */
+    private static boolean openDisplay(File gameDir, int width, int height) {
+        String arch = System.getProperty("os.arch");
+        String why = null;
+        if (Boolean.getBoolean("standin.headless")) {
+            why = "-Dstandin.headless=true";
+        } else if (!System.getProperty("os.name").startsWith("Linux") || !arch.matches("amd64|x86_64|x86|i386")) {
+            why = "LWJGL's natives exist only for x86 Linux (this is " + System.getProperty("os.name") + " " + arch + ")";
+        } else if (System.getProperty("org.lwjgl.librarypath") == null && !unpackNatives(new File(gameDir, "natives"))) {
+            why = "LWJGL's natives (lwjgl-platform natives-linux) are not on the class path";
+        } else if (System.getenv("DISPLAY") == null) {
+            why = "no DISPLAY (run under xvfb-run -a for one)";
+        }
+        if (why == null) {
+            try {
+                Display.setDisplayMode(new DisplayMode(width, height));
+                Display.setTitle("Minecraft 1.12.2");
+                Display.setResizable(true);
+                Display.create();
+                if (!Keyboard.isCreated()) {
+                    Keyboard.create();
+                }
+                if (!Mouse.isCreated()) {
+                    Mouse.create();
+                }
+                System.out.println("Window opened: " + Display.getAdapter() + " " + Display.getVersion());
+                return true;
+            } catch (Exception | LinkageError e) {
+                why = e.toString();
+            }
+        }
+        System.out.println("Window not opened, going on headless: " + why);
+        return false;
+    }
+
+    /** Copies LWJGL's Linux natives out of the natives jar on the class path, as the launcher does. */
+    private static boolean unpackNatives(File dir) {
+        boolean any = false;
+        for (String name : new String[] {"liblwjgl64.so", "liblwjgl.so", "libopenal64.so", "libopenal.so"}) {
+            try (InputStream in = ClientHost.class.getClassLoader().getResourceAsStream(name)) {
+                if (in != null) {
+                    dir.mkdirs();
+                    Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    any = true;
+                }
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        if (any) {
+            System.setProperty("org.lwjgl.librarypath", dir.getAbsolutePath());
+        }
+        return any;
+    }
+
+    /** The client end of the local connection: chat packets are shown on the client thread, as vanilla's handleChat. */
+    private static final class LocalConnection extends NetHandlerPlayClient {
+        private final Minecraft client;
+
+        LocalConnection(Minecraft client, NetworkManager manager, GameProfile profile) {
+            super(client, manager, profile);
+            this.client = client;
+        }
+
+        @Override
+        public void func_147251_a(SPacketChat packet) {
+            client.func_152344_a(() -> {
+                ClientChatReceivedEvent event = new ClientChatReceivedEvent(packet.func_192590_c(), packet.func_148915_c());
+                if (!MinecraftForge.EVENT_BUS.post(event) && event.getMessage() != null) {
+                    client.field_71456_v.func_191742_a(packet.func_192590_c(), event.getMessage());
+                }
+            });
+        }
+    }
+}

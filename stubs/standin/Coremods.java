@@ -1,0 +1,66 @@
+// Stand-in for FML's coremod manager: reads FMLCorePlugin from each manifest on the class path, calls the
+// plugin's injectData and registers the transformers it names, in order, with the launch class loader.
+package standin;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.Manifest;
+
+import net.minecraft.launchwrapper.Launch;
+import net.minecraftforge.fml.relauncher.IFMLLoadingPlugin;
+
+public final class Coremods {
+    /** The loaded plugins, in the order found. */
+    public static final List<IFMLLoadingPlugin> PLUGINS = new ArrayList<>();
+    /** Plugin class names already loaded: a plugin seen in two manifests loads once. */
+    private static final java.util.Set<String> LOADED = new java.util.HashSet<>();
+    /** Whether a manifest that named a coremod also said that it holds an FML mod. */
+    public static boolean containsFmlMod;
+
+    private Coremods() {}
+
+    public static void load() throws Exception {
+        Enumeration<URL> manifests = Launch.classLoader.getResources("META-INF/MANIFEST.MF");
+        while (manifests.hasMoreElements()) {
+            URL url = manifests.nextElement();
+            Manifest manifest;
+            try (InputStream in = url.openStream()) {
+                manifest = new Manifest(in);
+            }
+            String plugin = manifest.getMainAttributes().getValue("FMLCorePlugin");
+            if (plugin == null || !LOADED.add(plugin.trim())) {
+                continue;
+            }
+            containsFmlMod |= Boolean.parseBoolean(manifest.getMainAttributes().getValue("FMLCorePluginContainsFMLMod"));
+            load(plugin.trim());
+        }
+    }
+
+    private static void load(String className) throws Exception {
+        Class<?> c = Class.forName(className, true, Launch.classLoader);
+        IFMLLoadingPlugin.TransformerExclusions exclusions = c.getAnnotation(IFMLLoadingPlugin.TransformerExclusions.class);
+        if (exclusions != null) {
+            for (String prefix : exclusions.value()) {
+                Launch.classLoader.addTransformerExclusion(prefix);
+            }
+        }
+        IFMLLoadingPlugin plugin = (IFMLLoadingPlugin) c.getDeclaredConstructor().newInstance();
+        Map<String, Object> data = new HashMap<>();
+        data.put("runtimeDeobfuscationEnabled", Boolean.FALSE);
+        data.put("coremodLocation", null);
+        plugin.injectData(data);
+        String[] transformers = plugin.getASMTransformerClass();
+        if (transformers != null) {
+            for (String t : transformers) {
+                Launch.classLoader.registerTransformer(t);
+            }
+        }
+        PLUGINS.add(plugin);
+        System.out.println("[coremod] " + className + ": " + (transformers == null ? 0 : transformers.length) + " transformers registered");
+    }
+}
