@@ -592,6 +592,10 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
     public void func_72960_a(Entity entity, byte state) {
     }
 
+    /** updateAllPlayersSleepingFlag: the server worlds keep track of sleeping players. */
+    public void func_72854_c() {
+    }
+
     /** updateEntities: weather effects, entities (moving them between chunks), then tickable tile entities. */
     public void func_72939_s() {
         for (Iterator<Entity> it = field_73007_j.iterator(); it.hasNext(); ) {
@@ -602,27 +606,8 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         for (Entity e : field_72997_g) forget(e);
         field_72997_g.clear();
         for (Entity e : new ArrayList<>(field_72996_f)) {
-            if (!e.field_70128_L) {
-                e.field_70142_S = e.field_70165_t;
-                e.field_70137_T = e.field_70163_u;
-                e.field_70136_U = e.field_70161_v;
-                e.func_70071_h_();
-            }
-            if (e.field_70128_L) {
-                forget(e);
-                continue;
-            }
-            int cx = MathHelper.func_76128_c(e.field_70165_t / 16.0D);
-            int cz = MathHelper.func_76128_c(e.field_70161_v / 16.0D);
-            ChunkPos at = chunkOf.get(e);
-            if (at == null || at.field_77276_a != cx || at.field_77275_b != cz) {
-                if (at != null) {
-                    Chunk old = field_73020_y.func_186026_b(at.field_77276_a, at.field_77275_b);
-                    if (old != null) old.func_76622_b(e);
-                }
-                func_72964_e(cx, cz).func_76612_a(e);
-                chunkOf.put(e, new ChunkPos(cx, cz));
-            }
+            if (!e.field_70128_L) func_72870_g(e);
+            if (e.field_70128_L) forget(e);
         }
         if (!field_147483_b.isEmpty()) {
             field_175730_i.removeAll(field_147483_b);
@@ -636,7 +621,39 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
                 field_147482_g.remove(te);
                 continue;
             }
-            if (func_175667_e(te.func_174877_v())) ((ITickable) te).func_73660_a();
+            if (func_175668_a(te.func_174877_v(), true)) ((ITickable) te).func_73660_a();
+        }
+    }
+
+    /** updateEntity: a regular (forced) update of one entity. */
+    public void func_72870_g(Entity entity) {
+        func_72866_a(entity, true);
+    }
+
+    /**
+     * updateEntityWithOptionalForce: ticks the entity when the chunks within 32 blocks of it are loaded (a forced
+     * update asks only for its own chunk), then moves it to the chunk it is now in.
+     */
+    public void func_72866_a(Entity entity, boolean forceUpdate) {
+        int x = MathHelper.func_76128_c(entity.field_70165_t);
+        int z = MathHelper.func_76128_c(entity.field_70161_v);
+        int r = forceUpdate ? 0 : 32;
+        if (!isAreaLoaded(x - r, 0, z - r, x + r, 0, z + r, true)) return;
+        entity.field_70142_S = entity.field_70165_t;
+        entity.field_70137_T = entity.field_70163_u;
+        entity.field_70136_U = entity.field_70161_v;
+        entity.func_70071_h_();
+        if (entity.field_70128_L) return;
+        int cx = MathHelper.func_76128_c(entity.field_70165_t / 16.0D);
+        int cz = MathHelper.func_76128_c(entity.field_70161_v / 16.0D);
+        ChunkPos at = chunkOf.get(entity);
+        if (at == null || at.field_77276_a != cx || at.field_77275_b != cz) {
+            if (at != null) {
+                Chunk old = field_73020_y.func_186026_b(at.field_77276_a, at.field_77275_b);
+                if (old != null) old.func_76622_b(entity);
+            }
+            func_72964_e(cx, cz).func_76612_a(entity);
+            chunkOf.put(entity, new ChunkPos(cx, cz));
         }
     }
 

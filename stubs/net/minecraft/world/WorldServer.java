@@ -21,14 +21,19 @@ import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityTracker;
+import net.minecraft.entity.effect.EntityLightningBolt;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.profiler.Profiler;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.PlayerChunkMap;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.IThreadListener;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.AnvilChunkLoader;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraft.world.gen.ChunkProviderServer;
+import net.minecraft.world.gen.structure.StructureBoundingBox;
 import net.minecraft.world.gen.structure.template.TemplateManager;
 import net.minecraft.world.storage.ISaveHandler;
 import net.minecraft.world.storage.MapStorage;
@@ -48,6 +53,7 @@ public class WorldServer extends World implements IThreadListener {
     private final WorldEntitySpawner field_175742_R = new WorldEntitySpawner();
     private final List<Object[]> field_147490_S = new ArrayList<>();
     private final File dimensionFolder;
+    private boolean field_73068_P;
 
     /**
      * Vanilla's constructor. A null save handler means the server's world folder
@@ -84,9 +90,22 @@ public class WorldServer extends World implements IThreadListener {
         return (ChunkProviderServer) field_73020_y;
     }
 
-    /** tick: weather, time (overworld), scheduled block ticks, block events, the player chunk map and the chunks' tick. */
+    /**
+     * tick: weather, a night slept through (all players asleep), mob spawning, time (overworld), scheduled block ticks,
+     * random block ticks, block events, the player chunk map and the chunks' tick.
+     */
     public void func_72835_b() {
         func_72979_l();
+        if (func_73056_e()) {
+            if (func_82736_K().func_82766_b("doDaylightCycle")) {
+                long time = func_72820_D() + 24000L;
+                func_72877_b(time - time % 24000L);
+            }
+            wakeAllPlayers();
+        }
+        if (func_82736_K().func_82766_b("doMobSpawning") && func_72912_H().func_76067_t() != WorldType.field_180272_g) {
+            field_175742_R.func_77192_a(this, func_175659_aa() != EnumDifficulty.PEACEFUL, true, func_82737_E() % 400L == 0L);
+        }
         func_175692_b(func_72971_b(1.0F));
         if (field_73011_w.getDimension() == 0) {
             // the dimensions share the overworld's WorldInfo, so only the overworld moves its clocks (as in the game)
@@ -95,6 +114,7 @@ public class WorldServer extends World implements IThreadListener {
         }
         if (func_175658_ac() > 0) func_175702_c(func_175658_ac() - 1);
         func_72955_a(false);
+        func_147456_g();
         sendQueuedBlockEvents();
         field_73063_M.func_72693_b();
         func_72863_F().func_73156_b();
@@ -113,11 +133,49 @@ public class WorldServer extends World implements IThreadListener {
             due.add(e);
         }
         for (NextTickListEntry e : due) {
-            if (!func_175667_e(e.field_180282_a)) continue;
-            IBlockState state = func_180495_p(e.field_180282_a);
-            if (state.func_177230_c() == e.func_151351_a()) state.func_177230_c().func_180650_b(this, e.field_180282_a, state, field_73012_v);
+            BlockPos pos = e.field_180282_a;
+            if (func_175707_a(pos, pos)) {
+                IBlockState state = func_180495_p(pos);
+                if (state.func_177230_c() == e.func_151351_a()) state.func_177230_c().func_180650_b(this, pos, state, field_73012_v);
+            } else {
+                // not loaded: put back for the next tick
+                func_175684_a(pos, e.func_151351_a(), 0);
+            }
         }
         return !field_73065_O.isEmpty();
+    }
+
+    /**
+     * updateBlocks: for each loaded chunk, lightning in a thunderstorm (1 in 100000 per chunk and tick), then
+     * randomTickSpeed random block ticks in each non-empty 16-high section.
+     */
+    protected void func_147456_g() {
+        int speed = func_82736_K().func_180263_c("randomTickSpeed");
+        boolean thundering = func_72896_J() && func_72911_I();
+        Iterator<Chunk> chunks = getPersistentChunkIterable(new ArrayList<>(func_72863_F().func_189548_a()).iterator());
+        while (chunks.hasNext()) {
+            Chunk chunk = chunks.next();
+            int x0 = chunk.field_76635_g * 16;
+            int z0 = chunk.field_76647_h * 16;
+            chunk.func_150804_b(false);
+            if (field_73011_w.canDoLightning(chunk) && thundering && field_73012_v.nextInt(100000) == 0) {
+                BlockPos top = func_175672_r(new BlockPos(x0 + field_73012_v.nextInt(16), 0, z0 + field_73012_v.nextInt(16)));
+                EntityLightningBolt bolt = new EntityLightningBolt(this);
+                bolt.func_70012_b(top.func_177958_n() + 0.5D, top.func_177956_o(), top.func_177952_p() + 0.5D, 0.0F, 0.0F);
+                func_72942_c(bolt);
+            }
+            if (speed <= 0) continue;
+            for (ExtendedBlockStorage section : chunk.func_76587_i()) {
+                if (section == Chunk.field_186036_a || section.func_76663_a()) continue;
+                for (int i = 0; i < speed; i++) {
+                    int x = field_73012_v.nextInt(16), y = field_73012_v.nextInt(16), z = field_73012_v.nextInt(16);
+                    IBlockState state = section.func_177485_a(x, y, z);
+                    if (state.func_177230_c().func_149653_t()) {
+                        state.func_177230_c().func_180645_a(this, new BlockPos(x0 + x, section.func_76662_d() + y, z0 + z), state, field_73012_v);
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -139,13 +197,19 @@ public class WorldServer extends World implements IThreadListener {
     }
 
     /** getPendingBlockUpdates for a chunk's area (the entries stay scheduled unless remove is set). */
-    public List<NextTickListEntry> func_72920_a(net.minecraft.world.chunk.Chunk chunk, boolean remove) {
+    public List<NextTickListEntry> func_72920_a(Chunk chunk, boolean remove) {
         int x1 = chunk.field_76635_g << 4, z1 = chunk.field_76647_h << 4;
+        return func_175712_a(new StructureBoundingBox(x1, 0, z1, x1 + 15, 255, z1 + 15), remove);
+    }
+
+    /** getPendingBlockUpdates for the x/z area of a box (the entries stay scheduled unless remove is set). */
+    public List<NextTickListEntry> func_175712_a(StructureBoundingBox box, boolean remove) {
         List<NextTickListEntry> out = new ArrayList<>();
         for (Iterator<NextTickListEntry> it = field_73065_O.iterator(); it.hasNext(); ) {
             NextTickListEntry e = it.next();
             BlockPos p = e.field_180282_a;
-            if (p.func_177958_n() >= x1 && p.func_177958_n() < x1 + 16 && p.func_177952_p() >= z1 && p.func_177952_p() < z1 + 16) {
+            if (p.func_177958_n() >= box.field_78897_a && p.func_177958_n() <= box.field_78893_d
+                    && p.func_177952_p() >= box.field_78896_c && p.func_177952_p() <= box.field_78892_f) {
                 out.add(e);
                 if (remove) {
                     it.remove();
@@ -170,6 +234,37 @@ public class WorldServer extends World implements IThreadListener {
                 IBlockState state = func_180495_p(pos);
                 if (state.func_177230_c() == e[1]) state.func_177230_c().func_189539_a(state, this, pos, (Integer) e[2], (Integer) e[3]);
             }
+        }
+    }
+
+    // ---- sleep
+
+    /** updateAllPlayersSleepingFlag: whether every player here that is not a spectator is in bed. */
+    @Override
+    public void func_72854_c() {
+        int players = 0;
+        int sleeping = 0;
+        for (EntityPlayer p : field_73010_i) {
+            if (p.func_175149_v()) continue;
+            players++;
+            if (p.func_70608_bn()) sleeping++;
+        }
+        this.field_73068_P = players > 0 && sleeping == players;
+    }
+
+    /** areAllPlayersAsleep: everyone counted above has been in bed long enough. */
+    public boolean func_73056_e() {
+        if (!field_73068_P) return false;
+        for (EntityPlayer p : field_73010_i) {
+            if (!p.func_175149_v() && !p.func_71026_bH()) return false;
+        }
+        return true;
+    }
+
+    private void wakeAllPlayers() {
+        this.field_73068_P = false;
+        for (EntityPlayer p : new ArrayList<>(field_73010_i)) {
+            if (p.func_70608_bn()) p.func_70999_a(false, false, true);
         }
     }
 

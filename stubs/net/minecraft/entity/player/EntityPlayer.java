@@ -218,6 +218,7 @@ public abstract class EntityPlayer extends EntityLivingBase {
     public void func_70999_a(boolean immediately, boolean updateWorld, boolean setSpawn) {
         this.field_71083_bS = false;
         this.sleepTimer = immediately ? 0 : 100;
+        if (updateWorld && field_70170_p != null && !field_70170_p.field_72995_K) field_70170_p.func_72854_c();
     }
 
     public boolean func_71026_bH() {
@@ -232,6 +233,7 @@ public abstract class EntityPlayer extends EntityLivingBase {
     public void startSleeping() {
         this.field_71083_bS = true;
         this.sleepTimer = 0;
+        if (field_70170_p != null && !field_70170_p.field_72995_K) field_70170_p.func_72854_c();
     }
 
     /** onUpdate: between PlayerTickEvent START and END. */

@@ -11,15 +11,15 @@ import org.junit.jupiter.api.Test;
 /** backportcore_packs/layers.txt and the index files it names, read through TextureLayers. */
 class TextureLayersTest {
 
-    private static final String EDITION = "assets/minecraft/textures/gui/title/edition.png";
+    private static final String PLANKS = "assets/minecraft/textures/block/crimson_planks.png";
 
     @Test
     void aLayerServesTheFilesOfItsIndexOnceItsVersionIsReached() {
         assertEquals(2, TextureLayers.all().size());
-        TextureLayers.Layer layer = TextureLayers.layerFor(EDITION, GameVersion.parse("1.16"));
+        TextureLayers.Layer layer = TextureLayers.layerFor(PLANKS, GameVersion.parse("1.16"));
         assertEquals("modern-1.16", layer.folder);
-        assertNotNull(TextureLayers.class.getResourceAsStream(layer.resource(EDITION)));
-        assertNull(TextureLayers.layerFor(EDITION, GameVersion.parse("1.15")));
+        assertNotNull(TextureLayers.class.getResourceAsStream(layer.resource(PLANKS)));
+        assertNull(TextureLayers.layerFor(PLANKS, GameVersion.parse("1.15")));
     }
 
     @Test

@@ -6,15 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.midezo.backportcore.CoreConfig;
 
 import net.minecraft.util.ResourceLocation;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** vanilla_structure_sets/*.json, read through DataStructures and DataPlacement. */
 class DataStructuresTest {
 
-    @Test
-    void aVanillaSetGivesItsPlacementAndExclusionZone() {
+    @BeforeAll
+    static void readTheVanillaSetsOnly() {
         CoreConfig.structure.dataStructures = false;
         DataStructures.load();
+    }
+
+    @AfterAll
+    static void restore() {
+        CoreConfig.structure.dataStructures = true;
+    }
+
+    @Test
+    void aVanillaSetGivesItsPlacementAndExclusionZone() {
         DataPlacement outposts = DataStructures.placementOf(new ResourceLocation("minecraft", "pillager_outposts"));
         assertEquals(new ResourceLocation("minecraft", "villages"), outposts.exclusionSet());
         assertEquals(0.2F, outposts.frequency());
@@ -24,8 +35,6 @@ class DataStructuresTest {
 
     @Test
     void aSetWithoutItsFileHasNoPlacement() {
-        CoreConfig.structure.dataStructures = false;
-        DataStructures.load();
         // abandoned_camp is on the reader's list but is no vanilla structure set, so no file is bundled.
         assertNull(DataStructures.placementOf(new ResourceLocation("minecraft", "abandoned_camp")));
     }
