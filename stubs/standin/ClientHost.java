@@ -1,6 +1,6 @@
 // Stand-in for the host program's client start: the Minecraft client with its LWJGL window (or none), its render
-// parts, an integrated server with one player, and standard input as that player's chat; what the player is shown
-// in chat goes to standard output.
+// parts, an integrated server with one player, and standard input as that player's chat (what the player is shown
+// in chat reaches standard output through GuiNewChat's "[CHAT]" log lines).
 package standin;
 
 import java.io.BufferedReader;
@@ -14,21 +14,16 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
-import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.Appender;
-import org.apache.logging.log4j.core.appender.ConsoleAppender;
-import org.apache.logging.log4j.core.layout.PatternLayout;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
-import net.minecraft.client.gui.GuiNewChat;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
@@ -55,7 +50,6 @@ import net.minecraft.network.NetworkManager;
 import net.minecraft.network.play.server.SPacketChat;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraft.util.Session;
-import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.world.DimensionType;
 import net.minecraft.world.storage.SaveHandler;
@@ -95,7 +89,6 @@ public final class ClientHost {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + NAME).getBytes(StandardCharsets.UTF_8));
         mc.setSession(new Session(NAME, id.toString(), "0", "legacy"));
         display = openDisplay(gameDir, mc.field_71443_c, mc.field_71440_d);
-        printChat();
     }
 
     /** After pre-init and the registry events, before init: the render parts, firing the Forge client events. */
@@ -135,7 +128,8 @@ public final class ClientHost {
 
         File saves = new File(gameDir, "saves");
         WorldInfo saved = SaveHandler.of(new File(saves, "world")).func_75757_d();
-        IntegratedServer server = new IntegratedServer(saves, "world", saved != null ? saved.func_76063_b() : new Random().nextLong());
+        long seed = saved != null ? saved.func_76063_b() : new Random().nextLong();
+        IntegratedServer server = new IntegratedServer(saves, "world", seed);
         CompletableFuture<Void> started = new CompletableFuture<>();
         Thread serverThread = new Thread(() -> serve(server, started), "Server thread");
         server.setServerThread(serverThread);
@@ -144,11 +138,11 @@ public final class ClientHost {
         try {
             started.get();
             join(server);
-            Thread console = new Thread(ClientHost::readInput, "Client console");
+            Thread console = new Thread(() -> readInput(server), "Client console");
             console.setDaemon(true);
             console.start();
             System.out.println("Done: type a chat line or command, or stop");
-            loop(server);
+            loop(server, serverThread);
         } finally {
             leave(server, serverThread);
         }
@@ -165,7 +159,11 @@ public final class ClientHost {
             return;
         }
         started.complete(null);
-        server.run();
+        try {
+            server.run();
+        } catch (RuntimeException | Error e) {
+            e.printStackTrace();
+        }
         try {
             Host.fire(new FMLServerStoppingEvent(server));
             server.func_71260_j();
@@ -176,7 +174,10 @@ public final class ClientHost {
         FMLCommonHandler.instance().setMinecraftServerInstance(null, null);
     }
 
-    /** The local player: server side first (its connection is the local one before PlayerLoggedInEvent), then the client's world and player. */
+    /**
+     * The local player: on the server first (its connection is made the local one before PlayerLoggedInEvent's
+     * handlers run), then the client's world, player and controller.
+     */
     private static void join(IntegratedServer server) throws Exception {
         GameProfile profile = new GameProfile(UUID.fromString(mc.func_110432_I().func_148255_b()), NAME);
         NetworkManager manager = new NetworkManager(true);
@@ -199,7 +200,8 @@ public final class ClientHost {
         }
 
         WorldInfo info = new WorldInfo(serverPlayer.field_70170_p.func_72912_H().func_76066_a());
-        WorldClient world = new WorldClient(connection, info, DimensionType.func_186069_a(serverPlayer.field_71093_bK).func_186070_d(), mc.field_71424_I);
+        DimensionType dimension = DimensionType.func_186069_a(serverPlayer.field_71093_bK);
+        WorldClient world = new WorldClient(connection, info, dimension.func_186070_d(), mc.field_71424_I);
         PlayerControllerMP controller = new PlayerControllerMP(mc, connection);
         controller.func_78746_a(serverPlayer.field_71134_c.func_73081_b());
         EntityPlayerSP player = new EntityPlayerSP(mc, world, connection, profile);
@@ -223,7 +225,8 @@ public final class ClientHost {
         if (line.startsWith("/")) {
             server.func_71187_D().func_71556_a(player, line);
         } else {
-            server.func_184103_al().func_148544_a(new TextComponentTranslation("chat.type.text", player.func_145748_c_(), line), false);
+            TextComponentTranslation said = new TextComponentTranslation("chat.type.text", player.func_145748_c_(), line);
+            server.func_184103_al().func_148544_a(said, false);
         }
     }
 
@@ -236,12 +239,13 @@ public final class ClientHost {
         }
     }
 
-    private static void readInput() {
+    /** Standard input's lines, sent on the client thread; stop (or the end) quits once earlier lines had their answers. */
+    private static void readInput(IntegratedServer server) {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
             String line;
             while ((line = in.readLine()) != null) {
                 String text = line.trim();
-                if (text.equals("stop")) {
+                if (text.equals("stop") || text.equals("/stop")) {
                     break;
                 }
                 if (!text.isEmpty()) {
@@ -251,13 +255,13 @@ public final class ClientHost {
         } catch (Exception e) {
             System.err.println("console: " + e);
         }
-        mc.func_71400_g();
+        mc.func_152344_a(() -> server.func_152344_a(() -> mc.func_152344_a(mc::func_71400_g)));
     }
 
     /** 20 client ticks a second on this thread (one frame after each when the window is open). */
-    private static void loop(IntegratedServer server) throws InterruptedException {
+    private static void loop(IntegratedServer server, Thread serverThread) throws InterruptedException {
         long next = System.nanoTime();
-        while (mc.isRunning() && server.func_71278_l()) {
+        while (mc.isRunning() && server.func_71278_l() && serverThread.isAlive()) {
             mc.runTick();
             mc.field_71452_i.func_78868_a();
             if (display) {
@@ -286,7 +290,8 @@ public final class ClientHost {
     private static void leave(IntegratedServer server, Thread serverThread) throws InterruptedException {
         NetHandlerPlayClient connection = mc.func_147114_u();
         if (connection != null) {
-            MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent(connection.func_147298_b(), connection));
+            NetworkManager manager = connection.func_147298_b();
+            MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent(manager, connection));
         }
         server.func_71263_m();
         serverThread.join();
@@ -297,16 +302,6 @@ public final class ClientHost {
         }
     }
 
-    /** GuiNewChat logs each line it shows as "[CHAT] ..."; those lines go to standard output. */
-    private static void printChat() {
-        Appender out = ConsoleAppender.createDefaultAppenderForLayout(PatternLayout.newBuilder().withPattern("%msg%n").build());
-        out.start();
-        org.apache.logging.log4j.core.Logger log = (org.apache.logging.log4j.core.Logger) LogManager.getLogger(GuiNewChat.class);
-        log.addAppender(out);
-        log.setAdditive(false);
-        log.setLevel(Level.INFO);
-    }
-
     /** The LWJGL window, keyboard and mouse; false (and one line saying so) when there can be none. */
     private static boolean openDisplay(File gameDir, int width, int height) {
         String arch = System.getProperty("os.arch");
@@ -315,7 +310,7 @@ public final class ClientHost {
             why = "-Dstandin.headless=true";
         } else if (!System.getProperty("os.name").startsWith("Linux") || !arch.matches("amd64|x86_64|x86|i386")) {
             why = "LWJGL's natives exist only for x86 Linux (this is " + System.getProperty("os.name") + " " + arch + ")";
-        } else if (System.getProperty("org.lwjgl.librarypath") == null && !unpackNatives(new File(gameDir, "natives"))) {
+        } else if (!natives(new File(gameDir, "natives"))) {
             why = "LWJGL's natives (lwjgl-platform natives-linux) are not on the class path";
         } else if (System.getenv("DISPLAY") == null) {
             why = "no DISPLAY (run under xvfb-run -a for one)";
@@ -332,7 +327,8 @@ public final class ClientHost {
                 if (!Mouse.isCreated()) {
                     Mouse.create();
                 }
-                System.out.println("Window opened: " + Display.getAdapter() + " " + Display.getVersion());
+                System.out.println("Window opened: " + width + "x" + height + ", OpenGL " + GL11.glGetString(GL11.GL_VERSION)
+                        + " on " + GL11.glGetString(GL11.GL_RENDERER));
                 return true;
             } catch (Exception | LinkageError e) {
                 why = e.toString();
@@ -342,8 +338,13 @@ public final class ClientHost {
         return false;
     }
 
-    /** Copies LWJGL's Linux natives out of the natives jar on the class path, as the launcher does. */
-    private static boolean unpackNatives(File dir) {
+    /** -Dorg.lwjgl.librarypath, else LWJGL's natives copied from their jar on the class path (as the launcher does). */
+    private static boolean natives(File dir) {
+        String given = System.getProperty("org.lwjgl.librarypath");
+        if (given != null) {
+            System.setProperty("org.lwjgl.librarypath", new File(given).getAbsolutePath());
+            return true;
+        }
         boolean any = false;
         for (String name : new String[] {"liblwjgl64.so", "liblwjgl.so", "libopenal64.so", "libopenal.so"}) {
             try (InputStream in = ClientHost.class.getClassLoader().getResourceAsStream(name)) {

@@ -753,6 +753,32 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return motion;
     }
 
+    // Forge's water questions: null (or 0 for the height) leaves the answer to the block's material.
+    @Nullable
+    public Boolean isEntityInsideMaterial(IBlockAccess world, BlockPos blockpos, IBlockState iblockstate, Entity entity, double yToTest,
+            Material materialIn, boolean testingHead) {
+        return null;
+    }
+
+    @Nullable
+    public Boolean isAABBInsideMaterial(World world, BlockPos pos, AxisAlignedBB boundingBox, Material materialIn) {
+        return null;
+    }
+
+    @Nullable
+    public Boolean isAABBInsideLiquid(World world, BlockPos pos, AxisAlignedBB boundingBox) {
+        return null;
+    }
+
+    public float getBlockLiquidHeight(World world, BlockPos pos, IBlockState state, Material material) {
+        return 0.0F;
+    }
+
+    // The state seen from a point of view (the camera's fog); the block itself by default.
+    public IBlockState getStateAtViewpoint(IBlockState state, IBlockAccess world, BlockPos pos, Vec3d viewpoint) {
+        return state;
+    }
+
     public boolean canDestroyBlockInCreative(World world, BlockPos pos, ItemStack stack, EntityPlayer player) {
         return true;
     }

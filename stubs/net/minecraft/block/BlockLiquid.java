@@ -101,6 +101,14 @@ public abstract class BlockLiquid extends Block {
         return new BlockStateContainer(this, field_176367_b);
     }
 
+    // A face shows unless the neighbour is the same liquid; sides and bottom are hidden by an opaque cube too.
+    @Override
+    public boolean func_176225_a(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side) {
+        IBlockState other = world.func_180495_p(pos.func_177972_a(side));
+        if (other.func_185904_a() == field_149764_J) return false;
+        return side == EnumFacing.UP || !other.func_185914_p();
+    }
+
     @Override
     public BlockFaceShape func_193383_a(IBlockAccess world, IBlockState state, BlockPos pos, EnumFacing face) {
         return BlockFaceShape.UNDEFINED;

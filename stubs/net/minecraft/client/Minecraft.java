@@ -13,6 +13,8 @@ import javax.annotation.Nullable;
 
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
+import org.lwjgl.LWJGLException;
+import org.lwjgl.opengl.Display;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -113,6 +115,7 @@ public class Minecraft implements IThreadListener {
     private int field_71436_X = 854;
     private int field_71435_Y = 480;
     private boolean field_184129_aV;
+    private long field_83002_am = -1L;
     private String field_71465_an = "root";
     private final List<IResourcePack> field_110449_ao = new ArrayList<>();
     private final DefaultResourcePack field_110450_ap;
@@ -241,6 +244,17 @@ public class Minecraft implements IThreadListener {
         if (this.field_71441_e != null) {
             this.field_71456_v.func_73831_a();
         }
+        if (this.field_71441_e != null && !this.field_147123_G) {
+            this.field_71441_e.func_72835_b();
+            if (this.field_71452_i != null) {
+                this.field_71452_i.func_78868_a();
+            }
+            if (this.field_71439_g != null) {
+                this.field_71441_e.func_73029_E(net.minecraft.util.math.MathHelper.func_76128_c(this.field_71439_g.field_70165_t),
+                        net.minecraft.util.math.MathHelper.func_76128_c(this.field_71439_g.field_70163_u),
+                        net.minecraft.util.math.MathHelper.func_76128_c(this.field_71439_g.field_70161_v));
+            }
+        }
         this.field_147126_aw.func_73660_a();
         this.field_147127_av.func_73660_a();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -262,26 +276,87 @@ public class Minecraft implements IThreadListener {
         }
         if (Keyboard.isCreated()) {
             while (Keyboard.next()) {
-                int key = Keyboard.getEventKey() == 0 ? Keyboard.getEventCharacter() + 256 : Keyboard.getEventKey();
-                boolean down = Keyboard.getEventKeyState();
-                KeyBinding.func_74510_a(key, down);
-                if (down) {
-                    KeyBinding.func_74507_a(key);
-                    if (this.field_71462_r == null && this.field_71441_e != null) {
-                        if (key == Keyboard.KEY_ESCAPE) {
-                            this.func_147108_a(new net.minecraft.client.gui.GuiIngameMenu());
-                        } else if (this.field_71474_y.field_74310_D.isActiveAndMatches(key)) {
-                            this.func_147108_a(new net.minecraft.client.gui.GuiChat());
-                        } else if (this.field_71474_y.field_74323_J.isActiveAndMatches(key)) {
-                            this.func_147108_a(new net.minecraft.client.gui.GuiChat("/"));
-                        } else if (this.field_71474_y.field_151445_Q.isActiveAndMatches(key) && this.field_71439_g != null) {
-                            this.func_147108_a(new net.minecraft.client.gui.inventory.GuiInventory(this.field_71439_g));
-                        }
-                    }
-                }
-                MinecraftForge.EVENT_BUS.post(new InputEvent.KeyInputEvent());
+                this.func_184118_az();
             }
         }
+    }
+
+    /** One keyboard event while no screen is open: key bindings, F3 combinations, ESC/chat/command/inventory keys. */
+    public void func_184118_az() {
+        int key = Keyboard.getEventKey() == 0 ? Keyboard.getEventCharacter() + 256 : Keyboard.getEventKey();
+        boolean down = Keyboard.getEventKeyState();
+        // F3 + C held for 6 seconds crashes the game on purpose; letting go of either key cancels it.
+        if (this.field_83002_am > 0L) {
+            if (func_71386_F() - this.field_83002_am >= 6000L) {
+                throw new RuntimeException("Manually triggered debug crash");
+            }
+            if (!Keyboard.isKeyDown(Keyboard.KEY_C) || !Keyboard.isKeyDown(Keyboard.KEY_F3)) {
+                this.field_83002_am = -1L;
+            }
+        } else if (Keyboard.isKeyDown(Keyboard.KEY_C) && Keyboard.isKeyDown(Keyboard.KEY_F3)) {
+            this.field_184129_aV = true;
+            this.field_83002_am = func_71386_F();
+        }
+        this.func_152348_aa();
+        KeyBinding.func_74510_a(key, down);
+        if (down) {
+            KeyBinding.func_74507_a(key);
+            if (Keyboard.isKeyDown(Keyboard.KEY_F3) && this.func_184122_c(key)) {
+                this.field_184129_aV = true;
+            } else if (this.field_71462_r == null && this.field_71441_e != null) {
+                if (key == Keyboard.KEY_ESCAPE) {
+                    this.func_147108_a(new net.minecraft.client.gui.GuiIngameMenu());
+                } else if (this.field_71474_y.field_74310_D.isActiveAndMatches(key)) {
+                    this.func_147108_a(new net.minecraft.client.gui.GuiChat());
+                } else if (this.field_71474_y.field_74323_J.isActiveAndMatches(key)) {
+                    this.func_147108_a(new net.minecraft.client.gui.GuiChat("/"));
+                } else if (this.field_71474_y.field_151445_Q.isActiveAndMatches(key) && this.field_71439_g != null) {
+                    this.func_147108_a(new net.minecraft.client.gui.inventory.GuiInventory(this.field_71439_g));
+                }
+            }
+        } else if (key == Keyboard.KEY_F3) {
+            // F3 released: the overlay toggles unless F3 was used for a combination.
+            if (!this.field_184129_aV) {
+                this.field_71474_y.field_74330_P = !this.field_71474_y.field_74330_P;
+                this.field_71474_y.field_74329_Q = this.field_71474_y.field_74330_P && GuiScreen.func_146272_n();
+            }
+            this.field_184129_aV = false;
+        }
+        MinecraftForge.EVENT_BUS.post(new InputEvent.KeyInputEvent());
+    }
+
+    /** Keys that work on every screen: fullscreen, screenshot (nothing is drawn to save), Ctrl+B cycles the narrator. */
+    public void func_152348_aa() {
+        int key = Keyboard.getEventKey() == 0 ? Keyboard.getEventCharacter() + 256 : Keyboard.getEventKey();
+        if (key == 0 || Keyboard.isRepeatEvent() || !Keyboard.getEventKeyState()) {
+            return;
+        }
+        if (this.field_71474_y.field_152395_am.isActiveAndMatches(key)) {
+            this.func_71352_k();
+        } else if (key == Keyboard.KEY_B && GuiScreen.func_146271_m()) {
+            this.field_71474_y.func_74306_a(GameSettings.Options.NARRATOR, 1);
+        }
+    }
+
+    /** One pass of the game loop: the ticks due by the clock, one frame, the profiler chart, the window's close button. */
+    public void func_71411_J() {
+        long start = System.nanoTime();
+        this.field_71428_T.func_74275_a();
+        for (int i = 0; i < Math.min(10, this.field_71428_T.field_74280_b); ++i) {
+            this.runTick();
+        }
+        this.runRenderTick(this.field_71428_T.field_194147_b, 0, 0);
+        if (this.field_71474_y.field_74330_P && this.field_71474_y.field_74329_Q && !this.field_71474_y.field_74319_N) {
+            this.func_71366_a(System.nanoTime() - start);
+        }
+        if (Keyboard.isCreated() && Display.isCloseRequested()) {
+            this.func_71400_g();
+        }
+    }
+
+    /** Frame cap: 30 on menus without a world, else the option. */
+    public int func_90020_K() {
+        return this.field_71441_e == null && this.field_71462_r != null ? 30 : this.field_71474_y.field_74350_i;
     }
 
     /** One frame: TickEvent.RenderTickEvent START, the open screen's drawScreen (draws nothing), END. */
@@ -547,6 +622,14 @@ public class Minecraft implements IThreadListener {
     public void func_71352_k() {
         this.field_71431_Q = !this.field_71431_Q;
         this.field_71474_y.field_74353_u = this.field_71431_Q;
+        if (Keyboard.isCreated()) { // the start opened a window
+            try {
+                Display.setFullscreen(this.field_71431_Q);
+            } catch (LWJGLException e) {
+                this.field_71431_Q = !this.field_71431_Q;
+                this.field_71474_y.field_74353_u = this.field_71431_Q;
+            }
+        }
     }
 
     public void func_71370_a(int width, int height) {

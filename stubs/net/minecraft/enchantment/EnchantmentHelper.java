@@ -61,6 +61,10 @@ public class EnchantmentHelper {
         return func_185284_a(Enchantments.field_185298_f, entity);
     }
 
+    public static int func_185294_d(EntityLivingBase entity) {
+        return func_185284_a(Enchantments.field_185300_i, entity);
+    }
+
     public static boolean func_185287_i(EntityLivingBase entity) {
         return func_185284_a(Enchantments.field_185299_g, entity) > 0;
     }

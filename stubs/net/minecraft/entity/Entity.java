@@ -14,6 +14,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.command.CommandResultStats;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.item.EntityItem;
@@ -36,6 +37,7 @@ import net.minecraft.util.Rotation;
 import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.util.text.ITextComponent;
@@ -371,7 +373,10 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         for (int x = x0; x <= x1; x++) {
             for (int y = y0; y <= y1; y++) {
                 for (int z = z0; z <= z1; z++) {
-                    if (field_70170_p.func_180495_p(new BlockPos(x, y, z)).func_185904_a() == material) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    IBlockState state = field_70170_p.func_180495_p(pos);
+                    Boolean inside = state.func_177230_c().isAABBInsideMaterial(field_70170_p, pos, box, material);
+                    if (inside != null ? inside : state.func_185904_a() == material) {
                         return true;
                     }
                 }
@@ -380,14 +385,16 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return false;
     }
 
-    /** isInsideOfMaterial: the material of the block at the eyes. */
+    /** isInsideOfMaterial: the material of the block at the eyes (the block may answer first, Forge's way). */
     public boolean func_70055_a(Material material) {
         if (field_70170_p == null) {
             return false;
         }
-        BlockPos eyes = new BlockPos((int) Math.floor(field_70165_t), (int) Math.floor(field_70163_u + func_70047_e()),
-                (int) Math.floor(field_70161_v));
-        return field_70170_p.func_180495_p(eyes).func_185904_a() == material;
+        double eyeY = field_70163_u + func_70047_e();
+        BlockPos eyes = new BlockPos((int) Math.floor(field_70165_t), (int) Math.floor(eyeY), (int) Math.floor(field_70161_v));
+        IBlockState state = field_70170_p.func_180495_p(eyes);
+        Boolean inside = state.func_177230_c().isEntityInsideMaterial(field_70170_p, eyes, state, this, eyeY, material, true);
+        return inside != null ? inside : state.func_185904_a() == material;
     }
 
     /** getBrightness: full light (the stand-in keeps no light levels). */
@@ -501,19 +508,27 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
             if (wantZ != z) {
                 field_70179_y = 0.0D;
             }
-            if (field_70122_E) {
-                if (field_70143_R > 0.0F) {
-                    func_180430_e(field_70143_R, 1.0F);
-                }
-                field_70143_R = 0.0F;
-            } else if (y < 0.0D) {
-                field_70143_R -= (float) y;
-            }
+            AxisAlignedBB now = func_174813_aQ();
+            BlockPos under = new BlockPos(MathHelper.func_76128_c((now.field_72340_a + now.field_72336_d) / 2.0D),
+                    MathHelper.func_76128_c(now.field_72338_b - 0.2D), MathHelper.func_76128_c((now.field_72339_c + now.field_72334_f) / 2.0D));
+            func_184231_a(y, field_70122_E, field_70170_p.func_180495_p(under), under);
         }
         AxisAlignedBB moved = func_174813_aQ();
         this.field_70165_t = (moved.field_72340_a + moved.field_72336_d) / 2.0D;
         this.field_70163_u = moved.field_72338_b;
         this.field_70161_v = (moved.field_72339_c + moved.field_72334_f) / 2.0D;
+    }
+
+    /** updateFallState: on landing, fall() with the distance fallen, which starts again; while going down it grows. */
+    protected void func_184231_a(double y, boolean onGround, IBlockState state, BlockPos pos) {
+        if (onGround) {
+            if (field_70143_R > 0.0F) {
+                func_180430_e(field_70143_R, 1.0F);
+            }
+            field_70143_R = 0.0F;
+        } else if (y < 0.0D) {
+            field_70143_R -= (float) y;
+        }
     }
 
     private static boolean overlapX(AxisAlignedBB a, AxisAlignedBB b) {

@@ -12,12 +12,16 @@ import java.util.Random;
 import javax.annotation.Nullable;
 
 import net.minecraft.advancements.CriteriaTriggers;
+import net.minecraft.block.material.Material;
+import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.ai.attributes.AbstractAttributeMap;
 import net.minecraft.entity.ai.attributes.AttributeMap;
 import net.minecraft.entity.ai.attributes.IAttribute;
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.ai.attributes.RangedAttribute;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.MobEffects;
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.EnumAction;
 import net.minecraft.item.ItemStack;
@@ -29,6 +33,8 @@ import net.minecraft.potion.Potion;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.EnumHand;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -70,6 +76,8 @@ public abstract class EntityLivingBase extends Entity {
     private EntityLivingBase lastAttackedEntity;
     private EnumHand activeHand;
     private float landMovementFactor;
+    /** Gliding with an elytra: set by the player's start (EntityPlayerMP), cleared on landing or in a liquid. */
+    protected boolean fallFlying;
 
     public EntityLivingBase(World world) {
         super(world);
@@ -291,8 +299,9 @@ public abstract class EntityLivingBase extends Entity {
         return false;
     }
 
+    /** isElytraFlying (vanilla's entity flag 7). */
     public boolean func_184613_cA() {
-        return false;
+        return fallFlying;
     }
 
     /** getTicksElytraFlying. */
@@ -508,9 +517,21 @@ public abstract class EntityLivingBase extends Entity {
         }
     }
 
+    /** onEntityUpdate: the air supply (drowning damage at -20 under water), then the death count. */
     @Override
     public void func_70030_z() {
         super.func_70030_z();
+        boolean protectedPlayer = this instanceof EntityPlayer && ((EntityPlayer) this).field_71075_bZ.field_75102_a;
+        if (func_70089_S() && func_70055_a(Material.field_151586_h) && !func_70648_aU() && !func_70644_a(MobEffects.field_76427_o)
+                && !protectedPlayer) {
+            func_70050_g(func_70682_h(func_70086_ai()));
+            if (func_70086_ai() <= -20) {
+                func_70050_g(0);
+                func_70097_a(DamageSource.field_76369_e, 2.0F);
+            }
+        } else {
+            func_70050_g(300);
+        }
         if (func_110143_aJ() <= 0.0F) {
             if (++field_70725_aQ >= 20) {
                 func_70106_y();
@@ -537,15 +558,103 @@ public abstract class EntityLivingBase extends Entity {
         this.field_70703_bu = jumping;
     }
 
-    /** travel: plain motion with gravity and drag. */
+    /**
+     * travel: moves by the motion (the AI moves mobs itself, so the inputs are not added). In lava and in water there is
+     * strong drag and little gravity (depth strider takes water's drag toward the ground's); gliding with an elytra,
+     * the look leads the motion, flying level holds up against gravity, diving gains speed and climbing spends it;
+     * otherwise gravity and air drag.
+     */
     public void func_191986_a(float strafe, float vertical, float forward) {
-        func_70091_d(MoverType.SELF, field_70159_w, field_70181_x, field_70179_y);
-        if (!func_189652_ae()) {
-            field_70181_x -= 0.08D;
+        boolean gravity = !func_189652_ae();
+        if (func_180799_ab()) {
+            fallFlying = false;
+            func_70091_d(MoverType.SELF, field_70159_w, field_70181_x, field_70179_y);
+            field_70159_w *= 0.5D;
+            field_70181_x *= 0.5D;
+            field_70179_y *= 0.5D;
+            if (gravity) {
+                field_70181_x -= 0.02D;
+            }
+        } else if (func_70090_H()) {
+            fallFlying = false;
+            float drag = func_189749_co();
+            float strider = (float) EnchantmentHelper.func_185294_d(this);
+            if (strider > 3.0F) {
+                strider = 3.0F;
+            }
+            if (!field_70122_E) {
+                strider *= 0.5F;
+            }
+            drag += (0.91F - drag) * strider / 3.0F;
+            func_70091_d(MoverType.SELF, field_70159_w, field_70181_x, field_70179_y);
+            field_70159_w *= drag;
+            field_70181_x *= 0.8D;
+            field_70179_y *= drag;
+            if (gravity) {
+                field_70181_x -= 0.02D;
+            }
+        } else if (func_184613_cA()) {
+            Vec3d look = func_70040_Z();
+            float pitch = field_70125_A * 0.017453292F;
+            double lookLength = Math.sqrt(look.field_72450_a * look.field_72450_a + look.field_72449_c * look.field_72449_c);
+            double speed = Math.sqrt(field_70159_w * field_70159_w + field_70179_y * field_70179_y);
+            float level = MathHelper.func_76134_b(pitch);
+            level *= level;
+            field_70181_x += -0.08D + level * 0.06D;
+            if (pitch < 0.0F) {
+                // climbing: forward speed into height
+                double climb = speed * -MathHelper.func_76126_a(pitch) * 0.04D;
+                field_70181_x += climb * 3.0D;
+                field_70159_w -= look.field_72450_a / lookLength * climb;
+                field_70179_y -= look.field_72449_c / lookLength * climb;
+            }
+            if (lookLength > 0.0D) {
+                if (field_70181_x < 0.0D) {
+                    // falling: height into forward speed
+                    double gain = -field_70181_x * 0.1D * level;
+                    field_70181_x += gain;
+                    field_70159_w += look.field_72450_a / lookLength * gain;
+                    field_70179_y += look.field_72449_c / lookLength * gain;
+                }
+                field_70159_w += (look.field_72450_a / lookLength * speed - field_70159_w) * 0.1D;
+                field_70179_y += (look.field_72449_c / lookLength * speed - field_70179_y) * 0.1D;
+            }
+            field_70159_w *= 0.99D;
+            field_70181_x *= 0.98D;
+            field_70179_y *= 0.99D;
+            func_70091_d(MoverType.SELF, field_70159_w, field_70181_x, field_70179_y);
+            field_184629_bo++;
+            if (field_70122_E) {
+                fallFlying = false;
+            }
+        } else {
+            func_70091_d(MoverType.SELF, field_70159_w, field_70181_x, field_70179_y);
+            if (gravity) {
+                field_70181_x -= 0.08D;
+            }
+            field_70181_x *= 0.98D;
+            field_70159_w *= 0.91D;
+            field_70179_y *= 0.91D;
         }
-        field_70181_x *= 0.98D;
-        field_70159_w *= 0.91D;
-        field_70179_y *= 0.91D;
+        if (!fallFlying) {
+            field_184629_bo = 0;
+        }
+    }
+
+    /** getWaterSlowDown: the drag kept each tick in water. */
+    protected float func_189749_co() {
+        return 0.8F;
+    }
+
+    /** canBreatheUnderwater. */
+    public boolean func_70648_aU() {
+        return false;
+    }
+
+    /** decreaseAirSupply: one less each tick, though respiration may spare it (a level-in-(level + 1) chance). */
+    protected int func_70682_h(int air) {
+        int respiration = EnchantmentHelper.func_185292_c(this);
+        return respiration > 0 && field_70146_Z.nextInt(respiration + 1) > 0 ? air : air - 1;
     }
 
     // ---- NBT

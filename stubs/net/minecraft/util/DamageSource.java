@@ -8,6 +8,7 @@ import net.minecraft.util.math.Vec3d;
 public class DamageSource {
     public static final DamageSource field_76372_a = new DamageSource("inFire").func_76361_j();
     public static final DamageSource field_76379_h = new DamageSource("fall").func_76348_h();
+    public static final DamageSource field_76369_e = new DamageSource("drown").func_76348_h();
 
     public final String field_76373_n;
     private boolean isUnblockable;

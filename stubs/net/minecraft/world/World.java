@@ -387,7 +387,7 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         if (!func_175667_e(pos)) return false;
         IBlockState state = func_180495_p(pos);
         int light = state.func_177230_c().getLightValue(state, this, pos);
-        if (state.func_185891_c() < 15) {
+        if (state.getLightOpacity(this, pos) < 15) {
             for (EnumFacing f : EnumFacing.field_82609_l) {
                 BlockPos n = pos.func_177972_a(f);
                 if (func_175701_a(n) && func_175667_e(n)) light = Math.max(light, func_175642_b(EnumSkyBlock.BLOCK, n) - 1);

@@ -1,5 +1,6 @@
 // Stand-in for net.minecraft.world.WorldServer (Minecraft + Forge): a server dimension: chunks generated and kept in
-// memory, scheduled block ticks, block events, time and weather, entities by UUID, saved data under the world folder.
+// memory, scheduled and random block ticks, block events, time and weather, mob spawning, a night slept through,
+// entities by UUID, saved data under the world folder.
 package net.minecraft.world;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityTracker;
+import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.entity.effect.EntityLightningBolt;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.profiler.Profiler;
@@ -29,6 +31,7 @@ import net.minecraft.server.management.PlayerChunkMap;
 import net.minecraft.util.EnumParticleTypes;
 import net.minecraft.util.IThreadListener;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.biome.Biome;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.AnvilChunkLoader;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
@@ -146,13 +149,13 @@ public class WorldServer extends World implements IThreadListener {
     }
 
     /**
-     * updateBlocks: for each loaded chunk, lightning in a thunderstorm (1 in 100000 per chunk and tick), then
-     * randomTickSpeed random block ticks in each non-empty 16-high section.
+     * updateBlocks: for each chunk players watch (and each forced one), lightning in a thunderstorm (1 in 100000 per
+     * chunk and tick), then randomTickSpeed random block ticks in each non-empty 16-high section.
      */
     protected void func_147456_g() {
         int speed = func_82736_K().func_180263_c("randomTickSpeed");
         boolean thundering = func_72896_J() && func_72911_I();
-        Iterator<Chunk> chunks = getPersistentChunkIterable(new ArrayList<>(func_72863_F().func_189548_a()).iterator());
+        Iterator<Chunk> chunks = getPersistentChunkIterable(field_73063_M.func_187300_b());
         while (chunks.hasNext()) {
             Chunk chunk = chunks.next();
             int x0 = chunk.field_76635_g * 16;
@@ -235,6 +238,28 @@ public class WorldServer extends World implements IThreadListener {
                 if (state.func_177230_c() == e[1]) state.func_177230_c().func_189539_a(state, this, pos, (Integer) e[2], (Integer) e[3]);
             }
         }
+    }
+
+    // ---- spawning
+
+    /** getSpawnListEntryForTypeAt: a weighted random pick of the creatures possible at the position (Forge's event may change them). */
+    @Nullable
+    public Biome.SpawnListEntry func_175734_a(EnumCreatureType type, BlockPos pos) {
+        List<Biome.SpawnListEntry> list = possibleCreatures(type, pos);
+        return list == null || list.isEmpty() ? null : WorldEntitySpawner.pick(list, field_73012_v);
+    }
+
+    /** canCreatureTypeSpawnHere: the entry is among the creatures possible at the position. */
+    public boolean func_175732_a(EnumCreatureType type, Biome.SpawnListEntry entry, BlockPos pos) {
+        List<Biome.SpawnListEntry> list = possibleCreatures(type, pos);
+        return list != null && list.contains(entry);
+    }
+
+    @Nullable
+    private List<Biome.SpawnListEntry> possibleCreatures(EnumCreatureType type, BlockPos pos) {
+        List<Biome.SpawnListEntry> list = func_72863_F().field_186029_c.func_177458_a(type, pos);
+        WorldEvent.PotentialSpawns event = new WorldEvent.PotentialSpawns(this, type, pos, list);
+        return MinecraftForge.EVENT_BUS.post(event) ? null : event.getList();
     }
 
     // ---- sleep

@@ -47,6 +47,19 @@ public class EntityPlayerSP extends AbstractClientPlayer {
 
     public void func_71016_p() {}
 
+    /** onLivingUpdate: reads this tick's movement input (when one is set) into the move, jump and sneak state, then moves. */
+    @Override
+    public void func_70636_d() {
+        if (this.field_71158_b != null) {
+            this.field_71158_b.func_78898_a();
+            this.field_70702_br = this.field_71158_b.field_78902_a;
+            this.field_191988_bg = this.field_71158_b.field_192832_b;
+            this.func_70637_d(this.field_71158_b.field_78901_c);
+            this.func_70095_a(this.field_71158_b.field_78899_d);
+        }
+        super.func_70636_d();
+    }
+
     public void func_184839_n(int level) {
         this.permissionLevel = level;
     }

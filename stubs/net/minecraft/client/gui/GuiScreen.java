@@ -10,6 +10,10 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BufferBuilder;
+import net.minecraft.client.renderer.GlStateManager;
+import net.minecraft.client.renderer.Tessellator;
+import net.minecraft.client.renderer.vertex.DefaultVertexFormats;
 import net.minecraft.client.renderer.RenderItem;
 import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.item.ItemStack;
@@ -234,7 +238,22 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
         }
     }
 
+    /** The dirt background of menus without a world: the options background tiled in 32-pixel squares, darkened. */
     public void func_146278_c(int tint) {
+        GlStateManager.func_179140_f();
+        GlStateManager.func_179106_n();
+        Tessellator tessellator = Tessellator.func_178181_a();
+        BufferBuilder buffer = tessellator.func_178180_c();
+        if (this.field_146297_k != null && this.field_146297_k.func_110434_K() != null) {
+            this.field_146297_k.func_110434_K().func_110577_a(field_110325_k);
+        }
+        GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
+        buffer.func_181668_a(7, DefaultVertexFormats.field_181709_i);
+        buffer.func_181662_b(0.0D, this.field_146295_m, 0.0D).func_187315_a(0.0D, this.field_146295_m / 32.0F + tint).func_181669_b(64, 64, 64, 255).func_181675_d();
+        buffer.func_181662_b(this.field_146294_l, this.field_146295_m, 0.0D).func_187315_a(this.field_146294_l / 32.0F, this.field_146295_m / 32.0F + tint).func_181669_b(64, 64, 64, 255).func_181675_d();
+        buffer.func_181662_b(this.field_146294_l, 0.0D, 0.0D).func_187315_a(this.field_146294_l / 32.0F, tint).func_181669_b(64, 64, 64, 255).func_181675_d();
+        buffer.func_181662_b(0.0D, 0.0D, 0.0D).func_187315_a(0.0D, tint).func_181669_b(64, 64, 64, 255).func_181675_d();
+        tessellator.func_78381_a();
     }
 
     public boolean func_73868_f() {

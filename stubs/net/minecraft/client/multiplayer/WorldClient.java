@@ -31,6 +31,15 @@ public class WorldClient extends World {
         return (ChunkProviderClient) super.func_72863_F();
     }
 
+    /** One client tick: the clocks move on (the day clock only while the doDaylightCycle rule is on) and the weather eases. */
+    public void func_72835_b() {
+        this.func_82738_a(this.func_82737_E() + 1L);
+        if (this.func_82736_K().func_82766_b("doDaylightCycle")) {
+            this.func_72877_b(this.func_72820_D() + 1L);
+        }
+        this.func_72979_l();
+    }
+
     public void func_73029_E(int x, int y, int z) {
     }
 

@@ -52,6 +52,16 @@ public class EntityPlayerMP extends EntityPlayer {
         return (WorldServer) this.field_70170_p;
     }
 
+    /** setElytraFlying: starts gliding. */
+    public void func_184847_M() {
+        this.fallFlying = true;
+    }
+
+    /** clearElytraFlying. */
+    public void func_189103_N() {
+        this.fallFlying = false;
+    }
+
     @Override
     public MinecraftServer func_184102_h() {
         return field_71133_b;

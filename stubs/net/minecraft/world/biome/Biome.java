@@ -136,11 +136,11 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
     }
 
     public List<SpawnListEntry> func_76747_a(EnumCreatureType type) {
-        switch (type.name()) {
-            case "MONSTER": return field_76761_J;
-            case "CREATURE": return field_76762_K;
-            case "WATER_CREATURE": return field_76755_L;
-            case "AMBIENT": return field_82914_M;
+        switch (type) {
+            case MONSTER: return field_76761_J;
+            case CREATURE: return field_76762_K;
+            case WATER_CREATURE: return field_76755_L;
+            case AMBIENT: return field_82914_M;
             default: return modSpawnLists.computeIfAbsent(type, t -> new ArrayList<>());
         }
     }

@@ -161,8 +161,29 @@ public class Chunk implements ICapabilityProvider {
         field_76643_l = true;
     }
 
+    /**
+     * generateSkylightMap: the height map, then (with a sky) each column's sky light from the top down: 15 above the
+     * column, less each block's light opacity on the way down.
+     */
     public void func_76603_b() {
         func_76590_a();
+        if (field_76637_e == null || !field_76637_e.field_73011_w.func_191066_m()) return;
+        int top = func_76625_h() + 15;
+        for (int x = 0; x < 16; x++) {
+            for (int z = 0; z < 16; z++) {
+                int light = 15;
+                for (int y = top; y >= 0; y--) {
+                    light = Math.max(0, light - func_150808_b(x, y, z));
+                    ExtendedBlockStorage s = field_76652_q[y >> 4];
+                    if (s != field_186036_a) s.func_76657_c(x, y & 15, z, light);
+                }
+            }
+        }
+    }
+
+    /** getBlockLightOpacity at chunk-relative x and z (the state's own opacity; the chunk may not be in its world yet). */
+    public int func_150808_b(int x, int y, int z) {
+        return func_186032_a(x, y, z).func_185891_c();
     }
 
     public int func_76611_b(int x, int z) {

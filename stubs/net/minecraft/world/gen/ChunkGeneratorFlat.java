@@ -13,6 +13,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldEntitySpawner;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.ChunkPrimer;
@@ -82,6 +83,8 @@ public class ChunkGeneratorFlat implements IChunkGenerator {
         field_82700_b.setSeed(field_82702_a.func_72905_C() ^ (x * 341873128712L + z * 132897987541L));
         ChunkPos pos = new ChunkPos(x, z);
         for (MapGenStructure gen : field_82696_f.values()) gen.func_175794_a(field_82702_a, field_82700_b, pos);
+        WorldEntitySpawner.func_77191_a(field_82702_a, field_82702_a.func_180494_b(new BlockPos(x * 16 + 16, 0, z * 16 + 16)),
+                x * 16 + 8, z * 16 + 8, 16, 16, field_82700_b);
     }
 
     @Override

@@ -1,14 +1,16 @@
 // Stand-in for net.minecraft.world.gen.ChunkGeneratorOverworld (Minecraft): plain terrain of stone up to the sea level
-// (y 63) over a bedrock floor, topped by each column's biome blocks; no structures.
+// (y 63) over a bedrock floor, topped by each column's biome blocks; no structures; populate places the biome's creatures.
 package net.minecraft.world.gen;
 
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldEntitySpawner;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.ChunkPrimer;
@@ -54,8 +56,13 @@ public class ChunkGeneratorOverworld implements IChunkGenerator {
         return chunk;
     }
 
+    /** populate: the biome's creatures placed in the chunk (seeded per chunk). */
     @Override
     public void func_185931_b(int x, int z) {
+        Random random = new Random(field_185995_n.func_72905_C() ^ (x * 341873128712L + z * 132897987541L));
+        BlockPos corner = new BlockPos(x * 16, 0, z * 16);
+        WorldEntitySpawner.func_77191_a(field_185995_n, field_185995_n.func_180494_b(corner.func_177982_a(16, 0, 16)),
+                corner.func_177958_n() + 8, corner.func_177952_p() + 8, 16, 16, random);
     }
 
     @Override
