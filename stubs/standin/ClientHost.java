@@ -24,6 +24,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.GuiChat;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.multiplayer.WorldClient;
@@ -54,7 +55,6 @@ import net.minecraft.util.text.TextComponentTranslation;
 import net.minecraft.world.DimensionType;
 import net.minecraft.world.storage.SaveHandler;
 import net.minecraft.world.storage.WorldInfo;
-import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.client.event.ColorHandlerEvent;
 import net.minecraftforge.client.event.ModelRegistryEvent;
@@ -230,12 +230,13 @@ public final class ClientHost {
         }
     }
 
-    /** A line typed by the player, as GuiScreen.sendChatMessage: client commands first, else to the server. */
+    /** A line typed by the player into the chat screen: opened, sent (ClientChatEvent, client commands first), closed. */
     private static void send(String line) {
-        mc.field_71456_v.func_146158_b().func_146239_a(line);
-        EntityPlayerSP player = mc.field_71439_g;
-        if (player != null && ClientCommandHandler.instance.func_71556_a(player, line) == 0) {
-            player.func_71165_d(line);
+        GuiChat chat = new GuiChat();
+        mc.func_147108_a(chat);
+        chat.func_175281_b(line, true);
+        if (mc.field_71462_r == chat) {
+            mc.func_147108_a(null);
         }
     }
 

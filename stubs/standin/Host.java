@@ -81,6 +81,10 @@ public final class Host {
         FMLCommonHandler.instance().setSide(side);
         Loader.instance().setConfigDir(new File(gameDir, "config"));
         Bootstrap.func_151354_b();
+        if (side == Side.CLIENT) {
+            // The game's client exists before any mod is constructed.
+            Class.forName("standin.ClientHost").getMethod("create", File.class).invoke(null, gameDir);
+        }
         for (String id : System.getProperty("standin.mods", "").split(",")) {
             if (!id.isBlank()) {
                 Loader.instance().registerMod(new FMLModContainer(id.trim(), id.trim(), "", null, null, ""));
@@ -116,6 +120,9 @@ public final class Host {
         CapabilityItemHandler.register();
         fire(new FMLPreInitializationEvent());
         GameData.postRegistryEvents();
+        if (side == Side.CLIENT) {
+            Class.forName("standin.ClientHost").getMethod("buildRenderers").invoke(null);
+        }
         fire(new FMLInitializationEvent());
         fire(new FMLPostInitializationEvent());
         fire(new FMLLoadCompleteEvent());

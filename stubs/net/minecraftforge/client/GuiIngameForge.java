@@ -12,5 +12,11 @@ public class GuiIngameForge extends GuiIngame {
         super(mc);
     }
 
-    protected void renderChat(int width, int height) {}
+    /** The chat box, lifted above the hotbar (nothing is drawn). */
+    protected void renderChat(int width, int height) {
+        net.minecraft.client.renderer.GlStateManager.func_179094_E();
+        net.minecraft.client.renderer.GlStateManager.func_179109_b(0.0F, (float) (height - 48), 0.0F);
+        this.field_73840_e.func_146230_a(this.field_73837_f);
+        net.minecraft.client.renderer.GlStateManager.func_179121_F();
+    }
 }

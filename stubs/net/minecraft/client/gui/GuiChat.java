@@ -3,6 +3,11 @@ package net.minecraft.client.gui;
 
 import java.io.IOException;
 
+import org.lwjgl.input.Mouse;
+
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.util.text.event.ClickEvent;
+
 public class GuiChat extends GuiScreen {
     private String field_146410_g = "";
     private int field_146416_h = -1;
@@ -60,8 +65,42 @@ public class GuiChat extends GuiScreen {
 
     @Override
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
+        if (mouseButton == 0) {
+            ITextComponent component = this.field_146297_k.field_71456_v.func_146158_b().func_146236_a(Mouse.getX(), Mouse.getY());
+            if (component != null && this.clickComponent(component)) {
+                return;
+            }
+        }
         this.field_146415_a.func_146192_a(mouseX, mouseY, mouseButton);
         super.func_73864_a(mouseX, mouseY, mouseButton);
+    }
+
+    /** A clicked chat line: its command runs or is put in the input line. */
+    private boolean clickComponent(ITextComponent component) {
+        ClickEvent click = component.func_150256_b().func_150235_h();
+        if (click == null) {
+            return false;
+        }
+        if (click.func_150669_a() == ClickEvent.Action.SUGGEST_COMMAND) {
+            this.field_146415_a.func_146180_a(click.func_150668_b());
+            return true;
+        }
+        if (click.func_150669_a() == ClickEvent.Action.RUN_COMMAND) {
+            this.func_175281_b(click.func_150668_b(), false);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+        func_73734_a(2, this.field_146295_m - 14, this.field_146294_l - 2, this.field_146295_m - 2, 0x80000000);
+        this.field_146415_a.func_146194_f();
+        ITextComponent hovered = this.field_146297_k.field_71456_v.func_146158_b().func_146236_a(Mouse.getX(), Mouse.getY());
+        if (hovered != null && hovered.func_150256_b().func_150210_i() != null) {
+            this.func_146279_a(hovered.func_150260_c(), mouseX, mouseY);
+        }
+        super.func_73863_a(mouseX, mouseY, partialTicks);
     }
 
     public void func_146402_a(int step) {

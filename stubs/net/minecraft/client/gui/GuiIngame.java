@@ -2,6 +2,8 @@
 package net.minecraft.client.gui;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.GlStateManager;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.text.ChatType;
 import net.minecraft.util.text.ITextComponent;
 
@@ -26,6 +28,8 @@ public class GuiIngame extends Gui {
     protected int field_175189_D;
     protected long field_175190_E;
     protected long field_175191_F;
+    protected int field_92017_k;
+    protected ItemStack field_92016_l = ItemStack.field_190927_a;
 
     public GuiIngame(Minecraft mc) {
         this.field_73839_d = mc;
@@ -43,7 +47,17 @@ public class GuiIngame extends Gui {
         this.field_175193_B = 20;
     }
 
+    /** The hud of one frame: subtitles and the chat box (nothing is drawn); hidden with F1. */
     public void func_175180_a(float partialTicks) {
+        ScaledResolution resolution = new ScaledResolution(this.field_73839_d);
+        if (this.field_73839_d.field_71474_y.field_74319_N) {
+            return;
+        }
+        this.field_184049_t.func_184068_a(resolution);
+        GlStateManager.func_179094_E();
+        GlStateManager.func_179109_b(0.0F, (float) (resolution.func_78328_b() - 48), 0.0F);
+        this.field_73840_e.func_146230_a(this.field_73837_f);
+        GlStateManager.func_179121_F();
     }
 
     protected void func_180480_a(float lightLevel, ScaledResolution resolution) {
@@ -61,6 +75,21 @@ public class GuiIngame extends Gui {
             }
         }
         this.field_73837_f++;
+        // The held item's name shows for 40 ticks after the selection changes to another item.
+        if (this.field_73839_d.field_71439_g != null) {
+            ItemStack held = this.field_73839_d.field_71439_g.field_71071_by.func_70448_g();
+            if (held.func_190926_b()) {
+                this.field_92017_k = 0;
+            } else if (!this.field_92016_l.func_190926_b() && held.func_77969_a(this.field_92016_l)
+                    && ItemStack.func_77970_a(held, this.field_92016_l)) {
+                if (this.field_92017_k > 0) {
+                    this.field_92017_k--;
+                }
+            } else {
+                this.field_92017_k = 40;
+            }
+            this.field_92016_l = held;
+        }
     }
 
     public void func_73833_a(String message) {

@@ -34,8 +34,14 @@ public class GuiOptionSlider extends GuiButton {
 
     @Override
     protected void func_146119_b(Minecraft mc, int mouseX, int mouseY) {
-        if (this.field_146125_m && this.field_146135_o) {
-            this.setFromMouse(mc, mouseX);
+        if (this.field_146125_m) {
+            if (this.field_146135_o) {
+                this.setFromMouse(mc, mouseX);
+            }
+            // The handle: both 4-pixel edges of the button texture's row at v=66.
+            int handle = this.field_146128_h + (int) (this.field_146134_p * (float) (this.field_146120_f - 8));
+            this.func_73729_b(handle, this.field_146129_i, 0, 66, 4, 20);
+            this.func_73729_b(handle + 4, this.field_146129_i, 196, 66, 4, 20);
         }
     }
 

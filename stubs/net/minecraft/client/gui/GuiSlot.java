@@ -126,8 +126,28 @@ public abstract class GuiSlot {
         this.func_148121_k();
         int x = this.field_148152_e + this.field_148155_a / 2 - this.func_148139_c() / 2 + 2;
         int y = this.field_148153_b + 4 - (int) this.field_148169_q;
+        net.minecraft.client.renderer.Tessellator tessellator = net.minecraft.client.renderer.Tessellator.func_178181_a();
+        this.drawContainerBackground(tessellator);
         this.func_192638_a(x, y, mouseX, mouseY, partialTicks);
+        // The dirt strips above and below the list cover the rows scrolled out of it.
+        this.func_148136_c(0, this.field_148153_b, 255, 255);
+        this.func_148136_c(this.field_148154_c, this.field_148158_l, 255, 255);
+        int maxScroll = this.func_148135_f();
+        if (maxScroll > 0) {
+            // The scroll bar: its thumb is as tall as the shown share of the list.
+            int left = this.func_148137_d();
+            int view = this.field_148154_c - this.field_148153_b;
+            int thumb = Math.max(32, Math.min(view - 8, view * view / this.func_148138_e()));
+            int top = (int) this.field_148169_q * (view - thumb) / maxScroll + this.field_148153_b;
+            Gui.func_73734_a(left, this.field_148153_b, left + 6, this.field_148154_c, 0xFF000000);
+            Gui.func_73734_a(left, Math.max(top, this.field_148153_b), left + 6, Math.max(top, this.field_148153_b) + thumb, 0xFF808080);
+        }
         this.func_148142_b(mouseX, mouseY);
+    }
+
+    /** The darkened dirt behind the rows (Forge's hook for lists with another background; draws nothing). */
+    protected void drawContainerBackground(net.minecraft.client.renderer.Tessellator tessellator) {
+        tessellator.func_78381_a();
     }
 
     public void func_178039_p() {

@@ -271,7 +271,26 @@ public class GuiTextField extends Gui {
         return false;
     }
 
+    /** The frame (grey border, black inside) when the background is on, then the visible part of the text. */
     public void func_146194_f() {
+        if (!this.func_146176_q()) {
+            return;
+        }
+        if (this.field_146215_m) {
+            func_73734_a(this.field_146209_f - 1, this.field_146210_g - 1, this.field_146209_f + this.field_146218_h + 1,
+                    this.field_146210_g + this.field_146219_i + 1, 0xFFA0A0A0);
+            func_73734_a(this.field_146209_f, this.field_146210_g, this.field_146209_f + this.field_146218_h,
+                    this.field_146210_g + this.field_146219_i, 0xFF000000);
+        }
+        if (this.field_146211_a == null) {
+            return;
+        }
+        int color = this.field_146226_p ? this.field_146222_t : this.field_146221_u;
+        int x = this.field_146215_m ? this.field_146209_f + 4 : this.field_146209_f;
+        int y = this.field_146215_m ? this.field_146210_g + (this.field_146219_i - 8) / 2 : this.field_146210_g;
+        String shown = this.field_146211_a.func_78269_a(this.field_146216_j.substring(Math.min(this.field_146225_q, this.field_146216_j.length())),
+                this.func_146200_o());
+        this.field_146211_a.func_175063_a(shown, (float) x, (float) y, color);
     }
 
     public void func_146203_f(int length) {

@@ -15,7 +15,16 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.NetworkManager;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.item.EntityXPOrb;
+import net.minecraft.init.SoundEvents;
+import net.minecraft.item.ItemStack;
 import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.SPacketCollectItem;
+import net.minecraft.network.play.server.SPacketEntityStatus;
+import net.minecraft.util.SoundCategory;
 
 public class NetHandlerPlayClient implements net.minecraft.network.play.INetHandlerPlayClient {
     private final Minecraft field_147299_f;
@@ -77,6 +86,50 @@ public class NetHandlerPlayClient implements net.minecraft.network.play.INetHand
     /** Where sent packets go besides the record (set by the start). */
     public void setPacketSink(@Nullable Consumer<Packet<?>> sink) {
         this.sink = sink;
+    }
+
+    /** An entity picked up an item or orb: the pickup sound plays there and the picked count leaves the item (gone when empty). */
+    @Override
+    public void func_147246_a(SPacketCollectItem packet) {
+        WorldClient world = this.field_147299_f.field_71441_e;
+        Entity picked = world == null ? null : world.func_73045_a(packet.func_149354_c());
+        if (picked == null) {
+            return;
+        }
+        float pitch = (world.field_73012_v.nextFloat() - world.field_73012_v.nextFloat()) * 1.4F + 2.0F;
+        if (picked instanceof EntityXPOrb) {
+            world.func_184134_a(picked.field_70165_t, picked.field_70163_u, picked.field_70161_v,
+                    SoundEvents.func_187510_a("entity.experience_orb.pickup"), SoundCategory.PLAYERS, 0.1F, pitch * 0.35F, false);
+        } else {
+            world.func_184134_a(picked.field_70165_t, picked.field_70163_u, picked.field_70161_v,
+                    SoundEvents.func_187510_a("entity.item.pickup"), SoundCategory.PLAYERS, 0.2F, pitch, false);
+        }
+        if (picked instanceof EntityItem) {
+            ItemStack stack = ((EntityItem) picked).func_92059_d();
+            stack.func_190920_e(stack.func_190916_E() - packet.func_191208_c());
+            if (stack.func_190926_b()) {
+                world.func_72900_e(picked);
+            }
+        } else {
+            world.func_72900_e(picked);
+        }
+    }
+
+    /** An entity's status byte: 35 (a totem saved it) plays the totem sound there; others go to the entity. */
+    @Override
+    public void func_147236_a(SPacketEntityStatus packet) {
+        WorldClient world = this.field_147299_f.field_71441_e;
+        Entity entity = world == null ? null : packet.func_149161_a(world);
+        if (entity == null) {
+            return;
+        }
+        if (packet.func_149160_c() == 35) {
+            world.func_184134_a(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v,
+                    SoundEvents.func_187510_a("item.totem.use"),
+                    entity instanceof net.minecraft.entity.player.EntityPlayer ? SoundCategory.PLAYERS : SoundCategory.NEUTRAL, 1.0F, 1.0F, false);
+        } else {
+            entity.func_70103_a(packet.func_149160_c());
+        }
     }
 
     public List<Packet<?>> sentPackets() {

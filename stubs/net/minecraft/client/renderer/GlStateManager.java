@@ -25,6 +25,7 @@ public class GlStateManager {
     public static void func_179128_n(int mode) {}
     public static void func_179096_D() {}
     public static void func_179086_m(int mask) {}
+    public static void func_179082_a(float red, float green, float blue, float alpha) {}
     public static void func_179083_b(int x, int y, int width, int height) {}
     public static void func_179135_a(boolean red, boolean green, boolean blue, boolean alpha) {}
     public static void func_179124_c(float red, float green, float blue) {}

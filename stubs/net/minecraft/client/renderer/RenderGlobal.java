@@ -6,6 +6,8 @@ import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.BlockRenderLayer;
 import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.MathHelper;
+import net.minecraft.util.math.Vec3d;
 
 public class RenderGlobal {
     private final Minecraft field_72777_q;
@@ -13,6 +15,7 @@ public class RenderGlobal {
     private ViewFrustum field_175008_n = new ViewFrustum();
     private int field_72773_u;
     private boolean field_184386_ad;
+    private final ChunkRenderContainer field_174996_N = new RenderList();
 
     public RenderGlobal(Minecraft mc) {
         this.field_72777_q = mc;
@@ -43,7 +46,84 @@ public class RenderGlobal {
     }
 
     public int func_174977_a(BlockRenderLayer layer, double partialTicks, int pass, Entity entity) {
+        this.func_174982_a(layer);
         return 0;
+    }
+
+    /** Draws one block layer of the queued sections (nothing is drawn). */
+    private void func_174982_a(BlockRenderLayer layer) {
+        this.field_174996_N.func_178001_a(layer);
+    }
+
+    /** The sky: its colour seen from the viewer, then sun, moon and stars (nothing is drawn). */
+    public void func_174976_a(float partialTicks, int pass) {
+        if (this.field_72769_h == null || !this.field_72769_h.field_73011_w.func_76569_d()) {
+            return;
+        }
+        Entity viewer = this.field_72777_q.func_175606_aa();
+        if (viewer == null) {
+            return;
+        }
+        Vec3d sky = this.field_72769_h.func_72833_a(viewer, partialTicks);
+        GlStateManager.func_179090_x();
+        GlStateManager.func_179124_c((float) sky.field_72450_a, (float) sky.field_72448_b, (float) sky.field_72449_c);
+        GlStateManager.func_179094_E();
+        GlStateManager.func_179114_b(this.field_72769_h.func_72826_c(partialTicks) * 360.0F, 1.0F, 0.0F, 0.0F);
+        Tessellator.func_178181_a().func_78381_a();
+        GlStateManager.func_179121_F();
+        GlStateManager.func_179098_w();
+    }
+
+    /** The clouds at the world's cloud height: fancy (3D) ones when the setting asks, else flat ones. */
+    public void func_180447_b(float partialTicks, int pass, double x, double y, double z) {
+        if (this.field_72769_h == null || !this.field_72769_h.field_73011_w.func_76569_d() || this.field_72777_q.field_71474_y.field_74345_l == 0) {
+            return;
+        }
+        if (this.field_72777_q.field_71474_y.field_74345_l == 2 && this.field_72777_q.field_71474_y.field_74347_j) {
+            this.func_180445_c(partialTicks, pass, x, y, z);
+            return;
+        }
+        // Flat clouds: one 512x512 sheet of 32x32 quads, drifting with the tick counter.
+        double drift = (double) ((float) this.field_72773_u + partialTicks);
+        float height = (float) ((double) this.field_72769_h.field_73011_w.func_76571_f() - y + 0.33D);
+        double u = (x + drift * 0.03D) / 2048.0D;
+        double v = z / 2048.0D;
+        Tessellator tessellator = Tessellator.func_178181_a();
+        BufferBuilder buffer = tessellator.func_178180_c();
+        buffer.func_181668_a(7, net.minecraft.client.renderer.vertex.DefaultVertexFormats.field_181709_i);
+        for (int cx = -256; cx < 256; cx += 32) {
+            for (int cz = -256; cz < 256; cz += 32) {
+                buffer.func_181662_b(cx, height, cz + 32).func_187315_a(u + cx / 256.0D, v + (cz + 32) / 256.0D).func_181675_d();
+                buffer.func_181662_b(cx + 32, height, cz + 32).func_187315_a(u + (cx + 32) / 256.0D, v + (cz + 32) / 256.0D).func_181675_d();
+                buffer.func_181662_b(cx + 32, height, cz).func_187315_a(u + (cx + 32) / 256.0D, v + cz / 256.0D).func_181675_d();
+                buffer.func_181662_b(cx, height, cz).func_187315_a(u + cx / 256.0D, v + cz / 256.0D).func_181675_d();
+            }
+        }
+        tessellator.func_78381_a();
+    }
+
+    /** Fancy clouds: 8x8 tiles of cloud blocks around the camera (nothing is drawn). */
+    private void func_180445_c(float partialTicks, int pass, double x, double y, double z) {
+        double drift = (double) ((float) this.field_72773_u + partialTicks);
+        double cloudX = (x + drift * 0.03D) / 12.0D;
+        double cloudZ = z / 12.0D + 0.33D;
+        float height = (float) ((double) this.field_72769_h.field_73011_w.func_76571_f() - y + 0.33D);
+        cloudX -= (double) (MathHelper.func_76128_c(cloudX / 2048.0D) * 2048);
+        cloudZ -= (double) (MathHelper.func_76128_c(cloudZ / 2048.0D) * 2048);
+        Tessellator tessellator = Tessellator.func_178181_a();
+        BufferBuilder buffer = tessellator.func_178180_c();
+        buffer.func_181668_a(7, net.minecraft.client.renderer.vertex.DefaultVertexFormats.field_181709_i);
+        for (int tx = -3; tx <= 4; ++tx) {
+            for (int tz = -3; tz <= 4; ++tz) {
+                double left = tx * 8;
+                double front = tz * 8;
+                buffer.func_181662_b(left, height, front + 8.0D).func_187315_a((left + cloudX) / 256.0D, (front + 8.0D + cloudZ) / 256.0D).func_181675_d();
+                buffer.func_181662_b(left + 8.0D, height, front + 8.0D).func_187315_a((left + 8.0D + cloudX) / 256.0D, (front + 8.0D + cloudZ) / 256.0D).func_181675_d();
+                buffer.func_181662_b(left + 8.0D, height, front).func_187315_a((left + 8.0D + cloudX) / 256.0D, (front + cloudZ) / 256.0D).func_181675_d();
+                buffer.func_181662_b(left, height, front).func_187315_a((left + cloudX) / 256.0D, (front + cloudZ) / 256.0D).func_181675_d();
+            }
+        }
+        tessellator.func_78381_a();
     }
 
     public static void func_189697_a(AxisAlignedBB box, float red, float green, float blue, float alpha) {}

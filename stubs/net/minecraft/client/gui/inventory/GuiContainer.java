@@ -36,6 +36,12 @@ public abstract class GuiContainer extends GuiScreen {
         this.func_146976_a(partialTicks, mouseX, mouseY);
         super.func_73863_a(mouseX, mouseY, partialTicks);
         this.field_147006_u = this.slotAt(mouseX, mouseY);
+        if (this.field_147006_u != null && this.field_147006_u.func_111238_b()) {
+            // The hovered slot gets a white wash over its 16x16 square.
+            int x = this.field_147003_i + this.field_147006_u.field_75223_e;
+            int y = this.field_147009_r + this.field_147006_u.field_75221_f;
+            this.func_73733_a(x, y, x + 16, y + 16, -2130706433, -2130706433);
+        }
         this.func_146979_b(mouseX, mouseY);
     }
 

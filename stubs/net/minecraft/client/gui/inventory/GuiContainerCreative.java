@@ -27,8 +27,15 @@ public class GuiContainerCreative extends InventoryEffectRenderer {
         return false;
     }
 
+    /** The selected tab's background; on the inventory tab the player stands in its box, turned toward the mouse. */
     @Override
     protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {
+        CreativeTabs tab = field_147058_w >= 0 && field_147058_w < CreativeTabs.field_78032_a.length ? CreativeTabs.field_78032_a[field_147058_w] : null;
+        this.func_73729_b(this.field_147003_i, this.field_147009_r, 0, 0, this.field_146999_f, this.field_147000_g);
+        if (tab == CreativeTabs.field_78036_m) {
+            GuiInventory.func_147046_a(this.field_147003_i + 88, this.field_147009_r + 45, 20, (float) (this.field_147003_i + 88 - mouseX),
+                    (float) (this.field_147009_r + 45 - 30 - mouseY), this.field_146297_k.field_71439_g);
+        }
     }
 
     public static class ContainerCreative extends Container {

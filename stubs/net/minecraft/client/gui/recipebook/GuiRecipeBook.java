@@ -7,9 +7,12 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiTextField;
+import net.minecraft.client.resources.I18n;
 import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.util.ResourceLocation;
 
 public class GuiRecipeBook extends Gui {
+    protected static final ResourceLocation field_191894_a = new ResourceLocation("textures/gui/recipe_book.png");
     private int field_191904_o;
     private int field_191905_p;
     private int field_191906_q;
@@ -50,6 +53,26 @@ public class GuiRecipeBook extends Gui {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /** The open book: its page background, the search box (with a grey hint while empty and unfocused), then the tabs. */
+    public void func_191861_a(int mouseX, int mouseY, float partialTicks) {
+        if (!this.visible || this.field_193962_q == null) {
+            return;
+        }
+        int left = (this.field_191904_o - 147) / 2 - this.field_191906_q;
+        int top = (this.field_191905_p - 166) / 2;
+        if (this.field_191888_F.func_110434_K() != null) {
+            this.field_191888_F.func_110434_K().func_110577_a(field_191894_a);
+        }
+        this.func_73729_b(left, top, 1, 1, 147, 166);
+        this.field_193962_q.func_146194_f();
+        if (!this.field_193962_q.func_146206_l() && this.field_193962_q.func_146179_b().isEmpty()) {
+            this.func_73731_b(this.field_191888_F.field_71466_p, I18n.func_135052_a("gui.recipebook.search_hint"), left + 25, top + 14, -1);
+        }
+        for (GuiButtonRecipeTab tab : this.field_193018_j) {
+            tab.func_191745_a(this.field_191888_F, mouseX, mouseY, partialTicks);
+        }
     }
 
     public void func_191866_a() {

@@ -15,6 +15,9 @@ public class RenderManager {
     private final Map<String, RenderPlayer> field_178636_l = new HashMap<>();
     private final RenderPlayer field_178637_m;
     public final TextureManager field_78724_e;
+    public double field_78725_b;
+    public double field_78726_c;
+    public double field_78723_d;
     public float field_78735_i;
     public float field_78732_j;
     private boolean field_178639_r = true;
@@ -63,4 +66,13 @@ public class RenderManager {
     }
 
     public void func_188391_a(Entity entity, double x, double y, double z, float yaw, float partialTicks, boolean debug) {}
+
+    /** Renders an entity where it is between its last and current tick, relative to the camera (draws nothing). */
+    public void func_188388_a(Entity entity, float partialTicks, boolean debug) {
+        double x = entity.field_70142_S + (entity.field_70165_t - entity.field_70142_S) * (double) partialTicks;
+        double y = entity.field_70137_T + (entity.field_70163_u - entity.field_70137_T) * (double) partialTicks;
+        double z = entity.field_70136_U + (entity.field_70161_v - entity.field_70136_U) * (double) partialTicks;
+        float yaw = entity.field_70126_B + (entity.field_70177_z - entity.field_70126_B) * partialTicks;
+        this.func_188391_a(entity, x - this.field_78725_b, y - this.field_78726_c, z - this.field_78723_d, yaw, partialTicks, debug);
+    }
 }

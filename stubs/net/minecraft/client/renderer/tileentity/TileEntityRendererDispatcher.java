@@ -28,4 +28,14 @@ public class TileEntityRendererDispatcher {
     public <T extends TileEntity> TileEntitySpecialRenderer<T> func_147547_b(TileEntity te) {
         return te == null ? null : func_147546_a(te.getClass());
     }
+
+    /** Renders a block entity with its special renderer (if it has one), relative to the camera (draws nothing). */
+    public void func_180546_a(TileEntity te, float partialTicks, int destroyStage) {
+        TileEntitySpecialRenderer<TileEntity> renderer = this.func_147547_b(te);
+        if (renderer != null) {
+            net.minecraft.util.math.BlockPos pos = te.func_174877_v();
+            renderer.func_192841_a(te, pos.func_177958_n() - field_147554_b, pos.func_177956_o() - field_147555_c,
+                    pos.func_177952_p() - field_147552_d, partialTicks, destroyStage, 1.0F);
+        }
+    }
 }
