@@ -264,7 +264,6 @@ public final class ClientHost {
         long next = System.nanoTime();
         while (mc.isRunning() && server.func_71278_l() && serverThread.isAlive()) {
             mc.runTick();
-            mc.field_71452_i.func_78868_a();
             if (display) {
                 if (Display.wasResized()) {
                     mc.func_71370_a(Display.getWidth(), Display.getHeight());

@@ -43,6 +43,11 @@ public class PlayerControllerMP {
         return this.field_78779_k == GameType.SPECTATOR;
     }
 
+    /** Creative players reach entities farther (6 blocks). */
+    public boolean func_78749_i() {
+        return this.field_78779_k.func_77145_d();
+    }
+
     public float func_78757_d() {
         return this.field_78779_k.func_77145_d() ? 5.0F : 4.5F;
     }

@@ -9,7 +9,9 @@ import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.Vec3d;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
@@ -212,6 +214,70 @@ public class EntityRenderer {
         this.func_78474_d(partialTicks);
         if (y + (double) viewer.func_70047_e() >= 128.0D) {
             global.func_180447_b(partialTicks, pass, viewer.field_70165_t, y, viewer.field_70161_v);
+        }
+    }
+
+    /** What the crosshair points at: the block hit within reach, or a nearer entity (within 3 blocks in survival,
+     * 6 with extended reach); sets mc.objectMouseOver and mc.pointedEntity. */
+    public void func_78473_a(float partialTicks) {
+        Entity viewer = this.field_78531_r.func_175606_aa();
+        WorldClient world = this.field_78531_r.field_71441_e;
+        if (viewer == null || world == null || this.field_78531_r.field_71442_b == null) {
+            return;
+        }
+        this.field_78531_r.field_147125_j = null;
+        double reach = (double) this.field_78531_r.field_71442_b.func_78757_d();
+        Vec3d eyes = viewer.func_174824_e(partialTicks);
+        Vec3d look = viewer.func_70676_i(partialTicks);
+        Vec3d end = eyes.func_72441_c(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach);
+        this.field_78531_r.field_71476_x = world.func_147447_a(eyes, end, false, false, true);
+        boolean limited = false;
+        double distance = reach;
+        if (this.field_78531_r.field_71442_b.func_78749_i()) {
+            reach = 6.0D;
+            distance = reach;
+        } else if (reach > 3.0D) {
+            limited = true;
+        }
+        if (this.field_78531_r.field_71476_x != null) {
+            distance = this.field_78531_r.field_71476_x.field_72307_f.func_72438_d(eyes);
+        }
+        end = eyes.func_72441_c(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach);
+        Entity pointed = null;
+        Vec3d hit = null;
+        double closest = distance;
+        AxisAlignedBB area = viewer.func_174813_aQ().func_72321_a(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach)
+                .func_186662_g(1.0D);
+        for (Entity entity : world.func_72839_b(viewer, area)) {
+            if (!entity.func_70067_L()) {
+                continue;
+            }
+            AxisAlignedBB box = entity.func_174813_aQ().func_186662_g((double) entity.func_70111_Y());
+            RayTraceResult intercept = box.func_72327_a(eyes, end);
+            if (box.func_72318_a(eyes)) {
+                if (closest >= 0.0D) {
+                    pointed = entity;
+                    hit = intercept == null ? eyes : intercept.field_72307_f;
+                    closest = 0.0D;
+                }
+            } else if (intercept != null) {
+                double d = eyes.func_72438_d(intercept.field_72307_f);
+                if (d < closest || closest == 0.0D) {
+                    pointed = entity;
+                    hit = intercept.field_72307_f;
+                    closest = d;
+                }
+            }
+        }
+        if (pointed != null && limited && eyes.func_72438_d(hit) > 3.0D) {
+            pointed = null;
+            this.field_78531_r.field_71476_x = new RayTraceResult(RayTraceResult.Type.MISS, hit, null, new BlockPos(hit));
+        }
+        if (pointed != null && (closest < distance || this.field_78531_r.field_71476_x == null)) {
+            this.field_78531_r.field_71476_x = new RayTraceResult(pointed, hit);
+            if (pointed instanceof EntityLivingBase) {
+                this.field_78531_r.field_147125_j = pointed;
+            }
         }
     }
 

@@ -5,7 +5,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.BlockRenderLayer;
+import net.minecraft.client.renderer.chunk.RenderChunk;
+import net.minecraft.client.renderer.culling.ICamera;
 import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.Vec3d;
 
@@ -16,6 +19,7 @@ public class RenderGlobal {
     private int field_72773_u;
     private boolean field_184386_ad;
     private final ChunkRenderContainer field_174996_N = new RenderList();
+    private final java.util.Set<RenderChunk> field_175009_l = new java.util.LinkedHashSet<>();
 
     public RenderGlobal(Minecraft mc) {
         this.field_72777_q = mc;
@@ -48,6 +52,48 @@ public class RenderGlobal {
     public int func_174977_a(BlockRenderLayer layer, double partialTicks, int pass, Entity entity) {
         this.func_174982_a(layer);
         return 0;
+    }
+
+    /** Which sections to draw this frame: those seen by the camera; sections needing a rebuild are rebuilt now when
+     * near the eyes (within 768 = 27.7 blocks squared) or flagged immediate, else queued for updateChunks. */
+    public void func_174970_a(Entity viewer, double partialTicks, ICamera camera, int frameCount, boolean playerSpectator) {
+        if (this.field_72769_h == null) {
+            return;
+        }
+        double x = viewer.field_70142_S + (viewer.field_70165_t - viewer.field_70142_S) * partialTicks;
+        double y = viewer.field_70137_T + (viewer.field_70163_u - viewer.field_70137_T) * partialTicks;
+        double z = viewer.field_70136_U + (viewer.field_70161_v - viewer.field_70136_U) * partialTicks;
+        camera.func_78547_a(x, y, z);
+        BlockPos eyes = new BlockPos(x, y + (double) viewer.func_70047_e(), z);
+        for (RenderChunk chunk : this.field_175008_n.field_178164_f) {
+            BlockPos origin = chunk.func_178568_j();
+            if (!camera.func_78546_a(new AxisAlignedBB(origin, origin.func_177982_a(16, 16, 16)))) {
+                continue;
+            }
+            if (chunk.func_178569_m()) {
+                boolean near = eyes.func_177951_i(origin.func_177982_a(8, 8, 8)) < 768.0D;
+                if (chunk.func_188281_o() || near) {
+                    chunk.func_178581_b((float) x, (float) y, (float) z);
+                    chunk.func_188282_m();
+                } else {
+                    this.field_175009_l.add(chunk);
+                }
+            }
+            this.field_174996_N.func_178002_a(chunk, BlockRenderLayer.SOLID);
+        }
+    }
+
+    /** Rebuilds queued sections until the frame's time is up (immediate ones regardless). */
+    public void func_174967_a(long finishTimeNano) {
+        for (java.util.Iterator<RenderChunk> it = this.field_175009_l.iterator(); it.hasNext(); ) {
+            RenderChunk chunk = it.next();
+            if (!chunk.func_188281_o() && System.nanoTime() > finishTimeNano) {
+                break;
+            }
+            chunk.func_178581_b(0.0F, 0.0F, 0.0F);
+            chunk.func_188282_m();
+            it.remove();
+        }
     }
 
     /** Draws one block layer of the queued sections (nothing is drawn). */

@@ -37,6 +37,41 @@ public class RenderItem {
 
     public void func_181564_a(ItemStack stack, ItemCameraTransforms.TransformType transform) {}
 
+    protected static final net.minecraft.util.ResourceLocation field_110798_h =
+            new net.minecraft.util.ResourceLocation("textures/misc/enchanted_item_glint.png");
+
+    /** A model drawn in one colour (nothing is drawn). */
+    private void func_191965_a(IBakedModel model, int color) {
+        Tessellator.func_178181_a().func_78381_a();
+    }
+
+    /** The enchantment glint: the model twice more in purple, the glint texture sliding two ways with the clock. */
+    private void func_191966_a(IBakedModel model) {
+        GlStateManager.func_179132_a(false);
+        GlStateManager.func_179143_c(514);
+        if (this.field_175057_n != null) {
+            this.field_175057_n.func_110577_a(field_110798_h);
+        }
+        GlStateManager.func_179128_n(5890);
+        GlStateManager.func_179094_E();
+        GlStateManager.func_179152_a(8.0F, 8.0F, 8.0F);
+        float first = (float) (net.minecraft.client.Minecraft.func_71386_F() % 3000L) / 3000.0F / 8.0F;
+        GlStateManager.func_179109_b(first, 0.0F, 0.0F);
+        GlStateManager.func_179114_b(-50.0F, 0.0F, 0.0F, 1.0F);
+        this.func_191965_a(model, -8372020);
+        GlStateManager.func_179121_F();
+        GlStateManager.func_179094_E();
+        GlStateManager.func_179152_a(8.0F, 8.0F, 8.0F);
+        float second = (float) (net.minecraft.client.Minecraft.func_71386_F() % 4873L) / 4873.0F / 8.0F;
+        GlStateManager.func_179109_b(-second, 0.0F, 0.0F);
+        GlStateManager.func_179114_b(10.0F, 0.0F, 0.0F, 1.0F);
+        this.func_191965_a(model, -8372020);
+        GlStateManager.func_179121_F();
+        GlStateManager.func_179128_n(5888);
+        GlStateManager.func_179143_c(515);
+        GlStateManager.func_179132_a(true);
+    }
+
     public void func_180450_b(ItemStack stack, int x, int y) {}
 
     public void func_184391_a(@Nullable EntityLivingBase entity, ItemStack stack, int x, int y) {}

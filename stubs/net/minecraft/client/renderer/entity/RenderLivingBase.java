@@ -1,6 +1,9 @@
 // Stand-in for net.minecraft.client.renderer.entity.RenderLivingBase (net.minecraft): a living renderer's model and layers; drawing does nothing.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.renderer.GlStateManager;
+import net.minecraft.util.math.MathHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,4 +34,14 @@ public abstract class RenderLivingBase<T extends EntityLivingBase> extends Rende
                                 float headPitch, float scaleFactor) {}
 
     protected void func_77041_b(T entity, float partialTickTime) {}
+
+    /** Turns the model to the body's yaw; a dying entity tips over on its side. */
+    protected void func_77043_a(T entity, float ageInTicks, float rotationYaw, float partialTicks) {
+        GlStateManager.func_179114_b(180.0F - rotationYaw, 0.0F, 1.0F, 0.0F);
+        if (entity.field_70725_aQ > 0) {
+            float dying = ((float) entity.field_70725_aQ + partialTicks - 1.0F) / 20.0F * 1.6F;
+            dying = Math.min(1.0F, MathHelper.func_76129_c(dying));
+            GlStateManager.func_179114_b(dying * 90.0F, 0.0F, 0.0F, 1.0F);
+        }
+    }
 }

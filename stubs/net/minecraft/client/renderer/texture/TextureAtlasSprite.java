@@ -116,7 +116,43 @@ public class TextureAtlasSprite {
         return false;
     }
 
-    public void func_94219_l() {}
+    /** Steps an animated sprite (one frame per tick) and copies the new frame to the atlas (the upload does nothing). */
+    public void func_94219_l() {
+        if (this.field_110976_a.size() <= 1) {
+            return;
+        }
+        ++this.field_110983_h;
+        this.field_110973_g = (this.field_110973_g + 1) % this.field_110976_a.size();
+        this.field_110983_h = 0;
+        TextureUtil.func_147955_a(this.field_110976_a.get(this.field_110973_g), this.field_130223_c, this.field_130224_d,
+                this.field_110975_c, this.field_110974_d, false, false);
+    }
+
+    /** The current frame blended toward the next by the share of its time gone, copied to the atlas (does nothing). */
+    private void func_180599_n() {
+        int frames = this.field_110976_a.size();
+        if (frames <= 1) {
+            return;
+        }
+        double share = Math.min(1.0D, (double) this.field_110983_h);
+        int[][] from = this.field_110976_a.get(this.field_110973_g);
+        int[][] to = this.field_110976_a.get((this.field_110973_g + 1) % frames);
+        int[][] mixed = new int[from.length][];
+        for (int level = 0; level < from.length; ++level) {
+            mixed[level] = new int[from[level].length];
+            for (int i = 0; i < from[level].length; ++i) {
+                int a = from[level][i];
+                int b = level < to.length && i < to[level].length ? to[level][i] : a;
+                mixed[level][i] = a & 0xFF000000 | mix(share, a >> 16 & 255, b >> 16 & 255) << 16
+                        | mix(share, a >> 8 & 255, b >> 8 & 255) << 8 | mix(share, a & 255, b & 255);
+            }
+        }
+        TextureUtil.func_147955_a(mixed, this.field_130223_c, this.field_130224_d, this.field_110975_c, this.field_110974_d, false, false);
+    }
+
+    private static int mix(double share, int a, int b) {
+        return (int) (share * (double) b + (1.0D - share) * (double) a);
+    }
 
     public boolean hasCustomLoader(IResourceManager manager, ResourceLocation location) {
         return false;

@@ -32,12 +32,11 @@ public class TextureMap extends AbstractTexture {
         func_110571_b(manager);
     }
 
-    /** Fires the stitch events around loading the registered sprites, placed side by side. */
+    /** Fires the stitch events around loading the registered sprites, placed side by side by the Stitcher, then uploads them. */
     public void func_110571_b(IResourceManager manager) {
         field_94252_e.clear();
         ForgeHooksClient.onTextureStitchedPre(this);
-        int width = 0;
-        int height = 16;
+        Stitcher stitcher = new Stitcher(this.field_147636_j);
         for (TextureAtlasSprite sprite : field_110574_e.values()) {
             ResourceLocation location = func_184396_a(new ResourceLocation(sprite.func_94215_i()));
             if (sprite.hasCustomLoader(manager, location)) {
@@ -47,16 +46,23 @@ public class TextureMap extends AbstractTexture {
                 sprite.func_110966_b(16);
                 sprite.func_110969_c(16);
             }
-            width += sprite.func_94211_a();
-            height = Math.max(height, sprite.func_94216_b());
+            stitcher.func_110934_a(sprite);
         }
-        int x = 0;
-        for (TextureAtlasSprite sprite : field_110574_e.values()) {
-            sprite.func_110971_a(Math.max(width, 1), height, x, 0, false);
-            x += sprite.func_94211_a();
+        stitcher.func_94305_f();
+        for (TextureAtlasSprite sprite : stitcher.func_94309_g()) {
             field_94252_e.put(sprite.func_94215_i(), sprite);
+            this.func_188559_a(sprite);
         }
         ForgeHooksClient.onTextureStitchedPost(this);
+    }
+
+    /** Copies a sprite's first frame (if it has pixels) to its place in the atlas texture (the upload does nothing). */
+    private void func_188559_a(TextureAtlasSprite sprite) {
+        if (sprite.func_110970_k() > 0) {
+            int[][] frame = sprite.func_147965_a(0);
+            TextureUtil.func_147955_a(frame, sprite.func_94211_a(), sprite.func_94216_b(), sprite.func_130010_a(), sprite.func_110967_i(),
+                    false, false);
+        }
     }
 
     private ResourceLocation func_184396_a(ResourceLocation location) {

@@ -54,6 +54,26 @@ class TransformersTest {
     }
 
     @Test
+    void torchOnAPaneFollowsBlockRules(@org.junit.jupiter.api.io.TempDir java.io.File folder) throws Exception {
+        call(Class.forName("net.minecraft.init.Bootstrap", true, loader), "func_151354_b");
+        Object server = Class.forName("net.minecraft.server.dedicated.DedicatedServer", true, loader)
+                .getConstructor(java.io.File.class).newInstance(new java.io.File(folder, "world"));
+        call(server, "func_71197_b");
+        Object world = call(server, "func_71218_a", 0);
+        Object pos = Class.forName("net.minecraft.util.math.BlockPos", true, loader)
+                .getConstructor(int.class, int.class, int.class).newInstance(0, 100, 0);
+        Object pane = call(Class.forName("net.minecraft.block.Block", true, loader), "func_149684_b", "glass_pane");
+        call(world, "func_175656_a", pos, call(pane, "func_176223_P"));
+        Object torch = field("net.minecraft.init.Blocks", "field_150478_aa");
+
+        assertEquals(false, call(torch, "func_176594_d", world, pos));
+        call(Class.forName("com.midezo.backportcore.mechanics.BlockRules", true, loader), "torchesOnPanes",
+                (java.util.function.BooleanSupplier) () -> true);
+        assertEquals(true, call(torch, "func_176594_d", world, pos));
+        assertEquals("applied", state(PaneTorchTransformer.PATCH));
+    }
+
+    @Test
     void itemBlockKeepsItsOwnKeyWhileTheHookKeyWins() throws Exception {
         call(Class.forName("net.minecraft.init.Bootstrap", true, loader), "func_151354_b");
         Class<?> item = Class.forName("net.minecraft.item.Item", true, loader);

@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity.layers;
 
 import net.minecraft.client.model.ModelBase;
+import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.entity.RenderLivingBase;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.inventory.EntityEquipmentSlot;
@@ -49,9 +50,35 @@ public abstract class LayerArmorBase<T extends ModelBase> implements LayerRender
         return slot == EntityEquipmentSlot.LEGS ? field_177189_c : field_177186_d;
     }
 
+    protected static final net.minecraft.util.ResourceLocation field_177188_b =
+            new net.minecraft.util.ResourceLocation("textures/misc/enchanted_item_glint.png");
+
+    /** The armour glint: the model twice more in purple, the glint texture sliding with the entity's age (nothing is drawn). */
     public static void func_188364_a(RenderLivingBase<?> renderer, EntityLivingBase entity, ModelBase model,
                                      float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks,
-                                     float netHeadYaw, float headPitch, float scale) {}
+                                     float netHeadYaw, float headPitch, float scale) {
+        float time = (float) entity.field_70173_aa + partialTicks;
+        renderer.func_110776_a(field_177188_b);
+        GlStateManager.func_179147_l();
+        GlStateManager.func_179143_c(514);
+        GlStateManager.func_179132_a(false);
+        for (int i = 0; i < 2; ++i) {
+            GlStateManager.func_179131_c(0.38F, 0.19F, 0.608F, 1.0F);
+            GlStateManager.func_179128_n(5890);
+            GlStateManager.func_179096_D();
+            GlStateManager.func_179152_a(0.33333334F, 0.33333334F, 0.33333334F);
+            GlStateManager.func_179114_b(30.0F - (float) i * 60.0F, 0.0F, 0.0F, 1.0F);
+            GlStateManager.func_179109_b(0.0F, time * (0.001F + (float) i * 0.003F) * 20.0F, 0.0F);
+            GlStateManager.func_179128_n(5888);
+            model.func_78088_a(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale);
+        }
+        GlStateManager.func_179128_n(5890);
+        GlStateManager.func_179096_D();
+        GlStateManager.func_179128_n(5888);
+        GlStateManager.func_179132_a(true);
+        GlStateManager.func_179143_c(515);
+        GlStateManager.func_179084_k();
+    }
 
     protected T getArmorModelHook(EntityLivingBase entity, ItemStack stack, EntityEquipmentSlot slot, T model) {
         return model;
