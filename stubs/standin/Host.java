@@ -123,9 +123,21 @@ public final class Host {
         if (side == Side.CLIENT) {
             Class.forName("standin.ClientHost").getMethod("buildRenderers").invoke(null);
         }
+        if (Loader.isModLoaded("crafttweaker")) {
+            OtherMods.registerZenClasses(ANNOTATED);
+        }
         fire(new FMLInitializationEvent());
         fire(new FMLPostInitializationEvent());
+        if (Loader.isModLoaded("dynamictrees")) {
+            OtherMods.populateTreeDatabase();
+        }
         fire(new FMLLoadCompleteEvent());
+        if (Loader.isModLoaded("crafttweaker")) {
+            OtherMods.applyLateActions();
+        }
+        if (Loader.isModLoaded("jei") && side == Side.CLIENT) {
+            OtherMods.startJei(ANNOTATED);
+        }
     }
 
     /** Calls each mod's @Mod.EventHandler methods that take this event. */

@@ -23,6 +23,7 @@ public final class Start {
         {"fluidlogged_api", "git/jbredwards/fluidlogged_api/"},
         {"rtg", "rtg/"},
         {"dynamictrees", "com/ferreusveritas/dynamictrees/"},
+        {"itemmyholdreforged", "de/bene2212/"},
     };
 
     private Start() {}

@@ -163,7 +163,7 @@ public final class JeiStarter {
         }
     }
 
-    // Every item's creative sub-items, gathered once from the item registry.
+    // Every item's creative sub-items (an item in no tab as its plain stack), gathered once from the item registry.
     static final class IngredientRegistry implements IIngredientRegistry {
         private List<ItemStack> items;
 
@@ -186,6 +186,12 @@ public final class JeiStarter {
                 NonNullList<ItemStack> all = NonNullList.func_191196_a();
                 for (Item item : ForgeRegistries.ITEMS) {
                     try {
+                        // An item in no creative tab is still listed, as its plain stack.
+                        if (item.func_77640_w() == null) {
+                            ItemStack plain = new ItemStack(item);
+                            if (!plain.func_190926_b()) all.add(plain);
+                            continue;
+                        }
                         item.func_150895_a(CreativeTabs.field_78027_g, all);
                     } catch (RuntimeException e) {
                         LOGGER.error("Failed to get sub-items of {}", item.getRegistryName(), e);

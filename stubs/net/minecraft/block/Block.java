@@ -548,9 +548,10 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return func_176223_P().func_185917_h() && !field_149758_A;
     }
 
+    // getSilkTouchDrop: the block's item, with the state's meta when the item has subtypes.
     protected ItemStack func_180643_i(IBlockState state) {
         Item item = Item.func_150898_a(this);
-        return new ItemStack(item, 1, 0);
+        return new ItemStack(item, 1, item.func_77614_k() ? func_176201_c(state) : 0);
     }
 
     public boolean canSilkHarvest(World world, BlockPos pos, IBlockState state, EntityPlayer player) {

@@ -61,6 +61,17 @@ public class BlockChest extends BlockContainer {
         return new TileEntityChest();
     }
 
+    /** onBlockActivated: the server opens the chest's inventory (one chest; the stand-in joins no double chests). */
+    @Override
+    public boolean func_180639_a(World world, BlockPos pos, IBlockState state, net.minecraft.entity.player.EntityPlayer player,
+            net.minecraft.util.EnumHand hand, EnumFacing facing, float hitX, float hitY, float hitZ) {
+        if (!world.field_72995_K) {
+            TileEntity tile = world.func_175625_s(pos);
+            if (tile instanceof TileEntityChest) player.func_71007_a((TileEntityChest) tile);
+        }
+        return true;
+    }
+
     @Override
     public boolean func_149744_f(IBlockState state) {
         return field_149956_a == Type.TRAP;

@@ -19,7 +19,7 @@ public class BlockDirt extends Block {
     public static final PropertyEnum<DirtType> field_176386_a = PropertyEnum.func_177709_a("variant", DirtType.class);
     public static final PropertyBool field_176385_b = PropertyBool.func_177716_a("snowy");
 
-    protected BlockDirt() {
+    public BlockDirt() {
         super(Material.field_151578_c);
         func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176386_a, DirtType.DIRT).func_177226_a(field_176385_b, false));
         func_149647_a(CreativeTabs.field_78030_b);

@@ -4,6 +4,7 @@ package net.minecraft.block;
 import java.util.Random;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
@@ -17,10 +18,64 @@ public class BlockDynamicLiquid extends BlockLiquid {
         world.func_175684_a(pos, this, func_149738_a(world));
     }
 
-    // Flow is not simulated: a flowing block becomes still liquid of the same level when it ticks.
+    /**
+     * updateTick: a flowing block first takes the level its neighbours feed it (the lowest side level plus one, falling
+     * (8) under the same liquid, gone past 7) and settles into still liquid once that holds; then it spreads: down
+     * (falling), else (a source or on a blocked floor) to each side one level lower.
+     */
     @Override
     public void func_180650_b(World world, BlockPos pos, IBlockState state, Random rand) {
-        BlockStaticLiquid still = BlockLiquid.func_176363_b(field_149764_J);
-        world.func_180501_a(pos, still.func_176223_P().func_177226_a(field_176367_b, state.func_177229_b(field_176367_b)), 2);
+        int level = state.func_177229_b(field_176367_b);
+        int drop = field_149764_J == Material.field_151587_i ? 2 : 1;
+        int fed = level;
+        if (level > 0) {
+            fed = -1;
+            for (EnumFacing f : EnumFacing.field_176754_o) {
+                int side = func_176362_e(world, pos.func_177972_a(f));
+                if (side >= 0 && (fed < 0 || side + drop < fed)) fed = side + drop;
+            }
+            if (fed >= 8) fed = -1;
+            if (func_189542_i(world.func_180495_p(pos.func_177984_a())) >= 0) fed = 8;
+        }
+        if (fed != level) {
+            level = fed;
+            if (level < 0) {
+                world.func_175698_g(pos);
+                return;
+            }
+            world.func_180501_a(pos, state.func_177226_a(field_176367_b, level), 2);
+            world.func_175684_a(pos, this, func_149738_a(world));
+        } else {
+            world.func_180501_a(pos, BlockLiquid.func_176363_b(field_149764_J).func_176223_P().func_177226_a(field_176367_b, level), 2);
+        }
+        BlockPos below = pos.func_177977_b();
+        IBlockState down = world.func_180495_p(below);
+        if (func_176373_h(world, below, down)) {
+            func_176375_a(world, below, down, level >= 8 ? level : level + 8);
+        } else if (level == 0 || func_176372_g(world, below, down)) {
+            int side = level >= 8 ? drop : level + drop;
+            if (side >= 8) return;
+            for (EnumFacing f : EnumFacing.field_176754_o) {
+                BlockPos next = pos.func_177972_a(f);
+                IBlockState there = world.func_180495_p(next);
+                if (func_176373_h(world, next, there)) func_176375_a(world, next, there, side);
+            }
+        }
+    }
+
+    /** tryFlowInto: the liquid at the given level replaces what is there (dropped as items first). */
+    private void func_176375_a(World world, BlockPos pos, IBlockState state, int level) {
+        if (state.func_185904_a() != Material.field_151579_a) state.func_177230_c().func_176226_b(world, pos, state, 0);
+        world.func_180501_a(pos, func_176223_P().func_177226_a(field_176367_b, level), 3);
+    }
+
+    /** isBlocked: a block that stops liquid (it blocks movement). */
+    private boolean func_176372_g(World world, BlockPos pos, IBlockState state) {
+        return state.func_185904_a().func_76230_c();
+    }
+
+    /** canFlowInto: neither a liquid nor a block that stops liquid. */
+    private boolean func_176373_h(World world, BlockPos pos, IBlockState state) {
+        return !state.func_185904_a().func_76224_d() && !func_176372_g(world, pos, state);
     }
 }

@@ -16,7 +16,7 @@ import net.minecraft.world.IBlockAccess;
 public class BlockGrass extends Block {
     public static final PropertyBool field_176498_a = PropertyBool.func_177716_a("snowy");
 
-    protected BlockGrass() {
+    public BlockGrass() {
         super(Material.field_151577_b);
         func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176498_a, false));
         func_149675_a(true);

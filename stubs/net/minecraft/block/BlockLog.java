@@ -38,6 +38,13 @@ public abstract class BlockLog extends BlockRotatedPillar {
         return state;
     }
 
+    // Leaves within four blocks of a broken log check whether another log still holds them.
+    @Override
+    public void func_180663_b(World world, BlockPos pos, IBlockState state) {
+        super.func_180663_b(world, pos, state);
+        BlockLeaves.beginDecayAround(world, pos, 4);
+    }
+
     @Override
     public boolean canSustainLeaves(IBlockState state, IBlockAccess world, BlockPos pos) {
         return true;

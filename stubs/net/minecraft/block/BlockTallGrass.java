@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.block.BlockTallGrass (net.minecraft): the short plant of TYPE dead bush, grass or fern; it may drop seeds.
 package net.minecraft.block;
 
+import java.util.List;
 import java.util.Random;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.PropertyEnum;
@@ -16,12 +17,13 @@ import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
+import net.minecraftforge.common.IShearable;
 
-public class BlockTallGrass extends BlockBush {
+public class BlockTallGrass extends BlockBush implements IShearable {
     public static final PropertyEnum<EnumType> field_176497_a = PropertyEnum.func_177709_a("type", EnumType.class);
     protected static final AxisAlignedBB field_185522_a = new AxisAlignedBB(0.1D, 0.0D, 0.1D, 0.9D, 0.8D, 0.9D);
 
-    protected BlockTallGrass() {
+    public BlockTallGrass() {
         super(Material.field_151582_l);
         func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176497_a, EnumType.DEAD_BUSH));
     }
@@ -45,6 +47,20 @@ public class BlockTallGrass extends BlockBush {
     @Override
     public int func_149679_a(int fortune, Random random) {
         return 1 + random.nextInt(fortune * 2 + 1);
+    }
+
+    @Override
+    public boolean isShearable(ItemStack item, IBlockAccess world, BlockPos pos) {
+        return true;
+    }
+
+    @Override
+    public List<ItemStack> onSheared(ItemStack item, IBlockAccess world, BlockPos pos, int fortune) {
+        IBlockState state = world.func_180495_p(pos);
+        int meta = state.func_177230_c() == this ? state.func_177229_b(field_176497_a).func_177044_a() : EnumType.GRASS.func_177044_a();
+        NonNullList<ItemStack> out = NonNullList.func_191196_a();
+        out.add(new ItemStack(this, 1, meta));
+        return out;
     }
 
     @Override

@@ -15,9 +15,19 @@ public class CrashReport {
     private final Throwable cause;
     private final List<CrashReportCategory> categories = new ArrayList<>();
 
+    private final CrashReportCategory systemDetails = new CrashReportCategory(this, "System Details");
+
     public CrashReport(String description, Throwable cause) {
         this.description = description;
         this.cause = cause;
+        // Forge adds each registered crash callable's section to the system details as the report is made.
+        for (net.minecraftforge.fml.common.ICrashCallable c : net.minecraftforge.fml.common.FMLCommonHandler.instance().getCrashCallables()) {
+            try {
+                systemDetails.func_71507_a(c.getLabel(), c.call());
+            } catch (Exception e) {
+                systemDetails.func_71507_a(c.getLabel(), "~~ERROR~~ " + e);
+            }
+        }
     }
 
     public static CrashReport func_85055_a(Throwable cause, String description) {
@@ -45,6 +55,7 @@ public class CrashReport {
         if (cause != null) cause.printStackTrace(new PrintWriter(trace));
         sb.append(trace);
         for (CrashReportCategory c : categories) c.appendTo(sb);
+        systemDetails.appendTo(sb);
         return sb.toString();
     }
 

@@ -430,6 +430,22 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return boundingBox;
     }
 
+    /** renderDistanceWeight: how far entities are drawn, as a multiple of 64 times their size (set by the renderer). */
+    private static double field_70155_l = 1.0D;
+
+    /** setRenderDistanceWeight */
+    public static void func_184227_b(double weight) {
+        field_70155_l = weight;
+    }
+
+    /** isInRangeToRenderDist: within 64 times the box's average edge (1 if it has none), times the weight. */
+    public boolean func_70112_a(double distanceSq) {
+        double size = boundingBox.func_72320_b();
+        if (Double.isNaN(size) || size == 0.0D) size = 1.0D;
+        double range = size * 64.0D * field_70155_l;
+        return distanceSq < range * range;
+    }
+
     public void func_174826_a(AxisAlignedBB box) {
         this.boundingBox = box;
     }
@@ -508,15 +524,29 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
             if (wantZ != z) {
                 field_70179_y = 0.0D;
             }
+            // Distance walked (steps and sounds count it): what the move covered, unless riding.
+            if (!func_184218_aH()) field_82151_R += (float) Math.sqrt(x * x + y * y + z * z) * 0.6F;
             AxisAlignedBB now = func_174813_aQ();
             BlockPos under = new BlockPos(MathHelper.func_76128_c((now.field_72340_a + now.field_72336_d) / 2.0D),
                     MathHelper.func_76128_c(now.field_72338_b - 0.2D), MathHelper.func_76128_c((now.field_72339_c + now.field_72334_f) / 2.0D));
             func_184231_a(y, field_70122_E, field_70170_p.func_180495_p(under), under);
+            func_145775_I();
         }
         AxisAlignedBB moved = func_174813_aQ();
         this.field_70165_t = (moved.field_72340_a + moved.field_72336_d) / 2.0D;
         this.field_70163_u = moved.field_72338_b;
         this.field_70161_v = (moved.field_72339_c + moved.field_72334_f) / 2.0D;
+    }
+
+    /** doBlockCollisions: every block the box (shrunk by 0.001) is in is told the entity collided with it. */
+    protected void func_145775_I() {
+        AxisAlignedBB box = func_174813_aQ();
+        BlockPos min = new BlockPos(box.field_72340_a + 0.001D, box.field_72338_b + 0.001D, box.field_72339_c + 0.001D);
+        BlockPos max = new BlockPos(box.field_72336_d - 0.001D, box.field_72337_e - 0.001D, box.field_72334_f - 0.001D);
+        for (BlockPos pos : BlockPos.func_177980_a(min, max)) {
+            IBlockState state = field_70170_p.func_180495_p(pos);
+            state.func_177230_c().func_180634_a(field_70170_p, pos, state, this);
+        }
     }
 
     /** updateFallState: on landing, fall() with the distance fallen, which starts again; while going down it grows. */

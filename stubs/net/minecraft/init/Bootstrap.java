@@ -40,6 +40,9 @@ public class Bootstrap {
         if (alreadyRegistered) return;
         alreadyRegistered = true;
         registerBlocks();
+        // Forge's water and lava fluids are vanilla's still liquid blocks.
+        net.minecraftforge.fluids.FluidRegistry.WATER.setBlock(Blocks.field_150355_j);
+        net.minecraftforge.fluids.FluidRegistry.LAVA.setBlock(Blocks.field_150353_l);
         registerItems();
         registerPotions();
         registerEnchantments();
@@ -106,10 +109,49 @@ public class Bootstrap {
         block.func_149647_a(tab(name));
         Block.func_176215_a(id, key, block);
         if (withItem) {
-            Item item = block instanceof BlockSlab ? null : new ItemBlock(block);
+            Item item = block instanceof BlockSlab ? null
+                    : block instanceof BlockLeaves ? leavesItem((BlockLeaves) block)
+                    : SUBTYPES.contains(name) ? metaItem(block) : new ItemBlock(block);
             if (item != null) register(id, key, item.func_77655_b(name));
         }
         return block;
+    }
+
+    // Blocks whose item keeps the block's variant in its damage (vanilla's ItemMultiTexture, ItemCloth, ItemColored).
+    private static final java.util.Set<String> SUBTYPES = new java.util.HashSet<>(java.util.Arrays.asList(
+            "stone", "dirt", "planks", "sand", "log", "tallgrass", "wool", "stonebrick", "stained_hardened_clay", "log2"));
+
+    // An item whose damage is the meta of the block state it places.
+    private static Item metaItem(Block block) {
+        return new ItemBlock(block) {
+            @Override
+            public int func_77647_b(int damage) {
+                return damage;
+            }
+        }.func_77656_e(0).func_77627_a(true);
+    }
+
+    // Vanilla's ItemLeaves: placed leaves never decay (meta bit 4), the damage names the wood.
+    private static Item leavesItem(BlockLeaves leaves) {
+        return new ItemBlock(leaves) {
+            @Override
+            public int func_77647_b(int damage) {
+                return damage | 4;
+            }
+
+            @Override
+            public String func_77667_c(ItemStack stack) {
+                return super.func_77667_c(stack) + "." + leaves.func_176233_b(stack.func_77960_j()).func_176840_c();
+            }
+        }.func_77656_e(0).func_77627_a(true);
+    }
+
+    // A half slab under its id with its ItemSlab; the double slab (already registered under doubleId) has no item.
+    private static Block slab(int id, String name, BlockSlab half, int doubleId) {
+        reg(id, name, half, false);
+        BlockSlab full = (BlockSlab) Block.func_149729_e(doubleId);
+        register(id, new ResourceLocation("minecraft", name), new ItemSlab(half, half, full).func_77655_b(name));
+        return half;
     }
 
     private static void item(int id, String name, Item item) {
@@ -186,6 +228,10 @@ public class Bootstrap {
             case "concrete_powder":
             case "oak_stairs":
             case "stone_stairs":
+            case "stone_slab":
+            case "wooden_slab":
+            case "stone_slab2":
+            case "purpur_slab":
             case "brick_stairs":
             case "stone_brick_stairs":
             case "nether_brick_stairs":
@@ -200,6 +246,8 @@ public class Bootstrap {
             case "purpur_stairs":
                 return net.minecraft.creativetab.CreativeTabs.field_78030_b;
             case "sapling":
+            case "leaves":
+            case "leaves2":
             case "web":
             case "tallgrass":
             case "deadbush":
@@ -360,6 +408,7 @@ public class Bootstrap {
                 return net.minecraft.creativetab.CreativeTabs.field_78026_f;
             case "apple":
             case "porkchop":
+            case "cooked_porkchop":
             case "golden_apple":
             case "golden_carrot":
             case "chorus_fruit":
@@ -519,9 +568,9 @@ public class Bootstrap {
 
     private static void registerBlocks() {
         reg(0, "air", air(), true);
-        reg(1, "stone", new Block(Material.field_151576_e, MapColor.field_151665_m), true).func_149711_c(1.5F).func_149752_b(10.0F);
-        reg(2, "grass", new Block(Material.field_151577_b), true).func_149711_c(0.6F).func_149672_a(SoundType.field_185850_c);
-        reg(3, "dirt", new Block(Material.field_151578_c), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185849_b);
+        reg(1, "stone", new BlockStone(), true).func_149711_c(1.5F).func_149752_b(10.0F);
+        reg(2, "grass", new BlockGrass(), true).func_149711_c(0.6F).func_149672_a(SoundType.field_185850_c);
+        reg(3, "dirt", new BlockDirt(), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185849_b);
         reg(4, "cobblestone", new Block(Material.field_151576_e), true).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(5, "planks", new BlockPlanks(), true).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
         reg(6, "sapling", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
@@ -530,12 +579,13 @@ public class Bootstrap {
         reg(9, "water", new BlockStaticLiquid(Material.field_151586_h) {}, false).func_149711_c(100.0F);
         reg(10, "flowing_lava", new BlockDynamicLiquid(Material.field_151587_i) {}, false).func_149711_c(100.0F).func_149715_a(1.0F);
         reg(11, "lava", new BlockStaticLiquid(Material.field_151587_i) {}, false).func_149711_c(100.0F).func_149715_a(1.0F);
-        reg(12, "sand", new BlockFalling(), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185855_h);
+        reg(12, "sand", new BlockSand(), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185855_h);
         reg(13, "gravel", new BlockFalling(Material.field_151595_p, MapColor.field_151665_m), true).func_149711_c(0.6F).func_149672_a(SoundType.field_185849_b);
         reg(14, "gold_ore", new Block(Material.field_151576_e), true).func_149711_c(3.0F).func_149752_b(5.0F);
         reg(15, "iron_ore", new Block(Material.field_151576_e), true).func_149711_c(3.0F).func_149752_b(5.0F);
         reg(16, "coal_ore", new Block(Material.field_151576_e), true).func_149711_c(3.0F).func_149752_b(5.0F);
         reg(17, "log", new BlockOldLog(), true);
+        reg(18, "leaves", new BlockOldLeaf(), true);
         reg(19, "sponge", new BlockSponge() {}, true).func_149711_c(0.6F).func_149672_a(SoundType.field_185850_c);
         reg(20, "glass", glass(Material.field_151592_s), true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
         reg(21, "lapis_ore", new Block(Material.field_151576_e), true).func_149711_c(3.0F).func_149752_b(5.0F);
@@ -548,18 +598,20 @@ public class Bootstrap {
         reg(28, "detector_rail", new BlockRailBase(true) {}, true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
         reg(29, "sticky_piston", new BlockPistonBase(true), true);
         reg(30, "web", new Block(Material.field_151569_G), true).func_149711_c(4.0F);
-        reg(31, "tallgrass", new BlockBush(Material.field_151582_l) {}, true).func_149672_a(SoundType.field_185850_c);
+        reg(31, "tallgrass", new BlockTallGrass(), true).func_149672_a(SoundType.field_185850_c);
         reg(32, "deadbush", new BlockBush(Material.field_151582_l, MapColor.field_151663_o) {}, true).func_149672_a(SoundType.field_185850_c);
         reg(33, "piston", new BlockPistonBase(false), true);
         reg(34, "piston_head", new BlockPistonExtension(), false);
-        reg(35, "wool", new Block(Material.field_151580_n), true).func_149711_c(0.8F).func_149672_a(SoundType.field_185854_g);
-        reg(36, "piston_extension", new Block(Material.field_76233_E), false).func_149711_c(-1.0F);
+        reg(35, "wool", new BlockColored(Material.field_151580_n), true).func_149711_c(0.8F).func_149672_a(SoundType.field_185854_g);
+        reg(36, "piston_extension", new BlockPistonMoving(), false);
         reg(37, "yellow_flower", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
         reg(38, "red_flower", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
         reg(39, "brown_mushroom", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
         reg(40, "red_mushroom", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
         reg(41, "gold_block", new Block(Material.field_151573_f, MapColor.field_151647_F), true).func_149711_c(3.0F).func_149752_b(10.0F).func_149672_a(SoundType.field_185852_e);
         reg(42, "iron_block", new Block(Material.field_151573_f, MapColor.field_151668_h), true).func_149711_c(5.0F).func_149752_b(10.0F).func_149672_a(SoundType.field_185852_e);
+        reg(43, "double_stone_slab", new BlockDoubleStoneSlab(), false).func_149711_c(2.0F).func_149752_b(10.0F);
+        slab(44, "stone_slab", new BlockHalfStoneSlab(), 43).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(45, "brick_block", new Block(Material.field_151576_e, MapColor.field_151645_D), true).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(46, "tnt", new Block(Material.field_151590_u), true).func_149711_c(0.0F).func_149672_a(SoundType.field_185850_c);
         reg(47, "bookshelf", new Block(Material.field_151575_d), true).func_149711_c(1.5F).func_149672_a(SoundType.field_185848_a);
@@ -613,7 +665,7 @@ public class Bootstrap {
         reg(95, "stained_glass", glass(Material.field_151592_s), true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
         reg(96, "trapdoor", new BlockTrapDoor(Material.field_151575_d) {}, true).func_149711_c(3.0F).func_149672_a(SoundType.field_185848_a);
         reg(97, "monster_egg", new Block(Material.field_151571_B), true).func_149711_c(0.75F);
-        reg(98, "stonebrick", new Block(Material.field_151576_e), true).func_149711_c(1.5F).func_149752_b(10.0F);
+        reg(98, "stonebrick", new BlockStoneBrick(), true).func_149711_c(1.5F).func_149752_b(10.0F);
         reg(99, "brown_mushroom_block", new BlockHugeMushroom(Material.field_151575_d, MapColor.field_151664_l, null), true).func_149711_c(0.2F).func_149672_a(SoundType.field_185848_a);
         reg(100, "red_mushroom_block", new BlockHugeMushroom(Material.field_151575_d, MapColor.field_151645_D, null), true).func_149711_c(0.2F).func_149672_a(SoundType.field_185848_a);
         reg(101, "iron_bars", new BlockPane(Material.field_151573_f, true) {}, true).func_149711_c(5.0F).func_149752_b(10.0F).func_149672_a(SoundType.field_185852_e);
@@ -640,6 +692,8 @@ public class Bootstrap {
         reg(122, "dragon_egg", new BlockDragonEgg(), true).func_149711_c(3.0F).func_149752_b(15.0F).func_149715_a(0.125F);
         reg(123, "redstone_lamp", new Block(Material.field_175972_I), true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
         reg(124, "lit_redstone_lamp", new Block(Material.field_175972_I), false).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f).func_149715_a(1.0F);
+        reg(125, "double_wooden_slab", new BlockDoubleWoodSlab(), false).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
+        slab(126, "wooden_slab", new BlockHalfWoodSlab(), 125).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
         reg(127, "cocoa", new Block(Material.field_151585_k), false).func_149711_c(0.2F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
         reg(128, "sandstone_stairs", stairs(24), true);
         reg(129, "emerald_ore", new Block(Material.field_151576_e), true).func_149711_c(3.0F).func_149752_b(5.0F);
@@ -668,8 +722,9 @@ public class Bootstrap {
         reg(156, "quartz_stairs", stairs(155), true);
         reg(157, "activator_rail", new BlockRailBase(true) {}, true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
         reg(158, "dropper", new BlockDispenser() {}, true).func_149711_c(3.5F);
-        reg(159, "stained_hardened_clay", new Block(Material.field_151576_e), true).func_149711_c(1.25F).func_149752_b(7.0F);
+        reg(159, "stained_hardened_clay", new BlockStainedHardenedClay(), true).func_149711_c(1.25F).func_149752_b(7.0F);
         reg(160, "stained_glass_pane", new BlockPane(Material.field_151592_s, false) {}, true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
+        reg(161, "leaves2", new BlockNewLeaf(), true);
         reg(162, "log2", new BlockNewLog(), true);
         reg(163, "acacia_stairs", stairs(5), true);
         reg(164, "dark_oak_stairs", stairs(5), true);
@@ -689,6 +744,8 @@ public class Bootstrap {
         reg(178, "daylight_detector_inverted", new BlockDaylightDetector(true), false).func_149711_c(0.2F).func_149672_a(SoundType.field_185848_a);
         reg(179, "red_sandstone", new Block(Material.field_151576_e, MapColor.field_151676_q), true).func_149711_c(0.8F);
         reg(180, "red_sandstone_stairs", stairs(179), true);
+        reg(181, "double_stone_slab2", new BlockDoubleStoneSlabNew(), false).func_149711_c(2.0F).func_149752_b(10.0F);
+        slab(182, "stone_slab2", new BlockHalfStoneSlabNew(), 181).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(183, "spruce_fence_gate", new BlockFenceGate(BlockPlanks.EnumType.SPRUCE), true).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
         reg(184, "birch_fence_gate", new BlockFenceGate(BlockPlanks.EnumType.BIRCH), true).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
         reg(185, "jungle_fence_gate", new BlockFenceGate(BlockPlanks.EnumType.JUNGLE), true).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
@@ -710,6 +767,8 @@ public class Bootstrap {
         reg(201, "purpur_block", new Block(Material.field_151576_e, MapColor.field_151675_r), true).func_149711_c(1.5F).func_149752_b(10.0F);
         reg(202, "purpur_pillar", new BlockRotatedPillar(Material.field_151576_e, MapColor.field_151675_r) {}, true).func_149711_c(1.5F).func_149752_b(10.0F);
         reg(203, "purpur_stairs", stairs(201), true);
+        reg(204, "purpur_double_slab", new BlockPurpurSlab.Double(), false).func_149711_c(2.0F).func_149752_b(10.0F);
+        slab(205, "purpur_slab", new BlockPurpurSlab.Half(), 204).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(206, "end_bricks", new Block(Material.field_151576_e, MapColor.field_151658_d), true).func_149711_c(0.8F);
         reg(207, "beetroots", new BlockCrops() {}, false).func_149672_a(SoundType.field_185850_c);
         reg(208, "grass_path", new Block(Material.field_151578_c), true).func_149711_c(0.65F).func_149672_a(SoundType.field_185850_c);
@@ -762,7 +821,9 @@ public class Bootstrap {
 
     // ---- items (vanilla ids and names)
     private static void registerItems() {
-        item(256, "iron_shovel", new Item().func_77625_d(1).func_77656_e(250));
+        Item ironShovel = new Item().func_77625_d(1).func_77656_e(250);
+        ironShovel.setHarvestLevel("shovel", 2);
+        item(256, "iron_shovel", ironShovel);
         item(257, "iron_pickaxe", new Item().func_77625_d(1).func_77656_e(250));
         item(258, "iron_axe", new ItemAxe(Item.ToolMaterial.IRON));
         item(259, "flint_and_steel", new ItemFlintAndSteel());
@@ -784,6 +845,7 @@ public class Bootstrap {
         item(304, "chainmail_leggings", new ItemArmor(ItemArmor.ArmorMaterial.CHAIN, 1, EntityEquipmentSlot.LEGS));
         item(305, "chainmail_boots", new ItemArmor(ItemArmor.ArmorMaterial.CHAIN, 1, EntityEquipmentSlot.FEET));
         item(319, "porkchop", new ItemFood(3, 0.3F, true));
+        item(320, "cooked_porkchop", new ItemFood(8, 0.8F, true));
         item(322, "golden_apple", new ItemFood(4, 1.2F, false).func_77627_a(true));
         item(323, "sign", new Item().func_77625_d(16));
         item(324, "wooden_door", new ItemDoor(Block.func_149729_e(64)));

@@ -6,6 +6,7 @@ import net.minecraft.util.ResourceLocation;
 
 public class Items {
     public static final Item field_151036_c;
+    public static final Item field_151037_a;
     public static final ItemFlintAndSteel field_151033_d;
     public static final Item field_151034_e;
     public static final Item field_151044_h;
@@ -25,6 +26,7 @@ public class Items {
     public static final ItemArmor field_151022_W;
     public static final ItemArmor field_151029_X;
     public static final Item field_151147_al;
+    public static final Item field_151157_am;
     public static final Item field_151153_ao;
     public static final Item field_151155_ap;
     public static final Item field_179570_aq;
@@ -82,6 +84,7 @@ public class Items {
         Bootstrap.func_151354_b();
         field_190931_a = get("air");
         field_151036_c = get("iron_axe");
+        field_151037_a = get("iron_shovel");
         field_151033_d = (ItemFlintAndSteel) get("flint_and_steel");
         field_151034_e = get("apple");
         field_151044_h = get("coal");
@@ -101,6 +104,7 @@ public class Items {
         field_151022_W = (ItemArmor) get("chainmail_leggings");
         field_151029_X = (ItemArmor) get("chainmail_boots");
         field_151147_al = get("porkchop");
+        field_151157_am = get("cooked_porkchop");
         field_151153_ao = get("golden_apple");
         field_151155_ap = get("sign");
         field_179570_aq = get("wooden_door");

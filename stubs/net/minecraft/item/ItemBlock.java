@@ -98,6 +98,6 @@ public class ItemBlock extends Item {
 
     @Override
     public void func_150895_a(CreativeTabs tab, NonNullList<ItemStack> items) {
-        if (func_194125_a(tab)) items.add(new ItemStack(this));
+        if (func_194125_a(tab)) field_150939_a.func_149666_a(tab, items);
     }
 }

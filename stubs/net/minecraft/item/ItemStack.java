@@ -184,6 +184,45 @@ public final class ItemStack {
         }
     }
 
+    // onItemUse: the item's use on a clicked block; on the server a block it placed at the clicked spot or the one
+    // beside it fires Forge's PlaceEvent (cancelled: the old block is put back).
+    public net.minecraft.util.EnumActionResult func_179546_a(EntityPlayer player, net.minecraft.world.World world,
+            net.minecraft.util.math.BlockPos pos, net.minecraft.util.EnumHand hand, net.minecraft.util.EnumFacing side,
+            float hitX, float hitY, float hitZ) {
+        net.minecraft.util.math.BlockPos[] spots = { pos, pos.func_177972_a(side) };
+        IBlockState[] before = { world.func_180495_p(spots[0]), world.func_180495_p(spots[1]) };
+        int meta = itemDamage;
+        int size = stackSize;
+        net.minecraft.util.EnumActionResult result = func_77973_b().func_180614_a(player, world, pos, hand, side, hitX, hitY, hitZ);
+        if (result != net.minecraft.util.EnumActionResult.SUCCESS || world.field_72995_K) return result;
+        // the events see the stack as it was before the use; it takes its new content unless one is cancelled
+        int newMeta = itemDamage;
+        int newSize = stackSize;
+        func_77964_b(meta);
+        func_190920_e(size);
+        boolean cancelled = false;
+        for (int i = 0; i < 2; i++) {
+            if (world.func_180495_p(spots[i]) == before[i]) continue;
+            net.minecraftforge.event.world.BlockEvent.PlaceEvent event = new net.minecraftforge.event.world.BlockEvent.PlaceEvent(
+                    new net.minecraftforge.common.util.BlockSnapshot(world, spots[i], before[i]),
+                    world.func_180495_p(i == 0 ? pos.func_177972_a(side.func_176734_d()) : pos), player, hand);
+            if (MinecraftForge.EVENT_BUS.post(event)) {
+                world.func_180501_a(spots[i], before[i], 3);
+                cancelled = true;
+            }
+        }
+        if (cancelled) return net.minecraft.util.EnumActionResult.FAIL;
+        func_77964_b(newMeta);
+        func_190920_e(newSize);
+        return result;
+    }
+
+    // useItemRightClick: the item's use in the air.
+    public net.minecraft.util.ActionResult<ItemStack> func_77957_a(net.minecraft.world.World world, EntityPlayer player,
+            net.minecraft.util.EnumHand hand) {
+        return func_77973_b().func_77659_a(world, player, hand);
+    }
+
     public ItemStack func_77946_l() {
         ItemStack copy = new ItemStack(item, stackSize, itemDamage);
         if (stackTagCompound != null) copy.stackTagCompound = stackTagCompound.func_74737_b();

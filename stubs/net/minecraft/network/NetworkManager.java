@@ -47,11 +47,9 @@ public class NetworkManager {
         }
     }
 
-    /** The packets sent over this connection so far. */
+    /** The packets sent over this connection: a live, read-only view that grows as more are sent. */
     public List<Packet<?>> getSentPackets() {
-        synchronized (sentPackets) {
-            return new ArrayList<>(sentPackets);
-        }
+        return java.util.Collections.unmodifiableList(sentPackets);
     }
 
     /** isChannelOpen. */

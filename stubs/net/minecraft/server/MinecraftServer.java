@@ -84,6 +84,9 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
             worlds[i] = (WorldServer) new WorldServer(this, null, info, dims[i], field_71304_b).func_175643_b();
         }
         this.field_71305_c = worlds;
+        net.minecraftforge.common.DimensionManager.setCurrentSaveRootDirectory(getWorldFolder());
+        for (WorldServer world : worlds) net.minecraftforge.common.DimensionManager.setWorld(world.field_73011_w.getDimension(), world);
+        for (WorldServer world : worlds) net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.world.WorldEvent.Load(world));
     }
 
     /** init: loads the worlds (and whatever else the server needs) before it runs. */
@@ -97,7 +100,9 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
         for (WorldServer world : field_71305_c) {
             if (world != null) {
                 world.func_73044_a(true, null);
+                net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.world.WorldEvent.Unload(world));
                 world.func_73041_k();
+                net.minecraftforge.common.DimensionManager.setWorld(world.field_73011_w.getDimension(), null);
             }
         }
     }
@@ -171,6 +176,7 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
     @Override
     public void run() {
         serverThread = Thread.currentThread();
+        field_71296_Q = true;
         long last = System.currentTimeMillis();
         long behind = 0L;
         try {
@@ -224,6 +230,14 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
 
     public boolean func_71278_l() {
         return serverRunning;
+    }
+
+    /** Set once run() has started its tick loop. */
+    private volatile boolean field_71296_Q;
+
+    /** serverIsInRunLoop */
+    public boolean func_71200_ad() {
+        return field_71296_Q;
     }
 
     public void func_71263_m() {

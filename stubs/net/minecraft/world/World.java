@@ -225,6 +225,9 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
     }
 
     public void func_175685_c(BlockPos pos, Block block, boolean updateObservers) {
+        // Forge: the neighbours are told only when NeighborNotifyEvent is not cancelled.
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.world.BlockEvent.NeighborNotifyEvent(
+                this, pos, func_180495_p(pos), java.util.EnumSet.allOf(EnumFacing.class), updateObservers))) return;
         for (EnumFacing f : EnumFacing.field_82609_l) func_190524_a(pos.func_177972_a(f), block, pos);
     }
 
@@ -256,13 +259,40 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         return false;
     }
 
+    /** getStrongPower: the power the block at pos gives strongly towards the given side. */
     @Override
     public int func_175627_a(BlockPos pos, EnumFacing direction) {
-        return 0;
+        return func_180495_p(pos).func_185893_b(this, pos, direction);
     }
 
+    /** getStrongPower: the strongest power the neighbours give strongly into pos. */
+    public int func_175676_y(BlockPos pos) {
+        int max = 0;
+        for (EnumFacing f : EnumFacing.field_82609_l) max = Math.max(max, func_175627_a(pos.func_177972_a(f), f));
+        return max;
+    }
+
+    /** getRedstonePower: what the block at pos gives towards facing (a solid cube passes on the power it is given strongly). */
+    public int func_175651_c(BlockPos pos, EnumFacing facing) {
+        IBlockState state = func_180495_p(pos);
+        return state.func_185915_l() ? func_175676_y(pos) : state.func_185911_a(this, pos, facing);
+    }
+
+    /** isSidePowered */
+    public boolean func_175709_b(BlockPos pos, EnumFacing side) {
+        return func_175651_c(pos, side) > 0;
+    }
+
+    /** isBlockPowered: a neighbour gives power into pos. */
     public boolean func_175640_z(BlockPos pos) {
-        return false;
+        return func_175687_A(pos) > 0;
+    }
+
+    /** isBlockIndirectlyGettingPowered: the strongest power a neighbour gives into pos. */
+    public int func_175687_A(BlockPos pos) {
+        int max = 0;
+        for (EnumFacing f : EnumFacing.field_82609_l) max = Math.max(max, func_175651_c(pos.func_177972_a(f), f));
+        return max;
     }
 
     @Override

@@ -67,6 +67,19 @@ public abstract class WorldProvider {
         return field_191067_f;
     }
 
+    /**
+     * calcSunriseSunsetColors: while the sun is within 0.4 of the horizon (its height the cosine of the celestial
+     * angle), a glow from red (low) to orange (high) whose alpha is strongest at the horizon; null otherwise.
+     */
+    @javax.annotation.Nullable
+    public float[] func_76560_a(float celestialAngle, float partialTicks) {
+        float height = net.minecraft.util.math.MathHelper.func_76134_b(celestialAngle * (float) Math.PI * 2.0F);
+        if (height < -0.4F || height > 0.4F) return null;
+        float up = (height + 0.4F) / 0.8F;
+        float strength = 1.0F - Math.abs(height) / 0.4F;
+        return new float[] {1.0F, 0.3F + 0.4F * up, 0.2F, strength * strength};
+    }
+
     public boolean func_76569_d() {
         return true;
     }

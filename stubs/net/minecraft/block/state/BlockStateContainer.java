@@ -23,6 +23,13 @@ public class BlockStateContainer {
     private final ImmutableSortedMap<String, IProperty<?>> properties;
     private final ImmutableList<IBlockState> validStates;
 
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static boolean namesMatch(IProperty p) {
+        for (Object v : p.func_177700_c())
+            if (!NAME_PATTERN.matcher(p.func_177702_a((Comparable) v)).matches()) return false;
+        return true;
+    }
+
     public BlockStateContainer(Block block, IProperty<?>... properties) {
         this.block = block;
         Map<String, IProperty<?>> byName = new TreeMap<>();
@@ -30,8 +37,11 @@ public class BlockStateContainer {
             String name = p.func_177701_a();
             if (!NAME_PATTERN.matcher(name).matches())
                 throw new IllegalArgumentException("Block: " + block.getClass() + " has invalidly named property: " + name);
-            if (p.func_177700_c().size() <= 1)
-                throw new IllegalArgumentException("Block: " + block.getClass() + " attempted use property " + name + " with <= 1 possible values");
+            // 1.12.2 allows a property with a single value (stone_slab2's and purpur_slab's variant).
+            if (p.func_177700_c().isEmpty())
+                throw new IllegalArgumentException("Block: " + block.getClass() + " has property " + name + " without values");
+            if (!namesMatch(p))
+                throw new IllegalArgumentException("Block: " + block.getClass() + " has property: " + name + " with an invalidly named value");
             if (byName.containsKey(name))
                 throw new IllegalArgumentException("Block: " + block.getClass() + " has duplicate property: " + name);
             byName.put(name, p);

@@ -184,6 +184,12 @@ public class EntityRenderer {
             return;
         }
         Vec3d sky = world.func_72833_a(viewer, partialTicks);
+        float[] glow = world.field_73011_w.func_76560_a(world.func_72826_c(partialTicks), partialTicks);
+        if (glow != null) {
+            float a = glow[3];
+            sky = new Vec3d(sky.field_72450_a * (1.0F - a) + glow[0] * a, sky.field_72448_b * (1.0F - a) + glow[1] * a,
+                    sky.field_72449_c * (1.0F - a) + glow[2] * a);
+        }
         float rain = world.func_72867_j(partialTicks);
         float dim = 1.0F - rain * 0.5F;
         this.field_175080_Q = (float) sky.field_72450_a * dim;

@@ -64,6 +64,8 @@ public class RenderGlobal {
         double y = viewer.field_70137_T + (viewer.field_70163_u - viewer.field_70137_T) * partialTicks;
         double z = viewer.field_70136_U + (viewer.field_70161_v - viewer.field_70136_U) * partialTicks;
         camera.func_78547_a(x, y, z);
+        // Entities are drawn further the further the render distance reaches (8 chunks: as far as they are big times 64).
+        Entity.func_184227_b(MathHelper.func_151237_a((double) this.field_72777_q.field_71474_y.field_151451_c / 8.0D, 1.0D, 2.5D));
         BlockPos eyes = new BlockPos(x, y + (double) viewer.func_70047_e(), z);
         for (RenderChunk chunk : this.field_175008_n.field_178164_f) {
             BlockPos origin = chunk.func_178568_j();
@@ -113,6 +115,12 @@ public class RenderGlobal {
         Vec3d sky = this.field_72769_h.func_72833_a(viewer, partialTicks);
         GlStateManager.func_179090_x();
         GlStateManager.func_179124_c((float) sky.field_72450_a, (float) sky.field_72448_b, (float) sky.field_72449_c);
+        float[] glow = this.field_72769_h.field_73011_w.func_76560_a(this.field_72769_h.func_72826_c(partialTicks), partialTicks);
+        if (glow != null) {
+            // The sunrise glow at the horizon, in its colour.
+            GlStateManager.func_179124_c(glow[0], glow[1], glow[2]);
+            Tessellator.func_178181_a().func_78381_a();
+        }
         GlStateManager.func_179094_E();
         GlStateManager.func_179114_b(this.field_72769_h.func_72826_c(partialTicks) * 360.0F, 1.0F, 0.0F, 0.0F);
         Tessellator.func_178181_a().func_78381_a();

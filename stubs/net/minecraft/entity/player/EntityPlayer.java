@@ -252,6 +252,15 @@ public abstract class EntityPlayer extends EntityLivingBase {
 
     // ---- interaction
 
+    // interactOn: Forge's EntityInteract event, then the entity's own interaction.
+    public net.minecraft.util.EnumActionResult func_190775_a(net.minecraft.entity.Entity entity, net.minecraft.util.EnumHand hand) {
+        if (func_175149_v()) return net.minecraft.util.EnumActionResult.PASS;
+        net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract event =
+                new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, entity);
+        if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
+        return entity.func_184230_a(this, hand) ? net.minecraft.util.EnumActionResult.SUCCESS : net.minecraft.util.EnumActionResult.PASS;
+    }
+
     public boolean func_175151_a(BlockPos pos, EnumFacing facing, ItemStack stack) {
         return field_71075_bZ.field_75099_e;
     }

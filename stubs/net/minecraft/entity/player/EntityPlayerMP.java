@@ -78,6 +78,15 @@ public class EntityPlayerMP extends EntityPlayer {
         }
     }
 
+    /** displayGUIChest: the inventory's container (its own, for a lockable tile) becomes the open one. */
+    @Override
+    public void func_71007_a(net.minecraft.inventory.IInventory inventory) {
+        if (field_71070_bA != field_71069_bz) func_71053_j();
+        field_71070_bA = inventory instanceof net.minecraft.tileentity.TileEntityLockable
+                ? ((net.minecraft.tileentity.TileEntityLockable) inventory).func_174876_a(field_71071_by, this)
+                : new net.minecraft.inventory.ContainerChest(field_71071_by, inventory, this);
+    }
+
     @Override
     public boolean func_175149_v() {
         return field_71134_c.func_73081_b() == GameType.SPECTATOR;

@@ -26,4 +26,10 @@ public class EntityPotion extends EntityThrowable {
     public void func_184541_a(ItemStack stack) {
         this.potion = stack.func_77946_l();
     }
+
+    /** onImpact: the potion breaks (the stand-in applies no effects). */
+    @Override
+    protected void func_70184_a(net.minecraft.util.math.RayTraceResult result) {
+        if (!field_70170_p.field_72995_K) func_70106_y();
+    }
 }

@@ -13,6 +13,11 @@ public class FurnaceRecipes {
     private final Map<ItemStack, ItemStack> smeltingList = new LinkedHashMap<>();
     private final Map<ItemStack, Float> experienceList = new LinkedHashMap<>();
 
+    private FurnaceRecipes() {
+        // vanilla's smelting for the stand-in's vanilla items
+        func_151396_a(net.minecraft.init.Items.field_151147_al, new ItemStack(net.minecraft.init.Items.field_151157_am), 0.35F);
+    }
+
     public static FurnaceRecipes func_77602_a() {
         return INSTANCE;
     }

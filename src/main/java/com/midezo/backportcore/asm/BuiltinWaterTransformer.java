@@ -214,7 +214,9 @@ public final class BuiltinWaterTransformer implements IClassTransformer {
                         // The handler frame declares no locals and only the Throwable on the
                         // stack. The handler code must therefore read no locals: it calls a
                         // no-argument hook and rethrows.
-                        tail.add(new FrameNode(Opcodes.F_NEW, 0, new Object[0], 1,
+                        // F_FULL, not F_NEW: the method's own frames are read compressed, and
+                        // ASM places an expanded frame after compressed ones at a wrong offset.
+                        tail.add(new FrameNode(Opcodes.F_FULL, 0, new Object[0], 1,
                             new Object[] { "java/lang/Throwable" }));
                         tail.add(new MethodInsnNode(Opcodes.INVOKESTATIC, HOOKS, "leaveLiquid", "()V", false));
                         tail.add(new InsnNode(Opcodes.ATHROW));

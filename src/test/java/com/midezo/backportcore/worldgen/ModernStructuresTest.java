@@ -1,0 +1,45 @@
+package com.midezo.backportcore.worldgen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+import com.midezo.backportcore.InGame;
+import com.midezo.backportcore.presentation.GameVersion;
+
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.gen.ChunkGeneratorFlat;
+
+/** Once a backport places structures as 1.13 does, a new world generator gets the modern temples and monument. */
+class ModernStructuresTest {
+
+    @Test
+    void aNewGeneratorTakesTheModernStructures() throws Throwable {
+        InGame.run(getClass(), "modern");
+    }
+
+    static void modern() throws Exception {
+        WorldServer world = InGame.server().func_71218_a(0);
+        Field versions = StructurePlacements.class.getDeclaredField("VERSIONS");
+        versions.setAccessible(true);
+        Set<?> placed = (Set<?>) versions.get(null);
+        boolean had = placed.contains(GameVersion.parse("1.13"));
+        StructurePlacements.version("1.13");
+        try {
+            ChunkGeneratorFlat generator = new ChunkGeneratorFlat(world, 1L, true,
+                    "3;minecraft:bedrock,2*minecraft:dirt,minecraft:grass;1;biome_1,oceanmonument,village");
+            Field f = ChunkGeneratorFlat.class.getDeclaredField("field_82696_f");
+            f.setAccessible(true);
+            Map<?, ?> structures = (Map<?, ?>) f.get(generator);
+            assertEquals(ModernTemples.class, structures.get("Temple").getClass());
+            assertEquals(ModernMonument.class, structures.get("Monument").getClass());
+            assertEquals("MapGenVillage", structures.get("Village").getClass().getSimpleName());
+        } finally {
+            if (!had) placed.remove(GameVersion.parse("1.13"));
+        }
+    }
+}

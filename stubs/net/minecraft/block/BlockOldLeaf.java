@@ -1,0 +1,91 @@
+// Stand-in for net.minecraft.block.BlockOldLeaf (net.minecraft): oak, spruce, birch and jungle leaves (VARIANT, DECAYABLE, CHECK_DECAY).
+package net.minecraft.block;
+
+import java.util.List;
+import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.NonNullList;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+import net.minecraft.world.World;
+
+public class BlockOldLeaf extends BlockLeaves {
+    public static final PropertyEnum<BlockPlanks.EnumType> field_176239_P = PropertyEnum.func_177708_a("variant", BlockPlanks.EnumType.class,
+            t -> t.func_176839_a() < 4);
+
+    public BlockOldLeaf() {
+        func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176239_P, BlockPlanks.EnumType.OAK)
+                .func_177226_a(field_176236_b, true).func_177226_a(field_176237_a, true));
+    }
+
+    @Override
+    protected void func_176234_a(World world, BlockPos pos, IBlockState state, int chance) {
+        if (state.func_177229_b(field_176239_P) == BlockPlanks.EnumType.OAK && world.field_73012_v.nextInt(chance) == 0) {
+            func_180635_a(world, pos, new ItemStack(Items.field_151034_e));
+        }
+    }
+
+    @Override
+    protected int func_176232_d(IBlockState state) {
+        return state.func_177229_b(field_176239_P) == BlockPlanks.EnumType.JUNGLE ? 40 : super.func_176232_d(state);
+    }
+
+    @Override
+    public void func_149666_a(CreativeTabs tab, NonNullList<ItemStack> items) {
+        for (BlockPlanks.EnumType t : field_176239_P.func_177700_c()) items.add(new ItemStack(this, 1, t.func_176839_a()));
+    }
+
+    @Override
+    protected ItemStack func_180643_i(IBlockState state) {
+        return new ItemStack(this, 1, state.func_177229_b(field_176239_P).func_176839_a());
+    }
+
+    @Override
+    public ItemStack func_185473_a(World world, BlockPos pos, IBlockState state) {
+        return new ItemStack(this, 1, state.func_177229_b(field_176239_P).func_176839_a());
+    }
+
+    // Meta: bits 0-1 wood, bit 2 set when not decayable, bit 3 check decay.
+    @Override
+    public IBlockState func_176203_a(int meta) {
+        return func_176223_P().func_177226_a(field_176239_P, func_176233_b(meta)).func_177226_a(field_176237_a, (meta & 4) == 0)
+                .func_177226_a(field_176236_b, (meta & 8) > 0);
+    }
+
+    @Override
+    public int func_176201_c(IBlockState state) {
+        int meta = state.func_177229_b(field_176239_P).func_176839_a();
+        if (!state.func_177229_b(field_176237_a)) meta |= 4;
+        if (state.func_177229_b(field_176236_b)) meta |= 8;
+        return meta;
+    }
+
+    @Override
+    public BlockPlanks.EnumType func_176233_b(int meta) {
+        return BlockPlanks.EnumType.func_176837_a((meta & 3) % 4);
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, field_176239_P, field_176236_b, field_176237_a);
+    }
+
+    // The sapling of the same wood.
+    @Override
+    public int func_180651_a(IBlockState state) {
+        return state.func_177229_b(field_176239_P).func_176839_a();
+    }
+
+    @Override
+    public List<ItemStack> onSheared(ItemStack item, IBlockAccess world, BlockPos pos, int fortune) {
+        IBlockState state = world.func_180495_p(pos);
+        if (state.func_177230_c() != this) state = func_176223_P();
+        NonNullList<ItemStack> out = NonNullList.func_191196_a();
+        out.add(new ItemStack(this, 1, state.func_177229_b(field_176239_P).func_176839_a()));
+        return out;
+    }
+}

@@ -1,0 +1,144 @@
+// Stand-in for net.minecraft.block.BlockStoneSlabNew (net.minecraft): the red sandstone slab (stone_slab2); the double one has SEAMLESS instead of HALF.
+package net.minecraft.block;
+
+import java.util.Random;
+import net.minecraft.block.material.MapColor;
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.IProperty;
+import net.minecraft.block.properties.PropertyBool;
+import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.init.Blocks;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.IStringSerializable;
+import net.minecraft.util.NonNullList;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+import net.minecraft.world.World;
+
+public abstract class BlockStoneSlabNew extends BlockSlab {
+    public static final PropertyBool field_176558_b = PropertyBool.func_177716_a("seamless");
+    public static final PropertyEnum<EnumType> field_176559_M = PropertyEnum.func_177709_a("variant", EnumType.class);
+
+    public BlockStoneSlabNew() {
+        super(Material.field_151576_e);
+        IBlockState state = field_176227_L.func_177621_b();
+        state = func_176552_j() ? state.func_177226_a(field_176558_b, false) : state.func_177226_a(field_176554_a, EnumBlockHalf.BOTTOM);
+        func_180632_j(state.func_177226_a(field_176559_M, EnumType.RED_SANDSTONE));
+        func_149647_a(CreativeTabs.field_78030_b);
+    }
+
+    @Override
+    public Item func_180660_a(IBlockState state, Random rand, int fortune) {
+        return Item.func_150898_a(Blocks.field_180389_cP);
+    }
+
+    @Override
+    public ItemStack func_185473_a(World world, BlockPos pos, IBlockState state) {
+        return new ItemStack(Blocks.field_180389_cP, 1, state.func_177229_b(field_176559_M).func_176915_a());
+    }
+
+    @Override
+    public String func_150002_b(int meta) {
+        return super.func_149739_a() + "." + EnumType.func_176916_a(meta).func_176918_c();
+    }
+
+    @Override
+    public IProperty<?> func_176551_l() {
+        return field_176559_M;
+    }
+
+    @Override
+    public Comparable<?> func_185674_a(ItemStack stack) {
+        return EnumType.func_176916_a(stack.func_77960_j() & 7);
+    }
+
+    @Override
+    public void func_149666_a(CreativeTabs tab, NonNullList<ItemStack> items) {
+        for (EnumType t : EnumType.values()) items.add(new ItemStack(this, 1, t.func_176915_a()));
+    }
+
+    // Meta: bits 0-2 variant, bit 3 seamless (double) or top half (single).
+    @Override
+    public IBlockState func_176203_a(int meta) {
+        IBlockState state = func_176223_P().func_177226_a(field_176559_M, EnumType.func_176916_a(meta & 7));
+        if (func_176552_j()) return state.func_177226_a(field_176558_b, (meta & 8) != 0);
+        return state.func_177226_a(field_176554_a, (meta & 8) == 0 ? EnumBlockHalf.BOTTOM : EnumBlockHalf.TOP);
+    }
+
+    @Override
+    public int func_176201_c(IBlockState state) {
+        int meta = state.func_177229_b(field_176559_M).func_176915_a();
+        if (func_176552_j()) {
+            if (state.func_177229_b(field_176558_b)) meta |= 8;
+        } else if (state.func_177229_b(field_176554_a) == EnumBlockHalf.TOP) {
+            meta |= 8;
+        }
+        return meta;
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return func_176552_j() ? new BlockStateContainer(this, field_176558_b, field_176559_M)
+                : new BlockStateContainer(this, field_176554_a, field_176559_M);
+    }
+
+    @Override
+    public MapColor func_180659_g(IBlockState state, IBlockAccess world, BlockPos pos) {
+        return state.func_177229_b(field_176559_M).func_181068_c();
+    }
+
+    @Override
+    public int func_180651_a(IBlockState state) {
+        return state.func_177229_b(field_176559_M).func_176915_a();
+    }
+
+    public enum EnumType implements IStringSerializable {
+        RED_SANDSTONE(0, "red_sandstone", BlockSand.EnumType.RED_SAND.func_176687_c());
+
+        private static final EnumType[] META_LOOKUP = new EnumType[values().length];
+        private final int meta;
+        private final String name;
+        private final MapColor mapColor;
+
+        EnumType(int meta, String name, MapColor color) {
+            this.meta = meta;
+            this.name = name;
+            this.mapColor = color;
+        }
+
+        public int func_176915_a() {
+            return meta;
+        }
+
+        public MapColor func_181068_c() {
+            return mapColor;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+
+        public static EnumType func_176916_a(int meta) {
+            if (meta < 0 || meta >= META_LOOKUP.length) meta = 0;
+            return META_LOOKUP[meta];
+        }
+
+        @Override
+        public String func_176610_l() {
+            return name;
+        }
+
+        public String func_176918_c() {
+            return name;
+        }
+
+        static {
+            for (EnumType t : values()) META_LOOKUP[t.func_176915_a()] = t;
+        }
+    }
+}
