@@ -24,6 +24,7 @@ public final class Start {
         {"rtg", "rtg/"},
         {"dynamictrees", "com/ferreusveritas/dynamictrees/"},
         {"itemmyholdreforged", "de/bene2212/"},
+        {"quark", "vazkii/quark/"},
     };
 
     private Start() {}

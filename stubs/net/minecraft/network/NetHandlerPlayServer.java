@@ -99,6 +99,17 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer, ITickable {
     }
 
     @Override
+    /** processUseEntity: an entity the player can see is in reach within 6 blocks, one it cannot see within 3. */
     public void func_147340_a(CPacketUseEntity packet) {
+        net.minecraft.world.World world = field_147369_b.field_70170_p;
+        net.minecraft.entity.Entity entity = packet.func_149564_a(world);
+        if (entity == null) return;
+        boolean seen = world.func_72933_a(
+                new net.minecraft.util.math.Vec3d(field_147369_b.field_70165_t, field_147369_b.field_70163_u + field_147369_b.func_70047_e(), field_147369_b.field_70161_v),
+                new net.minecraft.util.math.Vec3d(entity.field_70165_t, entity.field_70163_u + entity.func_70047_e(), entity.field_70161_v)) == null;
+        double reach = seen ? 36.0D : 9.0D;
+        if (field_147369_b.func_70068_e(entity) < reach && packet.func_149565_c() == CPacketUseEntity.Action.INTERACT) {
+            field_147369_b.func_190775_a(entity, packet.func_186994_b());
+        }
     }
 }

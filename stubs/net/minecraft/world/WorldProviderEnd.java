@@ -1,7 +1,8 @@
-// Stand-in for net.minecraft.world.WorldProviderEnd (Minecraft): the end, all sky biome, flat end stone.
+// Stand-in for net.minecraft.world.WorldProviderEnd (Minecraft): the end, all sky biome, flat end stone with end cities.
 package net.minecraft.world;
 
-import net.minecraft.world.gen.ChunkGeneratorFlat;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.gen.ChunkGeneratorEnd;
 import net.minecraft.world.gen.IChunkGenerator;
 
 public class WorldProviderEnd extends WorldProvider {
@@ -13,7 +14,8 @@ public class WorldProviderEnd extends WorldProvider {
 
     @Override
     public IChunkGenerator func_186060_c() {
-        return new ChunkGeneratorFlat(field_76579_a, field_76579_a.func_72905_C(), false, "3;40*minecraft:end_stone;9;");
+        return new ChunkGeneratorEnd(field_76579_a, field_76579_a.func_72912_H().func_76089_r(), field_76579_a.func_72905_C(),
+                new BlockPos(100, 50, 0));
     }
 
     @Override

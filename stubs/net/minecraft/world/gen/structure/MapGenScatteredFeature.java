@@ -8,6 +8,7 @@ import java.util.Random;
 
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.World;
 import net.minecraft.world.biome.Biome;
 
@@ -27,12 +28,8 @@ public class MapGenScatteredFeature extends MapGenStructure {
 
     @Override
     protected boolean func_75047_a(int chunkX, int chunkZ) {
-        int x = Math.floorDiv(chunkX, field_82669_g);
-        int z = Math.floorDiv(chunkZ, field_82669_g);
-        Random random = field_75039_c.func_72843_D(x, z, 14357617);
-        int cx = x * field_82669_g + random.nextInt(field_82669_g - field_82670_h);
-        int cz = z * field_82669_g + random.nextInt(field_82669_g - field_82670_h);
-        if (cx != chunkX || cz != chunkZ) return false;
+        ChunkPos c = gridCandidate(field_75039_c, chunkX, chunkZ, field_82669_g, field_82670_h, 14357617, false);
+        if (c.field_77276_a != chunkX || c.field_77275_b != chunkZ) return false;
         Biome b = field_75039_c.func_72959_q().func_180631_a(new BlockPos(chunkX * 16 + 8, 0, chunkZ * 16 + 8));
         ResourceLocation name = b == null ? null : b.getRegistryName();
         return name != null && BIOMES.contains(name.func_110623_a());
@@ -45,18 +42,7 @@ public class MapGenScatteredFeature extends MapGenStructure {
 
     @Override
     public BlockPos func_180706_b(World world, BlockPos pos, boolean findUnexplored) {
-        this.field_75039_c = world;
-        int cx = pos.func_177958_n() >> 4;
-        int cz = pos.func_177952_p() >> 4;
-        for (int r = 0; r <= 100; r++) {
-            for (int dx = -r; dx <= r; dx++) {
-                for (int dz = -r; dz <= r; dz++) {
-                    if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
-                    if (func_75047_a(cx + dx, cz + dz)) return new BlockPos((cx + dx) * 16 + 8, 64, (cz + dz) * 16 + 8);
-                }
-            }
-        }
-        return null;
+        return func_191069_a(world, this, pos, field_82669_g, field_82670_h, 14357617, false, 100, findUnexplored);
     }
 
     public static class Start extends StructureStart {

@@ -82,6 +82,8 @@ public abstract class MapGenStructure extends MapGenBase {
     protected StructureStart func_175797_c(BlockPos pos) {
         for (StructureStart start : field_75053_d.values()) {
             if (start.func_75069_d() && start.func_75071_a().func_175898_b(pos)) {
+                // Starts whose pieces this stand-in does not build count by their box.
+                if (start.func_186161_c().isEmpty()) return start;
                 for (StructureComponent c : start.func_186161_c()) if (c.func_74874_b().func_175898_b(pos)) return start;
             }
         }
@@ -98,6 +100,52 @@ public abstract class MapGenStructure extends MapGenBase {
     }
 
     public abstract BlockPos func_180706_b(World world, BlockPos pos, boolean findUnexplored);
+
+    /**
+     * The candidate chunk of the grid cell (spacing x spacing chunks) holding chunkX, chunkZ: the cell's corner moved in
+     * each axis by a draw below spacing - separation (the mean of two draws when triangular), seeded from the world seed,
+     * the cell and the structure's salt.
+     */
+    protected static ChunkPos gridCandidate(World world, int chunkX, int chunkZ, int spacing, int separation, int salt,
+                                            boolean triangular) {
+        int cellX = Math.floorDiv(chunkX, spacing);
+        int cellZ = Math.floorDiv(chunkZ, spacing);
+        Random random = new Random(cellX * 341873128712L + cellZ * 132897987541L + world.func_72905_C() + salt);
+        int range = spacing - separation;
+        int dx = triangular ? (random.nextInt(range) + random.nextInt(range)) / 2 : random.nextInt(range);
+        int dz = triangular ? (random.nextInt(range) + random.nextInt(range)) / 2 : random.nextInt(range);
+        return new ChunkPos(cellX * spacing + dx, cellZ * spacing + dz);
+    }
+
+    /**
+     * findNearestStructurePosBySpacing: walks the grid cells ring by ring outward from pos (at most rings rings) and asks
+     * the generator's func_75047_a at each cell's candidate; the nearest start of the first ring that has one, at its
+     * chunk's centre (y 64). findUnexplored skips starts already generated.
+     */
+    protected static BlockPos func_191069_a(World world, MapGenStructure gen, BlockPos pos, int spacing, int separation,
+                                            int salt, boolean triangular, int rings, boolean findUnexplored) {
+        gen.field_75039_c = world;
+        gen.func_143027_a(world);
+        int originX = pos.func_177958_n() >> 4;
+        int originZ = pos.func_177952_p() >> 4;
+        for (int r = 0; r <= rings; r++) {
+            BlockPos best = null;
+            for (int x = -r; x <= r; x++) {
+                for (int z = -r; z <= r; z++) {
+                    if (Math.abs(x) != r && Math.abs(z) != r) continue;
+                    ChunkPos c = gridCandidate(world, originX + x * spacing, originZ + z * spacing, spacing, separation, salt,
+                            triangular);
+                    if (findUnexplored && gen.field_75053_d.containsKey(ChunkPos.func_77272_a(c.field_77276_a, c.field_77275_b)))
+                        continue;
+                    if (!gen.func_75047_a(c.field_77276_a, c.field_77275_b)) continue;
+                    BlockPos at = new BlockPos(c.field_77276_a * 16 + 8, 64, c.field_77275_b * 16 + 8);
+                    if (best == null || at.func_177951_i(pos) < best.func_177951_i(pos)) best = at;
+                }
+            }
+            if (best != null) return best;
+        }
+        return null;
+    }
 
     protected abstract boolean func_75047_a(int chunkX, int chunkZ);
 

@@ -16,6 +16,10 @@ public class MapGenStructureIO {
     static {
         func_143034_b(MapGenScatteredFeature.Start.class, "Temple");
         func_143034_b(MapGenNetherBridge.Start.class, "Fortress");
+        func_143034_b(MapGenVillage.Start.class, "Village");
+        func_143034_b(MapGenStronghold.Start.class, "Stronghold");
+        func_143034_b(StructureOceanMonument.StartMonument.class, "Monument");
+        func_143034_b(WoodlandMansion.Start.class, "Mansion");
         func_143031_a(ComponentScatteredFeaturePieces.DesertPyramid.class, "TeDP");
         func_143031_a(ComponentScatteredFeaturePieces.JunglePyramid.class, "TeJP");
         func_143031_a(ComponentScatteredFeaturePieces.SwampHut.class, "TeSH");

@@ -1,21 +1,21 @@
-// Stand-in for net.minecraft.world.gen.structure.MapGenVillage (Minecraft): picks village spots (one per 32-chunk cell,
-// in a village biome), but builds no village pieces: a start without pieces is never big enough, so no village is made.
+// Stand-in for net.minecraft.world.gen.structure.MapGenVillage (Minecraft): picks village spots (one per 34-chunk cell,
+// in a village biome); builds no village pieces: a start is its chunk's column.
 package net.minecraft.world.gen.structure;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import net.minecraft.init.Biomes;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.World;
 import net.minecraft.world.biome.Biome;
 
 public class MapGenVillage extends MapGenStructure {
     /** VILLAGE_SPAWN_BIOMES: the biomes a village may start in (Forge's BiomeManager adds to it). */
     public static List<Biome> field_75055_e = new ArrayList<>();
-    private final int field_82665_g = 32;
+    private final int field_82665_g = 34;
     private final int field_82666_h = 8;
 
     static {
@@ -32,19 +32,15 @@ public class MapGenVillage extends MapGenStructure {
     }
 
     /**
-     * canSpawnStructureAtCoords: the one chunk of its 32 x 32 cell picked from the world seed (never in the last 8
-     * chunks of the cell), when the biome at its centre allows villages.
+     * canSpawnStructureAtCoords: the candidate chunk of its 34 x 34 cell (separation 8, salt 10387312, as the villages
+     * structure set), when the biome at its centre allows villages.
      */
     @Override
     protected boolean func_75047_a(int chunkX, int chunkZ) {
         if (field_75039_c == null) return false;
-        int cellX = Math.floorDiv(chunkX, field_82665_g);
-        int cellZ = Math.floorDiv(chunkZ, field_82665_g);
-        Random random = new Random(field_75039_c.func_72905_C() ^ (cellX * 341873128712L + cellZ * 132897987541L) ^ 0x56494C4CL);
-        int x = cellX * field_82665_g + random.nextInt(field_82665_g - field_82666_h);
-        int z = cellZ * field_82665_g + random.nextInt(field_82665_g - field_82666_h);
-        if (x != chunkX || z != chunkZ) return false;
-        return field_75039_c.func_72959_q().func_76940_a(x * 16 + 8, z * 16 + 8, 0, field_75055_e);
+        ChunkPos c = gridCandidate(field_75039_c, chunkX, chunkZ, field_82665_g, field_82666_h, 10387312, false);
+        if (c.field_77276_a != chunkX || c.field_77275_b != chunkZ) return false;
+        return field_75039_c.func_72959_q().func_76940_a(chunkX * 16 + 8, chunkZ * 16 + 8, 0, field_75055_e);
     }
 
     @Override
@@ -54,22 +50,17 @@ public class MapGenVillage extends MapGenStructure {
 
     @Override
     public BlockPos func_180706_b(World world, BlockPos pos, boolean findUnexplored) {
-        return null;
+        return func_191069_a(world, this, pos, field_82665_g, field_82666_h, 10387312, false, 100, findUnexplored);
     }
 
-    /** A village start: no pieces are built in this stand-in, so it is never big enough to count. */
+    /** A village start: no pieces are built in this stand-in; the start is its chunk's column. */
     public static class Start extends StructureStart {
         public Start() {
         }
 
         public Start(int chunkX, int chunkZ) {
             super(chunkX, chunkZ);
-            func_75072_c();
-        }
-
-        @Override
-        public boolean func_75069_d() {
-            return false;
+            field_75074_b = new StructureBoundingBox(chunkX * 16, 0, chunkZ * 16, chunkX * 16 + 15, 255, chunkZ * 16 + 15);
         }
     }
 }

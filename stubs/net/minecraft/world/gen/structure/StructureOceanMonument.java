@@ -1,4 +1,5 @@
-// Stand-in for net.minecraft.world.gen.structure.StructureOceanMonument (Minecraft): this stand-in starts no monuments.
+// Stand-in for net.minecraft.world.gen.structure.StructureOceanMonument (Minecraft): monuments on their grid (32/5, salt
+// 10387313, triangular, as the ocean_monuments structure set) in deep ocean with water around; no pieces are built.
 package net.minecraft.world.gen.structure;
 
 import java.util.ArrayList;
@@ -6,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.World;
 import net.minecraft.world.biome.Biome;
 
@@ -30,16 +32,31 @@ public class StructureOceanMonument extends MapGenStructure {
 
     @Override
     protected boolean func_75047_a(int chunkX, int chunkZ) {
-        return false;
+        if (field_75039_c == null) return false;
+        ChunkPos c = gridCandidate(field_75039_c, chunkX, chunkZ, 32, 5, 10387313, true);
+        if (c.field_77276_a != chunkX || c.field_77275_b != chunkZ) return false;
+        return field_75039_c.func_72959_q().func_76940_a(chunkX * 16 + 8, chunkZ * 16 + 8, 16, field_186134_b)
+                && field_75039_c.func_72959_q().func_76940_a(chunkX * 16 + 8, chunkZ * 16 + 8, 29, field_175802_d);
     }
 
     @Override
     protected StructureStart func_75049_b(int chunkX, int chunkZ) {
-        throw new IllegalStateException("No Monument starts in this stand-in");
+        return new StartMonument(chunkX, chunkZ);
     }
 
     @Override
     public BlockPos func_180706_b(World world, BlockPos pos, boolean findUnexplored) {
-        return null;
+        return func_191069_a(world, this, pos, 32, 5, 10387313, true, 100, findUnexplored);
+    }
+
+    /** A monument start: no pieces are built in this stand-in; the start is its chunk's column. */
+    public static class StartMonument extends StructureStart {
+        public StartMonument() {
+        }
+
+        public StartMonument(int chunkX, int chunkZ) {
+            super(chunkX, chunkZ);
+            field_75074_b = new StructureBoundingBox(chunkX * 16, 0, chunkZ * 16, chunkX * 16 + 15, 255, chunkZ * 16 + 15);
+        }
     }
 }

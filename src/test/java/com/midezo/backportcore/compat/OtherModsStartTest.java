@@ -36,6 +36,9 @@ import crafttweaker.api.item.IIngredient;
 import crafttweaker.api.item.IItemStack;
 import crafttweaker.mc1120.CraftTweaker;
 import crafttweaker.mc1120.item.MCItemStack;
+import de.bene2212.holdmyitems.client.HandModelCache;
+import de.bene2212.holdmyitems.client.HeldItemRenderer;
+import de.bene2212.holdmyitems.client.PoseFix;
 import de.bene2212.holdmyitems.config.HoldMyItemsConfig;
 import git.jbredwards.fluidlogged_api.api.event.FluidloggableEvent;
 import git.jbredwards.fluidlogged_api.api.util.FluidState;
@@ -44,9 +47,12 @@ import mezz.jei.api.recipe.IRecipeCategory;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockBed;
 import net.minecraft.block.material.MapColor;
+import net.minecraft.block.material.Material;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.init.Biomes;
+import net.minecraft.init.Enchantments;
 import net.minecraft.init.Items;
+import net.minecraft.item.EnumDyeColor;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
@@ -72,6 +78,8 @@ import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.registries.IForgeRegistry;
 import standin.Host;
 import standin.Start;
+import vazkii.quark.oddities.feature.MatrixEnchanting;
+import vazkii.quark.oddities.tile.TileMatrixEnchanter;
 
 /**
  * The client start with JEI, CraftTweaker, Dynamic Trees, RTG, Fluidlogged API and Item My Hold installed, in
@@ -85,7 +93,7 @@ class OtherModsStartTest {
     void compatJobsWorkWithTheOtherModsInstalled() throws Exception {
         File folder = Files.createTempDirectory("backportcore-othermods").toFile();
         Process game = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Dstandin.mods=jei,crafttweaker,dynamictrees,rtg,fluidlogged_api,itemmyholdreforged,apitestmod",
+                "-Dstandin.mods=jei,crafttweaker,dynamictrees,rtg,fluidlogged_api,itemmyholdreforged,quark,apitestmod",
                 "-cp", System.getProperty("java.class.path"), OtherModsStartTest.class.getName(), folder.getPath())
                 .redirectErrorStream(true).start();
         String out = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -121,6 +129,7 @@ class OtherModsStartTest {
                 teak = WoodSet.tree(new WoodKind("apitestmod", "teak", MapColor.field_151663_o, MapColor.field_151654_J))
                         .sign(TeakSign.class, TeakSign::new).build(new Registrar());
                 teak.registerBlocks((IForgeRegistry<Block>) event.getRegistry());
+                ((IForgeRegistry<Block>) event.getRegistry()).register(new Block(Material.field_151576_e).setRegistryName("apitestmod", "red_candle"));
             } else if (event.getGenericType() == Item.class) {
                 teak.registerItems((IForgeRegistry<Item>) event.getRegistry());
                 Item ruby = new Item().setRegistryName("apitestmod", "ruby");
@@ -204,6 +213,12 @@ class OtherModsStartTest {
         bed.setRegistryName("apitestmod", "straw_bed");
         MinecraftForge.EVENT_BUS.post(new RenderSpecificHandEvent(EnumHand.MAIN_HAND, 0, 0, 0, 0, new ItemStack(bed)));
         check(HoldMyItemsConfig.renderBlockAsItem.contains("apitestmod:straw_bed"), "item my hold " + HoldMyItemsConfig.renderBlockAsItem);
+        // Its pufferfish is fish metadata 3 (P103, P104), and a held subtype keeps the block's own facing (P105).
+        ItemStack pufferfish = new ItemStack(new Item().setRegistryName("minecraft", "fish"), 1, 3);
+        check("pufferfish_hand".equals(HandModelCache.fishModel(3)) && HeldItemRenderer.isPufferfishItem(pufferfish), "item my hold pufferfish");
+        bed.func_77627_a(true);
+        check(PoseFix.heldState(bed, new ItemStack(bed, 1, 1)).func_177229_b(BlockBed.field_185512_D)
+                == bed.func_179223_d().func_176223_P().func_177229_b(BlockBed.field_185512_D), "item my hold held state");
 
         // The other mod's wood set: its blocks, items and recipes are registered.
         Block planks = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("apitestmod", "teak_planks"));
@@ -240,6 +255,17 @@ class OtherModsStartTest {
         check(Waterlogging.placeWithWater(world, at, wet.func_176223_P(), 2), "fluidlogged place with water");
         check(Waterlogging.hasWaterSource(world, at) && world.func_180495_p(at).func_177230_c() == wet, "fluidlogged water held");
         check(Waterlogging.setWater(world, at, false, 2) && !Waterlogging.hasWater(world, at), "fluidlogged water dried");
+
+        // Quark: a red candle by the matrix enchanting table raises the enchantments Quark ties to red, by 1 a look,
+        // up to influenceMax (P21).
+        BlockPos candle = new BlockPos(10, 100, 8);
+        world.func_180501_a(candle, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("apitestmod", "red_candle")).func_176223_P(), 2);
+        MatrixEnchanting.candleInfluences.put(EnumDyeColor.RED, List.of(Enchantments.field_180310_c));
+        MatrixEnchanting.influenceMax = 1;
+        TileMatrixEnchanter table = new TileMatrixEnchanter();
+        table.getEnchantPowerAt(world, candle);
+        table.getEnchantPowerAt(world, candle);
+        check(table.influences.equals(java.util.Map.of(Enchantments.field_180310_c, 1)), "quark candle influence " + table.influences);
 
         System.out.println("compat probe: all checked");
     }

@@ -14,12 +14,14 @@ import com.midezo.backportcore.InGame;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.dedicated.DedicatedServer;
+import net.minecraft.world.EnumDifficulty;
 import net.minecraft.world.GameRules;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.DimensionManager;
+import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 
-/** Rules chosen for a new world reach it when it loads; the rule editor's packet changes the running world's rules. */
+/** Rules and difficulty chosen for a new world reach it; the rule editor's packet changes the running world's rules. */
 class GameRulesTest {
 
     @Test
@@ -49,6 +51,28 @@ class GameRulesTest {
         assertEquals("false", rules.func_82767_a("doDaylightCycle"));
         assertEquals("7", rules.func_82767_a("randomTickSpeed"));
         assertEquals(2, NewWorldRules.lastApplied);
+    }
+
+    @Test
+    void aNewWorldTakesTheChosenDifficultyOnItsFirstTick() throws Throwable {
+        InGame.run(getClass(), "difficulty");
+    }
+
+    static void difficulty() throws Exception {
+        MinecraftServer shared = InGame.server();
+        NewWorldDifficulty.expect("hardworld", EnumDifficulty.HARD);
+        MinecraftServer fresh = new DedicatedServer(new File(Files.createTempDirectory("backportcore-difficulty").toFile(), "hardworld"));
+        fresh.func_71197_b();
+        for (WorldServer w : shared.field_71305_c) DimensionManager.setWorld(w.field_73011_w.getDimension(), w);
+        DimensionManager.setCurrentSaveRootDirectory(shared.getWorldFolder());
+        FMLCommonHandler.instance().setMinecraftServerInstance(fresh, Thread.currentThread());
+        try {
+            fresh.func_71217_p();
+        } finally {
+            FMLCommonHandler.instance().setMinecraftServerInstance(shared, Thread.currentThread());
+        }
+        assertEquals(EnumDifficulty.HARD, fresh.func_71218_a(0).func_175659_aa());
+        assertEquals(EnumDifficulty.HARD, NewWorldDifficulty.lastApplied);
     }
 
     static void editor() throws Exception {

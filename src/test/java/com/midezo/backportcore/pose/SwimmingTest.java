@@ -39,6 +39,7 @@ class SwimmingTest {
                 world.func_175698_g(floor.func_177982_a(dx, dy, dz));
             player.func_70634_a(x, y, z);
             InGame.tick(2);
+            Swimming.forgetClient(player);
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.midezo.backportcore.worldgen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -11,10 +14,13 @@ import org.junit.jupiter.api.Test;
 import com.midezo.backportcore.InGame;
 import com.midezo.backportcore.presentation.GameVersion;
 
+import net.minecraft.init.Biomes;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.biome.Biome;
+import net.minecraft.world.gen.structure.MapGenStronghold;
 import net.minecraft.world.gen.ChunkGeneratorFlat;
 
-/** Once a backport places structures as 1.13 does, a new world generator gets the modern temples and monument. */
+/** Once a backport places structures as 1.13 does, a new world generator gets the modern temples and monument, and strongholds keep out of the biomes it rules out. */
 class ModernStructuresTest {
 
     @Test
@@ -28,17 +34,23 @@ class ModernStructuresTest {
         versions.setAccessible(true);
         Set<?> placed = (Set<?>) versions.get(null);
         boolean had = placed.contains(GameVersion.parse("1.13"));
-        StructurePlacements.version("1.13");
+        Field strongholds = StructurePlacements.class.getDeclaredField("STRONGHOLD");
+        strongholds.setAccessible(true);
+        StructurePlacements.version("1.13").strongholdBiome("plains", false);
         try {
             ChunkGeneratorFlat generator = new ChunkGeneratorFlat(world, 1L, true,
-                    "3;minecraft:bedrock,2*minecraft:dirt,minecraft:grass;1;biome_1,oceanmonument,village");
+                    "3;minecraft:bedrock,2*minecraft:dirt,minecraft:grass;1;biome_1,oceanmonument,village,stronghold");
             Field f = ChunkGeneratorFlat.class.getDeclaredField("field_82696_f");
             f.setAccessible(true);
             Map<?, ?> structures = (Map<?, ?>) f.get(generator);
             assertEquals(ModernTemples.class, structures.get("Temple").getClass());
             assertEquals(ModernMonument.class, structures.get("Monument").getClass());
             assertEquals("MapGenVillage", structures.get("Village").getClass().getSimpleName());
+            List<Biome> biomes = ((MapGenStronghold) structures.get("Stronghold")).field_151546_e;
+            assertFalse(biomes.contains(Biomes.field_76772_c));
+            assertTrue(biomes.contains(Biomes.field_76767_f));
         } finally {
+            ((Map<?, ?>) strongholds.get(null)).remove("plains");
             if (!had) placed.remove(GameVersion.parse("1.13"));
         }
     }
