@@ -16,9 +16,12 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
 public class BlockPistonMoving extends BlockDirectional {
+    public static final net.minecraft.block.properties.PropertyEnum<BlockPistonExtension.EnumPistonType> field_176426_b = BlockPistonExtension.field_176325_b;
+
     public BlockPistonMoving() {
         super(Material.field_76233_E);
-        func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176387_N, EnumFacing.NORTH));
+        func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176387_N, EnumFacing.NORTH)
+                .func_177226_a(field_176426_b, BlockPistonExtension.EnumPistonType.DEFAULT));
         func_149711_c(-1.0F);
     }
 
@@ -61,16 +64,17 @@ public class BlockPistonMoving extends BlockDirectional {
 
     @Override
     protected BlockStateContainer func_180661_e() {
-        return new BlockStateContainer(this, field_176387_N);
+        return new BlockStateContainer(this, field_176387_N, field_176426_b);
     }
 
     @Override
     public IBlockState func_176203_a(int meta) {
-        return func_176223_P().func_177226_a(field_176387_N, EnumFacing.func_82600_a(meta & 7));
+        return func_176223_P().func_177226_a(field_176387_N, EnumFacing.func_82600_a(meta & 7))
+                .func_177226_a(field_176426_b, (meta & 8) != 0 ? BlockPistonExtension.EnumPistonType.STICKY : BlockPistonExtension.EnumPistonType.DEFAULT);
     }
 
     @Override
     public int func_176201_c(IBlockState state) {
-        return state.func_177229_b(field_176387_N).func_176745_a();
+        return state.func_177229_b(field_176387_N).func_176745_a() | (state.func_177229_b(field_176426_b) == BlockPistonExtension.EnumPistonType.STICKY ? 8 : 0);
     }
 }

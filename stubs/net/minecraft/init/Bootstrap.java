@@ -49,6 +49,7 @@ public class Bootstrap {
         registerPotionTypes();
         registerBiomes();
         registerDispenserBehaviors();
+        net.minecraft.item.crafting.CraftingManager.func_193377_a();
     }
 
     // ---- dispenser behaviours (vanilla's bucket ones; other items drop out of the face)
@@ -119,7 +120,9 @@ public class Bootstrap {
 
     // Blocks whose item keeps the block's variant in its damage (vanilla's ItemMultiTexture, ItemCloth, ItemColored).
     private static final java.util.Set<String> SUBTYPES = new java.util.HashSet<>(java.util.Arrays.asList(
-            "stone", "dirt", "planks", "sand", "log", "tallgrass", "wool", "stonebrick", "stained_hardened_clay", "log2"));
+            "stone", "dirt", "planks", "sand", "log", "tallgrass", "wool", "stonebrick", "stained_hardened_clay", "log2",
+            "sapling", "sandstone", "red_sandstone", "red_flower", "stained_glass", "stained_glass_pane", "monster_egg", "quartz_block",
+            "prismarine", "carpet", "concrete", "concrete_powder"));
 
     // An item whose damage is the meta of the block state it places.
     private static Item metaItem(Block block) {
@@ -337,6 +340,8 @@ public class Bootstrap {
             case "lever":
             case "stone_pressure_plate":
             case "wooden_pressure_plate":
+            case "light_weighted_pressure_plate":
+            case "heavy_weighted_pressure_plate":
             case "redstone_torch":
             case "stone_button":
             case "wooden_button":
@@ -573,7 +578,7 @@ public class Bootstrap {
         reg(3, "dirt", new BlockDirt(), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185849_b);
         reg(4, "cobblestone", new Block(Material.field_151576_e), true).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(5, "planks", new BlockPlanks(), true).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
-        reg(6, "sapling", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
+        reg(6, "sapling", new BlockSapling(), true).func_149672_a(SoundType.field_185850_c);
         reg(7, "bedrock", new Block(Material.field_151576_e), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
         reg(8, "flowing_water", new BlockDynamicLiquid(Material.field_151586_h) {}, false).func_149711_c(100.0F);
         reg(9, "water", new BlockStaticLiquid(Material.field_151586_h) {}, false).func_149711_c(100.0F);
@@ -591,11 +596,11 @@ public class Bootstrap {
         reg(21, "lapis_ore", new Block(Material.field_151576_e), true).func_149711_c(3.0F).func_149752_b(5.0F);
         reg(22, "lapis_block", new Block(Material.field_151573_f, MapColor.field_151652_H), true).func_149711_c(3.0F).func_149752_b(5.0F);
         reg(23, "dispenser", new BlockDispenser() {}, true).func_149711_c(3.5F);
-        reg(24, "sandstone", new Block(Material.field_151576_e, MapColor.field_151658_d), true).func_149711_c(0.8F);
+        reg(24, "sandstone", new BlockSandStone(), true).func_149711_c(0.8F);
         reg(25, "noteblock", new Block(Material.field_151575_d), true).func_149711_c(0.8F).func_149672_a(SoundType.field_185848_a);
         reg(26, "bed", new BlockBed(), false).func_149711_c(0.2F).func_149672_a(SoundType.field_185848_a);
-        reg(27, "golden_rail", new BlockRailBase(true) {}, true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
-        reg(28, "detector_rail", new BlockRailBase(true) {}, true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
+        reg(27, "golden_rail", new BlockRailPowered(), true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
+        reg(28, "detector_rail", new BlockRailDetector(), true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
         reg(29, "sticky_piston", new BlockPistonBase(true), true);
         reg(30, "web", new Block(Material.field_151569_G), true).func_149711_c(4.0F);
         reg(31, "tallgrass", new BlockTallGrass(), true).func_149672_a(SoundType.field_185850_c);
@@ -604,8 +609,8 @@ public class Bootstrap {
         reg(34, "piston_head", new BlockPistonExtension(), false);
         reg(35, "wool", new BlockColored(Material.field_151580_n), true).func_149711_c(0.8F).func_149672_a(SoundType.field_185854_g);
         reg(36, "piston_extension", new BlockPistonMoving(), false);
-        reg(37, "yellow_flower", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
-        reg(38, "red_flower", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
+        reg(37, "yellow_flower", new BlockYellowFlower(), true).func_149672_a(SoundType.field_185850_c);
+        reg(38, "red_flower", new BlockRedFlower(), true).func_149672_a(SoundType.field_185850_c);
         reg(39, "brown_mushroom", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
         reg(40, "red_mushroom", new BlockBush() {}, true).func_149672_a(SoundType.field_185850_c);
         reg(41, "gold_block", new Block(Material.field_151573_f, MapColor.field_151647_F), true).func_149711_c(3.0F).func_149752_b(10.0F).func_149672_a(SoundType.field_185852_e);
@@ -613,7 +618,7 @@ public class Bootstrap {
         reg(43, "double_stone_slab", new BlockDoubleStoneSlab(), false).func_149711_c(2.0F).func_149752_b(10.0F);
         slab(44, "stone_slab", new BlockHalfStoneSlab(), 43).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(45, "brick_block", new Block(Material.field_151576_e, MapColor.field_151645_D), true).func_149711_c(2.0F).func_149752_b(10.0F);
-        reg(46, "tnt", new Block(Material.field_151590_u), true).func_149711_c(0.0F).func_149672_a(SoundType.field_185850_c);
+        reg(46, "tnt", new BlockTNT(), true).func_149711_c(0.0F).func_149672_a(SoundType.field_185850_c);
         reg(47, "bookshelf", new Block(Material.field_151575_d), true).func_149711_c(1.5F).func_149672_a(SoundType.field_185848_a);
         reg(48, "mossy_cobblestone", new Block(Material.field_151576_e), true).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(49, "obsidian", new Block(Material.field_151576_e, MapColor.field_151646_E), true).func_149711_c(50.0F).func_149752_b(2000.0F);
@@ -633,7 +638,7 @@ public class Bootstrap {
         reg(63, "standing_sign", new BlockStandingSign(), false).func_149711_c(1.0F).func_149672_a(SoundType.field_185848_a);
         reg(64, "wooden_door", new BlockDoor(Material.field_151575_d) {}, false).func_149711_c(3.0F).func_149672_a(SoundType.field_185848_a);
         reg(65, "ladder", new BlockLadder() {}, true).func_149711_c(0.4F).func_149672_a(SoundType.field_185857_j);
-        reg(66, "rail", new BlockRailBase(false) {}, true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
+        reg(66, "rail", new BlockRail(), true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
         reg(67, "stone_stairs", stairs(4), true);
         reg(68, "wall_sign", new BlockWallSign(), false).func_149711_c(1.0F).func_149672_a(SoundType.field_185848_a);
         reg(69, "lever", new BlockLever() {}, true).func_149711_c(0.5F).func_149672_a(SoundType.field_185848_a);
@@ -645,10 +650,10 @@ public class Bootstrap {
         reg(75, "unlit_redstone_torch", new BlockRedstoneTorch(false) {}, false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
         reg(76, "redstone_torch", new BlockRedstoneTorch(true) {}, true).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a).func_149715_a(0.5F);
         reg(77, "stone_button", stoneButton(), true).func_149711_c(0.5F);
-        reg(78, "snow_layer", new Block(Material.field_151597_y), true).func_149711_c(0.1F).func_149672_a(SoundType.field_185856_i);
+        reg(78, "snow_layer", new BlockSnow(), true).func_149711_c(0.1F).func_149672_a(SoundType.field_185856_i);
         reg(79, "ice", glass(Material.field_151588_w), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185853_f);
         reg(80, "snow", new Block(Material.field_151596_z), true).func_149711_c(0.2F).func_149672_a(SoundType.field_185856_i);
-        reg(81, "cactus", new Block(Material.field_151570_A), true).func_149711_c(0.4F).func_149672_a(SoundType.field_185854_g);
+        reg(81, "cactus", new BlockCactus(), true).func_149711_c(0.4F).func_149672_a(SoundType.field_185854_g);
         reg(82, "clay", new Block(Material.field_151571_B), true).func_149711_c(0.6F).func_149672_a(SoundType.field_185849_b);
         reg(83, "reeds", new BlockReed() {}, false).func_149711_c(0.0F).func_149672_a(SoundType.field_185850_c);
         reg(84, "jukebox", new BlockJukebox() {}, true).func_149711_c(2.0F).func_149752_b(10.0F);
@@ -657,32 +662,32 @@ public class Bootstrap {
         reg(87, "netherrack", new Block(Material.field_151576_e, MapColor.field_151655_K), true).func_149711_c(0.4F);
         reg(88, "soul_sand", new BlockSoulSand(), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185855_h);
         reg(89, "glowstone", glass(Material.field_151592_s), true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f).func_149715_a(1.0F);
-        reg(90, "portal", new Block(Material.field_151567_E), false).func_149711_c(-1.0F).func_149672_a(SoundType.field_185853_f).func_149715_a(0.75F);
+        reg(90, "portal", new BlockPortal(), false).func_149711_c(-1.0F).func_149672_a(SoundType.field_185853_f).func_149715_a(0.75F);
         reg(91, "lit_pumpkin", horizontal(Material.field_151572_C), true).func_149711_c(1.0F).func_149672_a(SoundType.field_185848_a).func_149715_a(1.0F);
-        reg(92, "cake", new Block(Material.field_151568_F), false).func_149711_c(0.5F).func_149672_a(SoundType.field_185854_g);
-        reg(93, "unpowered_repeater", new BlockRedstoneDiode(false) {}, false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
-        reg(94, "powered_repeater", new BlockRedstoneDiode(true) {}, false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
-        reg(95, "stained_glass", glass(Material.field_151592_s), true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
+        reg(92, "cake", new BlockCake(), false).func_149711_c(0.5F).func_149672_a(SoundType.field_185854_g);
+        reg(93, "unpowered_repeater", new BlockRedstoneRepeater(false), false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
+        reg(94, "powered_repeater", new BlockRedstoneRepeater(true), false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
+        reg(95, "stained_glass", new BlockStainedGlass(Material.field_151592_s), true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
         reg(96, "trapdoor", new BlockTrapDoor(Material.field_151575_d) {}, true).func_149711_c(3.0F).func_149672_a(SoundType.field_185848_a);
-        reg(97, "monster_egg", new Block(Material.field_151571_B), true).func_149711_c(0.75F);
+        reg(97, "monster_egg", new BlockSilverfish(), true).func_149711_c(0.75F);
         reg(98, "stonebrick", new BlockStoneBrick(), true).func_149711_c(1.5F).func_149752_b(10.0F);
         reg(99, "brown_mushroom_block", new BlockHugeMushroom(Material.field_151575_d, MapColor.field_151664_l, null), true).func_149711_c(0.2F).func_149672_a(SoundType.field_185848_a);
         reg(100, "red_mushroom_block", new BlockHugeMushroom(Material.field_151575_d, MapColor.field_151645_D, null), true).func_149711_c(0.2F).func_149672_a(SoundType.field_185848_a);
         reg(101, "iron_bars", new BlockPane(Material.field_151573_f, true) {}, true).func_149711_c(5.0F).func_149752_b(10.0F).func_149672_a(SoundType.field_185852_e);
         reg(102, "glass_pane", new BlockPane(Material.field_151592_s, false) {}, true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
         reg(103, "melon_block", new Block(Material.field_151572_C, MapColor.field_151672_u), true).func_149711_c(1.0F).func_149672_a(SoundType.field_185848_a);
-        reg(104, "pumpkin_stem", new BlockBush() {}, false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
-        reg(105, "melon_stem", new BlockBush() {}, false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
-        reg(106, "vine", new BlockBush(Material.field_151582_l) {}, true).func_149711_c(0.2F).func_149672_a(SoundType.field_185850_c);
+        reg(104, "pumpkin_stem", new BlockStem(Block.func_149729_e(86)), false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
+        reg(105, "melon_stem", new BlockStem(Block.func_149729_e(103)), false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
+        reg(106, "vine", new BlockVine(), true).func_149711_c(0.2F).func_149672_a(SoundType.field_185850_c);
         reg(107, "fence_gate", new BlockFenceGate(BlockPlanks.EnumType.OAK), true).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
         reg(108, "brick_stairs", stairs(45), true);
         reg(109, "stone_brick_stairs", stairs(98), true);
-        reg(110, "mycelium", new Block(Material.field_151577_b, MapColor.field_151678_z), true).func_149711_c(0.6F).func_149672_a(SoundType.field_185850_c);
+        reg(110, "mycelium", new BlockMycelium(), true).func_149711_c(0.6F).func_149672_a(SoundType.field_185850_c);
         reg(111, "waterlily", new BlockLilyPad() {}, true).func_149711_c(0.0F).func_149672_a(SoundType.field_185850_c);
         reg(112, "nether_brick", new Block(Material.field_151576_e, MapColor.field_151655_K), true).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(113, "nether_brick_fence", new BlockFence(Material.field_151576_e, MapColor.field_151655_K), true).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(114, "nether_brick_stairs", stairs(112), true);
-        reg(115, "nether_wart", new BlockBush() {}, false).func_149672_a(SoundType.field_185850_c);
+        reg(115, "nether_wart", new BlockNetherWart(), false).func_149672_a(SoundType.field_185850_c);
         reg(116, "enchanting_table", new BlockEnchantmentTable(), true).func_149711_c(5.0F).func_149752_b(2000.0F);
         reg(117, "brewing_stand", new BlockBrewingStand(), false).func_149711_c(0.5F).func_149715_a(0.125F);
         reg(118, "cauldron", new BlockCauldron(), false).func_149711_c(2.0F);
@@ -694,7 +699,7 @@ public class Bootstrap {
         reg(124, "lit_redstone_lamp", new Block(Material.field_175972_I), false).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f).func_149715_a(1.0F);
         reg(125, "double_wooden_slab", new BlockDoubleWoodSlab(), false).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
         slab(126, "wooden_slab", new BlockHalfWoodSlab(), 125).func_149711_c(2.0F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
-        reg(127, "cocoa", new Block(Material.field_151585_k), false).func_149711_c(0.2F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
+        reg(127, "cocoa", new BlockCocoa(), false).func_149711_c(0.2F).func_149752_b(5.0F).func_149672_a(SoundType.field_185848_a);
         reg(128, "sandstone_stairs", stairs(24), true);
         reg(129, "emerald_ore", new Block(Material.field_151576_e), true).func_149711_c(3.0F).func_149752_b(5.0F);
         reg(130, "ender_chest", new BlockEnderChest(), true).func_149711_c(22.5F).func_149752_b(1000.0F).func_149715_a(0.5F);
@@ -704,7 +709,7 @@ public class Bootstrap {
         reg(134, "spruce_stairs", stairs(5), true);
         reg(135, "birch_stairs", stairs(5), true);
         reg(136, "jungle_stairs", stairs(5), true);
-        reg(137, "command_block", new Block(Material.field_151573_f, MapColor.field_151650_B), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
+        reg(137, "command_block", new BlockCommandBlock(MapColor.field_151650_B), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
         reg(138, "beacon", new BlockBeacon(), true).func_149715_a(1.0F);
         reg(139, "cobblestone_wall", new BlockWall(Block.func_149729_e(4)), true);
         reg(140, "flower_pot", new BlockFlowerPot(), false).func_149711_c(0.0F);
@@ -714,16 +719,20 @@ public class Bootstrap {
         reg(144, "skull", new BlockSkull() {}, false).func_149711_c(1.0F);
         reg(145, "anvil", new BlockAnvil() {}, true).func_149711_c(5.0F).func_149752_b(2000.0F).func_149672_a(SoundType.field_185858_k);
         reg(146, "trapped_chest", new BlockChest(BlockChest.Type.TRAP) {}, true).func_149711_c(2.5F).func_149672_a(SoundType.field_185848_a);
+        reg(147, "light_weighted_pressure_plate", new BlockPressurePlateWeighted(Material.field_151573_f, 15, MapColor.field_151647_F) {}, true).func_149711_c(0.5F).func_149672_a(SoundType.field_185848_a);
+        reg(148, "heavy_weighted_pressure_plate", new BlockPressurePlateWeighted(Material.field_151573_f, 150) {}, true).func_149711_c(0.5F).func_149672_a(SoundType.field_185848_a);
+        reg(149, "unpowered_comparator", new BlockRedstoneComparator(false), false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a);
+        reg(150, "powered_comparator", new BlockRedstoneComparator(true), false).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a).func_149715_a(0.625F);
         reg(151, "daylight_detector", new BlockDaylightDetector(false), true).func_149711_c(0.2F).func_149672_a(SoundType.field_185848_a);
         reg(152, "redstone_block", new Block(Material.field_151573_f, MapColor.field_151656_f), true).func_149711_c(5.0F).func_149752_b(10.0F).func_149672_a(SoundType.field_185852_e);
         reg(153, "quartz_ore", new Block(Material.field_151576_e, MapColor.field_151655_K), true).func_149711_c(3.0F).func_149752_b(5.0F);
         reg(154, "hopper", new BlockHopper(), true).func_149711_c(3.0F).func_149752_b(8.0F).func_149672_a(SoundType.field_185852_e);
-        reg(155, "quartz_block", new Block(Material.field_151576_e, MapColor.field_151677_p), true).func_149711_c(0.8F);
+        reg(155, "quartz_block", new BlockQuartz(), true).func_149711_c(0.8F);
         reg(156, "quartz_stairs", stairs(155), true);
-        reg(157, "activator_rail", new BlockRailBase(true) {}, true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
+        reg(157, "activator_rail", new BlockRailPowered(), true).func_149711_c(0.7F).func_149672_a(SoundType.field_185852_e);
         reg(158, "dropper", new BlockDispenser() {}, true).func_149711_c(3.5F);
         reg(159, "stained_hardened_clay", new BlockStainedHardenedClay(), true).func_149711_c(1.25F).func_149752_b(7.0F);
-        reg(160, "stained_glass_pane", new BlockPane(Material.field_151592_s, false) {}, true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
+        reg(160, "stained_glass_pane", new BlockStainedGlassPane(), true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f);
         reg(161, "leaves2", new BlockNewLeaf(), true);
         reg(162, "log2", new BlockNewLog(), true);
         reg(163, "acacia_stairs", stairs(5), true);
@@ -731,10 +740,10 @@ public class Bootstrap {
         reg(165, "slime", glass(Material.field_151571_B), true).func_149711_c(0.0F).func_149672_a(SoundType.field_185859_l);
         reg(166, "barrier", new Block(Material.field_189963_J), true).func_149711_c(-1.0F).func_149752_b(6000001.0F);
         reg(167, "iron_trapdoor", new BlockTrapDoor(Material.field_151573_f) {}, true).func_149711_c(5.0F).func_149672_a(SoundType.field_185852_e);
-        reg(168, "prismarine", new Block(Material.field_151576_e), true).func_149711_c(1.5F).func_149752_b(10.0F);
+        reg(168, "prismarine", new BlockPrismarine(), true).func_149711_c(1.5F).func_149752_b(10.0F);
         reg(169, "sea_lantern", glass(Material.field_151592_s), true).func_149711_c(0.3F).func_149672_a(SoundType.field_185853_f).func_149715_a(1.0F);
         reg(170, "hay_block", new BlockRotatedPillar(Material.field_151577_b, MapColor.field_151673_t) {}, true).func_149711_c(0.5F).func_149672_a(SoundType.field_185850_c);
-        reg(171, "carpet", new Block(Material.field_151593_r), true).func_149711_c(0.1F).func_149672_a(SoundType.field_185854_g);
+        reg(171, "carpet", new BlockCarpet(), true).func_149711_c(0.1F).func_149672_a(SoundType.field_185854_g);
         reg(172, "hardened_clay", new Block(Material.field_151576_e, MapColor.field_151676_q), true).func_149711_c(1.25F).func_149752_b(7.0F);
         reg(173, "coal_block", new Block(Material.field_151576_e, MapColor.field_151646_E), true).func_149711_c(5.0F).func_149752_b(10.0F);
         reg(174, "packed_ice", new Block(Material.field_151598_x), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185853_f);
@@ -742,7 +751,7 @@ public class Bootstrap {
         reg(176, "standing_banner", new BlockBanner.BlockBannerStanding(), false).func_149711_c(1.0F).func_149672_a(SoundType.field_185848_a);
         reg(177, "wall_banner", new BlockBanner.BlockBannerHanging(), false).func_149711_c(1.0F).func_149672_a(SoundType.field_185848_a);
         reg(178, "daylight_detector_inverted", new BlockDaylightDetector(true), false).func_149711_c(0.2F).func_149672_a(SoundType.field_185848_a);
-        reg(179, "red_sandstone", new Block(Material.field_151576_e, MapColor.field_151676_q), true).func_149711_c(0.8F);
+        reg(179, "red_sandstone", new BlockRedSandstone(), true).func_149711_c(0.8F);
         reg(180, "red_sandstone_stairs", stairs(179), true);
         reg(181, "double_stone_slab2", new BlockDoubleStoneSlabNew(), false).func_149711_c(2.0F).func_149752_b(10.0F);
         slab(182, "stone_slab2", new BlockHalfStoneSlabNew(), 181).func_149711_c(2.0F).func_149752_b(10.0F);
@@ -762,26 +771,26 @@ public class Bootstrap {
         reg(196, "acacia_door", new BlockDoor(Material.field_151575_d) {}, false).func_149711_c(3.0F).func_149672_a(SoundType.field_185848_a);
         reg(197, "dark_oak_door", new BlockDoor(Material.field_151575_d) {}, false).func_149711_c(3.0F).func_149672_a(SoundType.field_185848_a);
         reg(198, "end_rod", new BlockEndRod() {}, true).func_149711_c(0.0F).func_149672_a(SoundType.field_185848_a).func_149715_a(0.9375F);
-        reg(199, "chorus_plant", new Block(Material.field_151585_k, MapColor.field_151678_z), true).func_149711_c(0.4F).func_149672_a(SoundType.field_185848_a);
-        reg(200, "chorus_flower", new Block(Material.field_151585_k, MapColor.field_151678_z), true).func_149711_c(0.4F).func_149672_a(SoundType.field_185848_a);
+        reg(199, "chorus_plant", new BlockChorusPlant(), true).func_149711_c(0.4F).func_149672_a(SoundType.field_185848_a);
+        reg(200, "chorus_flower", new BlockChorusFlower(), true).func_149711_c(0.4F).func_149672_a(SoundType.field_185848_a);
         reg(201, "purpur_block", new Block(Material.field_151576_e, MapColor.field_151675_r), true).func_149711_c(1.5F).func_149752_b(10.0F);
         reg(202, "purpur_pillar", new BlockRotatedPillar(Material.field_151576_e, MapColor.field_151675_r) {}, true).func_149711_c(1.5F).func_149752_b(10.0F);
         reg(203, "purpur_stairs", stairs(201), true);
         reg(204, "purpur_double_slab", new BlockPurpurSlab.Double(), false).func_149711_c(2.0F).func_149752_b(10.0F);
         slab(205, "purpur_slab", new BlockPurpurSlab.Half(), 204).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(206, "end_bricks", new Block(Material.field_151576_e, MapColor.field_151658_d), true).func_149711_c(0.8F);
-        reg(207, "beetroots", new BlockCrops() {}, false).func_149672_a(SoundType.field_185850_c);
+        reg(207, "beetroots", new BlockBeetroot(), false).func_149672_a(SoundType.field_185850_c);
         reg(208, "grass_path", new Block(Material.field_151578_c), true).func_149711_c(0.65F).func_149672_a(SoundType.field_185850_c);
         reg(209, "end_gateway", new Block(Material.field_151567_E), false).func_149711_c(-1.0F).func_149752_b(6000000.0F).func_149715_a(1.0F);
-        reg(210, "repeating_command_block", new Block(Material.field_151573_f, MapColor.field_151678_z), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
-        reg(211, "chain_command_block", new Block(Material.field_151573_f, MapColor.field_151651_C), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
-        reg(212, "frosted_ice", glass(Material.field_151588_w), false).func_149711_c(0.5F).func_149672_a(SoundType.field_185853_f);
+        reg(210, "repeating_command_block", new BlockCommandBlock(MapColor.field_151678_z), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
+        reg(211, "chain_command_block", new BlockCommandBlock(MapColor.field_151651_C), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
+        reg(212, "frosted_ice", new BlockFrostedIce(), false).func_149711_c(0.5F).func_149672_a(SoundType.field_185853_f);
         reg(213, "magma", new Block(Material.field_151576_e, MapColor.field_151655_K), true).func_149711_c(0.5F).func_149715_a(0.2F);
         reg(214, "nether_wart_block", new Block(Material.field_151577_b, MapColor.field_151645_D), true).func_149711_c(1.0F).func_149672_a(SoundType.field_185848_a);
         reg(215, "red_nether_brick", new Block(Material.field_151576_e, MapColor.field_151655_K), true).func_149711_c(2.0F).func_149752_b(10.0F);
         reg(216, "bone_block", new BlockRotatedPillar(Material.field_151576_e, MapColor.field_151658_d) {}, true).func_149711_c(2.0F);
         reg(217, "structure_void", structureVoid(), true).func_149711_c(0.0F);
-        reg(218, "observer", new BlockDirectional(Material.field_151576_e) {}, true).func_149711_c(3.0F);
+        reg(218, "observer", new BlockObserver(), true).func_149711_c(3.0F);
         reg(219, "white_shulker_box", new BlockShulkerBox(net.minecraft.item.EnumDyeColor.WHITE), true).func_149711_c(2.0F);
         reg(220, "orange_shulker_box", new BlockShulkerBox(net.minecraft.item.EnumDyeColor.ORANGE), true).func_149711_c(2.0F);
         reg(221, "magenta_shulker_box", new BlockShulkerBox(net.minecraft.item.EnumDyeColor.MAGENTA), true).func_149711_c(2.0F);
@@ -814,9 +823,9 @@ public class Bootstrap {
         reg(248, "green_glazed_terracotta", horizontal(Material.field_151576_e), true).func_149711_c(1.4F);
         reg(249, "red_glazed_terracotta", horizontal(Material.field_151576_e), true).func_149711_c(1.4F);
         reg(250, "black_glazed_terracotta", horizontal(Material.field_151576_e), true).func_149711_c(1.4F);
-        reg(251, "concrete", new Block(Material.field_151576_e), true).func_149711_c(1.8F);
+        reg(251, "concrete", new BlockColored(Material.field_151576_e), true).func_149711_c(1.8F);
         reg(252, "concrete_powder", new BlockConcretePowder(), true).func_149711_c(0.5F).func_149672_a(SoundType.field_185855_h);
-        reg(255, "structure_block", new Block(Material.field_151573_f, MapColor.field_151680_x), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
+        reg(255, "structure_block", new BlockStructure(), true).func_149711_c(-1.0F).func_149752_b(6000000.0F);
     }
 
     // ---- items (vanilla ids and names)

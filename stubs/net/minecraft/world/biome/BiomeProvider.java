@@ -28,8 +28,12 @@ public class BiomeProvider {
         GenLayer zoom = new GenLayerVoronoiZoom(10L, hills);
         hills.func_75905_a(seed);
         zoom.func_75905_a(seed);
-        this.field_76944_d = hills;
-        this.field_76945_e = zoom;
+        // Forge offers the layers to InitBiomeGens handlers, which may replace them.
+        net.minecraftforge.event.terraingen.WorldTypeEvent.InitBiomeGens event =
+                new net.minecraftforge.event.terraingen.WorldTypeEvent.InitBiomeGens(info.func_76067_t(), seed, new GenLayer[] {hills, zoom});
+        net.minecraftforge.common.MinecraftForge.TERRAIN_GEN_BUS.post(event);
+        this.field_76944_d = event.getNewBiomeGens()[0];
+        this.field_76945_e = event.getNewBiomeGens()[1];
         for (Biome b : Biome.field_185377_q) if (GridLayer.isSurface(b)) field_76943_g.add(b);
     }
 

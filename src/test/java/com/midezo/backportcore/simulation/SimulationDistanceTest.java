@@ -1,20 +1,56 @@
 package com.midezo.backportcore.simulation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import com.midezo.backportcore.InGame;
 
+import com.midezo.backportcore.waterlog.Waterlogging;
+
+import net.minecraft.block.BlockDispenser;
 import net.minecraft.entity.passive.EntityChicken;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntityDispenser;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 
-/** With a simulation distance set, the patched World skips entities far from every player. */
+/** With a simulation distance set, the patched worlds skip entities and hold block ticks far from every player. */
 class SimulationDistanceTest {
 
     @Test
     void farEntitiesWaitUntilTheDistanceIsOff() throws Throwable {
         InGame.run(getClass(), "far");
+    }
+
+    @Test
+    void farBlockTicksAreHeldUntilTheDistanceIsOff() throws Throwable {
+        InGame.run(getClass(), "held");
+    }
+
+    static void held() throws Exception {
+        WorldServer world = InGame.server().func_71218_a(0);
+        BlockPos at = world.func_175672_r(new BlockPos(3100, 0, 3100)).func_177984_a();
+        BlockPos fence = at.func_177974_f();
+        world.func_175656_a(at, Blocks.field_150367_z.func_176223_P().func_177226_a(BlockDispenser.field_176441_a, EnumFacing.EAST));
+        world.func_175656_a(fence, Blocks.field_180407_aO.func_176223_P());
+        ((TileEntityDispenser) world.func_175625_s(at)).func_70299_a(0, new ItemStack(Items.field_151131_as));
+        SimulationDistance.set(2);
+        try {
+            world.func_175684_a(at, Blocks.field_150367_z, 1);
+            InGame.tick(4);
+            assertFalse(Waterlogging.hasWater(world, fence));
+            assertTrue(HeldTicks.held > 0);
+        } finally {
+            SimulationDistance.set(0);
+        }
+        InGame.tick(3);
+        assertTrue(Waterlogging.hasWater(world, fence));
     }
 
     static void far() throws Exception {

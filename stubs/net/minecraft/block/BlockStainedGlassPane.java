@@ -1,0 +1,58 @@
+// Stand-in for net.minecraft.block.BlockStainedGlassPane (net.minecraft): a glass pane in the sixteen dye COLORs (the meta; the sides join as any pane's).
+package net.minecraft.block;
+
+import net.minecraft.block.material.MapColor;
+import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.state.BlockStateContainer;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.item.EnumDyeColor;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.NonNullList;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+
+public class BlockStainedGlassPane extends BlockPane {
+    public static final PropertyEnum<EnumDyeColor> field_176245_a = PropertyEnum.func_177709_a("color", EnumDyeColor.class);
+
+    public BlockStainedGlassPane() {
+        super(Material.field_151592_s, false);
+        func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176245_a, EnumDyeColor.WHITE).func_177226_a(field_176241_b, false).func_177226_a(field_176242_M, false).func_177226_a(field_176243_N, false).func_177226_a(field_176244_O, false));
+    }
+
+    @Override
+    public net.minecraft.util.BlockRenderLayer func_180664_k() {
+        return net.minecraft.util.BlockRenderLayer.TRANSLUCENT;
+    }
+
+    @Override
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, field_176241_b, field_176242_M, field_176244_O, field_176243_N, field_176245_a);
+    }
+
+    @Override
+    public int func_180651_a(IBlockState state) {
+        return state.func_177229_b(field_176245_a).func_176765_a();
+    }
+
+    @Override
+    public void func_149666_a(CreativeTabs tab, NonNullList<ItemStack> items) {
+        for (EnumDyeColor color : EnumDyeColor.values()) items.add(new ItemStack(this, 1, color.func_176765_a()));
+    }
+
+    @Override
+    public MapColor func_180659_g(IBlockState state, IBlockAccess world, BlockPos pos) {
+        return MapColor.field_193575_a[state.func_177229_b(field_176245_a).func_176765_a()];
+    }
+
+    @Override
+    public IBlockState func_176203_a(int meta) {
+        return func_176223_P().func_177226_a(field_176245_a, EnumDyeColor.func_176764_b(meta));
+    }
+
+    @Override
+    public int func_176201_c(IBlockState state) {
+        return state.func_177229_b(field_176245_a).func_176765_a();
+    }
+}
