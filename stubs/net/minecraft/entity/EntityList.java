@@ -18,6 +18,7 @@ import net.minecraft.entity.item.EntityFallingBlock;
 import net.minecraft.entity.item.EntityFireworkRocket;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.item.EntityItemFrame;
+import net.minecraft.entity.item.EntityMinecartChest;
 import net.minecraft.entity.item.EntityTNTPrimed;
 import net.minecraft.entity.item.EntityXPOrb;
 import net.minecraft.entity.monster.EntityBlaze;
@@ -73,6 +74,7 @@ public class EntityList {
         vanilla("evocation_illager", "EvocationIllager", EntityEvoker.class);
         vanilla("vex", "Vex", EntityVex.class);
         vanilla("boat", "Boat", EntityBoat.class);
+        vanilla("chest_minecart", "MinecartChest", EntityMinecartChest.class);
         vanilla("creeper", "Creeper", EntityCreeper.class);
         vanilla("stray", "Stray", EntityStray.class);
         vanilla("ghast", "Ghast", EntityGhast.class);

@@ -77,7 +77,9 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
      * when the save has none.
      */
     public void loadWorlds(long seed) {
-        WorldInfo info = new WorldInfo(seed, folderName);
+        // A saved level.dat wins: the world keeps its seed, time, rules and spawn.
+        WorldInfo saved = net.minecraft.world.storage.SaveHandler.of(getWorldFolder()).func_75757_d();
+        WorldInfo info = saved != null ? saved : new WorldInfo(seed, folderName);
         int[] dims = {0, -1, 1};
         WorldServer[] worlds = new WorldServer[dims.length];
         for (int i = 0; i < dims.length; i++) {

@@ -802,13 +802,27 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         return server == null ? null : server.getScoreboard();
     }
 
-    // ---- sounds, particles, effects (nothing)
+    // ---- sounds, particles, effects (world sounds and events go to the event listeners)
+
+    protected final List<IWorldEventListener> field_73021_x = new ArrayList<>();
+
+    /** addEventListener. */
+    public void func_72954_a(IWorldEventListener listener) {
+        field_73021_x.add(listener);
+    }
+
+    /** removeEventListener. */
+    public void func_72848_b(IWorldEventListener listener) {
+        field_73021_x.remove(listener);
+    }
 
     public void func_184133_a(@Nullable EntityPlayer player, BlockPos pos, SoundEvent sound, SoundCategory category, float volume, float pitch) {
+        func_184148_a(player, pos.func_177958_n() + 0.5D, pos.func_177956_o() + 0.5D, pos.func_177952_p() + 0.5D, sound, category, volume, pitch);
     }
 
     public void func_184148_a(@Nullable EntityPlayer player, double x, double y, double z, SoundEvent sound, SoundCategory category,
                               float volume, float pitch) {
+        for (IWorldEventListener l : field_73021_x) l.func_184375_a(player, sound, category, x, y, z, volume, pitch);
     }
 
     public void func_184134_a(double x, double y, double z, SoundEvent sound, SoundCategory category, float volume, float pitch,
@@ -823,6 +837,7 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
     }
 
     public void func_180498_a(@Nullable EntityPlayer player, int type, BlockPos pos, int data) {
+        for (IWorldEventListener l : field_73021_x) l.func_180439_a(player, type, pos, data);
     }
 
     // ---- time, weather, seed, info, rules

@@ -1,6 +1,6 @@
-// Stand-in for net.minecraft.world.WorldServer (Minecraft + Forge): a server dimension: chunks generated and kept in
-// memory, scheduled and random block ticks, block events, time and weather, mob spawning, a night slept through,
-// entities by UUID, saved data under the world folder.
+// Stand-in for net.minecraft.world.WorldServer (Minecraft + Forge): a server dimension: chunks generated or read from
+// its region files, kept in memory and saved with the world; scheduled and random block ticks, block events, time and
+// weather, mob spawning, a night slept through, entities by UUID, saved data under the world folder.
 package net.minecraft.world;
 
 import java.io.File;
@@ -346,16 +346,18 @@ public class WorldServer extends World implements IThreadListener {
                               double speed, int... params) {
     }
 
-    /** saveAllChunks: writes level.dat (overworld) and the dirty saved data, then posts WorldEvent.Save; chunks stay in memory. */
+    /** saveAllChunks: writes level.dat (overworld) and the dirty saved data, posts WorldEvent.Save, then saves the chunks. */
     public void func_73044_a(boolean all, @Nullable Object progress) {
         if (field_73011_w.getDimension() == 0) field_73019_z.func_75761_a(field_72986_A);
         field_72988_C.func_75744_a();
         if (perWorldStorage != field_72988_C) perWorldStorage.func_75744_a();
         MinecraftForge.EVENT_BUS.post(new WorldEvent.Save(this));
+        func_72863_F().func_186027_a(all);
     }
 
-    /** flush on shutdown: unloads the chunks (their unload events fire). */
+    /** flush on shutdown: unloads the chunks (their unload events fire) and saves each. */
     public void func_73041_k() {
         func_72863_F().func_73240_a();
+        net.minecraft.world.chunk.storage.RegionFileCache.func_76551_a();
     }
 }

@@ -307,6 +307,12 @@ public class Chunk implements ICapabilityProvider {
         field_76636_d = true;
         if (field_76637_e != null) {
             for (TileEntity te : new ArrayList<>(field_150816_i.values())) field_76637_e.func_175690_a(te.func_174877_v(), te);
+            // entities read from the chunk's save join the world as it loads
+            for (ClassInheritanceMultiMap<Entity> list : field_76645_j) {
+                for (Entity e : new ArrayList<>(list)) {
+                    if (!field_76637_e.field_72996_f.contains(e) && !field_76637_e.func_72838_d(e)) list.remove(e);
+                }
+            }
             MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(this));
         }
     }
@@ -368,7 +374,9 @@ public class Chunk implements ICapabilityProvider {
         field_76643_l = true;
     }
 
+    /** needsSaving: changed since the last save, or (saving all) holding entities. */
     public boolean func_76601_a(boolean saveAll) {
+        if (saveAll) for (ClassInheritanceMultiMap<Entity> list : field_76645_j) if (!list.isEmpty()) return true;
         return field_76643_l;
     }
 
@@ -390,6 +398,12 @@ public class Chunk implements ICapabilityProvider {
     @Nullable
     public <T> T getCapability(Capability<T> capability, @Nullable EnumFacing facing) {
         return capabilities == null ? null : capabilities.getCapability(capability, facing);
+    }
+
+    /** Forge: the capabilities attached to this chunk (saved under ForgeCaps), or null when none were. */
+    @Nullable
+    public CapabilityDispatcher getCapabilities() {
+        return capabilities;
     }
 
     public enum EnumCreateEntityType {

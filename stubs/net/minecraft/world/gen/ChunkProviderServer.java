@@ -1,5 +1,6 @@
 // Stand-in for net.minecraft.world.gen.ChunkProviderServer (Minecraft): a server dimension's loaded chunks, generated
-// on demand and populated once their neighbours exist; chunks stay in memory.
+// on demand (or read from the chunk loader when saved) and populated once their neighbours exist; chunks stay in
+// memory until the world unloads, when each is saved.
 package net.minecraft.world.gen;
 
 import java.util.ArrayList;
@@ -45,7 +46,10 @@ public class ChunkProviderServer implements IChunkProvider {
         Chunk c = func_186026_b(x, z);
         if (c == null && field_73247_e != null) {
             c = field_73247_e.func_75815_a(field_73251_h, x, z);
-            if (c != null) add(c);
+            if (c != null) {
+                add(c);
+                populateAround(x, z);
+            }
         }
         return c;
     }
@@ -89,8 +93,18 @@ public class ChunkProviderServer implements IChunkProvider {
         return func_73149_a(x, z);
     }
 
+    /** saveChunks: writes each loaded chunk that needs saving (all: those holding entities too). */
     public boolean func_186027_a(boolean all) {
+        for (Chunk c : new ArrayList<>(field_73244_f.values())) {
+            if (c.func_76601_a(all)) saveChunkData(c);
+        }
         return true;
+    }
+
+    private void saveChunkData(Chunk c) {
+        if (field_73247_e == null) return;
+        field_73247_e.func_75816_a(field_73251_h, c);
+        c.func_177427_f(false);
     }
 
     @Override
@@ -102,7 +116,10 @@ public class ChunkProviderServer implements IChunkProvider {
     }
 
     public void func_73240_a() {
-        for (Chunk c : new ArrayList<>(field_73244_f.values())) c.func_76623_d();
+        for (Chunk c : new ArrayList<>(field_73244_f.values())) {
+            c.func_76623_d();
+            saveChunkData(c);
+        }
         field_73244_f.clear();
     }
 
