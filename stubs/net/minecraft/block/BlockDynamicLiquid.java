@@ -1,7 +1,9 @@
 // Stand-in for net.minecraft.block.BlockDynamicLiquid (net.minecraft): flowing water and lava; settles into the still block.
 package net.minecraft.block;
 
+import java.util.EnumSet;
 import java.util.Random;
+import java.util.Set;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.util.EnumFacing;
@@ -55,12 +57,42 @@ public class BlockDynamicLiquid extends BlockLiquid {
         } else if (level == 0 || func_176372_g(world, below, down)) {
             int side = level >= 8 ? drop : level + drop;
             if (side >= 8) return;
-            for (EnumFacing f : EnumFacing.field_176754_o) {
+            for (EnumFacing f : func_176376_e(world, pos)) {
                 BlockPos next = pos.func_177972_a(f);
-                IBlockState there = world.func_180495_p(next);
-                if (func_176373_h(world, next, there)) func_176375_a(world, next, there, side);
+                func_176375_a(world, next, world.func_180495_p(next), side);
             }
         }
+    }
+
+    /**
+     * getPossibleFlowDirections: of the sides the liquid can flow into, those with the shortest way (up to 4 blocks
+     * sideways) to a spot it can fall from; all of them when none is that near.
+     */
+    private Set<EnumFacing> func_176376_e(World world, BlockPos pos) {
+        Set<EnumFacing> best = EnumSet.noneOf(EnumFacing.class);
+        int min = Integer.MAX_VALUE;
+        for (EnumFacing f : EnumFacing.field_176754_o) {
+            BlockPos next = pos.func_177972_a(f);
+            if (!func_176373_h(world, next, world.func_180495_p(next))) continue;
+            int d = dropDistance(world, next, f.func_176734_d(), 0);
+            if (d < min) best.clear();
+            if (d <= min) { min = d; best.add(f); }
+        }
+        return best;
+    }
+
+    /** Steps sideways from an open spot (not back the way it came) to the nearest spot with an unblocked block below. */
+    private int dropDistance(World world, BlockPos pos, EnumFacing from, int steps) {
+        BlockPos below = pos.func_177977_b();
+        if (!func_176372_g(world, below, world.func_180495_p(below))) return steps;
+        int min = 1000;
+        if (steps >= 4) return min;
+        for (EnumFacing f : EnumFacing.field_176754_o) {
+            if (f == from) continue;
+            BlockPos next = pos.func_177972_a(f);
+            if (func_176373_h(world, next, world.func_180495_p(next))) min = Math.min(min, dropDistance(world, next, f.func_176734_d(), steps + 1));
+        }
+        return min;
     }
 
     /** tryFlowInto: the liquid at the given level replaces what is there (dropped as items first). */

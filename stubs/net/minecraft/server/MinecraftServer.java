@@ -80,6 +80,8 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
         // A saved level.dat wins: the world keeps its seed, time, rules and spawn.
         WorldInfo saved = net.minecraft.world.storage.SaveHandler.of(getWorldFolder()).func_75757_d();
         WorldInfo info = saved != null ? saved : new WorldInfo(seed, folderName);
+        // Forge: names of the saved registry snapshot that are missing now go through RegistryEvent.MissingMappings.
+        if (info.fmlSnapshot != null) info.movedIds = net.minecraftforge.registries.GameData.injectSnapshot(info.fmlSnapshot);
         int[] dims = {0, -1, 1};
         WorldServer[] worlds = new WorldServer[dims.length];
         for (int i = 0; i < dims.length; i++) {

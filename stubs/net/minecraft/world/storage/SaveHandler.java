@@ -40,7 +40,10 @@ public class SaveHandler implements ISaveHandler {
         File file = new File(field_75770_b, "level.dat");
         if (!file.exists()) return null;
         try (InputStream in = new FileInputStream(file)) {
-            return new WorldInfo(CompressedStreamTools.func_74796_a(in).func_74775_l("Data"));
+            NBTTagCompound root = CompressedStreamTools.func_74796_a(in);
+            WorldInfo info = new WorldInfo(root.func_74775_l("Data"));
+            if (root.func_150297_b("FML", 10)) info.fmlSnapshot = root.func_74775_l("FML");
+            return info;
         } catch (IOException e) {
             throw new RuntimeException("Failed to read " + file, e);
         }
@@ -50,6 +53,7 @@ public class SaveHandler implements ISaveHandler {
     public void func_75761_a(WorldInfo info) {
         NBTTagCompound root = new NBTTagCompound();
         root.func_74782_a("Data", info.func_76066_a());
+        root.func_74782_a("FML", net.minecraftforge.registries.GameData.takeSnapshot());
         field_75770_b.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(field_75770_b, "level.dat"))) {
             CompressedStreamTools.func_74799_a(root, out);

@@ -26,6 +26,11 @@ public class WorldInfo {
     private boolean allowCommands = true;
     private EnumDifficulty difficulty = EnumDifficulty.NORMAL;
     private GameRules gameRules = new GameRules();
+    // Forge: the registry snapshot ("FML") of the level.dat this was read from, or null; and, once the server has
+    // compared it with the registries (GameData.injectSnapshot), per registry the saved ids that mean another entry now.
+    public NBTTagCompound fmlSnapshot;
+    public java.util.Map<net.minecraft.util.ResourceLocation, java.util.Map<Integer, Integer>> movedIds =
+            java.util.Collections.emptyMap();
 
     public WorldInfo() {
     }

@@ -68,6 +68,9 @@ public class AnvilChunkLoader implements IChunkLoader {
         Chunk chunk = new Chunk(world, cx, cz);
         boolean sky = world.field_73011_w.func_191066_m();
         ExtendedBlockStorage[] sections = new ExtendedBlockStorage[16];
+        // Saved block ids that mean another block now (a remapped or renumbered one; -1: dropped, read as air).
+        Map<Integer, Integer> moved = world.func_72912_H().movedIds.getOrDefault(
+                new ResourceLocation("minecraft", "blocks"), java.util.Collections.emptyMap());
         NBTTagList list = level.func_150295_c("Sections", 10);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
@@ -79,6 +82,7 @@ public class AnvilChunkLoader implements IChunkLoader {
             NibbleArray add = tag.func_150297_b("Add", 7) ? new NibbleArray(tag.func_74770_j("Add")) : null;
             for (int j = 0; j < 4096; j++) {
                 int id = (blocks[j] & 255) | (add == null ? 0 : add.func_177480_a(j) << 8);
+                if (moved.containsKey(id)) id = Math.max(0, moved.get(id));
                 if (id == 0) continue;
                 IBlockState state = Block.func_176220_d(id << 4 | data.func_177480_a(j));
                 if (state.func_177230_c() != Blocks.field_150350_a) section.func_177484_a(j & 15, j >> 8, j >> 4 & 15, state);
