@@ -139,6 +139,9 @@ public class Minecraft implements IThreadListener {
     private final Queue<ListenableFutureTask<?>> field_152351_aB = new ArrayDeque<>();
     private Thread field_152352_aC = Thread.currentThread();
     private float renderPartialTicks;
+    private static int field_71470_ab;
+    private int fpsFrames;
+    private long fpsSince = -1L;
     private static final long START_NANOS = System.nanoTime();
 
     /** Creates the client with its game folder (options.txt, resourcepacks/, saves/ live there) and makes it the singleton. */
@@ -159,7 +162,7 @@ public class Minecraft implements IThreadListener {
         this.field_147126_aw = new MusicTicker(this);
         this.field_71466_p = new FontRenderer(field_71474_y, null, null, false);
         this.field_110451_am.func_110542_a(field_71466_p);
-        this.field_71456_v = new GuiIngame(this);
+        this.field_71456_v = new net.minecraftforge.client.GuiIngameForge(this);
         this.field_193034_aS = new GuiToast(this);
         this.field_71461_s = new LoadingScreenRenderer(this);
         this.field_71417_B = new MouseHelper();
@@ -360,10 +363,27 @@ public class Minecraft implements IThreadListener {
         return this.field_71441_e == null && this.field_71462_r != null ? 30 : this.field_71474_y.field_74350_i;
     }
 
-    /** One frame: TickEvent.RenderTickEvent START, the open screen's drawScreen (draws nothing), END. */
+    /**
+     * One frame: TickEvent.RenderTickEvent START, the in-game hud while a world is loaded (unless F1 hides it with no
+     * screen open), the open screen's drawScreen (both draw nothing), END; counts the frames of each second (the fps).
+     */
     public void runRenderTick(float partialTicks, int mouseX, int mouseY) {
         this.renderPartialTicks = partialTicks;
+        long now = func_71386_F();
+        if (this.fpsSince < 0L) {
+            this.fpsSince = now;
+        }
+        this.fpsFrames++;
+        if (now - this.fpsSince >= 1000L) {
+            field_71470_ab = (int) (this.fpsFrames * 1000L / (now - this.fpsSince));
+            this.field_71426_K = field_71470_ab + " fps";
+            this.fpsFrames = 0;
+            this.fpsSince = now;
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTicks));
+        if (this.field_71441_e != null && (!this.field_71474_y.field_74319_N || this.field_71462_r != null)) {
+            this.field_71456_v.func_175180_a(partialTicks);
+        }
         if (this.field_71462_r != null) {
             this.field_71462_r.drawScreenWithEvents(mouseX, mouseY, partialTicks);
         }
@@ -679,6 +699,11 @@ public class Minecraft implements IThreadListener {
     public static boolean func_71375_t() {
         Minecraft mc = field_71432_P;
         return mc != null && mc.field_71474_y.field_74347_j;
+    }
+
+    /** The frames drawn in the last whole second. */
+    public static int func_175610_ah() {
+        return field_71470_ab;
     }
 
     public static long func_71386_F() {

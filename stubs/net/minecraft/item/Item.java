@@ -103,6 +103,11 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     @Nullable
     public static Item func_111206_d(String id) {
         Item item = field_150901_e.func_82594_a(new ResourceLocation(id));
+        // Forge: a saved name that the loaded world's RegistryEvent.MissingMappings remapped reads as its target.
+        ResourceLocation remapped = item != null ? null
+                : ((net.minecraftforge.registries.ForgeRegistry<Item>) net.minecraftforge.fml.common.registry.ForgeRegistries.ITEMS)
+                        .getRemapped(new ResourceLocation(id));
+        if (remapped != null) item = field_150901_e.func_82594_a(remapped);
         if (item == null) {
             try {
                 return func_150899_d(Integer.parseInt(id));

@@ -27,6 +27,8 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
     // The vanilla registry kept in step (entries added on either side show on both), or null.
     private final Supplier<RegistryNamespaced<ResourceLocation, V>> vanilla;
     private int vanillaSeen = -1;
+    // The saved names that RegistryEvent.MissingMappings remapped at the last world load: old name -> target's name.
+    private volatile Map<ResourceLocation, ResourceLocation> remapped = Collections.emptyMap();
 
     // defaultKey: getValue of an unknown name gives the entry under this name (like minecraft:air), or null.
     public ForgeRegistry(ResourceLocation name, Class<V> superType, ResourceLocation defaultKey) {
@@ -91,6 +93,16 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
 
     public ResourceLocation getRegistryName() {
         return name;
+    }
+
+    // Set at each world load (GameData.injectSnapshot).
+    void setRemapped(Map<ResourceLocation, ResourceLocation> remapped) {
+        this.remapped = remapped;
+    }
+
+    // The name a remapped saved name now stands for, or null.
+    public ResourceLocation getRemapped(ResourceLocation saved) {
+        return remapped.get(saved);
     }
 
     public Class<V> getRegistrySuperType() {

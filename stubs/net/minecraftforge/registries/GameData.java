@@ -84,6 +84,7 @@ public class GameData {
         for (ForgeRegistry r : getRegistries()) {
             net.minecraft.nbt.NBTTagList ids = saved.func_74775_l(r.getRegistryName().toString()).func_150295_c("ids", 10);
             java.util.Map<Integer, Integer> table = new java.util.HashMap<>();
+            java.util.Map<ResourceLocation, ResourceLocation> names = new java.util.HashMap<>();
             List<net.minecraftforge.event.RegistryEvent.MissingMappings.Mapping> missing = new ArrayList<>();
             for (int i = 0; i < ids.func_74745_c(); i++) {
                 ResourceLocation key = new ResourceLocation(ids.func_150305_b(i).func_74779_i("K"));
@@ -101,6 +102,7 @@ public class GameData {
                     switch (m.getAction()) {
                         case REMAP:
                             table.put(m.id, r.getID((IForgeRegistryEntry) m.getTarget()));
+                            names.put(m.key, r.getKey((IForgeRegistryEntry) m.getTarget()));
                             break;
                         case FAIL:
                             throw new IllegalStateException("The world has an entry that is missing: " + m.key);
@@ -112,6 +114,7 @@ public class GameData {
                     }
                 }
             }
+            r.setRemapped(names);
             if (!table.isEmpty()) moved.put(r.getRegistryName(), table);
         }
         return moved;

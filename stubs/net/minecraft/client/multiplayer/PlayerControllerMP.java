@@ -39,6 +39,11 @@ public class PlayerControllerMP {
         return this.field_78779_k.func_77145_d();
     }
 
+    /** Whether the health, food, armour and experience bars show (survival and adventure). */
+    public boolean func_78755_b() {
+        return this.field_78779_k.func_77144_e();
+    }
+
     public boolean func_178887_k() {
         return this.field_78779_k == GameType.SPECTATOR;
     }
