@@ -97,6 +97,8 @@ public final class ClientHost {
             return;
         }
         rendersBuilt = true;
+        // As the game does after the mods' pre-init: their resource packs join the resource manager.
+        mc.func_110436_a();
         IReloadableResourceManager resources = (IReloadableResourceManager) mc.func_110442_L();
         MinecraftForge.EVENT_BUS.post(new ModelRegistryEvent());
         mc.field_71446_o = new TextureManager(resources);

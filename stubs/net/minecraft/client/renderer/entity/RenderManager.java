@@ -26,6 +26,7 @@ public class RenderManager {
     public RenderManager(TextureManager textureManager, RenderItem itemRenderer) {
         this.field_78724_e = textureManager;
         this.field_78729_o.put(EntityVex.class, new RenderVex(this));
+        this.field_78729_o.put(net.minecraft.entity.passive.EntityHorse.class, new RenderHorse(this));
         this.field_178637_m = new RenderPlayer(this);
         this.field_178636_l.put("default", field_178637_m);
         this.field_178636_l.put("slim", new RenderPlayer(this, true));

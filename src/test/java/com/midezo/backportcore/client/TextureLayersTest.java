@@ -15,7 +15,7 @@ class TextureLayersTest {
 
     @Test
     void aLayerServesTheFilesOfItsIndexOnceItsVersionIsReached() {
-        assertEquals(2, TextureLayers.all().size());
+        assertEquals(3, TextureLayers.all().size());
         TextureLayers.Layer layer = TextureLayers.layerFor(PLANKS, GameVersion.parse("1.16"));
         assertEquals("modern-1.16", layer.folder);
         assertNotNull(TextureLayers.class.getResourceAsStream(layer.resource(PLANKS)));
