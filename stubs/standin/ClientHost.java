@@ -60,11 +60,6 @@ import net.minecraftforge.client.event.ColorHandlerEvent;
 import net.minecraftforge.client.event.ModelRegistryEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
-import net.minecraftforge.fml.common.event.FMLServerAboutToStartEvent;
-import net.minecraftforge.fml.common.event.FMLServerStartedEvent;
-import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
-import net.minecraftforge.fml.common.event.FMLServerStoppedEvent;
-import net.minecraftforge.fml.common.event.FMLServerStoppingEvent;
 import net.minecraftforge.fml.common.eventhandler.EventPriority;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.PlayerEvent;
@@ -152,10 +147,7 @@ public final class ClientHost {
 
     private static void serve(IntegratedServer server, CompletableFuture<Void> started) {
         try {
-            Host.fire(new FMLServerAboutToStartEvent(server));
-            server.func_71197_b();
-            Host.fire(new FMLServerStartingEvent(server));
-            Host.fire(new FMLServerStartedEvent(server));
+            Host.startServer(server);
         } catch (Throwable t) {
             started.completeExceptionally(t);
             return;
@@ -167,9 +159,7 @@ public final class ClientHost {
             e.printStackTrace();
         }
         try {
-            Host.fire(new FMLServerStoppingEvent(server));
-            server.func_71260_j();
-            Host.fire(new FMLServerStoppedEvent(server));
+            Host.stopServer(server);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,10 +4,8 @@ package standin;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.jar.Manifest;
 
@@ -15,12 +13,8 @@ import net.minecraft.launchwrapper.Launch;
 import net.minecraftforge.fml.relauncher.IFMLLoadingPlugin;
 
 public final class Coremods {
-    /** The loaded plugins, in the order found. */
-    public static final List<IFMLLoadingPlugin> PLUGINS = new ArrayList<>();
     /** Plugin class names already loaded: a plugin seen in two manifests loads once. */
     private static final java.util.Set<String> LOADED = new java.util.HashSet<>();
-    /** Whether a manifest that named a coremod also said that it holds an FML mod. */
-    public static boolean containsFmlMod;
 
     private Coremods() {}
 
@@ -36,7 +30,6 @@ public final class Coremods {
             if (plugin == null || !LOADED.add(plugin.trim())) {
                 continue;
             }
-            containsFmlMod |= Boolean.parseBoolean(manifest.getMainAttributes().getValue("FMLCorePluginContainsFMLMod"));
             load(plugin.trim());
         }
     }
@@ -60,7 +53,6 @@ public final class Coremods {
                 Launch.classLoader.registerTransformer(t);
             }
         }
-        PLUGINS.add(plugin);
         System.out.println("[coremod] " + className + ": " + (transformers == null ? 0 : transformers.length) + " transformers registered");
     }
 }

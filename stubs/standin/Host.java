@@ -68,7 +68,7 @@ public final class Host {
         if (side == Side.SERVER) {
             runServer(new DedicatedServer(new File(folder, "world")));
         } else {
-            Class.forName("standin.ClientHost").getMethod("run", File.class).invoke(null, folder);
+            ClientHost.run(folder);
         }
     }
 
@@ -83,7 +83,7 @@ public final class Host {
         Bootstrap.func_151354_b();
         if (side == Side.CLIENT) {
             // The game's client exists before any mod is constructed.
-            Class.forName("standin.ClientHost").getMethod("create", File.class).invoke(null, gameDir);
+            ClientHost.create(gameDir);
         }
         for (String id : System.getProperty("standin.mods", "").split(",")) {
             if (!id.isBlank()) {
@@ -121,7 +121,7 @@ public final class Host {
         fire(new FMLPreInitializationEvent());
         GameData.postRegistryEvents();
         if (side == Side.CLIENT) {
-            Class.forName("standin.ClientHost").getMethod("buildRenderers").invoke(null);
+            ClientHost.buildRenderers();
         }
         if (Loader.isModLoaded("crafttweaker")) {
             OtherMods.registerZenClasses(ANNOTATED);
@@ -161,19 +161,29 @@ public final class Host {
      */
     public static void runServer(MinecraftServer server) throws Exception {
         FMLCommonHandler.instance().setMinecraftServerInstance(server, Thread.currentThread());
-        fire(new FMLServerAboutToStartEvent(server));
-        server.func_71197_b();
-        fire(new FMLServerStartingEvent(server));
-        fire(new FMLServerStartedEvent(server));
+        startServer(server);
         System.out.println("Done: type a command, or stop");
         Thread console = new Thread(() -> readConsole(server), "Server console handler");
         console.setDaemon(true);
         console.start();
         server.run();
+        stopServer(server);
+        FMLCommonHandler.instance().setMinecraftServerInstance(null, null);
+    }
+
+    /** The server events around loading the worlds, up to the server being ready to run. */
+    public static void startServer(MinecraftServer server) throws Exception {
+        fire(new FMLServerAboutToStartEvent(server));
+        server.func_71197_b();
+        fire(new FMLServerStartingEvent(server));
+        fire(new FMLServerStartedEvent(server));
+    }
+
+    /** The server events around saving and unloading the worlds, once the server's loop has ended. */
+    public static void stopServer(MinecraftServer server) throws Exception {
         fire(new FMLServerStoppingEvent(server));
         server.func_71260_j();
         fire(new FMLServerStoppedEvent(server));
-        FMLCommonHandler.instance().setMinecraftServerInstance(null, null);
     }
 
     private static void readConsole(MinecraftServer server) {

@@ -20,9 +20,6 @@ import net.minecraft.network.play.server.SPacketChat;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraftforge.fml.common.FMLCommonHandler;
-import net.minecraftforge.fml.common.event.FMLServerAboutToStartEvent;
-import net.minecraftforge.fml.common.event.FMLServerStartedEvent;
-import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import standin.Host;
 import standin.Start;
@@ -61,10 +58,7 @@ public final class InGame {
             server = new DedicatedServer(new File(folder, "world"));
             server.setServerThread(Thread.currentThread());
             FMLCommonHandler.instance().setMinecraftServerInstance(server, Thread.currentThread());
-            Host.fire(new FMLServerAboutToStartEvent(server));
-            server.func_71197_b();
-            Host.fire(new FMLServerStartingEvent(server));
-            Host.fire(new FMLServerStartedEvent(server));
+            Host.startServer(server);
         }
         return server;
     }
