@@ -468,7 +468,15 @@ public class Minecraft implements IThreadListener {
         if (this.field_71439_g == null) {
             return MusicTicker.MusicType.MENU;
         }
-        return MusicTicker.MusicType.GAME;
+        net.minecraft.world.WorldProvider provider = this.field_71439_g.field_70170_p.field_73011_w;
+        if (provider instanceof net.minecraft.world.WorldProviderHell) {
+            return MusicTicker.MusicType.NETHER;
+        }
+        if (provider instanceof net.minecraft.world.WorldProviderEnd) {
+            return this.field_71456_v.func_184046_j().func_184053_e() ? MusicTicker.MusicType.END_BOSS : MusicTicker.MusicType.END;
+        }
+        net.minecraft.entity.player.PlayerCapabilities abilities = this.field_71439_g.field_71075_bZ;
+        return abilities.field_75098_d && abilities.field_75101_c ? MusicTicker.MusicType.CREATIVE : MusicTicker.MusicType.GAME;
     }
 
     public GuiToast func_193033_an() {
