@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * The dedicated server as the README starts it: the start's main class, BackportCore loaded, two
- * commands typed at the console, then stop.
+ * The dedicated server as the README starts it, in its game folder: the start's main class, BackportCore
+ * loaded, two commands typed at the console, then stop.
  */
 class ServerStartTest {
 
@@ -25,8 +25,8 @@ class ServerStartTest {
     void serverAnswersTickQueryAndRandomValueAtTheConsole() throws Exception {
         File folder = Files.createTempDirectory("backportcore-server").toFile();
         Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "standin.Start", "server", folder.getPath())
-                .redirectErrorStream(true).start();
+                "-cp", System.getProperty("java.class.path"), "standin.Start", "server", ".")
+                .directory(folder).redirectErrorStream(true).start();
         List<String> lines = new ArrayList<>();
         try (BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
                 Writer in = new java.io.OutputStreamWriter(server.getOutputStream(), StandardCharsets.UTF_8)) {

@@ -115,7 +115,6 @@ public final class AttributeCommand extends CommandBase {
      */
     private static double defaultBase(EntityLivingBase entity, IAttributeInstance instance) {
         try {
-            @SuppressWarnings("unchecked")
             Entity fresh = EntityList.func_191304_a(entity.getClass(), entity.field_70170_p);
             if (fresh instanceof EntityLivingBase) {
                 IAttributeInstance defaultInstance = ((EntityLivingBase) fresh).func_110140_aT()

@@ -25,15 +25,15 @@ class AttributeCommandTest {
         IAttributeInstance health = player.func_110148_a(SharedMonsterAttributes.field_111267_a);
         try {
             InGame.as(player, "attribute @s minecraft:generic.max_health base set 30");
-            assertEquals(Arrays.asList("Added modifier attrtest to attribute attribute.name.max_health for entity Tester"),
+            assertEquals(Arrays.asList("Added modifier attrtest to attribute Max Health for entity Tester"),
                     InGame.as(player, "attribute @s minecraft:generic.max_health modifier add attrtest 0.5 add_multiplied_base"));
             assertEquals(45.0, health.func_111126_e());
-            assertEquals("Value of attribute attribute.name.max_health for entity Tester is 45.0",
+            assertEquals("Value of attribute Max Health for entity Tester is 45.0",
                     InGame.console("attribute Tester generic.max_health get"));
-            assertEquals("Modifier attrtest is already present on attribute attribute.name.max_health for entity Tester",
+            assertEquals("Modifier attrtest is already present on attribute Max Health for entity Tester",
                     InGame.console("attribute Tester generic.max_health modifier add attrtest 1 add_value"));
             InGame.console("attribute Tester generic.max_health modifier remove attrtest");
-            assertEquals("Base value for attribute attribute.name.max_health for entity Tester reset to default 20.0",
+            assertEquals("Base value for attribute Max Health for entity Tester reset to default 20.0",
                     InGame.console("attribute Tester generic.max_health base reset"));
             assertEquals(20.0, health.func_111126_e());
             assertEquals("Entity Tester has no attribute minecraft:nope", InGame.console("attribute Tester minecraft:nope get"));

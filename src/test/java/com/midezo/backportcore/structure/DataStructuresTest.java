@@ -3,18 +3,23 @@ package com.midezo.backportcore.structure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.nio.file.Path;
+
 import com.midezo.backportcore.CoreConfig;
 
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.fml.common.Loader;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** vanilla_structure_sets/*.json, read through DataStructures and DataPlacement. */
 class DataStructuresTest {
 
     @BeforeAll
-    static void readTheVanillaSetsOnly() {
+    static void readTheVanillaSetsOnly(@TempDir Path config) {
+        Loader.instance().setConfigDir(config.toFile());
         CoreConfig.structure.dataStructures = false;
         DataStructures.load();
     }

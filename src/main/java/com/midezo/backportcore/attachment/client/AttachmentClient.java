@@ -35,7 +35,7 @@ public final class AttachmentClient {
             return;
         }
         ICapabilityProvider owner;
-        // Kind 0 is an entity id in a, 1 a tile entity at the packed pos, 2 the chunk at a, b; any
+        // Kind 0 is an entity id in id, 1 a tile entity at the packed pos, 2 the chunk at id, chunkZ; any
         // other kind targets the world itself.
         switch (msg.kind) {
             case 0:

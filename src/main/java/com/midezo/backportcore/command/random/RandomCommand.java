@@ -38,14 +38,15 @@ public final class RandomCommand extends CommandBase {
         }
     }
 
-    /** Normalises a sequence id by parsing it as a namespaced ID. */
+    /** Checks a sequence id's characters and normalises it as a namespaced ID. */
     private static String id(String word) throws CommandException {
-        try {
-            // Ids are normalised so that "foo" and "minecraft:foo" name the same sequence.
-            return new ResourceLocation(word).toString();
-        } catch (RuntimeException e) {
+        // 1.12.2's ResourceLocation takes any characters, so those a resource id allows are checked
+        // here: lower-case letters, digits, _ . - and, in the path only, /.
+        if (!word.matches("([a-z0-9_.-]+:)?[a-z0-9_./-]+")) {
             throw new CommandException("argument.id.invalid");
         }
+        // Ids are normalised so that "foo" and "minecraft:foo" name the same sequence.
+        return new ResourceLocation(word).toString();
     }
 
     @Override

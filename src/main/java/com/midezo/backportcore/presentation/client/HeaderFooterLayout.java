@@ -275,10 +275,10 @@ public final class HeaderFooterLayout {
         try {
             // Action buttons bypass the Forge events and the screen entirely.
             if (button instanceof OptionWidgets.Action) {
-                // Ours: tick the button and run its action, without the
+                // Ours: tick the button and press it, without the
                 // screen's actionPerformed.
                 button.func_146113_a(mc.func_147118_V());
-                ((OptionWidgets.Action) button).action.run();
+                ((OptionWidgets.Action) button).press();
                 return;
             }
             List<GuiButton> list = buttonList(screen);

@@ -1,6 +1,7 @@
 package com.midezo.backportcore.shared.campfire;
 
 import com.midezo.backportcore.creative.CreativePlacement;
+import com.midezo.backportcore.tweak.RecipeTweaks;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -150,6 +151,8 @@ public final class CampfireContent {
         campfire.func_149663_c("backportcore.campfire");
         CreativePlacement.place(campfire);
         event.getRegistry().register(campfire);
+        // Scripts may change what this campfire cooks, so it is a system the inspector lists.
+        RecipeTweaks.register(RecipeTweaks.CAMPFIRE, ID.func_110624_b(), CampfireRecipes::probe);
         // Registering the tile entity here ties it to the block's module state, so it exists only
         // when the block does.
         GameRegistry.registerTileEntity(TileEntityCampfire.class, ID);

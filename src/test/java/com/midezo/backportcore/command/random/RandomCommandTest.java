@@ -48,6 +48,7 @@ class RandomCommandTest {
         int value = Integer.parseInt(InGame.console("random value -5..-3").replace("Random value: ", ""));
         assertTrue(value >= -5 && value <= -3);
         assertEquals("Min cannot be bigger than max", InGame.console("random value 6..1"));
+        assertEquals("Invalid ID", InGame.console("random value 1..6 Bad:Seq!"));
         assertEquals("The range of the random value must be at least 2", InGame.console("random roll 5"));
 
         EntityPlayerMP player = InGame.player();

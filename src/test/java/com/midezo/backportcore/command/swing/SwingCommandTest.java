@@ -1,7 +1,6 @@
 package com.midezo.backportcore.command.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 
@@ -24,9 +23,9 @@ class SwingCommandTest {
         InGame.tick(10); // past any earlier swing's first half
         assertEquals(Collections.singletonList("Swung the arm of Tester"), InGame.as(player, "swing Tester offhand stab 10"));
         assertEquals(10, Swings.activeDuration(player));
-        assertEquals(Collections.singletonList("Usage: /swing [targets] [mainhand|offhand]"),
+        assertEquals(Collections.singletonList("Usage: /swing [targets] [mainhand|offhand] [none|whack|stab] [duration]"),
                 InGame.as(player, "swing Tester foot"));
-        assertTrue(InGame.console("swing Tester mainhand spin").contains("'spin'"));
+        assertEquals("Invalid swing animation 'spin', expected none, whack or stab", InGame.console("swing Tester mainhand spin"));
         assertEquals("An entity is required to run this command here", InGame.console("swing"));
     }
 }

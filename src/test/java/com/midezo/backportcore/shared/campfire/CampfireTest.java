@@ -115,6 +115,17 @@ class CampfireTest {
         }
     }
 
+    @Test
+    void scriptsSeeItAsTheCampfireSystem() throws Throwable {
+        InGame.run(getClass(), "tweaks");
+    }
+
+    static void tweaks() throws Exception {
+        assertTrue(InGame.console("backporttweaks").contains("mods.backport.Campfire: backportcore"));
+        assertEquals("Campfire (backportcore): 1\n  minecraft:porkchop -> minecraft:cooked_porkchop",
+                InGame.console("backporttweaks Campfire minecraft:porkchop"));
+    }
+
     private static Entity falling(Entity entity, BlockPos onto) {
         entity.func_70107_b(onto.func_177958_n() + 0.5D, onto.func_177956_o() + 3.0D, onto.func_177952_p() + 0.5D);
         entity.field_70181_x = -1.0D;

@@ -76,6 +76,7 @@ class WaterCommandTest {
         } finally {
             list.delete();
             dir.delete();
+            dir.getParentFile().delete();
             FluidloggedImport.target().delete();
             Tags.reload();
             world.func_175698_g(stone);
