@@ -11,9 +11,11 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.resources.IResourceManagerReloadListener;
+import net.minecraft.item.Item;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.registry.RegistryNamespaced;
 import net.minecraftforge.client.ForgeHooksClient;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
 public class ModelManager implements IResourceManagerReloadListener {
     private RegistryNamespaced<ModelResourceLocation, IBakedModel> field_174958_a = new RegistryNamespaced<>();
@@ -25,10 +27,16 @@ public class ModelManager implements IResourceManagerReloadListener {
         this.field_174954_c = new Missing(textures);
     }
 
-    /** Starts a fresh registry and lets the ModelBakeEvent handlers fill or wrap it. */
+    /**
+     * Starts a fresh registry holding each item's inventory model (the missing model, as no JSON is read) and lets
+     * the ModelBakeEvent handlers fill or wrap it.
+     */
     @Override
     public void func_110549_a(IResourceManager resourceManager) {
         this.field_174958_a = new RegistryNamespaced<>();
+        for (Item item : ForgeRegistries.ITEMS) {
+            field_174958_a.func_82595_a(new ModelResourceLocation(item.getRegistryName(), "inventory"), field_174954_c);
+        }
         ForgeHooksClient.onModelBake(this, field_174958_a, null);
     }
 
