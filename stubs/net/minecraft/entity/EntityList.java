@@ -52,7 +52,7 @@ import net.minecraftforge.fml.common.registry.EntityRegistry;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
 public class EntityList {
-    /** The spawn eggs by entity id. */
+    /** The spawn eggs by entity id: the vanilla mobs', then those of entries registered with an egg. */
     public static final Map<ResourceLocation, EntityEggInfo> field_75627_a = new LinkedHashMap<>();
     private static final Map<ResourceLocation, Class<? extends Entity>> VANILLA = new LinkedHashMap<>();
     private static final Map<ResourceLocation, String> OLD_NAMES = new LinkedHashMap<>();
@@ -95,6 +95,30 @@ public class EntityList {
         vanilla("parrot", "Parrot", EntityParrot.class);
         vanilla("villager", "Villager", EntityVillager.class);
         vanilla("lightning_bolt", "LightningBolt", EntityLightningBolt.class);
+        egg("bat", 0x4C3E30, 0x0F0F0F);
+        egg("blaze", 0xF6B201, 0xFFF87E);
+        egg("chicken", 0xA1A1A1, 0xFF0000);
+        egg("creeper", 0x0DA70B, 0x000000);
+        egg("donkey", 0x534539, 0x867566);
+        egg("evocation_illager", 0x959B9B, 0x1E1C1A);
+        egg("ghast", 0xF9F9F9, 0xBCBCBC);
+        egg("horse", 0xC09E7D, 0xEEE500);
+        egg("magma_cube", 0x340000, 0xFCFC00);
+        egg("mule", 0x1B0200, 0x51331D);
+        egg("parrot", 0x0DA70B, 0xFF0000);
+        egg("polar_bear", 0xF2F2F2, 0x959590);
+        egg("rabbit", 0x995F40, 0x734831);
+        egg("sheep", 0xE7E7E7, 0xFFB5B5);
+        egg("stray", 0x617677, 0xDDEAEA);
+        egg("vex", 0x7A90A4, 0xE8EDF1);
+        egg("villager", 0x563C33, 0xBD8B72);
+        egg("witch", 0x340000, 0x51A03E);
+        egg("wolf", 0xD7D3D3, 0xCEAF96);
+    }
+
+    private static void egg(String id, int primaryColor, int secondaryColor) {
+        ResourceLocation key = new ResourceLocation(id);
+        field_75627_a.put(key, new EntityEggInfo(key, primaryColor, secondaryColor));
     }
 
     private static void vanilla(String id, String oldName, Class<? extends Entity> type) {

@@ -96,14 +96,16 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
     /** init: loads the worlds (and whatever else the server needs) before it runs. */
     public abstract boolean func_71197_b();
 
-    /** stopServer: logs the players out and saves the worlds. */
+    /** stopServer: logs the players out, saves the worlds, then unloads them. */
     public void func_71260_j() {
         for (net.minecraft.entity.player.EntityPlayerMP player : new java.util.ArrayList<>(playerList.func_181057_v())) {
             playerList.func_72367_e(player);
         }
         for (WorldServer world : field_71305_c) {
+            if (world != null) world.func_73044_a(true, null);
+        }
+        for (WorldServer world : field_71305_c) {
             if (world != null) {
-                world.func_73044_a(true, null);
                 net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.world.WorldEvent.Unload(world));
                 world.func_73041_k();
                 net.minecraftforge.common.DimensionManager.setWorld(world.field_73011_w.getDimension(), null);

@@ -662,17 +662,18 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
 
     /**
      * updateEntityWithOptionalForce: ticks the entity when the chunks within 32 blocks of it are loaded (a forced
-     * update asks only for its own chunk), then moves it to the chunk it is now in.
+     * update asks only for its own chunk), then, ticked or not, moves it to the chunk it is now in.
      */
     public void func_72866_a(Entity entity, boolean forceUpdate) {
         int x = MathHelper.func_76128_c(entity.field_70165_t);
         int z = MathHelper.func_76128_c(entity.field_70161_v);
         int r = forceUpdate ? 0 : 32;
-        if (!isAreaLoaded(x - r, 0, z - r, x + r, 0, z + r, true)) return;
-        entity.field_70142_S = entity.field_70165_t;
-        entity.field_70137_T = entity.field_70163_u;
-        entity.field_70136_U = entity.field_70161_v;
-        entity.func_70071_h_();
+        if (isAreaLoaded(x - r, 0, z - r, x + r, 0, z + r, true)) {
+            entity.field_70142_S = entity.field_70165_t;
+            entity.field_70137_T = entity.field_70163_u;
+            entity.field_70136_U = entity.field_70161_v;
+            entity.func_70071_h_();
+        }
         if (entity.field_70128_L) return;
         int cx = MathHelper.func_76128_c(entity.field_70165_t / 16.0D);
         int cz = MathHelper.func_76128_c(entity.field_70161_v / 16.0D);

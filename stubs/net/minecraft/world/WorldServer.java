@@ -355,7 +355,7 @@ public class WorldServer extends World implements IThreadListener {
         func_72863_F().func_186027_a(all);
     }
 
-    /** flush on shutdown: unloads the chunks (their unload events fire) and saves each. */
+    /** flush on shutdown, once the chunks are saved: unloads them (their unload events fire) and closes the region files. */
     public void func_73041_k() {
         func_72863_F().func_73240_a();
         net.minecraft.world.chunk.storage.RegionFileCache.func_76551_a();

@@ -21,6 +21,41 @@ public class OreDictionary {
     private static final List<NonNullList<ItemStack>> idToStack = new ArrayList<>();
     private static final NonNullList<ItemStack> EMPTY_LIST = NonNullList.func_191196_a();
 
+    // Forge's own names for the vanilla blocks and items that the game has, made at its start ("@*": every meta).
+    static {
+        net.minecraft.init.Bootstrap.func_151354_b();
+        String[][] vanilla = {
+                {"logWood", "log@*", "log2@*"}, {"plankWood", "planks@*"}, {"slabWood", "wooden_slab@*"},
+                {"stairWood", "oak_stairs", "spruce_stairs", "birch_stairs", "jungle_stairs", "acacia_stairs", "dark_oak_stairs"},
+                {"fenceWood", "fence", "spruce_fence", "birch_fence", "jungle_fence", "acacia_fence", "dark_oak_fence"},
+                {"fenceGateWood", "fence_gate", "spruce_fence_gate", "birch_fence_gate", "jungle_fence_gate",
+                        "acacia_fence_gate", "dark_oak_fence_gate"},
+                {"doorWood", "wooden_door"}, {"stickWood", "stick"}, {"treeSapling", "sapling@*"},
+                {"treeLeaves", "leaves@*", "leaves2@*"}, {"vine", "vine"},
+                {"oreGold", "gold_ore"}, {"oreIron", "iron_ore"}, {"oreLapis", "lapis_ore"}, {"oreDiamond", "diamond_ore"},
+                {"oreRedstone", "redstone_ore"}, {"oreEmerald", "emerald_ore"}, {"oreQuartz", "quartz_ore"},
+                {"oreCoal", "coal_ore"}, {"ingotIron", "iron_ingot"}, {"ingotGold", "gold_ingot"}, {"ingotBrick", "brick"},
+                {"gemDiamond", "diamond"}, {"gemEmerald", "emerald"}, {"gemLapis", "dye@4"}, {"dustRedstone", "redstone"},
+                {"blockGold", "gold_block"}, {"blockIron", "iron_block"}, {"blockLapis", "lapis_block"},
+                {"blockDiamond", "diamond_block"}, {"blockRedstone", "redstone_block"}, {"blockEmerald", "emerald_block"},
+                {"blockQuartz", "quartz_block"}, {"blockCoal", "coal_block"}, {"cropWheat", "wheat"},
+                {"blockCactus", "cactus"}, {"dye", "dye@*"}, {"string", "string"}, {"netherStar", "nether_star"},
+                {"dirt", "dirt@*"}, {"grass", "grass"}, {"stone", "stone"}, {"cobblestone", "cobblestone"},
+                {"gravel", "gravel"}, {"sand", "sand@*"}, {"sandstone", "sandstone@*", "red_sandstone@*"},
+                {"netherrack", "netherrack"}, {"obsidian", "obsidian"}, {"glowstone", "glowstone"}, {"endstone", "end_stone"},
+                {"torch", "torch"}, {"workbench", "crafting_table"}, {"blockSlime", "slime"}, {"glass", "glass"},
+                {"blockGlass", "glass", "stained_glass@*"}, {"paneGlass", "glass_pane", "stained_glass_pane@*"},
+                {"chest", "chest", "ender_chest", "trapped_chest"}, {"chestWood", "chest", "trapped_chest"},
+                {"chestEnder", "ender_chest"}, {"chestTrapped", "trapped_chest"}};
+        for (String[] row : vanilla) {
+            for (int i = 1; i < row.length; i++) {
+                String[] item = row[i].split("@");
+                registerOre(row[0], new ItemStack(Item.func_111206_d(item[0]), 1,
+                        item.length == 1 ? 0 : item[1].equals("*") ? WILDCARD_VALUE : Integer.parseInt(item[1])));
+            }
+        }
+    }
+
     // Posted on the event bus for every registration.
     public static class OreRegisterEvent extends Event {
         private final String name;

@@ -48,7 +48,8 @@ public class EntityAITasks {
             if (entry.field_188524_c || (entry.field_75733_a.func_75247_h() & disabledControlFlags) != 0) {
                 continue;
             }
-            if (canUse(entry) && entry.field_75733_a.func_75250_a()) {
+            if (canUse(entry, false) && entry.field_75733_a.func_75250_a()) {
+                canUse(entry, true);
                 entry.field_188524_c = true;
                 entry.field_75733_a.func_75249_e();
                 executingTaskEntries.add(entry);
@@ -59,12 +60,16 @@ public class EntityAITasks {
         }
     }
 
-    private boolean canUse(EntityAITaskEntry entry) {
+    /** Whether the entry may start; when it starts ({@code stop}), the lower-priority tasks it interrupts stop. */
+    private boolean canUse(EntityAITaskEntry entry, boolean stop) {
         for (EntityAITaskEntry running : new ArrayList<>(executingTaskEntries)) {
             if ((running.field_75733_a.func_75247_h() & entry.field_75733_a.func_75247_h()) == 0) {
                 continue;
             }
             if (entry.field_75731_b < running.field_75731_b && running.field_75733_a.func_75252_g()) {
+                if (!stop) {
+                    continue;
+                }
                 running.field_188524_c = false;
                 running.field_75733_a.func_75251_c();
                 executingTaskEntries.remove(running);

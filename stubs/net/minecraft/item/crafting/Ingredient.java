@@ -1,12 +1,17 @@
 // Stand-in for net.minecraft.item.crafting.Ingredient (net.minecraft): a set of stacks a recipe slot accepts.
 package net.minecraft.item.crafting;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.annotation.Nullable;
 
 import com.google.common.base.Predicate;
 
+import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.NonNullList;
 
 public class Ingredient implements Predicate<ItemStack> {
     public static final Ingredient field_193370_a = new Ingredient(new ItemStack[0]) {
@@ -17,6 +22,7 @@ public class Ingredient implements Predicate<ItemStack> {
     };
 
     private final ItemStack[] matchingStacks;
+    private final ItemStack[] expandedStacks;
 
     protected Ingredient(int size) {
         this(new ItemStack[size]);
@@ -24,10 +30,19 @@ public class Ingredient implements Predicate<ItemStack> {
 
     protected Ingredient(ItemStack... stacks) {
         this.matchingStacks = stacks;
+        // Forge's: a wildcard stack (meta 32767) stands for its item's sub-items (itself when it lists none).
+        List<ItemStack> expanded = new ArrayList<>();
+        for (ItemStack stack : stacks) {
+            NonNullList<ItemStack> subs = NonNullList.func_191196_a();
+            if (stack != null && stack.func_77960_j() == 32767) stack.func_77973_b().func_150895_a(CreativeTabs.field_78027_g, subs);
+            if (subs.isEmpty()) expanded.add(stack);
+            else expanded.addAll(subs);
+        }
+        this.expandedStacks = expanded.toArray(new ItemStack[0]);
     }
 
     public ItemStack[] func_193365_a() {
-        return matchingStacks;
+        return expandedStacks;
     }
 
     // Same item, and same meta unless the stack's meta is the wildcard 32767.

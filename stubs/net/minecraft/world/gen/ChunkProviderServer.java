@@ -1,6 +1,6 @@
 // Stand-in for net.minecraft.world.gen.ChunkProviderServer (Minecraft): a server dimension's loaded chunks, generated
 // on demand (or read from the chunk loader when saved) and populated once their neighbours exist; chunks stay in
-// memory until the world unloads, when each is saved.
+// memory until the world unloads (saved before it).
 package net.minecraft.world.gen;
 
 import java.util.ArrayList;
@@ -118,7 +118,6 @@ public class ChunkProviderServer implements IChunkProvider {
     public void func_73240_a() {
         for (Chunk c : new ArrayList<>(field_73244_f.values())) {
             c.func_76623_d();
-            saveChunkData(c);
         }
         field_73244_f.clear();
     }

@@ -65,6 +65,7 @@ public class EntityEntryBuilder<E extends Entity> {
         }
         entry.eggPrimary = eggPrimary;
         entry.eggSecondary = eggSecondary;
+        if (entry.hasEgg()) net.minecraft.entity.EntityList.field_75627_a.put(id, new net.minecraft.entity.EntityList.EntityEggInfo(id, eggPrimary, eggSecondary));
         return entry;
     }
 }

@@ -12,6 +12,7 @@ import com.midezo.backportcore.waterlog.Waterlogging;
 
 import net.minecraft.block.BlockDispenser;
 import net.minecraft.entity.passive.EntityChicken;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
@@ -20,7 +21,10 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 
-/** With a simulation distance set, the patched worlds skip entities and hold block ticks far from every player. */
+/**
+ * With a simulation distance set, the patched worlds skip entities and hold block ticks far from every player, and
+ * tick those near a player wherever it went.
+ */
 class SimulationDistanceTest {
 
     @Test
@@ -31,6 +35,31 @@ class SimulationDistanceTest {
     @Test
     void farBlockTicksAreHeldUntilTheDistanceIsOff() throws Throwable {
         InGame.run(getClass(), "held");
+    }
+
+    @Test
+    void aMobBesideAPlayerWhoWentFarTicks() throws Throwable {
+        InGame.run(getClass(), "followed");
+    }
+
+    static void followed() throws Exception {
+        WorldServer world = InGame.server().func_71218_a(0);
+        EntityPlayerMP player = InGame.player();
+        double x = player.field_70165_t, y = player.field_70163_u, z = player.field_70161_v;
+        EntityChicken chicken = new EntityChicken(world);
+        chicken.func_70107_b(3200.5, 10, 3200.5);
+        world.func_72838_d(chicken);
+        player.func_70634_a(3202.5, 10, 3200.5);
+        SimulationDistance.set(2);
+        try {
+            InGame.tick(3);
+            assertTrue(chicken.field_70173_aa > 0);
+        } finally {
+            SimulationDistance.set(0);
+            player.func_70634_a(x, y, z);
+            chicken.func_70106_y();
+            InGame.tick(1);
+        }
     }
 
     static void held() throws Exception {

@@ -13,13 +13,18 @@ import com.midezo.backportcore.InGame;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.passive.EntityChicken;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.projectile.EntityArrow;
 import net.minecraft.entity.projectile.EntityPotion;
 import net.minecraft.init.PotionTypes;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.IRecipe;
 import net.minecraft.potion.PotionUtils;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
@@ -29,7 +34,7 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
-/** The campfire placed, doused, lit and cooking for the player, and burning what stands in it. */
+/** The campfire crafted, placed, doused, lit and cooking for the player, and burning what stands in it. */
 class CampfireTest {
 
     private static final BlockPos GROUND = new BlockPos(60, 3, 60);
@@ -38,6 +43,34 @@ class CampfireTest {
     @Test
     void placedDousedLitAndCooking() throws Throwable {
         InGame.run(getClass(), "useAndCook");
+    }
+
+    @Test
+    void sticksCoalAndOakLogsCraftIt() throws Throwable {
+        InGame.run(getClass(), "craft");
+    }
+
+    static void craft() throws Exception {
+        InGame.server();
+        InventoryCrafting grid = new InventoryCrafting(new Container() {
+            @Override
+            public boolean func_75145_c(EntityPlayer player) {
+                return false;
+            }
+        }, 3, 3);
+        ItemStack[] rows = {ItemStack.field_190927_a, new ItemStack(Items.field_151055_y), new ItemStack(Items.field_151044_h),
+                new ItemStack(Blocks.field_150364_r)};
+        int[] pattern = {0, 1, 0, 1, 2, 1, 3, 3, 3};
+        for (int i = 0; i < 9; i++) {
+            grid.func_70299_a(i, rows[pattern[i]].func_77946_l());
+        }
+        ItemStack made = ItemStack.field_190927_a;
+        for (IRecipe recipe : ForgeRegistries.RECIPES) {
+            if (recipe.func_77569_a(grid, null)) {
+                made = recipe.func_77572_b(grid);
+            }
+        }
+        assertEquals(Item.func_150898_a(CampfireContent.campfire), made.func_77973_b());
     }
 
     @Test
