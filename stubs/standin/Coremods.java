@@ -32,6 +32,12 @@ public final class Coremods {
             }
             load(plugin.trim());
         }
+        // Installed other mods that are coremods too (their jars' manifests name these plugins); hidden ones are not found.
+        for (String plugin : new String[] {"git.jbredwards.fluidlogged_api.mod.asm.FluidloggedPlugin"}) {
+            if (Launch.classLoader.findResource(plugin.replace('.', '/') + ".class") != null && LOADED.add(plugin)) {
+                load(plugin);
+            }
+        }
     }
 
     private static void load(String className) throws Exception {

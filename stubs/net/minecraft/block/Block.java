@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.block.Block (net.minecraft): a block type with its states, properties, registry and overridable hooks.
 package net.minecraft.block;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import javax.annotation.Nullable;
@@ -12,10 +13,12 @@ import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.Enchantments;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
@@ -35,6 +38,8 @@ import net.minecraft.util.math.Vec3d;
 import net.minecraft.util.registry.RegistryNamespaced;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class Block extends IForgeRegistryEntry.Impl<Block> {
@@ -65,6 +70,8 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     private IBlockState defaultState;
     private String unlocalizedName;
     private CreativeTabs displayOnCreativeTab;
+    // The player whose harvest is dropping a block's items, on this thread (Forge).
+    private static final ThreadLocal<EntityPlayer> harvesters = new ThreadLocal<>();
     private final String[] harvestTool = new String[16];
     private final int[] harvestLevel = new int[16];
 
@@ -519,12 +526,15 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         func_180653_a(world, pos, state, 1.0F, fortune);
     }
 
+    // The drops, as Forge's HarvestDropsEvent (naming the player harvesting, if any) leaves them, each at the event's chance.
     public void func_180653_a(World world, BlockPos pos, IBlockState state, float chance, int fortune) {
         if (world.field_72995_K) return;
         NonNullList<ItemStack> drops = NonNullList.func_191196_a();
         getDrops(drops, world, pos, state, fortune);
+        BlockEvent.HarvestDropsEvent event = new BlockEvent.HarvestDropsEvent(world, pos, state, fortune, chance, drops, harvesters.get(), false);
+        MinecraftForge.EVENT_BUS.post(event);
         for (ItemStack drop : drops)
-            if (world.field_73012_v.nextFloat() <= chance) func_180635_a(world, pos, drop);
+            if (world.field_73012_v.nextFloat() <= event.getDropChance()) func_180635_a(world, pos, drop);
     }
 
     public static void func_180635_a(World world, BlockPos pos, ItemStack stack) {
@@ -558,9 +568,20 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return func_149700_E();
     }
 
+    // harvestBlock: with silk touch, where the block allows it, the block itself; else its drops at the tool's fortune.
     public void func_180657_a(World world, EntityPlayer player, BlockPos pos, IBlockState state, @Nullable TileEntity te,
             ItemStack stack) {
-        func_176226_b(world, pos, state, 0);
+        if (canSilkHarvest(world, pos, state, player) && EnchantmentHelper.func_77506_a(Enchantments.field_185306_r, stack) > 0) {
+            List<ItemStack> items = new ArrayList<>();
+            ItemStack self = func_180643_i(state);
+            if (!self.func_190926_b()) items.add(self);
+            MinecraftForge.EVENT_BUS.post(new BlockEvent.HarvestDropsEvent(world, pos, state, 0, 1.0F, items, player, true));
+            for (ItemStack item : items) func_180635_a(world, pos, item);
+            return;
+        }
+        harvesters.set(player);
+        func_176226_b(world, pos, state, EnchantmentHelper.func_77506_a(Enchantments.field_185308_t, stack));
+        harvesters.set(null);
     }
 
     public boolean removedByPlayer(IBlockState state, World world, BlockPos pos, EntityPlayer player, boolean willHarvest) {

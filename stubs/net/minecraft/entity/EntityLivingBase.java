@@ -13,12 +13,14 @@ import javax.annotation.Nullable;
 
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.block.material.Material;
+import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.ai.attributes.AbstractAttributeMap;
 import net.minecraft.entity.ai.attributes.AttributeMap;
 import net.minecraft.entity.ai.attributes.IAttribute;
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.ai.attributes.RangedAttribute;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.MobEffects;
@@ -40,6 +42,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -231,7 +234,11 @@ public abstract class EntityLivingBase extends Entity {
         return damage * (1.0F - effective / 25.0F);
     }
 
-    /** onDeath: fires the kill criteria for players involved. */
+    /**
+     * onDeath: fires the kill criteria for players involved; on the server, Forge's LivingDropsEvent over the drops
+     * (the stand-in's mobs make none of their own), with the killer's looting (recently hit: a player killed it), and
+     * what it leaves falls.
+     */
     public void func_70645_a(DamageSource cause) {
         Entity killer = cause.func_76346_g();
         if (killer instanceof EntityPlayerMP) {
@@ -239,6 +246,14 @@ public abstract class EntityLivingBase extends Entity {
         }
         if (this instanceof EntityPlayerMP && killer != null) {
             CriteriaTriggers.field_192123_c.func_192211_a((EntityPlayerMP) this, killer, cause);
+        }
+        if (!this.field_70170_p.field_72995_K) {
+            int looting = killer instanceof EntityLivingBase
+                    ? EnchantmentHelper.func_185284_a(Enchantment.func_180305_b("looting"), (EntityLivingBase) killer) : 0;
+            List<EntityItem> drops = new ArrayList<>();
+            if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, cause, drops, looting, killer instanceof EntityPlayer))) {
+                for (EntityItem item : drops) this.field_70170_p.func_72838_d(item);
+            }
         }
     }
 

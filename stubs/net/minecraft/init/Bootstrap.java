@@ -858,9 +858,9 @@ public class Bootstrap {
         item(322, "golden_apple", new ItemFood(4, 1.2F, false).func_77627_a(true));
         item(323, "sign", new Item().func_77625_d(16));
         item(324, "wooden_door", new ItemDoor(Block.func_149729_e(64)));
-        item(325, "bucket", new Item().func_77625_d(16));
-        item(326, "water_bucket", new Item().func_77625_d(1));
-        item(327, "lava_bucket", new Item().func_77625_d(1));
+        item(325, "bucket", new ItemBucket(Block.func_149684_b("air")));
+        item(326, "water_bucket", new ItemBucket(Block.func_149684_b("flowing_water")));
+        item(327, "lava_bucket", new ItemBucket(Block.func_149684_b("flowing_lava")));
         item(331, "redstone", new Item());
         item(333, "boat", new ItemBoat(EntityBoat.Type.OAK));
         item(335, "milk_bucket", new Item().func_77625_d(1));

@@ -12,10 +12,13 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.Packet;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.chunk.Chunk;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.ChunkWatchEvent;
 
 public class PlayerChunkMapEntry {
     private final PlayerChunkMap playerChunkMap;
     private final List<EntityPlayerMP> players = new ArrayList<>();
+    private List<EntityPlayerMP> sent = new ArrayList<>();
     private final ChunkPos pos;
 
     public PlayerChunkMapEntry(PlayerChunkMap map, int cx, int cz) {
@@ -27,10 +30,14 @@ public class PlayerChunkMapEntry {
         return pos;
     }
 
-    /** addPlayer. */
+    /** addPlayer: a player who did not have the chunk is sent it, with Forge's ChunkWatchEvent.Watch. */
     public void func_187276_a(EntityPlayerMP player) {
         if (!players.contains(player)) {
             players.add(player);
+            Chunk chunk = sent.contains(player) ? null : func_187266_f();
+            if (chunk != null) {
+                MinecraftForge.EVENT_BUS.post(new ChunkWatchEvent.Watch(chunk, player));
+            }
         }
     }
 
@@ -39,7 +46,9 @@ public class PlayerChunkMapEntry {
         players.remove(player);
     }
 
+    /** Before the players are counted again: those who have the chunk now. */
     void clearPlayers() {
+        sent = new ArrayList<>(players);
         players.clear();
     }
 

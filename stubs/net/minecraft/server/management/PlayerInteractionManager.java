@@ -68,7 +68,10 @@ public class PlayerInteractionManager {
         if (func_73083_d()) func_180237_b(pos);
     }
 
-    /** tryHarvestBlock: Forge's BreakEvent (cancelled: the block stays), then the block is removed, dropping its items unless creative. */
+    /**
+     * tryHarvestBlock: Forge's BreakEvent (cancelled: the block stays), then the player removes the block and, unless
+     * creative, harvests it with the held tool where the tool can.
+     */
     public boolean func_180237_b(BlockPos pos) {
         IBlockState state = field_73092_a.func_180495_p(pos);
         if (gameType == GameType.SPECTATOR || MinecraftForge.EVENT_BUS.post(
@@ -77,8 +80,10 @@ public class PlayerInteractionManager {
         }
         ItemStack held = field_73090_b.func_184614_ca();
         if (!held.func_190926_b() && held.func_77973_b().onBlockStartBreak(held, pos, field_73090_b)) return false;
-        boolean removed = field_73092_a.func_175698_g(pos);
-        if (removed && !func_73083_d()) state.func_177230_c().func_176226_b(field_73092_a, pos, state, 0);
+        net.minecraft.tileentity.TileEntity te = field_73092_a.func_175625_s(pos);
+        boolean harvest = !func_73083_d() && state.func_177230_c().canHarvestBlock(field_73092_a, pos, field_73090_b);
+        boolean removed = state.func_177230_c().removedByPlayer(state, field_73092_a, pos, field_73090_b, harvest);
+        if (removed && harvest) state.func_177230_c().func_180657_a(field_73092_a, field_73090_b, pos, state, te, held.func_77946_l());
         return removed;
     }
 

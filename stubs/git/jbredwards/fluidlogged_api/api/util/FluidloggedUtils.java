@@ -1,12 +1,9 @@
 // Stand-in for git.jbredwards.fluidlogged_api.api.util.FluidloggedUtils (Fluidlogged API): reads and writes the fluid kept inside blocks.
 package git.jbredwards.fluidlogged_api.api.util;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import git.jbredwards.fluidlogged_api.api.block.IFluidloggable;
 import git.jbredwards.fluidlogged_api.api.event.FluidloggableEvent;
+import git.jbredwards.fluidlogged_api.mod.asm.iface.IHardcodedCapability;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockLiquid;
 import net.minecraft.block.state.IBlockState;
@@ -22,9 +19,6 @@ import net.minecraftforge.fluids.IFluidBlock;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 public final class FluidloggedUtils {
-    // The fluids kept inside non-fluid blocks, per world, by packed position.
-    private static final Map<IBlockAccess, Map<Long, FluidState>> STORED = new WeakHashMap<>();
-
     private FluidloggedUtils() {
     }
 
@@ -32,14 +26,11 @@ public final class FluidloggedUtils {
         return getFluidState(world, pos, world.func_180495_p(pos));
     }
 
-    // The block itself when it is a fluid, else the fluid kept in it (EMPTY when none).
+    // The block itself when it is a fluid, else the fluid kept in it, in its chunk's capability (EMPTY when none).
     public static FluidState getFluidState(IBlockAccess world, BlockPos pos, IBlockState here) {
         if (isFluid(here)) return FluidState.of(here);
-        synchronized (STORED) {
-            Map<Long, FluidState> map = STORED.get(world);
-            FluidState kept = map == null ? null : map.get(pos.func_177986_g());
-            return kept == null ? FluidState.EMPTY : kept;
-        }
+        if (!(world instanceof World w) || w.func_189509_E(pos)) return FluidState.EMPTY;
+        return ((IHardcodedCapability) w.func_175726_f(pos)).getFluidStateCapability().getContainer(pos.func_177956_o()).getFluidState(pos);
     }
 
     public static boolean isFluid(IBlockState state) {
@@ -75,10 +66,6 @@ public final class FluidloggedUtils {
     }
 
     public static void setFluidState_Internal(World world, Chunk chunk, IBlockState here, BlockPos pos, FluidState fluid, int flags) {
-        synchronized (STORED) {
-            Map<Long, FluidState> map = STORED.computeIfAbsent(world, w -> new HashMap<>());
-            if (fluid.isEmpty()) map.remove(pos.func_177986_g());
-            else map.put(pos.func_177986_g(), fluid);
-        }
+        ((IHardcodedCapability) chunk).getFluidStateCapability().getContainer(pos.func_177956_o()).setFluidState(pos, fluid);
     }
 }

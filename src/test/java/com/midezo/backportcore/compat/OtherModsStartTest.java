@@ -250,9 +250,7 @@ class OtherModsStartTest {
         check(DynamicTrees.replacesTrees(world, Biomes.field_76767_f) && !DynamicTrees.replacesTrees(world, Biomes.field_76780_h),
                 "dynamic trees replace the forest's trees");
         BlockPos at = new BlockPos(8, 100, 8);
-        // Flags 2: no block update, so the stand-in's liquid (which lacks Fluidlogged API's liquid
-        // patches) is not told to flow over the block.
-        check(Waterlogging.placeWithWater(world, at, wet.func_176223_P(), 2), "fluidlogged place with water");
+        check(Waterlogging.placeWithWater(world, at, wet.func_176223_P(), 3), "fluidlogged place with water");
         check(Waterlogging.hasWaterSource(world, at) && world.func_180495_p(at).func_177230_c() == wet, "fluidlogged water held");
         check(Waterlogging.setWater(world, at, false, 2) && !Waterlogging.hasWater(world, at), "fluidlogged water dried");
 
