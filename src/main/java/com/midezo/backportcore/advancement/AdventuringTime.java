@@ -1,16 +1,15 @@
 package com.midezo.backportcore.advancement;
 
 import com.midezo.backportcore.BackportCore;
+import com.midezo.backportcore.gameevent.AvoidVibrationTrigger;
 import com.midezo.backportcore.locate.BiomeLocate;
 import com.midezo.backportcore.worldgen.UndergroundBiomes;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -23,9 +22,6 @@ import javax.annotation.Nullable;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.advancements.Criterion;
-import net.minecraft.advancements.ICriterionTrigger;
-import net.minecraft.advancements.PlayerAdvancements;
-import net.minecraft.advancements.critereon.AbstractCriterionInstance;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.JsonUtils;
@@ -34,7 +30,6 @@ import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraft.world.biome.Biome;
 import net.minecraftforge.fml.common.FMLCommonHandler;
-import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
@@ -72,14 +67,8 @@ public final class AdventuringTime {
 
     /** Registers the trigger with {@link CriteriaTriggers} through its private register method. */
     public static void register() {
-        try {
-            Method m = ObfuscationReflectionHelper.findMethod(
-                    CriteriaTriggers.class, "func_192118_a", ICriterionTrigger.class,
-                    new Class[] {ICriterionTrigger.class});
-            m.invoke(null, TRIGGER);
-        } catch (Exception e) {
-            BackportCore.LOGGER.error("Could not register the biome trigger; Adventuring Time keeps 1.12.2's biomes.", e);
-        }
+        AvoidVibrationTrigger.register(TRIGGER,
+                "Could not register the biome trigger; Adventuring Time keeps 1.12.2's biomes.");
     }
 
     /** The modern id of the biome at {@code pos}: the underground biome there, else the surface one. */
@@ -158,11 +147,12 @@ public final class AdventuringTime {
         f.set(advancement, value);
     }
 
-    /** Trigger {@code backportcore:biome}: grants the criteria naming the player's modern biome. */
-    public static final class Trigger implements ICriterionTrigger<Instance> {
+    /**
+     * Trigger {@code backportcore:biome}: grants the criteria naming the player's modern biome. Its listeners are
+     * kept as the avoid_vibration trigger keeps them.
+     */
+    public static final class Trigger extends AvoidVibrationTrigger {
         public static final ResourceLocation ID = new ResourceLocation("backportcore", "biome");
-
-        private final Map<PlayerAdvancements, Set<Listener<Instance>>> listeners = new HashMap<>();
 
         private Trigger() {
         }
@@ -172,35 +162,14 @@ public final class AdventuringTime {
             return ID;
         }
 
-        @Override
-        public void func_192165_a(PlayerAdvancements advancements, Listener<Instance> listener) {
-            listeners.computeIfAbsent(advancements, k -> new HashSet<>()).add(listener);
-        }
-
-        @Override
-        public void func_192164_b(PlayerAdvancements advancements, Listener<Instance> listener) {
-            Set<Listener<Instance>> set = listeners.get(advancements);
-            if (set == null) {
-                return;
-            }
-            set.remove(listener);
-            if (set.isEmpty()) {
-                listeners.remove(advancements);
-            }
-        }
-
-        @Override
-        public void func_192167_a(PlayerAdvancements advancements) {
-            listeners.remove(advancements);
-        }
-
         /** {@code {"biome": "minecraft:cherry_grove"}}. */
         @Override
-        public Instance func_192166_a(JsonObject json, JsonDeserializationContext context) {
-            return new Instance(JsonUtils.func_151200_h(json, "biome"));
+        public AdventuringTime.Instance func_192166_a(JsonObject json, JsonDeserializationContext context) {
+            return new AdventuringTime.Instance(JsonUtils.func_151200_h(json, "biome"));
         }
 
         /** Grants every listening criterion of {@code player} that names the biome the player is in. */
+        @Override
         public void trigger(EntityPlayerMP player) {
             Set<Listener<Instance>> set = listeners.get(player.func_192039_O());
             if (set == null) {
@@ -209,7 +178,7 @@ public final class AdventuringTime {
             String id = biomeAt(player.field_70170_p, new BlockPos(player));
             // A copy, because granting may remove listeners from the set.
             for (Listener<Instance> l : new ArrayList<>(set)) {
-                if (l.func_192158_a().biome.equals(id)) {
+                if (((AdventuringTime.Instance) l.func_192158_a()).biome.equals(id)) {
                     l.func_192159_a(player.func_192039_O());
                 }
             }
@@ -217,7 +186,7 @@ public final class AdventuringTime {
     }
 
     /** A criterion for one modern biome id. */
-    public static final class Instance extends AbstractCriterionInstance {
+    public static final class Instance extends AvoidVibrationTrigger.Instance {
         final String biome;
 
         public Instance(String biome) {

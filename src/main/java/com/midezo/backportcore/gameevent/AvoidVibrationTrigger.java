@@ -19,8 +19,8 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 
 /** Advancement trigger {@code backportcore:avoid_vibration}, used for the "Sneak 100"
- *  advancement. */
-public final class AvoidVibrationTrigger implements ICriterionTrigger<AvoidVibrationTrigger.Instance> {
+ *  advancement. Adventuring Time's biome trigger keeps its listeners the same way, as a subclass. */
+public class AvoidVibrationTrigger implements ICriterionTrigger<AvoidVibrationTrigger.Instance> {
 
     public static final ResourceLocation ID = new ResourceLocation("backportcore", "avoid_vibration");
     public static final AvoidVibrationTrigger INSTANCE = new AvoidVibrationTrigger();
@@ -29,12 +29,17 @@ public final class AvoidVibrationTrigger implements ICriterionTrigger<AvoidVibra
      * Listener sets keyed by player progress. A key is removed once its set empties or all of its
      * listeners are dropped. Not synchronized.
      */
-    private final Map<PlayerAdvancements, Set<Listener<Instance>>> listeners = new HashMap<>();
+    protected final Map<PlayerAdvancements, Set<Listener<Instance>>> listeners = new HashMap<>();
 
-    private AvoidVibrationTrigger() {}
+    protected AvoidVibrationTrigger() {}
 
     /** Registers the trigger with {@link CriteriaTriggers} through its private register method. */
     public static void register() {
+        register(INSTANCE, "Could not register the avoid_vibration trigger; Sneak 100 cannot be earned.");
+    }
+
+    /** Registers a trigger as {@link #register()} does; logs {@code failure} if it cannot. */
+    public static void register(ICriterionTrigger<?> trigger, String failure) {
         // The register method is private, so it is reached by reflection. On failure the error is
         // logged and the trigger stays unregistered.
         try {
@@ -42,9 +47,9 @@ public final class AvoidVibrationTrigger implements ICriterionTrigger<AvoidVibra
                     CriteriaTriggers.class, "func_192118_a", ICriterionTrigger.class,
                     new Class[] {ICriterionTrigger.class});
             // Static method, hence the null receiver.
-            m.invoke(null, INSTANCE);
+            m.invoke(null, trigger);
         } catch (Exception e) {
-            BackportCore.LOGGER.error("Could not register the avoid_vibration trigger; Sneak 100 cannot be earned.", e);
+            BackportCore.LOGGER.error(failure, e);
         }
     }
 
@@ -96,10 +101,14 @@ public final class AvoidVibrationTrigger implements ICriterionTrigger<AvoidVibra
     }
 
     /** Criterion instance; the json carries no conditions. */
-    public static final class Instance extends AbstractCriterionInstance {
+    public static class Instance extends AbstractCriterionInstance {
 
         public Instance() {
             super(ID);
+        }
+
+        protected Instance(ResourceLocation id) {
+            super(id);
         }
     }
 }

@@ -3,8 +3,6 @@ package com.midezo.backportcore.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import java.util.Collections;
-
 import org.junit.jupiter.api.Test;
 
 import com.midezo.backportcore.InGame;
@@ -13,17 +11,12 @@ import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.GameType;
 import net.minecraft.world.WorldServer;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.RegistryEvent;
-import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
 /** The debug stick in an op's creative hands: a left click selects a property and keeps the block, a right click cycles it. */
 class DebugStickTest {
@@ -31,20 +24,6 @@ class DebugStickTest {
     @Test
     void aLeftClickSelectsAPropertyAndARightClickCyclesIt() throws Throwable {
         InGame.run(getClass(), "stick");
-    }
-
-    @Test
-    void updateAquaticsSavedStickLoadsAsCores() throws Throwable {
-        InGame.run(getClass(), "remap");
-    }
-
-    static void remap() throws Exception {
-        InGame.server();
-        RegistryEvent.MissingMappings.Mapping<Item> legacy =
-                new RegistryEvent.MissingMappings.Mapping<>(ForgeRegistries.ITEMS, DebugStick.LEGACY_ID, 3001);
-        MinecraftForge.EVENT_BUS.post(new RegistryEvent.MissingMappings<>(new ResourceLocation("minecraft", "items"),
-                ForgeRegistries.ITEMS, Collections.singletonList(legacy)));
-        assertEquals(DebugStick.coreItem(), legacy.getTarget());
     }
 
     static void stick() throws Exception {

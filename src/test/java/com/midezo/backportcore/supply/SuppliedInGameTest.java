@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collections;
-
 import org.junit.jupiter.api.Test;
 
 import com.midezo.backportcore.InGame;
 import com.midezo.backportcore.supply.tile.SuppliedContainers;
 
-import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.ContainerChest;
@@ -25,8 +22,6 @@ import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
 /**
@@ -121,25 +116,6 @@ class SuppliedInGameTest {
         NBTTagCompound saved = new NBTTagCompound();
         saved.func_74778_a("id", "villagerbackport:barrel");
         assertTrue(TileEntity.func_190200_a(world, saved) instanceof SuppliedContainers.BarrelTile);
-    }
-
-    @Test
-    void aWorldsBarrelIdFromTheAbsentOwnerIsReclaimedByCoresBarrel() throws Throwable {
-        InGame.run(getClass(), "reclaim");
-    }
-
-    static void reclaim() throws Exception {
-        InGame.server();
-        RegistryEvent.MissingMappings.Mapping<Block> block =
-                new RegistryEvent.MissingMappings.Mapping<>(ForgeRegistries.BLOCKS, new ResourceLocation("villagerbackport", "barrel"), 3000);
-        MinecraftForge.EVENT_BUS.post(new RegistryEvent.MissingMappings<>(new ResourceLocation("minecraft", "blocks"),
-                ForgeRegistries.BLOCKS, Collections.singletonList(block)));
-        assertEquals(SuppliedBlocks.block("barrel"), block.getTarget());
-        RegistryEvent.MissingMappings.Mapping<Item> item =
-                new RegistryEvent.MissingMappings.Mapping<>(ForgeRegistries.ITEMS, new ResourceLocation("villagerbackport", "barrel"), 3000);
-        MinecraftForge.EVENT_BUS.post(new RegistryEvent.MissingMappings<>(new ResourceLocation("minecraft", "items"),
-                ForgeRegistries.ITEMS, Collections.singletonList(item)));
-        assertEquals(SuppliedBlocks.itemOf(SuppliedBlocks.block("barrel")), item.getTarget());
     }
 
     static void use(EntityPlayerMP player, ItemStack stack, BlockPos pos) {

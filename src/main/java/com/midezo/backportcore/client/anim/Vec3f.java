@@ -13,12 +13,4 @@ public final class Vec3f {
         this.y = y;
         this.z = z;
     }
-
-    /** Overwrites all three components; returns this. */
-    public Vec3f set(final float x, final float y, final float z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-        return this;
-    }
 }

@@ -15,10 +15,7 @@ public final class PartDefinition {
 		this.pose = pose;
 	}
 
-	/**
-	 * A new part for the given texture size, loaded with the initial pose. Nothing adds cubes or
-	 * children to a definition yet, so the part is empty.
-	 */
+	/** A new part without cubes or children, loaded with the initial pose. */
 	public ModelPart bake(int texWidth, int texHeight) {
 		ModelPart part = new ModelPart(new ArrayList<>(), new LinkedHashMap<>());
 		part.setInitialPose(this.pose);

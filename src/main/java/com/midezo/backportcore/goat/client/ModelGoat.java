@@ -1,10 +1,10 @@
 package com.midezo.backportcore.goat.client;
 
 import com.midezo.backportcore.goat.EntityGoat;
+import com.midezo.backportcore.horse.client.ModernHorseModel;
 
 import net.minecraft.client.model.ModelBase;
 import net.minecraft.client.model.ModelRenderer;
-import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.math.MathHelper;
 import net.minecraftforge.fml.relauncher.Side;
@@ -80,22 +80,8 @@ public class ModelGoat extends ModelBase {
     @Override
     public void func_78088_a(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
                              float headPitch, float scale) {
-        func_78087_a(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
-        // A kid is drawn at half size, standing on the ground.
-        if (field_78091_s) {
-            GlStateManager.func_179094_E();
-            GlStateManager.func_179152_a(0.5F, 0.5F, 0.5F);
-            GlStateManager.func_179109_b(0.0F, 24.0F * scale, 0.0F);
-        }
-        head.func_78785_a(scale);
-        body.func_78785_a(scale);
-        leftHindLeg.func_78785_a(scale);
-        rightHindLeg.func_78785_a(scale);
-        leftFrontLeg.func_78785_a(scale);
-        rightFrontLeg.func_78785_a(scale);
-        if (field_78091_s) {
-            GlStateManager.func_179121_F();
-        }
+        ModernHorseModel.render(this, entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale,
+                head, body, leftHindLeg, rightHindLeg, leftFrontLeg, rightFrontLeg);
     }
 
     @Override

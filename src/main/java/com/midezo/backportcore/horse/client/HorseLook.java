@@ -6,21 +6,18 @@ import com.midezo.backportcore.presentation.LookArea;
 import com.midezo.backportcore.presentation.Presentation;
 import com.midezo.backportcore.util.BackportCheck;
 import com.midezo.backportcore.util.ModOwner;
+import com.midezo.backportcore.vex.client.VexLook;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.Render;
-import net.minecraft.client.renderer.entity.RenderLivingBase;
 import net.minecraft.client.renderer.entity.layers.LayerRenderer;
-import net.minecraft.client.renderer.texture.ITextureObject;
-import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.IReloadableResourceManager;
-import net.minecraft.client.resources.IResource;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.passive.AbstractHorse;
@@ -29,7 +26,6 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.WorldEvent;
-import net.minecraftforge.fml.common.ObfuscationReflectionHelper;
 import net.minecraftforge.fml.common.eventhandler.EventPriority;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.relauncher.Side;
@@ -40,7 +36,7 @@ import org.apache.logging.log4j.Level;
 /**
  * The horse's look (client only). While the newer horse textures are served and no other mod has changed the
  * horse's renderer or its layers, horses are drawn with {@link ModernHorseRender} and its armor layer; otherwise
- * they keep 1.12.2's model and textures. Works like the vex's {@code VexLook}.
+ * they keep 1.12.2's model and textures. Works like the vex's {@link VexLook}, with its texture and layer checks.
  */
 @SideOnly(Side.CLIENT)
 public final class HorseLook {
@@ -105,13 +101,7 @@ public final class HorseLook {
         for (String file : FILES) {
             all &= TextureLayers.layerFor(file, Presentation.newest(LookArea.TEXTURES)) != null;
         }
-        for (ResourceLocation rl : TEXTURES) {
-            try (IResource r = rm.func_110536_a(rl)) {
-                all &= "backportcore:modern".equals(r.func_177240_d());
-            } catch (Exception e) {
-                all = false;
-            }
-        }
+        all &= VexLook.modernServed(rm, TEXTURES);
         if (all != served || !checked) {
             checked = true;
             served = all;
@@ -139,24 +129,7 @@ public final class HorseLook {
     }
 
     private static void reload() {
-        Minecraft mc = Minecraft.func_71410_x();
-        if (mc.func_110434_K() == null) return;
-        Map<ResourceLocation, ITextureObject> all;
-        try {
-            all = ObfuscationReflectionHelper.getPrivateValue(
-                    TextureManager.class, mc.func_110434_K(), "field_110585_a");
-        } catch (RuntimeException e) {
-            return;
-        }
-        for (ResourceLocation rl : TEXTURES) {
-            ITextureObject t = all.get(rl);
-            if (t != null) try {
-                t.func_110551_a(mc.func_110442_L());
-            } catch (Exception e) {
-                BackportCore.LOGGER.warn("Horse look: could not read {} again", rl, e);
-            }
-        }
-        onReload(mc.func_110442_L());
+        if (VexLook.readAgain(TEXTURES, "Horse look")) onReload(Minecraft.func_71410_x().func_110442_L());
     }
 
     @Nullable
@@ -167,25 +140,9 @@ public final class HorseLook {
                     + ModOwner.ofClass(current.getClass());
         }
         // 1.12.2's horse renderer has no layers, so any layer is another mod's, made for 1.12.2's model.
-        List<LayerRenderer<?>> layers = layers(current);
+        List<LayerRenderer<?>> layers = VexLook.layers(current);
         layerCount = layers == null ? 0 : layers.size();
-        if (layers != null && !layers.isEmpty()) {
-            String name = layers.get(0).getClass().getName();
-            return "has a render layer " + name + " from " + ModOwner.ofClassName(name) + " for 1.12.2's model";
-        }
-        return null;
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    private static List<LayerRenderer<?>> layers(Render<?> render) {
-        if (!(render instanceof RenderLivingBase)) return null;
-        try {
-            return ObfuscationReflectionHelper.getPrivateValue(RenderLivingBase.class,
-                    (RenderLivingBase<?>) render, "field_177097_h");
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return VexLook.foreignLayer(layers, Collections.emptySet());
     }
 
     /** Each time the client joins a world, the renderer is looked at again. */
@@ -199,24 +156,15 @@ public final class HorseLook {
         EntityLivingBase entity = event.getEntity();
         if (modern == null || entity.getClass() != EntityHorse.class) return;
         if (!VANILLA_RENDER.equals(event.getRenderer().getClass().getName())) return;
-        List<LayerRenderer<?>> layers = layers(event.getRenderer());
+        List<LayerRenderer<?>> layers = VexLook.layers(event.getRenderer());
         if ((layers == null ? 0 : layers.size()) != layerCount) {
             apply(foreignReason(event.getRenderer()), "on drawing one");
         }
         if (!active()) return;
         // The outline setting of the replaced renderer carries over.
-        modern.func_188297_a(outlines(event.getRenderer()));
+        modern.func_188297_a(VexLook.outlines(event.getRenderer()));
         event.setCanceled(true);
         modern.func_76986_a((AbstractHorse) entity, event.getX(), event.getY(), event.getZ(), entity.field_70177_z,
                 event.getPartialRenderTick());
-    }
-
-    private static boolean outlines(Render<?> renderer) {
-        try {
-            Boolean on = ObfuscationReflectionHelper.getPrivateValue(Render.class, renderer, "field_188301_f");
-            return on != null && on;
-        } catch (RuntimeException e) {
-            return false;
-        }
     }
 }

@@ -103,20 +103,26 @@ public class ModernHorseModel extends ModelBase {
     @Override
     public void func_78088_a(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
                              float headPitch, float scale) {
-        func_78087_a(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
-        // A foal is drawn at half size, standing on the ground.
-        if (field_78091_s) {
+        render(this, entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale,
+                body, neck, leftHindLeg, rightHindLeg, leftFrontLeg, rightFrontLeg);
+    }
+
+    /**
+     * Poses the model for the entity and draws its parts; a young animal (a foal, a kid) at half size, standing on
+     * the ground.
+     */
+    public static void render(ModelBase model, Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+                              float netHeadYaw, float headPitch, float scale, ModelRenderer... parts) {
+        model.func_78087_a(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
+        if (model.field_78091_s) {
             GlStateManager.func_179094_E();
             GlStateManager.func_179152_a(0.5F, 0.5F, 0.5F);
             GlStateManager.func_179109_b(0.0F, 24.0F * scale, 0.0F);
         }
-        body.func_78785_a(scale);
-        neck.func_78785_a(scale);
-        leftHindLeg.func_78785_a(scale);
-        rightHindLeg.func_78785_a(scale);
-        leftFrontLeg.func_78785_a(scale);
-        rightFrontLeg.func_78785_a(scale);
-        if (field_78091_s) {
+        for (ModelRenderer part : parts) {
+            part.func_78785_a(scale);
+        }
+        if (model.field_78091_s) {
             GlStateManager.func_179121_F();
         }
     }

@@ -43,7 +43,7 @@ import net.minecraftforge.fml.relauncher.SideOnly;
  * and a {@code widgets.png} composed from its sprites.
  */
 @SideOnly(Side.CLIENT)
-public final class HighContrastPack implements IResourcePack {
+public class HighContrastPack implements IResourcePack {
     /**
      * install adds this one instance to the pack list.
      */
@@ -60,7 +60,7 @@ public final class HighContrastPack implements IResourcePack {
 
     public static volatile int composed;
 
-    private HighContrastPack() {}
+    HighContrastPack() {}
 
     /** Idempotent. */
     public static synchronized void install() {

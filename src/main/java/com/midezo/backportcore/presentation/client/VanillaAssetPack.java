@@ -3,26 +3,19 @@ package com.midezo.backportcore.presentation.client;
 import com.midezo.backportcore.BackportCore;
 import com.midezo.backportcore.presentation.Presentation;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.ITextureObject;
 import net.minecraft.client.renderer.texture.SimpleTexture;
 import net.minecraft.client.resources.IResourcePack;
-import net.minecraft.client.resources.data.IMetadataSection;
-import net.minecraft.client.resources.data.MetadataSerializer;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.relauncher.ReflectionHelper;
 import net.minecraftforge.fml.relauncher.Side;
@@ -37,16 +30,15 @@ import net.minecraftforge.fml.relauncher.SideOnly;
  * folder; of the text folders the newest that has the file wins, except for {@code .lang} files,
  * which are joined oldest first so that every look's wording applies and the newest has the last
  * word.
+ *
+ * <p>It answers for its domains, metadata and image as the High Contrast pack does.
  */
 @SideOnly(Side.CLIENT)
-public final class VanillaAssetPack implements IResourcePack {
+public final class VanillaAssetPack extends HighContrastPack {
     /** install adds this one instance to the pack list. */
     public static final VanillaAssetPack INSTANCE = new VanillaAssetPack();
 
     static final String NAME = "backportcore:vanilla_by_version";
-
-    /** Only the minecraft domain is ever requested from this pack. */
-    private static final Set<String> DOMAINS = Collections.singleton("minecraft");
 
     private static boolean installed;
 
@@ -166,22 +158,6 @@ public final class VanillaAssetPack implements IResourcePack {
     @Override
     public boolean func_110589_b(ResourceLocation location) {
         return !sources(location).isEmpty();
-    }
-
-    @Override
-    public Set<String> func_110587_b() {
-        return DOMAINS;
-    }
-
-    @Nullable
-    @Override
-    public <T extends IMetadataSection> T func_135058_a(MetadataSerializer serializer, String section) {
-        return null;
-    }
-
-    @Override
-    public BufferedImage func_110586_a() throws IOException {
-        throw new FileNotFoundException("pack.png");
     }
 
     @Override

@@ -23,7 +23,7 @@ import org.apache.logging.log4j.Logger;
 public final class OptionStore {
     private static final Logger LOG = LogManager.getLogger("Backport Core");
 
-    /** The store file; resolved on first use unless {@link #useFile(File)} set one. */
+    /** The store file; resolved on first use. */
     @Nullable
     private static File file;
 
@@ -56,12 +56,6 @@ public final class OptionStore {
             file = new File(new File(Loader.instance().getConfigDir(), "backportcore"), "options.properties");
         }
         return file;
-    }
-
-    /** Reads and writes go to the given file instead; its values are read anew on next use. */
-    public static synchronized void useFile(File f) {
-        file = f;
-        values = null;
     }
 
     private static Properties values() {

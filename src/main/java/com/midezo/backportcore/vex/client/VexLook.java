@@ -102,19 +102,26 @@ public final class VexLook {
             TextureLayers.Layer layer = TextureLayers.layerFor(file, Presentation.newest(LookArea.TEXTURES));
             all &= layer != null && layer.since != null && layer.since.isAtLeast("1.19");
         }
-        for (ResourceLocation rl : TEXTURES) {
-            try (IResource r = rm.func_110536_a(rl)) {
-                all &= "backportcore:modern".equals(r.func_177240_d());
-            } catch (Exception e) {
-                all = false;
-            }
-        }
+        all &= modernServed(rm, Arrays.asList(TEXTURES));
         if (all != served || !checked) {
             checked = true;
             served = all;
             BackportCore.LOGGER.info("Vex look: {} (textures look {}).",
                     all ? "1.19.3's model" : "1.12.2's model", Presentation.newest(LookArea.TEXTURES));
         }
+    }
+
+    /** Backport Core の新しい絵のパックがこれらの絵をみな出しているか。 */
+    public static boolean modernServed(IResourceManager rm, Iterable<ResourceLocation> textures) {
+        boolean all = true;
+        for (ResourceLocation rl : textures) {
+            try (IResource r = rm.func_110536_a(rl)) {
+                all &= "backportcore:modern".equals(r.func_177240_d());
+            } catch (Exception e) {
+                all = false;
+            }
+        }
+        return all;
     }
 
     /** いまの Vex の renderer を調べ直し、置き換えてよいかを決める。 */
@@ -137,24 +144,29 @@ public final class VexLook {
     }
 
     private static void reload() {
+        if (readAgain(Arrays.asList(TEXTURES), "Vex look")) onReload(Minecraft.func_71410_x().func_110442_L());
+    }
+
+    /** 読み込み済みのこれらの絵を読み直す。TextureManager に届かなければ false。 */
+    public static boolean readAgain(Iterable<ResourceLocation> textures, String look) {
         Minecraft mc = Minecraft.func_71410_x();
-        if (mc.func_110434_K() == null) return;
+        if (mc.func_110434_K() == null) return false;
         Map<ResourceLocation, ITextureObject> all;
         try {
             all = ObfuscationReflectionHelper.getPrivateValue(
                     TextureManager.class, mc.func_110434_K(), "field_110585_a");
         } catch (RuntimeException e) {
-            return;
+            return false;
         }
-        for (ResourceLocation rl : TEXTURES) {
+        for (ResourceLocation rl : textures) {
             ITextureObject t = all.get(rl);
             if (t != null) try {
                 t.func_110551_a(mc.func_110442_L());
             } catch (Exception e) {
-                BackportCore.LOGGER.warn("Vex look: could not read {} again", rl, e);
+                BackportCore.LOGGER.warn("{}: could not read {} again", look, rl, e);
             }
         }
-        onReload(mc.func_110442_L());
+        return true;
     }
 
     @Nullable
@@ -167,9 +179,15 @@ public final class VexLook {
         // vanilla の RenderVex でも、よその層が足されていれば 1.12.2 のモデル向けなので置き換えない。
         List<LayerRenderer<?>> layers = layers(current);
         layerCount = layers == null ? 0 : layers.size();
+        return foreignLayer(layers, VANILLA_LAYERS);
+    }
+
+    /** vanilla の層でない最初の層を理由として返す。なければ null。 */
+    @Nullable
+    public static String foreignLayer(@Nullable List<LayerRenderer<?>> layers, Set<String> vanilla) {
         if (layers != null) for (LayerRenderer<?> layer : layers) {
             String name = layer.getClass().getName();
-            if (!VANILLA_LAYERS.contains(name)) {
+            if (!vanilla.contains(name)) {
                 return "has a render layer " + name + " from " + ModOwner.ofClassName(name)
                         + " for 1.12.2's model";
             }
@@ -179,7 +197,7 @@ public final class VexLook {
 
     @Nullable
     @SuppressWarnings("unchecked")
-    private static List<LayerRenderer<?>> layers(Render<?> render) {
+    public static List<LayerRenderer<?>> layers(Render<?> render) {
         if (!(render instanceof RenderLivingBase)) return null;
         try {
             return ObfuscationReflectionHelper.getPrivateValue(RenderLivingBase.class,
@@ -215,7 +233,7 @@ public final class VexLook {
     }
 
     /** 元の renderer がアウトラインを描くよう設定されているか。 */
-    private static boolean outlines(Render<?> renderer) {
+    public static boolean outlines(Render<?> renderer) {
         try {
             Boolean on = ObfuscationReflectionHelper.getPrivateValue(Render.class, renderer, "field_188301_f");
             return on != null && on;

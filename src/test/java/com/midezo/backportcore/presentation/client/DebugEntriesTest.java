@@ -2,25 +2,23 @@ package com.midezo.backportcore.presentation.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import com.midezo.backportcore.presentation.option.OptionStore;
+import com.midezo.backportcore.InGame;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The F3 lines each debug switch shows, under a profile and after a switch is toggled. */
 class DebugEntriesTest {
 
-    @TempDir
-    Path dir;
-
     @Test
-    void linesAreShownByTheirSwitches() {
-        OptionStore.useFile(new File(dir.toFile(), "options.properties"));
+    void linesAreShownByTheirSwitches() throws Throwable {
+        InGame.run(getClass(), "lines");
+    }
+
+    static void lines() throws Exception {
+        InGame.server();
         DebugEntries.loadProfile("performance");
         List<String> lines = Arrays.asList("Minecraft 1.12.2", "60 fps T: inf", "", "XYZ: 1 2 3", "Biome: plains");
         List<String> entries = DebugEntries.classify(lines, true, null, null, null);

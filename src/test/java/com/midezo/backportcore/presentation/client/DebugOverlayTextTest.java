@@ -2,13 +2,11 @@ package com.midezo.backportcore.presentation.client;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.midezo.backportcore.presentation.Presentation;
-import com.midezo.backportcore.presentation.option.OptionStore;
 
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
@@ -35,7 +33,6 @@ class DebugOverlayTextTest {
 
     @Test
     void f3ColumnsReachTheDebugScreen() {
-        OptionStore.useFile(new File(dir.toFile(), "options.properties"));
         Side side = FMLCommonHandler.instance().getSide();
         FMLCommonHandler.instance().setSide(Side.CLIENT);
         Presentation.requestLook("1.21.11");

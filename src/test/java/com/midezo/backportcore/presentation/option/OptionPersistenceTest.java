@@ -4,36 +4,34 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Path;
+import java.lang.reflect.Field;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+
+import com.midezo.backportcore.InGame;
+
+import net.minecraftforge.fml.common.Loader;
 
 /**
- * Options keep what the player set through a restart, and step through their values.
+ * Options keep what the player set through a restart, in the game's config folder, and step through their values.
  */
 class OptionPersistenceTest {
 
-    @TempDir
-    Path dir;
-
-    private File file;
-
-    @BeforeEach
-    void store() {
-        file = dir.resolve("options.properties").toFile();
-        OptionStore.useFile(file);
+    @Test
+    void aSetValueSurvivesARestart() throws Throwable {
+        InGame.run(getClass(), "restart");
     }
 
-    @Test
-    void aSetValueSurvivesARestart() {
+    static void restart() throws Exception {
+        InGame.server();
         new SliderOption("test:speed", "options.speed", OptionScreen.VIDEO, 0.0D, 1.0D, 0.25D, 1.0D).set(0.3D);
         new ToggleOption("test:flag", "options.flag", OptionScreen.VIDEO, false).set(true);
 
         // A restart: the store reads its file anew and the options are made again.
-        OptionStore.useFile(file);
-        assertTrue(file.isFile());
+        Field values = OptionStore.class.getDeclaredField("values");
+        values.setAccessible(true);
+        values.set(null, null);
+        assertTrue(new File(Loader.instance().getConfigDir(), "backportcore/options.properties").isFile());
         assertEquals(0.25D, new SliderOption("test:speed", "options.speed", OptionScreen.VIDEO, 0.0D, 1.0D, 0.25D, 1.0D).get());
         assertTrue(new ToggleOption("test:flag", "options.flag", OptionScreen.VIDEO, false).get());
         assertEquals("0.25", OptionStore.get("test:speed"));
@@ -41,7 +39,12 @@ class OptionPersistenceTest {
     }
 
     @Test
-    void aCycleOptionStepsBothWaysAndWraps() {
+    void aCycleOptionStepsBothWaysAndWraps() throws Throwable {
+        InGame.run(getClass(), "cycle");
+    }
+
+    static void cycle() throws Exception {
+        InGame.server();
         CycleOption c = new CycleOption("test:mode", "options.mode", OptionScreen.VIDEO,
                 new String[] {"none", "some", "all"}, new String[] {"k.none", "k.some", "k.all"}, "some");
         StringBuilder told = new StringBuilder();
