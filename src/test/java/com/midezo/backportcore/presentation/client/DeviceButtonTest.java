@@ -2,11 +2,9 @@ package com.midezo.backportcore.presentation.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.nio.file.Path;
 
 import com.midezo.backportcore.presentation.Presentation;
-import com.midezo.backportcore.presentation.option.OptionStore;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreenOptionsSounds;
@@ -21,7 +19,6 @@ class DeviceButtonTest {
 
     @Test
     void aClickInTheListStepsTheDevice() {
-        OptionStore.useFile(new File(dir.toFile(), "options.properties"));
         Minecraft mc = new Minecraft(dir.toFile());
         Presentation.SOUND_DEVICE.set("no such device");
         HeaderFooterLayout.click(new GuiScreenOptionsSounds(null, mc.field_71474_y), new OptionsInjector.DeviceButton(0, 0));

@@ -76,7 +76,6 @@ class WaterCommandTest {
         } finally {
             list.delete();
             dir.delete();
-            dir.getParentFile().delete();
             FluidloggedImport.target().delete();
             Tags.reload();
             world.func_175698_g(stone);
