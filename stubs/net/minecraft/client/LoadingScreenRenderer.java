@@ -21,8 +21,10 @@ public class LoadingScreenRenderer {
         this.func_73719_c("Working...");
     }
 
+    /** displayLoadingString: the stage's text, then a frame. */
     public void func_73719_c(String message) {
         this.field_73727_a = message;
+        this.func_73718_a(-1);
     }
 
     public void func_73718_a(int progress) {

@@ -559,13 +559,14 @@ public class Minecraft implements IThreadListener {
 
     /**
      * launchIntegratedServer: starts the world through the launcher the start set (new random-seed settings when none
-     * are given), then, while its integrated server has not reached its tick loop, shows the loading message and
-     * polls every 200 ms.
+     * are given), then shows the loading screen's title and, while its integrated server has not reached its tick
+     * loop, its message every 200 ms.
      */
     public void func_71371_a(String folder, String name, @Nullable WorldSettings settings) {
         if (settings == null) settings = new WorldSettings(new java.util.Random().nextLong(), GameType.SURVIVAL, true, false, WorldType.field_77137_b);
         launchIntegratedServer(folder, name, settings.func_77160_d(), settings.func_77162_e(), settings.func_77164_g(), settings.func_77158_f(),
                 settings.func_77163_i(), settings.func_77167_c(), settings.func_77165_h(), settings.func_82749_j());
+        this.field_71461_s.func_73721_b(net.minecraft.client.resources.I18n.func_135052_a("menu.loadingLevel"));
         while (this.field_71437_Z != null && !this.field_71437_Z.func_71200_ad() && !this.field_71437_Z.func_71241_aa()) {
             this.field_71461_s.func_73719_c(net.minecraft.client.resources.I18n.func_135052_a("menu.loadingLevel"));
             try {

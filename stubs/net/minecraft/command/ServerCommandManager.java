@@ -16,6 +16,7 @@ public class ServerCommandManager extends CommandHandler implements ICommandList
         func_71560_a(new CommandGameRule());
         func_71560_a(new CommandShowSeed());
         func_71560_a(new CommandReload());
+        func_71560_a(new net.minecraft.command.server.CommandSetBlock());
         CommandBase.func_71529_a(this);
     }
 

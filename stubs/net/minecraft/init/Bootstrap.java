@@ -528,6 +528,11 @@ public class Bootstrap {
 
     // A block facing one of four directions (furnaces, pumpkins, glazed terracotta).
     private static Block horizontal(Material material) {
+        return horizontal(material, false);
+    }
+
+    // A furnace also holds a furnace tile, which the server opens for the player who uses the block.
+    private static Block horizontal(Material material, boolean furnace) {
         return new BlockHorizontal(material) {
             {
                 func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_185512_D, EnumFacing.NORTH));
@@ -548,6 +553,26 @@ public class Bootstrap {
             @Override
             public int func_176201_c(IBlockState state) {
                 return state.func_177229_b(field_185512_D).func_176745_a();
+            }
+
+            @Override
+            public boolean hasTileEntity(IBlockState state) {
+                return furnace;
+            }
+
+            @Override
+            public net.minecraft.tileentity.TileEntity createTileEntity(net.minecraft.world.World world, IBlockState state) {
+                return furnace ? new net.minecraft.tileentity.TileEntityFurnace() : null;
+            }
+
+            @Override
+            public boolean func_180639_a(net.minecraft.world.World world, BlockPos pos, IBlockState state,
+                    net.minecraft.entity.player.EntityPlayer player, net.minecraft.util.EnumHand hand, EnumFacing facing,
+                    float hitX, float hitY, float hitZ) {
+                if (furnace && !world.field_72995_K && world.func_175625_s(pos) instanceof net.minecraft.tileentity.TileEntityFurnace tile) {
+                    player.func_71007_a(tile);
+                }
+                return furnace;
             }
         };
     }
@@ -633,8 +658,8 @@ public class Bootstrap {
         reg(58, "crafting_table", new Block(Material.field_151575_d), true).func_149711_c(2.5F).func_149672_a(SoundType.field_185848_a);
         reg(59, "wheat", new BlockCrops() {}, false).func_149711_c(0.0F).func_149672_a(SoundType.field_185850_c);
         reg(60, "farmland", new BlockFarmland() {}, true).func_149711_c(0.6F).func_149672_a(SoundType.field_185849_b);
-        reg(61, "furnace", horizontal(Material.field_151576_e), true).func_149711_c(3.5F);
-        reg(62, "lit_furnace", horizontal(Material.field_151576_e), false).func_149711_c(3.5F).func_149715_a(0.875F);
+        reg(61, "furnace", horizontal(Material.field_151576_e, true), true).func_149711_c(3.5F);
+        reg(62, "lit_furnace", horizontal(Material.field_151576_e, true), false).func_149711_c(3.5F).func_149715_a(0.875F);
         reg(63, "standing_sign", new BlockStandingSign(), false).func_149711_c(1.0F).func_149672_a(SoundType.field_185848_a);
         reg(64, "wooden_door", new BlockDoor(Material.field_151575_d) {}, false).func_149711_c(3.0F).func_149672_a(SoundType.field_185848_a);
         reg(65, "ladder", new BlockLadder() {}, true).func_149711_c(0.4F).func_149672_a(SoundType.field_185857_j);

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.network.NetHandlerPlayServer (net.minecraft): a player's server-side connection; records and delivers what it is sent.
+// Stand-in for net.minecraft.network.NetHandlerPlayServer (net.minecraft): a player's server-side connection; sends what the player is sent.
 package net.minecraft.network;
 
 import java.util.EnumSet;
@@ -15,7 +15,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ITickable;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.ITextComponent;
-import net.minecraftforge.fml.common.network.NetworkRegistry;
 
 public class NetHandlerPlayServer implements INetHandlerPlayServer, ITickable {
     public final NetworkManager field_147371_a;
@@ -36,23 +35,9 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer, ITickable {
         return field_147371_a;
     }
 
-    /**
-     * sendPacket: recorded by the network manager; when this is the in-process client's connection,
-     * also processed by the client's handler.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** sendPacket: through the network manager (to the in-process client, when the connection is local). */
     public void func_147359_a(Packet<?> packet) {
         field_147371_a.func_179290_a(packet);
-        if (NetworkRegistry.INSTANCE.getLocalServerSide() == this) {
-            INetHandler client = NetworkRegistry.INSTANCE.getLocalClientSide();
-            if (client != null) {
-                try {
-                    ((Packet) packet).func_148833_a(client);
-                } catch (ClassCastException e) {
-                    // the client handler does not take this kind of packet
-                }
-            }
-        }
     }
 
     /** The packets this connection was sent. */

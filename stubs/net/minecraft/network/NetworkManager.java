@@ -1,23 +1,45 @@
-// Stand-in for net.minecraft.network.NetworkManager (net.minecraft): one connection, over an in-process netty channel; records what is sent.
+// Stand-in for net.minecraft.network.NetworkManager (net.minecraft): one connection, over an in-process netty channel
+// whose "packet_handler" (this) gives each packet read to the net handler; records what is sent, and a local pair's
+// end sends it into the other end's channel.
 package net.minecraft.network;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.embedded.EmbeddedChannel;
 import net.minecraft.util.text.ITextComponent;
 
-public class NetworkManager {
+public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>> {
     private final boolean local;
     private final EmbeddedChannel channel = new EmbeddedChannel();
     private final List<Packet<?>> sentPackets = new ArrayList<>();
     private INetHandler packetListener;
     private ITextComponent terminationReason;
+    private NetworkManager other;
 
     /** @param local whether the other end is in this process (the integrated server's player) */
     public NetworkManager(boolean local) {
         this.local = local;
+        channel.pipeline().addLast("packet_handler", this);
+    }
+
+    /** The server end of a local connection to this client end: what either sends, the other reads. */
+    public NetworkManager(NetworkManager client) {
+        this(true);
+        this.other = client;
+        client.other = this;
+    }
+
+    /** channelRead0: the packet read is processed by the net handler. */
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void channelRead0(ChannelHandlerContext ctx, Packet<?> packet) {
+        if (packetListener != null) {
+            ((Packet) packet).func_148833_a(packetListener);
+        }
     }
 
     /** Forge: the netty channel. */
@@ -40,10 +62,13 @@ public class NetworkManager {
         return packetListener;
     }
 
-    /** sendPacket: recorded. */
+    /** sendPacket: recorded, and read by the other end of a local connection. */
     public void func_179290_a(Packet<?> packet) {
         synchronized (sentPackets) {
             sentPackets.add(packet);
+        }
+        if (other != null && other.channel.isOpen()) {
+            other.channel.writeInbound(packet);
         }
     }
 

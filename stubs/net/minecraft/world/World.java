@@ -184,7 +184,7 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         return func_180501_a(pos, state, 3);
     }
 
-    /** setBlockState: flag 1 notifies the neighbours, flag 2 sends the change to clients (nothing here). */
+    /** setBlockState: flag 1 notifies the neighbours, flag 2 tells the event listeners (they send the change to clients). */
     public boolean func_180501_a(BlockPos pos, IBlockState state, int flags) {
         if (func_189509_E(pos)) return false;
         if (!field_72995_K && field_72986_A.func_76067_t() == WorldType.field_180272_g) return false;
@@ -215,7 +215,9 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         return func_180501_a(pos, Blocks.field_150350_a.func_176223_P(), 3);
     }
 
+    /** notifyBlockUpdate: told to the event listeners. */
     public void func_184138_a(BlockPos pos, IBlockState oldState, IBlockState newState, int flags) {
+        for (IWorldEventListener l : field_73021_x) l.func_184376_a(this, pos, oldState, newState, flags);
     }
 
     public void func_175704_b(BlockPos from, BlockPos to) {
@@ -526,6 +528,12 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
     public void func_72900_e(Entity entity) {
         entity.func_70106_y();
         if (entity instanceof EntityPlayer) field_73010_i.remove(entity);
+    }
+
+    /** removeEntityDangerously: out of the world at once. */
+    public void func_72973_f(Entity entity) {
+        entity.func_70106_y();
+        forget(entity);
     }
 
     public void func_175681_c(Collection<Entity> entities) {

@@ -19,8 +19,10 @@ public class ChunkProviderClient implements IChunkProvider {
         this.field_73235_d = world;
     }
 
+    /** unloadChunk: the chunk unloads (its onUnload) and is dropped. */
     public void func_73234_b(int x, int z) {
-        this.field_73236_b.remove(ChunkPos.func_77272_a(x, z));
+        Chunk chunk = this.field_73236_b.remove(ChunkPos.func_77272_a(x, z));
+        if (chunk != null) chunk.func_76623_d();
     }
 
     public Chunk func_73158_c(int x, int z) {

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.network.NetHandlerPlayClient (net.minecraft): the client's connection: player list, and the packets it sends (recorded, and passed to a sink the start may set).
+// Stand-in for net.minecraft.client.network.NetHandlerPlayClient (net.minecraft): the client's connection: player list, the player put where the server says, and the packets it sends (recorded, and passed to a sink the start may set).
 package net.minecraft.client.network;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -19,11 +20,13 @@ import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.item.EntityXPOrb;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.SoundEvents;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.server.SPacketCollectItem;
 import net.minecraft.network.play.server.SPacketEntityStatus;
+import net.minecraft.network.play.server.SPacketPlayerPosLook;
 import net.minecraft.util.SoundCategory;
 
 public class NetHandlerPlayClient implements net.minecraft.network.play.INetHandlerPlayClient {
@@ -130,6 +133,22 @@ public class NetHandlerPlayClient implements net.minecraft.network.play.INetHand
         } else {
             entity.func_70103_a(packet.func_149160_c());
         }
+    }
+
+    /** handlePlayerPosLook: on the client thread, the player is put where the server says (flagged axes relative). */
+    @Override
+    public void func_184330_a(SPacketPlayerPosLook packet) {
+        this.field_147299_f.func_152344_a(() -> {
+            EntityPlayer p = this.field_147299_f.field_71439_g;
+            Set<SPacketPlayerPosLook.EnumFlags> flags = packet.func_179834_f();
+            if (p != null) {
+                p.func_70080_a(packet.func_148932_c() + (flags.contains(SPacketPlayerPosLook.EnumFlags.X) ? p.field_70165_t : 0.0D),
+                        packet.func_148928_d() + (flags.contains(SPacketPlayerPosLook.EnumFlags.Y) ? p.field_70163_u : 0.0D),
+                        packet.func_148933_e() + (flags.contains(SPacketPlayerPosLook.EnumFlags.Z) ? p.field_70161_v : 0.0D),
+                        packet.func_148931_f() + (flags.contains(SPacketPlayerPosLook.EnumFlags.Y_ROT) ? p.field_70177_z : 0.0F),
+                        packet.func_148930_g() + (flags.contains(SPacketPlayerPosLook.EnumFlags.X_ROT) ? p.field_70125_A : 0.0F));
+            }
+        });
     }
 
     public List<Packet<?>> sentPackets() {

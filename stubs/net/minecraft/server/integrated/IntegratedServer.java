@@ -23,18 +23,25 @@ public class IntegratedServer extends MinecraftServer {
         this.seed = seed;
     }
 
-    /** init: loads the worlds. */
+    /** init: loads the worlds, then prepares the overworld's spawn area (the chunks within 192 blocks of spawn). */
     @Override
     public boolean func_71197_b() {
         loadWorlds(seed);
+        net.minecraft.world.WorldServer world = func_71218_a(0);
+        net.minecraft.util.math.BlockPos spawn = world.func_175694_M();
+        for (int x = -192; x <= 192 && func_71278_l(); x += 16) {
+            for (int z = -192; z <= 192 && func_71278_l(); z += 16) {
+                world.func_72863_F().func_186025_d(spawn.func_177958_n() + x >> 4, spawn.func_177952_p() + z >> 4);
+            }
+        }
         return true;
     }
 
-    /** Joins the local player: made, connected over a local manager, op level 4 (cheats on), logged in. */
-    public EntityPlayerMP joinPlayer(GameProfile profile) {
+    /** Joins the local player: made, connected to the client's end of a local connection, op level 4 (cheats on), logged in. */
+    public EntityPlayerMP joinPlayer(GameProfile profile, NetworkManager client) {
         EntityPlayerMP player = func_184103_al().func_148545_a(profile);
         func_184103_al().func_152605_a(profile);
-        func_184103_al().func_72355_a(new NetworkManager(true), player);
+        func_184103_al().func_72355_a(new NetworkManager(client), player);
         return player;
     }
 
