@@ -13,6 +13,7 @@ public class ServerCommandManager extends CommandHandler implements ICommandList
 
     public ServerCommandManager(MinecraftServer server) {
         this.server = server;
+        func_71560_a(new CommandGameMode());
         func_71560_a(new CommandGameRule());
         func_71560_a(new CommandShowSeed());
         func_71560_a(new CommandReload());

@@ -1,6 +1,8 @@
 // Stand-in for net.minecraft.world.GameType (Minecraft): the game modes.
 package net.minecraft.world;
 
+import net.minecraft.entity.player.PlayerCapabilities;
+
 public enum GameType {
     NOT_SET(-1, "", ""),
     SURVIVAL(0, "survival", "s"),
@@ -24,6 +26,15 @@ public enum GameType {
 
     public String func_77149_b() {
         return name;
+    }
+
+    /** configurePlayerCapabilities: what a player of this mode may do. */
+    public void func_77147_a(PlayerCapabilities caps) {
+        caps.field_75101_c = this == CREATIVE || this == SPECTATOR;
+        caps.field_75098_d = this == CREATIVE;
+        caps.field_75102_a = this == CREATIVE || this == SPECTATOR;
+        caps.field_75100_b = this == SPECTATOR || (caps.field_75100_b && caps.field_75101_c);
+        caps.field_75099_e = !func_82752_c();
     }
 
     public boolean func_82752_c() {

@@ -68,6 +68,12 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         return permissionLevel;
     }
 
+    /** canUseCommand: up to the permission level the server gave the player. */
+    @Override
+    public boolean func_70003_b(int permLevel, String commandName) {
+        return permLevel <= permissionLevel;
+    }
+
     public float func_110319_bJ() {
         return field_110321_bQ;
     }

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.multiplayer.PlayerControllerMP (net.minecraft): the player's game mode and reach; the clicks it would send are recorded.
+// Stand-in for net.minecraft.client.multiplayer.PlayerControllerMP (net.minecraft): the player's game mode (and the abilities that go with it) and reach; the clicks it would send are recorded.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -23,8 +23,12 @@ public class PlayerControllerMP {
         this.field_78774_b = connection;
     }
 
+    /** setGameType: also sets the local player's abilities for it. */
     public void func_78746_a(GameType type) {
         this.field_78779_k = type;
+        if (this.field_78776_a.field_71439_g != null) {
+            type.func_77147_a(this.field_78776_a.field_71439_g.field_71075_bZ);
+        }
     }
 
     public GameType func_178889_l() {

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.network.NetHandlerPlayClient (net.minecraft): the client's connection: player list, the player put where the server says, and the packets it sends (recorded, and passed to a sink the start may set).
+// Stand-in for net.minecraft.client.network.NetHandlerPlayClient (net.minecraft): the client's connection: player list, the player put where the server says, its game mode and abilities, and the packets it sends (recorded, and passed to a sink the start may set).
 package net.minecraft.client.network;
 
 import java.util.ArrayList;
@@ -21,13 +21,17 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.item.EntityXPOrb;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.PlayerCapabilities;
 import net.minecraft.init.SoundEvents;
 import net.minecraft.item.ItemStack;
 import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.SPacketChangeGameState;
 import net.minecraft.network.play.server.SPacketCollectItem;
 import net.minecraft.network.play.server.SPacketEntityStatus;
+import net.minecraft.network.play.server.SPacketPlayerAbilities;
 import net.minecraft.network.play.server.SPacketPlayerPosLook;
 import net.minecraft.util.SoundCategory;
+import net.minecraft.world.GameType;
 
 public class NetHandlerPlayClient implements net.minecraft.network.play.INetHandlerPlayClient {
     private final Minecraft field_147299_f;
@@ -133,6 +137,28 @@ public class NetHandlerPlayClient implements net.minecraft.network.play.INetHand
         } else {
             entity.func_70103_a(packet.func_149160_c());
         }
+    }
+
+    /** handleChangeGameState: 3, the player's game mode (its abilities with it) on the client thread. */
+    @Override
+    public void func_147252_a(SPacketChangeGameState packet) {
+        if (packet.func_149138_c() == 3) {
+            this.field_147299_f.func_152344_a(() -> this.field_147299_f.field_71442_b.func_78746_a(GameType.func_77146_a((int) packet.func_149137_d())));
+        }
+    }
+
+    /** handlePlayerAbilities: on the client thread, the player's abilities as the server has them. */
+    @Override
+    public void func_147270_a(SPacketPlayerAbilities packet) {
+        this.field_147299_f.func_152344_a(() -> {
+            PlayerCapabilities caps = this.field_147299_f.field_71439_g.field_71075_bZ;
+            caps.field_75100_b = packet.func_149106_d();
+            caps.field_75098_d = packet.func_149103_f();
+            caps.field_75102_a = packet.func_149112_c();
+            caps.field_75101_c = packet.func_149105_e();
+            caps.func_75092_a(packet.func_149101_g());
+            caps.func_82877_b(packet.func_149107_h());
+        });
     }
 
     /** handlePlayerPosLook: on the client thread, the player is put where the server says (flagged axes relative). */

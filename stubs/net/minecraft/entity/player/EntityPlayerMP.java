@@ -12,7 +12,9 @@ import net.minecraft.advancements.PlayerAdvancements;
 import net.minecraft.entity.Entity;
 import net.minecraft.item.crafting.IRecipe;
 import net.minecraft.network.NetHandlerPlayServer;
+import net.minecraft.network.play.server.SPacketChangeGameState;
 import net.minecraft.network.play.server.SPacketChat;
+import net.minecraft.network.play.server.SPacketPlayerAbilities;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.PlayerInteractionManager;
 import net.minecraft.stats.RecipeBookServer;
@@ -69,12 +71,22 @@ public class EntityPlayerMP extends EntityPlayer {
 
     // ---- game type
 
+    /** setGameType: the client is sent the new mode and the abilities that go with it. */
     public void func_71033_a(GameType type) {
         field_71134_c.func_73076_a(type);
+        field_71135_a.func_147359_a(new SPacketChangeGameState(3, type.func_77148_a()));
         if (type == GameType.SPECTATOR) {
             func_184210_p();
         } else {
             func_175399_e(this);
+        }
+        func_71016_p();
+    }
+
+    /** sendPlayerAbilities. */
+    public void func_71016_p() {
+        if (field_71135_a != null) {
+            field_71135_a.func_147359_a(new SPacketPlayerAbilities(field_71075_bZ));
         }
     }
 

@@ -14,7 +14,6 @@ import net.minecraft.util.math.Vec3d;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.eventhandler.Event;
-import net.minecraft.entity.player.PlayerCapabilities;
 import net.minecraft.world.GameType;
 import net.minecraft.world.World;
 
@@ -31,12 +30,7 @@ public class PlayerInteractionManager {
     public void func_73076_a(GameType type) {
         this.gameType = type;
         if (field_73090_b != null) {
-            PlayerCapabilities caps = field_73090_b.field_71075_bZ;
-            caps.field_75101_c = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-            caps.field_75098_d = type == GameType.CREATIVE;
-            caps.field_75102_a = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-            caps.field_75100_b = type == GameType.SPECTATOR || (caps.field_75100_b && caps.field_75101_c);
-            caps.field_75099_e = type != GameType.ADVENTURE && type != GameType.SPECTATOR;
+            type.func_77147_a(field_73090_b.field_71075_bZ);
         }
     }
 

@@ -114,6 +114,9 @@ class ClientStartTest {
         server.func_175586_a(() -> sp.field_71134_c.func_187251_a(sp, sp.field_70170_p, ItemStack.field_190927_a, EnumHand.MAIN_HAND, at,
                 EnumFacing.UP, 0.5F, 1.0F, 0.5F)).get();
         until(() -> mc.field_71462_r instanceof GuiFurnace, "the furnace's screen");
+
+        client(() -> mc.field_71439_g.func_71165_d("/gamemode creative"));
+        until(() -> mc.field_71439_g.func_184812_l_() && mc.field_71439_g.field_71075_bZ.field_75101_c, "the player in creative, may fly");
     }
 
     private static <T> T client(Callable<T> call) throws Exception {
