@@ -16,33 +16,12 @@ public class SoundSystem {
         this.playing.add(sourcename);
     }
 
-    public void pause(String sourcename) {
-        if (this.playing.remove(sourcename)) {
-            this.paused.add(sourcename);
-        }
-    }
-
     public void stop(String sourcename) {
         this.playing.remove(sourcename);
         this.paused.remove(sourcename);
     }
 
-    public boolean playing(String sourcename) {
-        return this.playing.contains(sourcename);
-    }
-
     public void setDistOrRoll(String sourcename, float dist) {
         this.distances.put(sourcename, dist);
-    }
-
-    public float getDistOrRoll(String sourcename) {
-        Float d = this.distances.get(sourcename);
-        return d == null ? 0.0F : d;
-    }
-
-    public void cleanup() {
-        this.playing.clear();
-        this.paused.clear();
-        this.distances.clear();
     }
 }

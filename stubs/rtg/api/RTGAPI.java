@@ -1,7 +1,6 @@
 // Stand-in for rtg.api.RTGAPI (RTG): the realistic biomes handed to RTG, by base biome.
 package rtg.api;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -25,9 +24,5 @@ public final class RTGAPI {
 
     public static synchronized IRealisticBiome getRTGBiome(Biome biome) {
         return BIOMES.get(biome);
-    }
-
-    public static synchronized Map<Biome, IRealisticBiome> getRTGBiomes() {
-        return Collections.unmodifiableMap(BIOMES);
     }
 }

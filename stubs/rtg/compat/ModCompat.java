@@ -13,9 +13,5 @@ public class ModCompat {
         Mods(String folder) {
             this.folder = folder;
         }
-
-        public String getFolder() {
-            return folder;
-        }
     }
 }

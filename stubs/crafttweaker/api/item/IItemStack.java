@@ -3,6 +3,4 @@ package crafttweaker.api.item;
 
 public interface IItemStack extends IIngredient {
     String getDefinitionId();
-
-    int getMetadata();
 }

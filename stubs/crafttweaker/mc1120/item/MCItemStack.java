@@ -28,11 +28,6 @@ public class MCItemStack implements IItemStack {
     }
 
     @Override
-    public int getMetadata() {
-        return stack.func_77960_j();
-    }
-
-    @Override
     public int getAmount() {
         return stack.func_190916_E();
     }

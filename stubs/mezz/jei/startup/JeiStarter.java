@@ -102,11 +102,6 @@ public final class JeiStarter {
         }
 
         @Override
-        public <V> void removeIngredientFromBlacklist(V ingredient) {
-            hidden.remove(uid(ingredient));
-        }
-
-        @Override
         public <V> boolean isIngredientBlacklisted(V ingredient) {
             return hidden.contains(uid(ingredient));
         }
@@ -120,16 +115,6 @@ public final class JeiStarter {
         Drawable(int width, int height) {
             this.width = width;
             this.height = height;
-        }
-
-        @Override
-        public int getWidth() {
-            return width;
-        }
-
-        @Override
-        public int getHeight() {
-            return height;
         }
 
         @Override
@@ -266,10 +251,6 @@ public final class JeiStarter {
 
         public List<Object> getRecipes(String recipeCategoryUid) {
             return Collections.unmodifiableList(recipes.getOrDefault(recipeCategoryUid, Collections.emptyList()));
-        }
-
-        public List<Object> getRecipeCatalysts(String recipeCategoryUid) {
-            return Collections.unmodifiableList(catalysts.getOrDefault(recipeCategoryUid, Collections.emptyList()));
         }
 
         public List<IAdvancedGuiHandler<?>> getAdvancedGuiHandlers() {

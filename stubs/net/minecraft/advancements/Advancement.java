@@ -26,23 +26,9 @@ public class Advancement {
         }
     }
 
-    @Nullable
-    public Advancement func_192070_b() {
-        return parent;
-    }
-
-    public Iterable<Advancement> func_192069_e() {
-        return children;
-    }
-
     /** getCriteria. */
     public Map<String, Criterion> func_192073_f() {
         return field_192080_e;
-    }
-
-    /** getRequirementCount. */
-    public int func_193124_g() {
-        return field_192081_f.length;
     }
 
     /** getId. */

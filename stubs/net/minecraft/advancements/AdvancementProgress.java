@@ -7,8 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 public class AdvancementProgress {
     private final Map<String, Date> criteria = new LinkedHashMap<>();
     private String[][] requirements = new String[0][];
@@ -44,16 +42,6 @@ public class AdvancementProgress {
         return true;
     }
 
-    /** hasProgress. */
-    public boolean func_192108_a() {
-        for (Date d : criteria.values()) {
-            if (d != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** grantCriterion: whether it was newly obtained. */
     public boolean func_192109_a(String name) {
         if (criteria.containsKey(name) && criteria.get(name) == null) {
@@ -63,34 +51,9 @@ public class AdvancementProgress {
         return false;
     }
 
-    /** revokeCriterion. */
-    public boolean func_192101_b(String name) {
-        if (criteria.get(name) != null) {
-            criteria.put(name, null);
-            return true;
-        }
-        return false;
-    }
-
     /** isObtained for one criterion (the stand-in's getCriterionProgress(name).isObtained()). */
     public boolean isObtained(String name) {
         return criteria.get(name) != null;
-    }
-
-    @Nullable
-    public Date obtainedAt(String name) {
-        return criteria.get(name);
-    }
-
-    /** getRemaningCriteria. */
-    public Iterable<String> func_192107_d() {
-        List<String> list = new ArrayList<>();
-        for (Map.Entry<String, Date> e : criteria.entrySet()) {
-            if (e.getValue() == null) {
-                list.add(e.getKey());
-            }
-        }
-        return list;
     }
 
     /** getCompletedCriteria. */

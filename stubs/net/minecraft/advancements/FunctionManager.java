@@ -57,10 +57,6 @@ public class FunctionManager {
         return count;
     }
 
-    public Map<ResourceLocation, List<String>> func_193066_d() {
-        return functions;
-    }
-
     /** reload: data/functions/<namespace>/<path>.mcfunction under the world folder. */
     public void func_193059_f() {
         functions.clear();

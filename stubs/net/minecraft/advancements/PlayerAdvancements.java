@@ -20,10 +20,6 @@ public class PlayerAdvancements {
         this.player = player;
     }
 
-    public void func_192739_a(EntityPlayerMP player) {
-        this.player = player;
-    }
-
     public EntityPlayerMP player() {
         return player;
     }
@@ -95,20 +91,5 @@ public class PlayerAdvancements {
             done.add(advancement);
         }
         return true;
-    }
-
-    /** revokeCriterion. */
-    public boolean func_192744_b(Advancement advancement, String criterion) {
-        AdvancementProgress p = func_192747_a(advancement);
-        if (!p.func_192101_b(criterion)) {
-            return false;
-        }
-        done.remove(advancement);
-        register(advancement, p);
-        return true;
-    }
-
-    /** flushDirty: nothing to send in the stand-in. */
-    public void func_192741_b(EntityPlayerMP player) {
     }
 }

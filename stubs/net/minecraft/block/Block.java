@@ -11,7 +11,6 @@ import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.BlockFaceShape;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
-import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.Entity;
@@ -128,10 +127,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         }
     }
 
-    public static boolean func_149680_a(@Nullable Block a, @Nullable Block b) {
-        return a != null && b != null && (a == b || a.equals(b));
-    }
-
     private static Block air() {
         return field_149771_c.func_82594_a(new ResourceLocation("minecraft:air"));
     }
@@ -140,10 +135,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     public static void func_176215_a(int id, ResourceLocation name, Block block) {
         if (block.getRegistryName() == null) block.setRegistryName(name);
         field_149771_c.func_177775_a(id, name, block);
-    }
-
-    public static void func_176219_a(int id, String name, Block block) {
-        func_176215_a(id, new ResourceLocation(name), block);
     }
 
     // ---- states
@@ -186,10 +177,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
 
     @Deprecated
     public IBlockState func_185471_a(IBlockState state, Mirror mirror) {
-        return state;
-    }
-
-    public IBlockState getExtendedState(IBlockState state, IBlockAccess world, BlockPos pos) {
         return state;
     }
 
@@ -258,15 +245,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return this;
     }
 
-    public boolean func_149652_G() {
-        return field_149791_x;
-    }
-
-    public Block setDefaultSlipperiness(float value) {
-        this.field_149765_K = value;
-        return this;
-    }
-
     @Deprecated
     public SoundType func_185467_w() {
         return field_149762_H;
@@ -311,18 +289,8 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     }
 
     @Deprecated
-    public boolean func_149730_j(IBlockState state) {
-        return field_149787_q;
-    }
-
-    @Deprecated
     public int func_149717_k(IBlockState state) {
         return field_149786_r;
-    }
-
-    @Deprecated
-    public boolean func_149751_l(IBlockState state) {
-        return field_149785_s;
     }
 
     @Deprecated
@@ -348,11 +316,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     @Deprecated
     public boolean func_185481_k(IBlockState state) {
         return state.func_185904_a().func_76218_k() && state.func_185917_h();
-    }
-
-    @Deprecated
-    public boolean func_176214_u(IBlockState state) {
-        return field_149764_J.func_76230_c() && func_176223_P().func_185917_h();
     }
 
     @Deprecated
@@ -604,16 +567,9 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         items.add(new ItemStack(this));
     }
 
-    public void func_190948_a(ItemStack stack, @Nullable World world, List<String> tooltip, ITooltipFlag flag) {
-    }
-
     // ---- hooks (plain bodies; subclasses override)
     public boolean func_176196_c(World world, BlockPos pos) {
         return world.func_180495_p(pos).func_177230_c().func_176200_f(world, pos);
-    }
-
-    public boolean func_176198_a(World world, BlockPos pos, EnumFacing side) {
-        return func_176196_c(world, pos);
     }
 
     public void func_176213_c(World world, BlockPos pos, IBlockState state) {
@@ -650,9 +606,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return false;
     }
 
-    public void func_180649_a(World world, BlockPos pos, EntityPlayer player) {
-    }
-
     @Deprecated
     public IBlockState func_180642_a(World world, BlockPos pos, EnumFacing facing, float hitX, float hitY, float hitZ, int meta,
             EntityLivingBase placer) {
@@ -664,27 +617,14 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return func_180642_a(world, pos, facing, hitX, hitY, hitZ, meta, placer);
     }
 
-    public void func_180633_a(World world, BlockPos pos, IBlockState state, EntityLivingBase placer, ItemStack stack) {
-    }
-
     public void func_176208_a(World world, BlockPos pos, IBlockState state, EntityPlayer player) {
-    }
-
-    public void func_176206_d(World world, BlockPos pos, IBlockState state) {
     }
 
     public void func_180634_a(World world, BlockPos pos, IBlockState state, Entity entity) {
     }
 
-    public void func_176199_a(World world, BlockPos pos, Entity entity) {
-    }
-
     public void func_180658_a(World world, BlockPos pos, Entity entity, float fallDistance) {
         entity.func_180430_e(fallDistance, 1.0F);
-    }
-
-    public void func_176216_a(World world, Entity entity) {
-        entity.field_70181_x = 0.0D;
     }
 
     @Deprecated
@@ -721,16 +661,8 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return state.func_193401_d(world, pos, side) == BlockFaceShape.SOLID;
     }
 
-    public boolean isNormalCube(IBlockState state, IBlockAccess world, BlockPos pos) {
-        return state.func_185915_l();
-    }
-
     public boolean doesSideBlockRendering(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing face) {
         return state.func_185914_p();
-    }
-
-    public boolean isReplaceable(IBlockAccess world, BlockPos pos) {
-        return func_176200_f(world, pos);
     }
 
     public boolean isAir(IBlockState state, IBlockAccess world, BlockPos pos) {
@@ -801,10 +733,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return state;
     }
 
-    public boolean canDestroyBlockInCreative(World world, BlockPos pos, ItemStack stack, EntityPlayer player) {
-        return true;
-    }
-
     @Override
     public String toString() {
         return "Block{" + getRegistryName() + "}";
@@ -812,10 +740,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
 
     // State id table (vanilla's ObjectIntIdentityMap of states): ids come from the block registry and the block's meta mapping.
     public static final class StateIdMap {
-        public int func_148747_b(IBlockState state) {
-            return func_176210_f(state);
-        }
-
         @Nullable
         public IBlockState func_148745_a(int id) {
             Block b = field_149771_c.func_148754_a(id >> 4 & 4095);

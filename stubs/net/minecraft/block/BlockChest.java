@@ -78,11 +78,6 @@ public class BlockChest extends BlockContainer {
     }
 
     @Override
-    public boolean func_149740_M(IBlockState state) {
-        return true;
-    }
-
-    @Override
     public IBlockState func_176203_a(int meta) {
         EnumFacing facing = EnumFacing.func_82600_a(meta);
         if (facing.func_176740_k() == EnumFacing.Axis.Y) facing = EnumFacing.NORTH;

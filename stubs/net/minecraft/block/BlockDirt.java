@@ -97,10 +97,6 @@ public class BlockDirt extends Block {
             return meta;
         }
 
-        public String func_176927_c() {
-            return unlocalizedName;
-        }
-
         public MapColor func_181066_d() {
             return color;
         }

@@ -6,8 +6,6 @@ import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
 
 public class BlockFalling extends Block {
-    public static boolean field_149832_M;
-
     public BlockFalling() {
         super(Material.field_151595_p);
     }

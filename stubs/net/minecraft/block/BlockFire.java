@@ -37,11 +37,6 @@ public class BlockFire extends Block {
         return i == null ? 0 : i;
     }
 
-    public int getFlammability(Block block) {
-        Integer i = flammabilities.get(block);
-        return i == null ? 0 : i;
-    }
-
     @Override
     @javax.annotation.Nullable
     public net.minecraft.util.math.AxisAlignedBB func_180646_a(IBlockState state, net.minecraft.world.IBlockAccess world,

@@ -57,10 +57,6 @@ public abstract class BlockFlower extends BlockBush {
     public enum EnumFlowerColor {
         YELLOW,
         RED;
-
-        public BlockFlower func_180346_a() {
-            return (BlockFlower) Block.func_149684_b(this == YELLOW ? "minecraft:yellow_flower" : "minecraft:red_flower");
-        }
     }
 
     public enum EnumFlowerType implements IStringSerializable {

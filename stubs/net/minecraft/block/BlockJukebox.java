@@ -22,11 +22,6 @@ public class BlockJukebox extends BlockContainer {
         return new TileEntityJukebox();
     }
 
-    @Override
-    public boolean func_149740_M(IBlockState state) {
-        return true;
-    }
-
     // Comparator signal: the record's place among the records (1-15), 0 when empty.
     @Override
     public int func_180641_l(IBlockState state, World world, net.minecraft.util.math.BlockPos pos) {

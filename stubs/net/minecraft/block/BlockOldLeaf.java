@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.block.BlockOldLeaf (net.minecraft): oak, spruce, birch and jungle leaves (VARIANT, DECAYABLE, CHECK_DECAY).
 package net.minecraft.block;
 
-import java.util.List;
 import net.minecraft.block.properties.PropertyEnum;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
@@ -10,7 +9,6 @@ import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
 public class BlockOldLeaf extends BlockLeaves {
@@ -78,14 +76,5 @@ public class BlockOldLeaf extends BlockLeaves {
     @Override
     public int func_180651_a(IBlockState state) {
         return state.func_177229_b(field_176239_P).func_176839_a();
-    }
-
-    @Override
-    public List<ItemStack> onSheared(ItemStack item, IBlockAccess world, BlockPos pos, int fortune) {
-        IBlockState state = world.func_180495_p(pos);
-        if (state.func_177230_c() != this) state = func_176223_P();
-        NonNullList<ItemStack> out = NonNullList.func_191196_a();
-        out.add(new ItemStack(this, 1, state.func_177229_b(field_176239_P).func_176839_a()));
-        return out;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.block.BlockRail (net.minecraft): the plain rail with its SHAPE, curves included (the meta).
 package net.minecraft.block;
 
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.properties.PropertyEnum;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
@@ -12,11 +11,6 @@ public class BlockRail extends BlockRailBase {
     public BlockRail() {
         super(false);
         func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176565_b, EnumRailDirection.NORTH_SOUTH));
-    }
-
-    @Override
-    public IProperty<EnumRailDirection> func_176560_l() {
-        return field_176565_b;
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.block;
 
 import net.minecraft.block.material.Material;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.util.IStringSerializable;
 
@@ -23,9 +22,6 @@ public abstract class BlockRailBase extends Block {
     public boolean func_149686_d(IBlockState state) {
         return false;
     }
-
-    // The SHAPE property of this kind of rail (powered kinds leave out the curves).
-    public abstract IProperty<EnumRailDirection> func_176560_l();
 
     public enum EnumRailDirection implements IStringSerializable {
         NORTH_SOUTH(0, "north_south"),
@@ -49,10 +45,6 @@ public abstract class BlockRailBase extends Block {
 
         public int func_177015_a() {
             return meta;
-        }
-
-        public boolean func_177018_c() {
-            return this == ASCENDING_NORTH || this == ASCENDING_EAST || this == ASCENDING_SOUTH || this == ASCENDING_WEST;
         }
 
         public static EnumRailDirection func_177016_a(int meta) {

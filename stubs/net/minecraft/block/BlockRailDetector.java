@@ -2,7 +2,6 @@
 // (meta = shape | 8 when powered).
 package net.minecraft.block;
 
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.properties.PropertyBool;
 import net.minecraft.block.properties.PropertyEnum;
 import net.minecraft.block.state.BlockStateContainer;
@@ -16,11 +15,6 @@ public class BlockRailDetector extends BlockRailBase {
     public BlockRailDetector() {
         super(true);
         func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176573_b, EnumRailDirection.NORTH_SOUTH).func_177226_a(field_176574_M, false));
-    }
-
-    @Override
-    public IProperty<EnumRailDirection> func_176560_l() {
-        return field_176573_b;
     }
 
     @Override

@@ -90,10 +90,6 @@ public class BlockSand extends BlockFalling {
             return name;
         }
 
-        public String func_176685_d() {
-            return unlocalizedName;
-        }
-
         static {
             for (EnumType t : values()) META_LOOKUP[t.func_176688_a()] = t;
         }

@@ -26,10 +26,6 @@ public class BlockShulkerBox extends BlockContainer {
         return new net.minecraft.tileentity.TileEntityShulkerBox();
     }
 
-    public net.minecraft.item.EnumDyeColor func_190956_e() {
-        return color;
-    }
-
     @Override
     public boolean func_149662_c(IBlockState state) {
         return false;

@@ -112,14 +112,6 @@ public class BlockStone extends Block {
             return name;
         }
 
-        public String func_176644_c() {
-            return unlocalizedName;
-        }
-
-        public boolean func_190912_e() {
-            return natural;
-        }
-
         static {
             for (EnumType t : values()) META_LOOKUP[t.func_176642_a()] = t;
         }

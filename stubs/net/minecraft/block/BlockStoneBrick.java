@@ -84,10 +84,6 @@ public class BlockStoneBrick extends Block {
             return name;
         }
 
-        public String func_176614_c() {
-            return unlocalizedName;
-        }
-
         static {
             for (EnumType t : values()) META_LOOKUP[t.func_176612_a()] = t;
         }

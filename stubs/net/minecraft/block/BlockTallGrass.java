@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.block.BlockTallGrass (net.minecraft): the short plant of TYPE dead bush, grass or fern; it may drop seeds.
 package net.minecraft.block;
 
-import java.util.List;
 import java.util.Random;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.PropertyEnum;
@@ -52,15 +51,6 @@ public class BlockTallGrass extends BlockBush implements IShearable {
     @Override
     public boolean isShearable(ItemStack item, IBlockAccess world, BlockPos pos) {
         return true;
-    }
-
-    @Override
-    public List<ItemStack> onSheared(ItemStack item, IBlockAccess world, BlockPos pos, int fortune) {
-        IBlockState state = world.func_180495_p(pos);
-        int meta = state.func_177230_c() == this ? state.func_177229_b(field_176497_a).func_177044_a() : EnumType.GRASS.func_177044_a();
-        NonNullList<ItemStack> out = NonNullList.func_191196_a();
-        out.add(new ItemStack(this, 1, meta));
-        return out;
     }
 
     @Override

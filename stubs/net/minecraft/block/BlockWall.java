@@ -102,9 +102,5 @@ public class BlockWall extends Block {
         public String func_176610_l() {
             return name;
         }
-
-        public String func_176659_c() {
-            return unlocalizedName;
-        }
     }
 }

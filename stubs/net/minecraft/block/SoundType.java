@@ -63,19 +63,7 @@ public class SoundType {
         return breakSound;
     }
 
-    public SoundEvent func_185844_d() {
-        return stepSound;
-    }
-
     public SoundEvent func_185841_e() {
         return placeSound;
-    }
-
-    public SoundEvent func_185846_f() {
-        return hitSound;
-    }
-
-    public SoundEvent func_185842_g() {
-        return fallSound;
     }
 }

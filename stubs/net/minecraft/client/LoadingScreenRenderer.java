@@ -34,12 +34,4 @@ public class LoadingScreenRenderer {
     public String title() {
         return this.field_73726_c;
     }
-
-    public String stage() {
-        return this.field_73727_a;
-    }
-
-    public int progress() {
-        return this.progress;
-    }
 }

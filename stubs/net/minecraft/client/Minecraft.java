@@ -221,11 +221,6 @@ public class Minecraft implements IThreadListener {
         }
     }
 
-    public void func_71364_i() {
-        this.field_71415_G = false;
-        KeyBinding.func_74506_a();
-    }
-
     // ---- ticks (used by the start) ----
 
     /** One client tick: TickEvent.ClientTickEvent START, scheduled tasks, screen and hud updates, END. */
@@ -483,10 +478,6 @@ public class Minecraft implements IThreadListener {
         return this.field_193034_aS;
     }
 
-    public MetadataSerializer func_110437_J() {
-        return this.field_110452_an;
-    }
-
     // ---- render-side getters (null unless the renderer stand-in filled them) ----
 
     public TextureManager func_110434_K() {
@@ -530,10 +521,6 @@ public class Minecraft implements IThreadListener {
     @Nullable
     public Entity func_175606_aa() {
         return this.field_175622_Z != null ? this.field_175622_Z : this.field_71439_g;
-    }
-
-    public void func_175607_a(Entity entity) {
-        this.field_175622_Z = entity;
     }
 
     public void func_71403_a(@Nullable WorldClient world) {
@@ -632,10 +619,6 @@ public class Minecraft implements IThreadListener {
         return this.field_71422_O;
     }
 
-    public void func_71351_a(@Nullable ServerData data) {
-        this.field_71422_O = data;
-    }
-
     public boolean func_71355_q() {
         return this.demo;
     }
@@ -646,11 +629,6 @@ public class Minecraft implements IThreadListener {
 
     public boolean func_147113_T() {
         return this.field_147123_G;
-    }
-
-    /** Used by the start: marks the single-player game paused or running. */
-    public void setGamePaused(boolean paused) {
-        this.field_147123_G = paused;
     }
 
     public boolean func_189648_am() {
@@ -708,11 +686,6 @@ public class Minecraft implements IThreadListener {
     public static boolean func_71375_t() {
         Minecraft mc = field_71432_P;
         return mc != null && mc.field_71474_y.field_74347_j;
-    }
-
-    /** The frames drawn in the last whole second. */
-    public static int func_175610_ah() {
-        return field_71470_ab;
     }
 
     public static long func_71386_F() {

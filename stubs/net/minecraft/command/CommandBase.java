@@ -61,11 +61,6 @@ public abstract class CommandBase implements ICommand {
         }
     }
 
-    /** parseInt with a minimum. */
-    public static int func_180528_a(String input, int min) throws NumberInvalidException {
-        return func_175764_a(input, min, Integer.MAX_VALUE);
-    }
-
     /** parseInt within bounds. */
     public static int func_175764_a(String input, int min, int max) throws NumberInvalidException {
         int value = func_175755_a(input);
@@ -76,15 +71,6 @@ public abstract class CommandBase implements ICommand {
             throw new NumberInvalidException("commands.generic.num.tooBig", value, max);
         }
         return value;
-    }
-
-    /** parseLong. */
-    public static long func_175766_b(String input) throws NumberInvalidException {
-        try {
-            return Long.parseLong(input);
-        } catch (NumberFormatException e) {
-            throw new NumberInvalidException("commands.generic.num.invalid", input);
-        }
     }
 
     /** parseDouble. */
@@ -98,23 +84,6 @@ public abstract class CommandBase implements ICommand {
         } catch (NumberFormatException e) {
             throw new NumberInvalidException("commands.generic.num.invalid", input);
         }
-    }
-
-    /** parseDouble with a minimum. */
-    public static double func_180526_a(String input, double min) throws NumberInvalidException {
-        return func_175756_a(input, min, Double.MAX_VALUE);
-    }
-
-    /** parseDouble within bounds. */
-    public static double func_175756_a(String input, double min, double max) throws NumberInvalidException {
-        double value = func_175765_c(input);
-        if (value < min) {
-            throw new NumberInvalidException("commands.generic.num.tooSmall", String.format("%.2f", value), String.format("%.2f", min));
-        }
-        if (value > max) {
-            throw new NumberInvalidException("commands.generic.num.tooBig", String.format("%.2f", value), String.format("%.2f", max));
-        }
-        return value;
     }
 
     /** parseBoolean. */
@@ -171,28 +140,7 @@ public abstract class CommandBase implements ICommand {
         return value;
     }
 
-    /** parseCoordinate. */
-    public static CoordinateArg func_175770_a(double base, String input, boolean centerBlock) throws NumberInvalidException {
-        return func_175767_a(base, input, -30000000, 30000000, centerBlock);
-    }
-
-    /** parseCoordinate within bounds. */
-    public static CoordinateArg func_175767_a(double base, String input, int min, int max, boolean centerBlock)
-            throws NumberInvalidException {
-        boolean relative = input.startsWith("~");
-        double value = func_175769_b(base, input, min, max, centerBlock);
-        return new CoordinateArg(value, relative ? value - base : value, relative);
-    }
-
     // ---- players and entities
-
-    /** getCommandSenderAsPlayer. */
-    public static EntityPlayerMP func_71521_c(ICommandSender sender) throws PlayerNotFoundException {
-        if (sender instanceof EntityPlayerMP) {
-            return (EntityPlayerMP) sender;
-        }
-        throw new PlayerNotFoundException("commands.generic.player.unspecified");
-    }
 
     /** getPlayer: by selector, name or UUID. */
     public static EntityPlayerMP func_184888_a(MinecraftServer server, ICommandSender sender, String target) throws CommandException {
@@ -265,18 +213,6 @@ public abstract class CommandBase implements ICommand {
         return list;
     }
 
-    /** getPlayerName. */
-    public static String func_184886_d(MinecraftServer server, ICommandSender sender, String target) throws CommandException {
-        try {
-            return func_184888_a(server, sender, target).func_70005_c_();
-        } catch (PlayerNotFoundException e) {
-            if (target == null || target.startsWith("@")) {
-                throw e;
-            }
-            return target;
-        }
-    }
-
     // ---- text
 
     /** buildString: the args from an index, joined by spaces. */
@@ -313,10 +249,6 @@ public abstract class CommandBase implements ICommand {
             text.func_150257_a(part);
         }
         return text;
-    }
-
-    public static ITextComponent func_147178_a(ICommandSender sender, String[] args, int index) throws CommandException {
-        return func_147176_a(sender, args, index, false);
     }
 
     /** joinNiceString: "a, b and c". */
@@ -404,30 +336,5 @@ public abstract class CommandBase implements ICommand {
     /** setCommandListener. */
     public static void func_71529_a(ICommandListener listener) {
         commandListener = listener;
-    }
-
-    /** A parsed coordinate: its value, the amount, and whether it was relative. */
-    public static class CoordinateArg {
-        private final double result;
-        private final double amount;
-        private final boolean isRelative;
-
-        protected CoordinateArg(double result, double amount, boolean relative) {
-            this.result = result;
-            this.amount = amount;
-            this.isRelative = relative;
-        }
-
-        public double func_179628_a() {
-            return result;
-        }
-
-        public double func_179629_b() {
-            return amount;
-        }
-
-        public boolean func_179630_c() {
-            return isRelative;
-        }
     }
 }

@@ -136,17 +136,6 @@ public abstract class CommandHandler implements ICommandManager {
     }
 
     @Override
-    public List<ICommand> func_71557_a(ICommandSender sender) {
-        List<ICommand> list = new ArrayList<>();
-        for (ICommand command : commandSet) {
-            if (command.func_184882_a(func_184879_a(), sender)) {
-                list.add(command);
-            }
-        }
-        return list;
-    }
-
-    @Override
     public Map<String, ICommand> func_71555_a() {
         return commandMap;
     }

@@ -16,13 +16,5 @@ public class CommandResultStats {
             this.id = id;
             this.name = name;
         }
-
-        public int func_179636_a() {
-            return id;
-        }
-
-        public String func_179637_b() {
-            return name;
-        }
     }
 }

@@ -15,9 +15,6 @@ public interface ICommandManager {
     /** getTabCompletions. */
     List<String> func_180524_a(ICommandSender sender, String input, @Nullable BlockPos pos);
 
-    /** getPossibleCommands. */
-    List<ICommand> func_71557_a(ICommandSender sender);
-
     /** getCommands. */
     Map<String, ICommand> func_71555_a();
 }

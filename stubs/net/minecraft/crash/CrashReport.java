@@ -34,10 +34,6 @@ public class CrashReport {
         return new CrashReport(description, cause);
     }
 
-    public String func_71501_a() {
-        return description;
-    }
-
     public Throwable func_71505_b() {
         return cause;
     }

@@ -226,10 +226,6 @@ public abstract class CreativeTabs {
         return 4210752;
     }
 
-    public int getSlotColor() {
-        return -2130706433;
-    }
-
     @Override
     public String toString() {
         return "CreativeTabs{" + index + ", " + tabLabel + "}";

@@ -47,14 +47,6 @@ public abstract class Enchantment extends IForgeRegistryEntry.Impl<Enchantment> 
         return map;
     }
 
-    public Rarity func_77324_c() {
-        return rarity;
-    }
-
-    public int func_77319_d() {
-        return 1;
-    }
-
     public int func_77325_b() {
         return 1;
     }
@@ -67,18 +59,6 @@ public abstract class Enchantment extends IForgeRegistryEntry.Impl<Enchantment> 
     public Enchantment func_77322_b(String name) {
         this.field_77350_z = name;
         return this;
-    }
-
-    public String func_77320_a() {
-        return "enchantment." + field_77350_z;
-    }
-
-    public boolean func_185261_e() {
-        return false;
-    }
-
-    public boolean func_190936_d() {
-        return false;
     }
 
     @Override
@@ -96,10 +76,6 @@ public abstract class Enchantment extends IForgeRegistryEntry.Impl<Enchantment> 
 
         Rarity(int weight) {
             this.weight = weight;
-        }
-
-        public int func_185270_a() {
-            return weight;
         }
     }
 }

@@ -34,13 +34,6 @@ public class EnchantmentProtection extends Enchantment {
         return fireTime;
     }
 
-    // Knockback left after the wearer's blast protection (15% less per level).
-    public static double func_92092_a(net.minecraft.entity.EntityLivingBase entity, double damage) {
-        int level = EnchantmentHelper.func_185284_a(net.minecraft.init.Enchantments.field_185297_d, entity);
-        if (level > 0) damage -= net.minecraft.util.math.MathHelper.func_76128_c(damage * level * 0.15F);
-        return damage;
-    }
-
     public enum Type {
         ALL("all"),
         FIRE("fire"),
@@ -52,10 +45,6 @@ public class EnchantmentProtection extends Enchantment {
 
         Type(String name) {
             this.typeName = name;
-        }
-
-        public String func_77354_b() {
-            return typeName;
         }
     }
 }

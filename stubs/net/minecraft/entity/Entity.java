@@ -83,7 +83,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
     protected boolean field_70178_ae;
     protected EntityDataManager field_70180_af;
     protected UUID field_96093_i = UUID.randomUUID();
-    protected boolean field_70134_J;
     protected boolean field_71087_bX;
     private AxisAlignedBB boundingBox = new AxisAlignedBB(0, 0, 0, 0, 0, 0);
     private final List<Entity> passengers = new ArrayList<>();
@@ -94,7 +93,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
     private boolean silent;
     private boolean noGravity;
     private boolean glowing;
-    private boolean invisible;
     private boolean sneaking;
     private boolean invulnerable;
     private boolean sprinting;
@@ -170,10 +168,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return field_96093_i;
     }
 
-    public void func_184221_a(UUID id) {
-        this.field_96093_i = id;
-    }
-
     public String func_189512_bd() {
         return field_96093_i.toString();
     }
@@ -198,10 +192,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return new TextComponentString(func_70005_c_());
     }
 
-    public String func_95999_t() {
-        return customName;
-    }
-
     public void func_96094_a(String name) {
         this.customName = name == null ? "" : name;
     }
@@ -210,26 +200,10 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return !customName.isEmpty();
     }
 
-    public void func_174805_g(boolean alwaysRender) {
-        this.alwaysRenderName = alwaysRender;
-    }
-
-    public boolean func_174833_aM() {
-        return alwaysRenderName;
-    }
-
     // ---- tags and flags
 
     public Set<String> func_184216_O() {
         return tags;
-    }
-
-    public boolean func_184211_a(String tag) {
-        return tags.size() < 1024 && tags.add(tag);
-    }
-
-    public boolean func_184197_b(String tag) {
-        return tags.remove(tag);
     }
 
     public boolean func_174814_R() {
@@ -242,26 +216,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
 
     public boolean func_189652_ae() {
         return noGravity;
-    }
-
-    public void func_189654_d(boolean noGravity) {
-        this.noGravity = noGravity;
-    }
-
-    public boolean func_184202_aL() {
-        return glowing;
-    }
-
-    public void func_184195_f(boolean glowing) {
-        this.glowing = glowing;
-    }
-
-    public boolean func_82150_aj() {
-        return invisible;
-    }
-
-    public void func_82142_c(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public boolean func_70093_af() {
@@ -292,10 +246,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return false;
     }
 
-    public boolean func_70104_M() {
-        return false;
-    }
-
     public boolean func_70075_an() {
         return true;
     }
@@ -310,10 +260,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
 
     public boolean func_184213_bq() {
         return false;
-    }
-
-    public boolean func_184222_aU() {
-        return true;
     }
 
     public float func_70111_Y() {
@@ -331,10 +277,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         if (fire < ticks) {
             fire = ticks;
         }
-    }
-
-    public void func_70066_B() {
-        fire = 0;
     }
 
     public boolean func_70027_ad() {
@@ -406,14 +348,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return invulnerable;
     }
 
-    public void func_184224_h(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
-    public boolean func_70026_G() {
-        return func_70090_H();
-    }
-
     // ---- size and position
 
     protected void func_70105_a(float width, float height) {
@@ -438,14 +372,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         field_70155_l = weight;
     }
 
-    /** isInRangeToRenderDist: within 64 times the box's average edge (1 if it has none), times the weight. */
-    public boolean func_70112_a(double distanceSq) {
-        double size = boundingBox.func_72320_b();
-        if (Double.isNaN(size) || size == 0.0D) size = 1.0D;
-        double range = size * 64.0D * field_70155_l;
-        return distanceSq < range * range;
-    }
-
     public void func_174826_a(AxisAlignedBB box) {
         this.boundingBox = box;
     }
@@ -456,11 +382,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         this.field_70161_v = z;
         float w = field_70130_N / 2.0F;
         this.boundingBox = new AxisAlignedBB(x - w, y, z - w, x + w, y + field_70131_O, z + w);
-    }
-
-    public void func_70101_b(float yaw, float pitch) {
-        this.field_70177_z = yaw % 360.0F;
-        this.field_70125_A = pitch % 360.0F;
     }
 
     public void func_70080_a(double x, double y, double z, float yaw, float pitch) {
@@ -612,13 +533,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return dz;
     }
 
-    public void func_70024_g(double x, double y, double z) {
-        this.field_70159_w += x;
-        this.field_70181_x += y;
-        this.field_70179_y += z;
-        this.field_70160_al = true;
-    }
-
     public BlockPos func_180425_c() {
         return new BlockPos((int) Math.floor(field_70165_t), (int) Math.floor(field_70163_u + 0.5D),
                 (int) Math.floor(field_70161_v));
@@ -658,10 +572,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
     /** getHorizontalFacing: from the yaw, SOUTH at 0. */
     public EnumFacing func_174811_aO() {
         return EnumFacing.func_176731_b((int) Math.floor(field_70177_z * 4.0F / 360.0F + 0.5D) & 3);
-    }
-
-    public float func_70079_am() {
-        return rotationYawHead;
     }
 
     public void func_70034_d(float yaw) {
@@ -720,10 +630,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double func_70011_f(double x, double y, double z) {
-        return Math.sqrt(func_70092_e(x, y, z));
-    }
-
     public double func_174818_b(BlockPos pos) {
         return func_70092_e(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
     }
@@ -778,12 +684,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         }
     }
 
-    public void func_184226_ay() {
-        for (Entity passenger : new ArrayList<>(passengers)) {
-            passenger.func_184210_p();
-        }
-    }
-
     protected void func_184200_o(Entity passenger) {
         passengers.add(passenger);
     }
@@ -810,11 +710,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return passengers.contains(entity);
     }
 
-    @Nullable
-    public Entity func_184179_bs() {
-        return passengers.isEmpty() ? null : passengers.get(0);
-    }
-
     public boolean func_184207_aI() {
         return !passengers.isEmpty();
     }
@@ -828,14 +723,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         return ridingEntity;
     }
 
-    public Entity func_184208_bv() {
-        Entity e = this;
-        while (e.ridingEntity != null) {
-            e = e.ridingEntity;
-        }
-        return e;
-    }
-
     /** getRecursivePassengers. */
     public Collection<Entity> func_184182_bu() {
         List<Entity> all = new ArrayList<>();
@@ -844,10 +731,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
             all.addAll(passenger.func_184182_bu());
         }
         return all;
-    }
-
-    public boolean func_184223_x(Entity entity) {
-        return func_184208_bv() == entity.func_184208_bv();
     }
 
     // ---- damage and falling
@@ -1067,11 +950,6 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
     public Entity changeDimension(int dimension, ITeleporter teleporter) {
         this.field_71093_bK = dimension;
         return this;
-    }
-
-    @Nullable
-    public Entity func_184204_a(int dimension) {
-        return changeDimension(dimension, null);
     }
 
     /** hasCapability: the capabilities attached by AttachCapabilitiesEvent<Entity>. */

@@ -21,21 +21,4 @@ public abstract class EntityCreature extends EntityLiving {
     public boolean func_70601_bi() {
         return super.func_70601_bi() && func_180484_a(func_180425_c()) >= 0.0F;
     }
-
-    public boolean func_180485_d(BlockPos pos) {
-        return maximumHomeDistance == -1.0F || homePosition.func_177951_i(pos) < maximumHomeDistance * maximumHomeDistance;
-    }
-
-    public void func_175449_a(BlockPos pos, int distance) {
-        this.homePosition = pos;
-        this.maximumHomeDistance = distance;
-    }
-
-    public BlockPos func_180486_cf() {
-        return homePosition;
-    }
-
-    public boolean func_110175_bO() {
-        return maximumHomeDistance != -1.0F;
-    }
 }

@@ -2,13 +2,11 @@
 package net.minecraft.entity;
 
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
 public abstract class EntityHanging extends Entity {
     protected BlockPos field_174861_a;
-    public EnumFacing field_174860_b;
 
     public EntityHanging(World world) {
         super(world);

@@ -3,9 +3,7 @@ package net.minecraft.entity;
 
 import java.lang.reflect.Constructor;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -183,13 +181,6 @@ public class EntityList {
     /** isRegistered. */
     public static boolean func_180125_b(ResourceLocation id) {
         return id != null && (entry(id) != null || VANILLA.containsKey(id) || "player".equals(id.func_110623_a()));
-    }
-
-    /** getEntityNameList. */
-    public static Set<ResourceLocation> func_180124_b() {
-        Set<ResourceLocation> names = new LinkedHashSet<>(ForgeRegistries.ENTITIES.getKeys());
-        names.addAll(VANILLA.keySet());
-        return names;
     }
 
     /** newEntity: through the class's (World) constructor. */

@@ -31,13 +31,11 @@ public abstract class EntityLiving extends EntityLivingBase {
     protected PathNavigate field_70699_by;
     private final EntitySenses senses;
     private final Map<PathNodeType, Float> mapPathPriority = new EnumMap<>(PathNodeType.class);
-    private EntityLivingBase attackTarget;
     private boolean persistenceRequired;
     private boolean noAI;
     private boolean leftHanded;
     private boolean leashed;
     private Entity leashHolder;
-    public int field_70728_aV;
 
     public EntityLiving(World world) {
         super(world);
@@ -93,14 +91,6 @@ public abstract class EntityLiving extends EntityLivingBase {
         return leftHanded ? EnumHandSide.LEFT : EnumHandSide.RIGHT;
     }
 
-    public void func_184641_n(boolean left) {
-        this.leftHanded = left;
-    }
-
-    public boolean func_184638_cS() {
-        return leftHanded;
-    }
-
     /** getVerticalFaceSpeed. */
     public int func_70646_bf() {
         return 40;
@@ -114,35 +104,6 @@ public abstract class EntityLiving extends EntityLivingBase {
     public float func_184643_a(PathNodeType type) {
         Float priority = mapPathPriority.get(type);
         return priority == null ? type.func_186289_a() : priority;
-    }
-
-    public void func_184644_a(PathNodeType type, float priority) {
-        mapPathPriority.put(type, priority);
-    }
-
-    @Nullable
-    public EntityLivingBase func_70638_az() {
-        return attackTarget;
-    }
-
-    public void func_70624_b(@Nullable EntityLivingBase target) {
-        this.attackTarget = target;
-    }
-
-    public boolean func_175446_cd() {
-        return noAI;
-    }
-
-    public void func_94061_f(boolean disable) {
-        this.noAI = disable;
-    }
-
-    public void func_110163_bv() {
-        this.persistenceRequired = true;
-    }
-
-    public boolean func_104002_bU() {
-        return persistenceRequired;
     }
 
     /** getCanSpawnHere. */
@@ -203,17 +164,6 @@ public abstract class EntityLiving extends EntityLivingBase {
     public void func_110162_b(Entity holder, boolean sendAttachNotification) {
         this.leashed = true;
         this.leashHolder = holder;
-    }
-
-    public void func_110160_i(boolean sendPacket, boolean dropLead) {
-        if (leashed) {
-            this.leashed = false;
-            this.leashHolder = null;
-        }
-    }
-
-    public boolean func_184652_a(EntityPlayer player) {
-        return !func_110167_bD();
     }
 
     // ---- ticking

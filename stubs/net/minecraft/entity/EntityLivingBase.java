@@ -65,18 +65,15 @@ public abstract class EntityLivingBase extends Entity {
     public float field_70732_aI, field_70733_aJ;
     public float field_70758_at, field_70759_as;
     public float field_70760_ar, field_70761_aq;
-    public float field_70721_aZ, field_70722_aY, field_184619_aG;
     public float field_70702_br, field_70701_bs, field_191988_bg;
     protected boolean field_70703_bu;
     private int field_184629_bo;
-    protected int field_70708_bq;
     protected ItemStack field_184627_bm = ItemStack.field_190927_a;
     protected int field_184628_bn;
     private float absorption;
     private float lastDamage;
     private EntityLivingBase revengeTarget;
     private int revengeTimer;
-    private EntityLivingBase lastAttackedEntity;
     private EnumHand activeHand;
     private float landMovementFactor;
     /** Gliding with an elytra: set by the player's start (EntityPlayerMP), cleared on landing or in a liquid. */
@@ -156,10 +153,6 @@ public abstract class EntityLivingBase extends Entity {
         return absorption;
     }
 
-    public void func_110149_m(float amount) {
-        this.absorption = Math.max(0.0F, amount);
-    }
-
     @Override
     public boolean func_70089_S() {
         return !this.field_70128_L && func_110143_aJ() > 0.0F;
@@ -168,11 +161,6 @@ public abstract class EntityLivingBase extends Entity {
     @Override
     public boolean func_70067_L() {
         return !this.field_70128_L;
-    }
-
-    @Override
-    public boolean func_70104_M() {
-        return func_70089_S();
     }
 
     /**
@@ -257,12 +245,6 @@ public abstract class EntityLivingBase extends Entity {
         }
     }
 
-    private void onEffectsChanged() {
-        if (this instanceof EntityPlayerMP) {
-            CriteriaTriggers.field_193139_z.func_193153_a((EntityPlayerMP) this);
-        }
-    }
-
     /** fall: LivingFallEvent, then damage for the blocks beyond three. */
     @Override
     public void func_180430_e(float distance, float damageMultiplier) {
@@ -288,22 +270,9 @@ public abstract class EntityLivingBase extends Entity {
         return revengeTarget;
     }
 
-    public int func_142015_aE() {
-        return revengeTimer;
-    }
-
     public void func_70604_c(@Nullable EntityLivingBase target) {
         this.revengeTarget = target;
         this.revengeTimer = this.field_70173_aa;
-    }
-
-    @Nullable
-    public EntityLivingBase func_110144_aD() {
-        return lastAttackedEntity;
-    }
-
-    public void func_130011_c(Entity entity) {
-        this.lastAttackedEntity = entity instanceof EntityLivingBase ? (EntityLivingBase) entity : null;
     }
 
     public boolean func_70608_bn() {
@@ -342,10 +311,6 @@ public abstract class EntityLivingBase extends Entity {
         }
     }
 
-    public boolean func_70617_f_() {
-        return false;
-    }
-
     public EnumCreatureAttribute func_70668_bt() {
         return EnumCreatureAttribute.UNDEFINED;
     }
@@ -363,37 +328,6 @@ public abstract class EntityLivingBase extends Entity {
 
     public Collection<PotionEffect> func_70651_bq() {
         return new ArrayList<>(activePotionsMap.values());
-    }
-
-    public Map<Potion, PotionEffect> func_193076_bZ() {
-        return activePotionsMap;
-    }
-
-    public void func_70690_d(PotionEffect effect) {
-        activePotionsMap.put(effect.func_188419_a(), effect);
-        onEffectsChanged();
-    }
-
-    @Nullable
-    public PotionEffect func_184596_c(@Nullable Potion potion) {
-        PotionEffect removed = activePotionsMap.remove(potion);
-        if (removed != null) {
-            onEffectsChanged();
-        }
-        return removed;
-    }
-
-    public void func_184589_d(Potion potion) {
-        func_184596_c(potion);
-    }
-
-    public boolean func_70674_bp() {
-        boolean any = !activePotionsMap.isEmpty();
-        activePotionsMap.clear();
-        if (any) {
-            onEffectsChanged();
-        }
-        return any;
     }
 
     // ---- equipment and hands
@@ -416,13 +350,6 @@ public abstract class EntityLivingBase extends Entity {
         return armor;
     }
 
-    public Iterable<ItemStack> func_184214_aD() {
-        List<ItemStack> held = new ArrayList<>();
-        held.add(func_184614_ca());
-        held.add(func_184592_cb());
-        return held;
-    }
-
     public ItemStack func_184614_ca() {
         return func_184582_a(EntityEquipmentSlot.MAINHAND);
     }
@@ -441,18 +368,6 @@ public abstract class EntityLivingBase extends Entity {
 
     public boolean func_184587_cr() {
         return activeHand != null;
-    }
-
-    public EnumHand func_184600_cs() {
-        return activeHand == null ? EnumHand.MAIN_HAND : activeHand;
-    }
-
-    public ItemStack func_184607_cu() {
-        return field_184627_bm;
-    }
-
-    public int func_184605_cv() {
-        return field_184628_bn;
     }
 
     public void func_184598_c(EnumHand hand) {
@@ -488,11 +403,6 @@ public abstract class EntityLivingBase extends Entity {
     }
 
     // ---- head rotation
-
-    @Override
-    public float func_70079_am() {
-        return field_70759_as;
-    }
 
     @Override
     public void func_70034_d(float yaw) {

@@ -22,10 +22,6 @@ public enum EnumCreatureType {
         this.isAnimal = animal;
     }
 
-    public Class<?> func_75598_a() {
-        return creatureClass;
-    }
-
     public int func_75601_b() {
         return maxNumberOfCreature;
     }

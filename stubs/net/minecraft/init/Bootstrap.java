@@ -31,10 +31,6 @@ import net.minecraft.world.biome.Biome;
 public class Bootstrap {
     private static boolean alreadyRegistered;
 
-    public static boolean func_179869_a() {
-        return alreadyRegistered;
-    }
-
     // Registers everything vanilla once (the start calls it before anything reads Blocks, Items, ...).
     public static void func_151354_b() {
         if (alreadyRegistered) return;

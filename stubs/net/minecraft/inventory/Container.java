@@ -46,20 +46,11 @@ public abstract class Container {
         func_75142_b();
     }
 
-    public ItemStack func_82846_b(EntityPlayer player, int index) {
-        return ItemStack.field_190927_a;
-    }
-
     public void func_75134_a(EntityPlayer player) {
     }
 
     public boolean func_75129_b(EntityPlayer player) {
         return !playerList.contains(player);
-    }
-
-    public void func_75128_a(EntityPlayer player, boolean canCraft) {
-        if (canCraft) playerList.remove(player);
-        else playerList.add(player);
     }
 
     // Comparator output of a tile entity inventory: 0 when empty, up to 15 when full.
@@ -80,36 +71,5 @@ public abstract class Container {
         }
         fullness /= inventory.func_70302_i_();
         return (int) Math.floor(fullness * 14.0F) + (filled > 0 ? 1 : 0);
-    }
-
-    // Moves the stack into slots [start, end): first onto equal stacks, then into empty slots.
-    protected boolean func_75135_a(ItemStack stack, int start, int end, boolean reverse) {
-        boolean moved = false;
-        if (stack.func_77985_e()) {
-            for (int i = reverse ? end - 1 : start; !stack.func_190926_b() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
-                Slot slot = field_75151_b.get(i);
-                ItemStack there = slot.func_75211_c();
-                if (!there.func_190926_b() && there.func_77969_a(stack) && ItemStack.func_77970_a(stack, there)) {
-                    int limit = Math.min(slot.func_178170_b(stack), stack.func_77976_d());
-                    int room = limit - there.func_190916_E();
-                    if (room > 0) {
-                        int n = Math.min(room, stack.func_190916_E());
-                        there.func_190917_f(n);
-                        stack.func_190918_g(n);
-                        slot.func_75218_e();
-                        moved = true;
-                    }
-                }
-            }
-        }
-        for (int i = reverse ? end - 1 : start; !stack.func_190926_b() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
-            Slot slot = field_75151_b.get(i);
-            if (slot.func_75211_c().func_190926_b() && slot.func_75214_a(stack)) {
-                int n = Math.min(stack.func_190916_E(), slot.func_178170_b(stack));
-                slot.func_75215_d(stack.func_77979_a(n));
-                moved = true;
-            }
-        }
-        return moved;
     }
 }

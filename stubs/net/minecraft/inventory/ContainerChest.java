@@ -2,7 +2,6 @@
 package net.minecraft.inventory;
 
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemStack;
 
 public class ContainerChest extends Container {
     private final IInventory lowerChestInventory;
@@ -31,24 +30,6 @@ public class ContainerChest extends Container {
     @Override
     public boolean func_75145_c(EntityPlayer player) {
         return lowerChestInventory.func_70300_a(player);
-    }
-
-    // Shift-click: chest slots go to the player's inventory and back.
-    @Override
-    public ItemStack func_82846_b(EntityPlayer player, int index) {
-        Slot slot = field_75151_b.get(index);
-        if (slot == null || !slot.func_75216_d()) return ItemStack.field_190927_a;
-        ItemStack stack = slot.func_75211_c();
-        ItemStack before = stack.func_77946_l();
-        int chestSlots = numRows * 9;
-        if (index < chestSlots) {
-            if (!func_75135_a(stack, chestSlots, field_75151_b.size(), true)) return ItemStack.field_190927_a;
-        } else if (!func_75135_a(stack, 0, chestSlots, false)) {
-            return ItemStack.field_190927_a;
-        }
-        if (stack.func_190926_b()) slot.func_75215_d(ItemStack.field_190927_a);
-        else slot.func_75218_e();
-        return before;
     }
 
     @Override

@@ -22,10 +22,6 @@ public class Slot {
         return field_75224_c.func_70301_a(slotIndex);
     }
 
-    public boolean func_75216_d() {
-        return !func_75211_c().func_190926_b();
-    }
-
     public void func_75215_d(ItemStack stack) {
         field_75224_c.func_70299_a(slotIndex, stack);
         func_75218_e();
@@ -35,20 +31,8 @@ public class Slot {
         field_75224_c.func_70296_d();
     }
 
-    public int func_75219_a() {
-        return field_75224_c.func_70297_j_();
-    }
-
-    public int func_178170_b(ItemStack stack) {
-        return func_75219_a();
-    }
-
     public ItemStack func_75209_a(int amount) {
         return field_75224_c.func_70298_a(slotIndex, amount);
-    }
-
-    public boolean func_75214_a(ItemStack stack) {
-        return true;
     }
 
     public boolean func_111238_b() {

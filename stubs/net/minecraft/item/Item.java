@@ -175,15 +175,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return field_77787_bX;
     }
 
-    public Item func_77642_a(Item containerItem) {
-        this.containerItem = containerItem;
-        return this;
-    }
-
-    public boolean func_77634_r() {
-        return containerItem != null;
-    }
-
     public ItemStack getContainerItem(ItemStack stack) {
         return containerItem == null ? ItemStack.field_190927_a : new ItemStack(containerItem);
     }
@@ -260,10 +251,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         this.teisr = renderer;
     }
 
-    public TileEntityItemStackRenderer getTileEntityItemStackRenderer() {
-        return teisr;
-    }
-
     // The block the player looks at within 5 blocks (liquids counted when asked), or null.
     @Nullable
     protected RayTraceResult func_77621_a(World world, EntityPlayer player, boolean useLiquids) {
@@ -294,19 +281,11 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return stack;
     }
 
-    public boolean func_77644_a(ItemStack stack, EntityLivingBase target, EntityLivingBase attacker) {
-        return false;
-    }
-
     public void func_77663_a(ItemStack stack, World world, Entity entity, int slot, boolean selected) {
     }
 
     public EnumAction func_77661_b(ItemStack stack) {
         return EnumAction.NONE;
-    }
-
-    public int func_77626_a(ItemStack stack) {
-        return 0;
     }
 
     public float func_150893_a(ItemStack stack, IBlockState state) {

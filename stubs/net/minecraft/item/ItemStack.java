@@ -82,16 +82,8 @@ public final class ItemStack {
         return stackSize <= 0 || itemDamage < -32768 || itemDamage > 65535;
     }
 
-    public boolean isEmpty() {
-        return func_190926_b();
-    }
-
     public Item func_77973_b() {
         return isEmpty ? Items.field_190931_a : item;
-    }
-
-    public Item getItem() {
-        return func_77973_b();
     }
 
     public int func_190916_E() {
@@ -109,10 +101,6 @@ public final class ItemStack {
 
     public void func_190918_g(int quantity) {
         func_190917_f(-quantity);
-    }
-
-    public void grow(int quantity) {
-        func_190917_f(quantity);
     }
 
     public void shrink(int quantity) {

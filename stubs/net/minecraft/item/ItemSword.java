@@ -1,8 +1,6 @@
 // Stand-in for net.minecraft.item.ItemSword (net.minecraft): a sword of a tool material.
 package net.minecraft.item;
 
-import net.minecraft.entity.EntityLivingBase;
-
 public class ItemSword extends Item {
     private final float attackDamage;
     private final Item.ToolMaterial material;
@@ -16,12 +14,6 @@ public class ItemSword extends Item {
 
     public String func_150932_j() {
         return material.toString();
-    }
-
-    @Override
-    public boolean func_77644_a(ItemStack stack, EntityLivingBase target, EntityLivingBase attacker) {
-        stack.func_77972_a(1, attacker);
-        return true;
     }
 
     @Override

@@ -5,7 +5,6 @@ import java.util.Set;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
-import net.minecraft.entity.EntityLivingBase;
 
 public class ItemTool extends Item {
     private final Set<Block> effectiveBlocks;
@@ -34,12 +33,6 @@ public class ItemTool extends Item {
             if (state.func_177230_c().isToolEffective(type, state)) return field_77864_a;
         }
         return effectiveBlocks.contains(state.func_177230_c()) ? field_77864_a : 1.0F;
-    }
-
-    @Override
-    public boolean func_77644_a(ItemStack stack, EntityLivingBase target, EntityLivingBase attacker) {
-        stack.func_77972_a(2, attacker);
-        return true;
     }
 
     public String func_77861_e() {

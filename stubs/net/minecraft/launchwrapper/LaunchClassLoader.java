@@ -74,10 +74,6 @@ public class LaunchClassLoader extends URLClassLoader {
         return hidden(name) ? null : super.findResource(name);
     }
 
-    public void addClassLoaderExclusion(String prefix) {
-        classLoaderExceptions.add(prefix);
-    }
-
     public void addTransformerExclusion(String prefix) {
         transformerExceptions.add(prefix);
     }

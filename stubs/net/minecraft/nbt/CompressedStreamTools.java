@@ -7,9 +7,6 @@ import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,29 +26,6 @@ public class CompressedStreamTools {
     public static void func_74799_a(NBTTagCompound tag, OutputStream out) throws IOException {
         try (DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)))) {
             func_74800_a(tag, data);
-        }
-    }
-
-    // Writes to a temporary file first, then moves it over the target.
-    public static void func_74793_a(NBTTagCompound tag, File file) throws IOException {
-        File tmp = new File(file.getAbsolutePath() + "_tmp");
-        if (tmp.exists()) tmp.delete();
-        func_74795_b(tag, tmp);
-        if (file.exists()) file.delete();
-        if (file.exists()) throw new IOException("Failed to delete " + file);
-        if (!tmp.renameTo(file)) throw new IOException("Failed to rename " + tmp + " to " + file);
-    }
-
-    public static void func_74795_b(NBTTagCompound tag, File file) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
-            func_74800_a(tag, out);
-        }
-    }
-
-    public static NBTTagCompound func_74797_a(File file) throws IOException {
-        if (!file.exists()) return null;
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
-            return func_74794_a(in);
         }
     }
 

@@ -41,11 +41,6 @@ public class NBTTagByteArray extends NBTBase {
     }
 
     @Override
-    public boolean func_82582_d() {
-        return data.length == 0;
-    }
-
-    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("[B;");
         for (int i = 0; i < data.length; i++) {

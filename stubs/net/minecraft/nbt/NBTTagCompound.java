@@ -123,10 +123,6 @@ public class NBTTagCompound extends NBTBase {
         return func_150297_b(key, 99) ? ((NBTPrimitive) tagMap.get(key)).func_150291_c() : 0L;
     }
 
-    public long getLong(String key) {
-        return func_74763_f(key);
-    }
-
     public float func_74760_g(String key) {
         return func_150297_b(key, 99) ? ((NBTPrimitive) tagMap.get(key)).func_150288_h() : 0.0F;
     }

@@ -59,28 +59,6 @@ public class NBTTagList extends NBTBase implements Iterable<NBTBase> {
         tagList.add(tag);
     }
 
-    public void func_150304_a(int index, NBTBase tag) {
-        if (tag.func_74732_a() == 0) {
-            LOGGER.warn("Invalid TagEnd added to ListTag");
-            return;
-        }
-        if (index < 0 || index >= tagList.size()) {
-            LOGGER.warn("index out of bounds to set tag in tag list");
-            return;
-        }
-        if (tagType == 0) {
-            tagType = tag.func_74732_a();
-        } else if (tagType != tag.func_74732_a()) {
-            LOGGER.warn("Adding mismatching tag types to tag list");
-            return;
-        }
-        tagList.set(index, tag);
-    }
-
-    public NBTBase func_74744_a(int index) {
-        return tagList.remove(index);
-    }
-
     @Override
     public boolean func_82582_d() {
         return tagList.isEmpty();
@@ -94,11 +72,6 @@ public class NBTTagList extends NBTBase implements Iterable<NBTBase> {
     public int func_186858_c(int i) {
         if (i >= 0 && i < tagList.size() && tagList.get(i).func_74732_a() == 3) return ((NBTTagInt) tagList.get(i)).func_150287_d();
         return 0;
-    }
-
-    public int[] func_150306_c(int i) {
-        if (i >= 0 && i < tagList.size() && tagList.get(i).func_74732_a() == 11) return ((NBTTagIntArray) tagList.get(i)).func_150302_c();
-        return new int[0];
     }
 
     public double func_150309_d(int i) {

@@ -26,10 +26,6 @@ public class NBTTagLongArray extends NBTBase {
         for (int i = 0; i < n; i++) data[i] = in.readLong();
     }
 
-    public long[] func_193586_d() {
-        return data;
-    }
-
     @Override
     public byte func_74732_a() {
         return 12;
@@ -38,11 +34,6 @@ public class NBTTagLongArray extends NBTBase {
     @Override
     public NBTTagLongArray func_74737_b() {
         return new NBTTagLongArray(data.clone());
-    }
-
-    @Override
-    public boolean func_82582_d() {
-        return data.length == 0;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.network.NetHandlerPlayServer (net.minecraft): a player's server-side connection; sends what the player is sent.
 package net.minecraft.network;
 
-import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
@@ -14,7 +13,6 @@ import net.minecraft.network.play.server.SPacketTabComplete;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ITickable;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.text.ITextComponent;
 
 public class NetHandlerPlayServer implements INetHandlerPlayServer, ITickable {
     public final NetworkManager field_147371_a;
@@ -45,11 +43,6 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer, ITickable {
         return field_147371_a.getSentPackets();
     }
 
-    /** setPlayerLocation with all axes absolute. */
-    public void func_147364_a(double x, double y, double z, float yaw, float pitch) {
-        func_175089_a(x, y, z, yaw, pitch, EnumSet.noneOf(SPacketPlayerPosLook.EnumFlags.class));
-    }
-
     /** setPlayerLocation: moves the player (flagged axes relative) and tells the client. */
     public void func_175089_a(double x, double y, double z, float yaw, float pitch, Set<SPacketPlayerPosLook.EnumFlags> flags) {
         EntityPlayerMP p = field_147369_b;
@@ -63,12 +56,6 @@ public class NetHandlerPlayServer implements INetHandlerPlayServer, ITickable {
         }
         p.func_70080_a(nx, ny, nz, nyaw, npitch);
         func_147359_a(new SPacketPlayerPosLook(x, y, z, yaw, pitch, flags, teleportId));
-    }
-
-    /** disconnect. */
-    public void func_194028_b(ITextComponent reason) {
-        field_147371_a.func_150718_a(reason);
-        server.func_184103_al().func_72367_e(field_147369_b);
     }
 
     @Override

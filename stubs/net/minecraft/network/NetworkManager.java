@@ -10,14 +10,12 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.embedded.EmbeddedChannel;
-import net.minecraft.util.text.ITextComponent;
 
 public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>> {
     private final boolean local;
     private final EmbeddedChannel channel = new EmbeddedChannel();
     private final List<Packet<?>> sentPackets = new ArrayList<>();
     private INetHandler packetListener;
-    private ITextComponent terminationReason;
     private NetworkManager other;
 
     /** @param local whether the other end is in this process (the integrated server's player) */
@@ -57,11 +55,6 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>> {
         this.packetListener = handler;
     }
 
-    /** getNetHandler. */
-    public INetHandler func_150729_e() {
-        return packetListener;
-    }
-
     /** sendPacket: recorded, and read by the other end of a local connection. */
     public void func_179290_a(Packet<?> packet) {
         synchronized (sentPackets) {
@@ -80,16 +73,5 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>> {
     /** isChannelOpen. */
     public boolean func_150724_d() {
         return channel.isOpen();
-    }
-
-    /** closeChannel. */
-    public void func_150718_a(ITextComponent reason) {
-        this.terminationReason = reason;
-        channel.close();
-    }
-
-    /** getExitMessage. */
-    public ITextComponent func_150730_f() {
-        return terminationReason;
     }
 }

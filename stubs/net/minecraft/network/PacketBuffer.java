@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.handler.codec.DecoderException;
@@ -14,11 +13,6 @@ public class PacketBuffer {
 
     public PacketBuffer(ByteBuf buf) {
         this.buf = buf;
-    }
-
-    /** The wrapped buffer. */
-    public ByteBuf buffer() {
-        return buf;
     }
 
     /** readVarInt. */
@@ -43,31 +37,6 @@ public class PacketBuffer {
             value >>>= 7;
         }
         buf.writeByte(value);
-        return this;
-    }
-
-    /** readVarLong. */
-    public long func_179260_f() {
-        long value = 0L;
-        int size = 0;
-        byte b;
-        do {
-            b = buf.readByte();
-            value |= (long) (b & 127) << size++ * 7;
-            if (size > 10) {
-                throw new RuntimeException("VarLong too big");
-            }
-        } while ((b & 128) == 128);
-        return value;
-    }
-
-    /** writeVarLong. */
-    public PacketBuffer func_179254_b(long value) {
-        while ((value & -128L) != 0L) {
-            buf.writeByte((int) (value & 127L) | 128);
-            value >>>= 7;
-        }
-        buf.writeByte((int) value);
         return this;
     }
 
@@ -110,42 +79,6 @@ public class PacketBuffer {
         return this;
     }
 
-    /** readUniqueId. */
-    public UUID func_179253_g() {
-        return new UUID(buf.readLong(), buf.readLong());
-    }
-
-    /** writeUniqueId. */
-    public PacketBuffer func_179252_a(UUID id) {
-        buf.writeLong(id.getMostSignificantBits());
-        buf.writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-
-    /** readByteArray. */
-    public byte[] func_179251_a() {
-        byte[] bytes = new byte[func_150792_a()];
-        buf.readBytes(bytes);
-        return bytes;
-    }
-
-    /** writeByteArray. */
-    public PacketBuffer func_179250_a(byte[] bytes) {
-        func_150787_b(bytes.length);
-        buf.writeBytes(bytes);
-        return this;
-    }
-
-    /** readEnumValue. */
-    public <T extends Enum<T>> T func_179257_a(Class<T> type) {
-        return type.getEnumConstants()[func_150792_a()];
-    }
-
-    /** writeEnumValue. */
-    public PacketBuffer func_179249_a(Enum<?> value) {
-        return func_150787_b(value.ordinal());
-    }
-
     // ---- the ByteBuf methods the mod calls
 
     public boolean readBoolean() {
@@ -155,36 +88,5 @@ public class PacketBuffer {
     public PacketBuffer writeBoolean(boolean value) {
         buf.writeBoolean(value);
         return this;
-    }
-
-    public int readInt() {
-        return buf.readInt();
-    }
-
-    public PacketBuffer writeInt(int value) {
-        buf.writeInt(value);
-        return this;
-    }
-
-    public long readLong() {
-        return buf.readLong();
-    }
-
-    public PacketBuffer writeLong(long value) {
-        buf.writeLong(value);
-        return this;
-    }
-
-    public byte readByte() {
-        return buf.readByte();
-    }
-
-    public PacketBuffer writeByte(int value) {
-        buf.writeByte(value);
-        return this;
-    }
-
-    public int readableBytes() {
-        return buf.readableBytes();
     }
 }

@@ -30,24 +30,9 @@ public class Path {
         return points.length > 0 ? points[points.length - 1] : null;
     }
 
-    /** getPathPointFromIndex. */
-    public PathPoint func_75877_a(int index) {
-        return points[index];
-    }
-
     /** getCurrentPathLength. */
     public int func_75874_d() {
         return points.length;
-    }
-
-    /** getCurrentPathIndex. */
-    public int func_75873_e() {
-        return currentPathIndex;
-    }
-
-    /** setCurrentPathIndex. */
-    public void func_75872_c(int index) {
-        this.currentPathIndex = index;
     }
 
     /** getVectorFromIndex: the centre of a point's block at the entity's feet. */

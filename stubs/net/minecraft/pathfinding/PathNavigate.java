@@ -33,10 +33,6 @@ public abstract class PathNavigate {
         return field_179695_a;
     }
 
-    public void func_75489_a(double speed) {
-        this.field_75511_d = speed;
-    }
-
     /** canEntityStandOnPos. */
     public boolean func_188555_b(BlockPos pos) {
         return field_75513_b.func_180495_p(pos.func_177977_b()).func_185904_a().func_76230_c();
@@ -119,11 +115,6 @@ public abstract class PathNavigate {
         this.field_75514_c = path;
         this.field_75511_d = speed;
         return path.func_75874_d() > 0;
-    }
-
-    @Nullable
-    public Path func_75505_d() {
-        return field_75514_c;
     }
 
     /** onUpdateNavigation: asks the move helper for the next point, skipping reached ones. */

@@ -5,8 +5,6 @@ import net.minecraft.entity.EntityLiving;
 import net.minecraft.world.World;
 
 public class PathNavigateGround extends PathNavigate {
-    private boolean shouldAvoidSun;
-
     public PathNavigateGround(EntityLiving entity, World world) {
         super(entity, world);
     }
@@ -19,13 +17,5 @@ public class PathNavigateGround extends PathNavigate {
     /** setCanSwim. */
     public void func_179693_d(boolean canSwim) {
         ((WalkNodeProcessor) field_179695_a).func_186316_c(canSwim);
-    }
-
-    public boolean func_179684_h() {
-        return ((WalkNodeProcessor) field_179695_a).func_186322_e();
-    }
-
-    public void func_179685_e(boolean avoidSun) {
-        this.shouldAvoidSun = avoidSun;
     }
 }

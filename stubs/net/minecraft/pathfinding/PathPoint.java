@@ -13,14 +13,6 @@ public class PathPoint {
         this.field_75838_c = z;
     }
 
-    /** distanceTo. */
-    public float func_75829_a(PathPoint other) {
-        float dx = other.field_75839_a - field_75839_a;
-        float dy = other.field_75837_b - field_75837_b;
-        float dz = other.field_75838_c - field_75838_c;
-        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof PathPoint)) {

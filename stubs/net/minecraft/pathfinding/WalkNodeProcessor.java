@@ -13,10 +13,6 @@ public class WalkNodeProcessor extends NodeProcessor {
         this.canSwim = canSwim;
     }
 
-    public boolean func_186322_e() {
-        return canSwim;
-    }
-
     /** getPathNodeType of one block: the block's own answer (Forge), else blocked, walkable or open. */
     @Override
     public PathNodeType func_186330_a(IBlockAccess world, int x, int y, int z) {

@@ -2,9 +2,7 @@
 package net.minecraft.potion;
 
 import javax.annotation.Nullable;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.registry.RegistryNamespaced;
 import net.minecraftforge.registries.IForgeRegistryEntry;
@@ -30,15 +28,6 @@ public class Potion extends IForgeRegistryEntry.Impl<Potion> {
         return field_188414_b.func_148754_a(id);
     }
 
-    public static int func_188409_a(Potion potion) {
-        return field_188414_b.func_148757_b(potion);
-    }
-
-    @Nullable
-    public static Potion func_180142_b(String name) {
-        return field_188414_b.func_82594_a(new ResourceLocation(name));
-    }
-
     public Potion func_76390_b(String name) {
         this.name = name;
         return this;
@@ -46,11 +35,6 @@ public class Potion extends IForgeRegistryEntry.Impl<Potion> {
 
     public String func_76393_a() {
         return name;
-    }
-
-    protected Potion func_76399_b(int x, int y) {
-        this.statusIconIndex = x + y * 8;
-        return this;
     }
 
     public boolean func_76400_d() {
@@ -61,14 +45,6 @@ public class Potion extends IForgeRegistryEntry.Impl<Potion> {
         return statusIconIndex;
     }
 
-    public boolean func_76398_f() {
-        return isBadEffect;
-    }
-
-    public boolean func_188408_i() {
-        return beneficial;
-    }
-
     public Potion func_188413_j() {
         this.beneficial = true;
         return this;
@@ -76,26 +52,6 @@ public class Potion extends IForgeRegistryEntry.Impl<Potion> {
 
     public int func_76401_j() {
         return liquidColor;
-    }
-
-    public boolean func_76403_b() {
-        return false;
-    }
-
-    public Potion func_76404_a(double effectiveness) {
-        this.effectiveness = effectiveness;
-        return this;
-    }
-
-    public double func_76388_g() {
-        return effectiveness;
-    }
-
-    public void func_76394_a(EntityLivingBase entity, int amplifier) {
-    }
-
-    public boolean func_76397_a(int duration, int amplifier) {
-        return false;
     }
 
     // Duration as m:ss (or **:** when it is the "max" duration).
@@ -119,17 +75,7 @@ public class Potion extends IForgeRegistryEntry.Impl<Potion> {
         return true;
     }
 
-    public boolean shouldRenderHUD(PotionEffect effect) {
-        return true;
-    }
-
-    public void renderInventoryEffect(int x, int y, PotionEffect effect, Minecraft mc) {
-    }
-
     public void renderInventoryEffect(PotionEffect effect, Gui gui, int x, int y, float z) {
-    }
-
-    public void renderHUDEffect(PotionEffect effect, Gui gui, int x, int y, float z, float alpha) {
     }
 
     @Override

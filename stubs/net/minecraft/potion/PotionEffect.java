@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.potion.PotionEffect (net.minecraft): an active effect: potion, duration, amplifier, flags.
 package net.minecraft.potion;
 
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.nbt.NBTTagCompound;
 
 public class PotionEffect implements Comparable<PotionEffect> {
@@ -36,19 +35,6 @@ public class PotionEffect implements Comparable<PotionEffect> {
         this(other.potion, other.duration, other.amplifier, other.isAmbient, other.showParticles);
     }
 
-    // Takes the stronger amplifier, or the longer duration at the same amplifier.
-    public void func_76452_a(PotionEffect other) {
-        if (other.amplifier > this.amplifier) {
-            this.amplifier = other.amplifier;
-            this.duration = other.duration;
-        } else if (other.amplifier == this.amplifier && this.duration < other.duration) {
-            this.duration = other.duration;
-        } else if (!other.isAmbient && this.isAmbient) {
-            this.isAmbient = other.isAmbient;
-        }
-        this.showParticles = other.showParticles;
-    }
-
     public Potion func_188419_a() {
         return potion;
     }
@@ -65,38 +51,12 @@ public class PotionEffect implements Comparable<PotionEffect> {
         return isAmbient;
     }
 
-    public boolean func_188418_e() {
-        return showParticles;
-    }
-
-    public void func_100012_b(boolean max) {
-        this.isPotionDurationMax = max;
-    }
-
     public boolean func_100011_g() {
         return isPotionDurationMax;
     }
 
-    // One tick: performs the effect when ready and counts the duration down; false when it has run out.
-    public boolean func_76455_a(EntityLivingBase entity) {
-        if (duration > 0) {
-            if (potion.func_76397_a(duration, amplifier)) potion.func_76394_a(entity, amplifier);
-            --duration;
-        }
-        return duration > 0;
-    }
-
     public String func_76453_d() {
         return potion.func_76393_a();
-    }
-
-    public NBTTagCompound func_82719_a(NBTTagCompound tag) {
-        tag.func_74774_a("Id", (byte) Potion.func_188409_a(potion));
-        tag.func_74774_a("Amplifier", (byte) amplifier);
-        tag.func_74768_a("Duration", duration);
-        tag.func_74757_a("Ambient", isAmbient);
-        tag.func_74757_a("ShowParticles", showParticles);
-        return tag;
     }
 
     public static PotionEffect func_82722_b(NBTTagCompound tag) {

@@ -29,17 +29,8 @@ public class PotionType extends IForgeRegistryEntry.Impl<PotionType> {
         return t != null ? t : field_185176_a.func_82594_a(new ResourceLocation("empty"));
     }
 
-    public String func_185174_b(String prefix) {
-        return prefix + (baseName == null ? String.valueOf(field_185176_a.func_177774_c(this)).replaceFirst("^minecraft:", "") : baseName);
-    }
-
     public List<PotionEffect> func_185170_a() {
         return effects;
-    }
-
-    public boolean func_185172_c() {
-        for (PotionEffect e : effects) if (e.func_188419_a().func_76403_b()) return true;
-        return false;
     }
 
     @Override

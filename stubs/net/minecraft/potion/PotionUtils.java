@@ -22,12 +22,6 @@ public class PotionUtils {
         return list;
     }
 
-    public static List<PotionEffect> func_185190_b(ItemStack stack) {
-        List<PotionEffect> list = new ArrayList<>();
-        func_185193_a(stack.func_77978_p(), list);
-        return list;
-    }
-
     public static void func_185193_a(@Nullable NBTTagCompound tag, List<PotionEffect> out) {
         if (tag != null && tag.func_150297_b("CustomPotionEffects", 9)) {
             NBTTagList list = tag.func_150295_c("CustomPotionEffects", 10);

@@ -13,9 +13,6 @@ public class Profiler {
     public void func_76319_b() {
     }
 
-    public void func_76318_c(String name) {
-    }
-
     public List<Result> func_76321_b(String path) {
         return new ArrayList<>();
     }

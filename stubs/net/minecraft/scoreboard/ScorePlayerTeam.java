@@ -33,57 +33,13 @@ public class ScorePlayerTeam extends Team {
         return displayName;
     }
 
-    /** setDisplayName. */
-    public void func_96664_a(String name) {
-        this.displayName = name;
-    }
-
     @Override
     public Collection<String> func_96670_d() {
         return membershipSet;
     }
 
-    public String func_96668_e() {
-        return prefix;
-    }
-
-    public void func_96666_b(String prefix) {
-        this.prefix = prefix;
-    }
-
-    public String func_96663_f() {
-        return suffix;
-    }
-
-    public void func_96662_c(String suffix) {
-        this.suffix = suffix;
-    }
-
-    @Override
-    public String func_142053_d(String input) {
-        return prefix + input + suffix;
-    }
-
-    @Override
-    public boolean func_96665_g() {
-        return allowFriendlyFire;
-    }
-
-    public void func_96660_a(boolean allow) {
-        this.allowFriendlyFire = allow;
-    }
-
     /** getColor. */
     public TextFormatting func_178775_l() {
         return color;
-    }
-
-    /** setColor. */
-    public void func_178774_a(TextFormatting color) {
-        this.color = color;
-    }
-
-    public Scoreboard scoreboard() {
-        return scoreboard;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.scoreboard.Scoreboard (net.minecraft): the teams and which team each name belongs to.
 package net.minecraft.scoreboard;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -63,15 +62,5 @@ public class Scoreboard {
     @Nullable
     public ScorePlayerTeam func_96509_i(String player) {
         return teamMemberships.get(player);
-    }
-
-    /** getTeamNames. */
-    public Collection<String> func_96531_f() {
-        return teams.keySet();
-    }
-
-    /** getTeams. */
-    public Collection<ScorePlayerTeam> func_96525_g() {
-        return teams.values();
     }
 }

@@ -287,20 +287,12 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
         return playerList;
     }
 
-    public void func_184105_a(PlayerList list) {
-        this.playerList = list;
-    }
-
     public ServerCommandManager func_71187_D() {
         return commandManager;
     }
 
     public AdvancementManager func_191949_aK() {
         return advancementManager;
-    }
-
-    public FunctionManager func_193030_aL() {
-        return functionManager;
     }
 
     /** reload: the advancements and functions from the world folder. */
@@ -316,14 +308,6 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
 
     public String[] func_71213_z() {
         return playerList.func_72369_d();
-    }
-
-    public int func_71233_x() {
-        return playerList.func_72394_k();
-    }
-
-    public int func_71275_y() {
-        return playerList.func_72352_l();
     }
 
     // ---- settings
@@ -349,32 +333,12 @@ public abstract class MinecraftServer implements ICommandSender, Runnable, IThre
         }
     }
 
-    public EnumDifficulty func_147135_j() {
-        return difficulty;
-    }
-
     public GameType func_71265_f() {
         return gameType;
     }
 
-    public void func_71235_a(GameType type) {
-        this.gameType = type;
-    }
-
-    public String func_71273_Y() {
-        return motd;
-    }
-
     public void func_71205_p(String motd) {
         this.motd = motd;
-    }
-
-    public boolean func_71193_K() {
-        return true;
-    }
-
-    public int func_175580_aG() {
-        return 2;
     }
 
     // ---- ICommandSender (the console: what it receives goes to System.out)

@@ -16,19 +16,11 @@ public class RecipeBookServer {
         unlocked.add(recipe);
     }
 
-    public void func_193831_b(IRecipe recipe) {
-        unlocked.remove(recipe);
-    }
-
     public boolean func_193830_f(IRecipe recipe) {
         return unlocked.contains(recipe);
     }
 
     public void func_193835_a(List<IRecipe> recipes, EntityPlayerMP player) {
         for (IRecipe recipe : recipes) func_194073_a(recipe);
-    }
-
-    public void func_193834_b(List<IRecipe> recipes, EntityPlayerMP player) {
-        for (IRecipe recipe : recipes) func_193831_b(recipe);
     }
 }

@@ -10,10 +10,6 @@ public abstract class CommandBlockBaseLogic implements ICommandSender {
         return field_175575_c;
     }
 
-    public void func_175573_a(boolean track) {
-        this.field_175575_c = track;
-    }
-
     @Override
     public String func_70005_c_() {
         return "@";

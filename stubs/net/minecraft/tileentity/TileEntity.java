@@ -215,9 +215,6 @@ public abstract class TileEntity implements ICapabilityProvider {
         field_145846_f = false;
     }
 
-    public void onLoad() {
-    }
-
     public void func_189667_a(Rotation rotation) {
     }
 

@@ -42,10 +42,6 @@ public class TileEntityDispenser extends TileEntityLockableLoot {
         return -1;
     }
 
-    public int addItemStack(ItemStack stack) {
-        return func_146019_a(stack);
-    }
-
     @Override
     public String func_70005_c_() {
         return func_145818_k_() ? field_190577_o : "container.dispenser";

@@ -22,22 +22,6 @@ public class TileEntityPiston extends TileEntity {
         this.shouldHeadBeRendered = shouldHeadBeRendered;
     }
 
-    public IBlockState func_174927_b() {
-        return pistonState;
-    }
-
-    public EnumFacing func_174930_e() {
-        return pistonFacing;
-    }
-
-    public boolean func_145868_b() {
-        return extending;
-    }
-
-    public boolean func_145867_d() {
-        return shouldHeadBeRendered;
-    }
-
     /** clearPistonTileEntity: ends the move now; the carried state replaces the moving block (air if none). */
     public void func_145866_f() {
         if (field_145850_b == null || field_145850_b.func_180495_p(field_174879_c).func_177230_c() != Blocks.field_180384_M) return;

@@ -36,20 +36,8 @@ public class DamageSource {
         return isUnblockable;
     }
 
-    public boolean func_76347_k() {
-        return isFireDamage;
-    }
-
-    public String func_76355_l() {
-        return field_76373_n;
-    }
-
     // The entity that caused the damage (none for environmental damage).
     public Entity func_76346_g() {
-        return null;
-    }
-
-    public Entity func_76364_f() {
         return null;
     }
 

@@ -18,11 +18,6 @@ public class EntityDamageSource extends DamageSource {
     }
 
     @Override
-    public Entity func_76364_f() {
-        return field_76386_o;
-    }
-
-    @Override
     public Vec3d func_188404_v() {
         return new Vec3d(field_76386_o.field_70165_t, field_76386_o.field_70163_u, field_76386_o.field_70161_v);
     }

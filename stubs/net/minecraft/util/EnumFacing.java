@@ -3,7 +3,6 @@ package net.minecraft.util;
 
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Random;
 
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterators;
@@ -43,16 +42,13 @@ public enum EnumFacing implements IStringSerializable {
     }
 
     public int func_176745_a() { return index; }
-    public int getIndex() { return index; }
     public int func_176736_b() { return horizontalIndex; }
     public AxisDirection func_176743_c() { return axisDirection; }
     public EnumFacing func_176734_d() { return field_82609_l[opposite]; }
     public Axis func_176740_k() { return axis; }
-    public Vec3i func_176730_m() { return directionVec; }
     public int func_82601_c() { return directionVec.func_177958_n(); }
     public int func_96559_d() { return directionVec.func_177956_o(); }
     public int func_82599_e() { return directionVec.func_177952_p(); }
-    public String func_176742_j() { return name; }
 
     @Override
     public String func_176610_l() { return name; }
@@ -98,10 +94,6 @@ public enum EnumFacing implements IStringSerializable {
         return func_176731_b(MathHelper.func_76128_c(angle / 90.0D + 0.5D) & 3);
     }
 
-    public static EnumFacing func_176741_a(Random rand) {
-        return field_82609_l[rand.nextInt(field_82609_l.length)];
-    }
-
     // The face whose direction is closest to the given vector (NORTH when it points nowhere).
     public static EnumFacing func_176737_a(float x, float y, float z) {
         EnumFacing best = NORTH;
@@ -114,11 +106,6 @@ public enum EnumFacing implements IStringSerializable {
             }
         }
         return best;
-    }
-
-    public static EnumFacing func_181076_a(AxisDirection dir, Axis axis) {
-        for (EnumFacing f : field_82609_l) if (f.axisDirection == dir && f.axis == axis) return f;
-        throw new IllegalArgumentException("No such direction: " + dir + " " + axis);
     }
 
     // The face a block placed by the entity turns toward: up/down when the entity stands right above or
@@ -151,12 +138,6 @@ public enum EnumFacing implements IStringSerializable {
             this.plane = plane;
         }
 
-        public static Axis func_176717_a(String name) {
-            for (Axis a : values()) if (a.name.equals(name == null ? null : name.toLowerCase(Locale.ROOT))) return a;
-            return null;
-        }
-
-        public String func_176719_a() { return name; }
         public boolean func_176720_b() { return plane == Plane.VERTICAL; }
         public boolean func_176722_c() { return plane == Plane.HORIZONTAL; }
         public Plane func_176716_d() { return plane; }
@@ -187,8 +168,6 @@ public enum EnumFacing implements IStringSerializable {
             this.description = description;
         }
 
-        public int func_179524_a() { return offset; }
-
         @Override
         public String toString() {
             return description;
@@ -201,11 +180,6 @@ public enum EnumFacing implements IStringSerializable {
 
         public EnumFacing[] func_179516_a() {
             return this == HORIZONTAL ? new EnumFacing[] { NORTH, EAST, SOUTH, WEST } : new EnumFacing[] { UP, DOWN };
-        }
-
-        public EnumFacing func_179518_a(Random rand) {
-            EnumFacing[] all = func_179516_a();
-            return all[rand.nextInt(all.length)];
         }
 
         @Override

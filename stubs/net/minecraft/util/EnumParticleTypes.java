@@ -21,9 +21,4 @@ public enum EnumParticleTypes {
         this.ignoreRange = ignoreRange;
         this.argumentCount = argumentCount;
     }
-
-    public String func_179346_b() { return name; }
-    public int func_179348_c() { return id; }
-    public int func_179345_d() { return argumentCount; }
-    public boolean func_179344_e() { return ignoreRange; }
 }

@@ -6,12 +6,6 @@ public class FrameTimer {
     private int count;
     private int index;
 
-    public void func_181747_a(long time) {
-        frames[index] = time;
-        index = func_181751_b(index + 1);
-        if (count < frames.length) count++;
-    }
-
     // The oldest recorded frame's index.
     public int func_181749_a() {
         return func_181751_b(index - count + frames.length);

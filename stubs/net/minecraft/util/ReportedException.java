@@ -9,8 +9,4 @@ public class ReportedException extends RuntimeException {
     public ReportedException(CrashReport report) {
         this.report = report;
     }
-
-    public CrashReport func_71575_a() {
-        return report;
-    }
 }

@@ -34,14 +34,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return field_110626_a;
     }
 
-    public String getResourcePath() {
-        return field_110625_b;
-    }
-
-    public String getResourceDomain() {
-        return field_110626_a;
-    }
-
     @Override
     public String toString() {
         return field_110626_a + ":" + field_110625_b;

@@ -7,10 +7,6 @@ public enum Rotation {
     CLOCKWISE_180,
     COUNTERCLOCKWISE_90;
 
-    public Rotation func_185830_a(Rotation other) {
-        return values()[(ordinal() + other.ordinal()) % 4];
-    }
-
     public EnumFacing func_185831_a(EnumFacing facing) {
         if (facing.func_176740_k() == EnumFacing.Axis.Y) return facing;
         switch (this) {

@@ -4,10 +4,6 @@ package net.minecraft.world;
 public class ColorizerGrass {
     private static int[] field_77481_a = new int[65536];
 
-    public static void func_77479_a(int[] buffer) {
-        field_77481_a = buffer;
-    }
-
     public static int func_77480_a(double temperature, double humidity) {
         humidity *= temperature;
         int i = (int) ((1.0D - temperature) * 255.0D);

@@ -10,19 +10,6 @@ public class DifficultyInstance {
         this.field_180171_b = calculate(difficulty, worldTime, chunkInhabitedTime, moonPhaseFactor);
     }
 
-    public EnumDifficulty func_193845_a() {
-        return field_180172_a;
-    }
-
-    public float func_180168_b() {
-        return field_180171_b;
-    }
-
-    public float func_180170_c() {
-        if (field_180171_b < 2.0F) return 0.0F;
-        return field_180171_b > 4.0F ? 1.0F : (field_180171_b - 2.0F) / 2.0F;
-    }
-
     private static float calculate(EnumDifficulty difficulty, long worldTime, long inhabited, float moon) {
         if (difficulty == EnumDifficulty.PEACEFUL) return 0.0F;
         boolean hard = difficulty == EnumDifficulty.HARD;

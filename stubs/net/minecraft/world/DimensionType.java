@@ -26,14 +26,6 @@ public enum DimensionType {
         return name;
     }
 
-    public String func_186067_c() {
-        return suffix;
-    }
-
-    public int getId() {
-        return id;
-    }
-
     public boolean shouldLoadSpawn() {
         return this == OVERWORLD;
     }
@@ -49,10 +41,5 @@ public enum DimensionType {
     public static DimensionType func_186069_a(int id) {
         for (DimensionType t : values()) if (t.id == id) return t;
         throw new IllegalArgumentException("Invalid dimension id " + id);
-    }
-
-    public static DimensionType func_193417_a(String name) {
-        for (DimensionType t : values()) if (t.name.equals(name)) return t;
-        throw new IllegalArgumentException("Invalid dimension " + name);
     }
 }

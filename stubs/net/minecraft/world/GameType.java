@@ -26,10 +26,6 @@ public enum GameType {
         return name;
     }
 
-    public boolean func_82752_c() {
-        return this == ADVENTURE || this == SPECTATOR;
-    }
-
     public boolean func_77145_d() {
         return this == CREATIVE;
     }

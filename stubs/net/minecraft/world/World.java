@@ -257,10 +257,6 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
     public void func_180497_b(BlockPos pos, Block block, int delay, int priority) {
     }
 
-    public boolean func_184145_b(BlockPos pos, Block block) {
-        return false;
-    }
-
     /** getStrongPower: the power the block at pos gives strongly towards the given side. */
     @Override
     public int func_175627_a(BlockPos pos, EnumFacing direction) {
@@ -311,10 +307,6 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
 
     public int func_181545_F() {
         return field_181546_a;
-    }
-
-    public void func_181544_b(int seaLevel) {
-        this.field_181546_a = seaLevel;
     }
 
     public int func_189649_b(int x, int z) {
@@ -444,10 +436,6 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         b = (float) (b * (1.0D - func_72819_i(partialTicks) * 5.0F / 16.0D));
         b = 1.0F - b;
         return (int) (b * 11.0F);
-    }
-
-    public int func_175657_ab() {
-        return field_73008_k;
     }
 
     public void func_175692_b(int value) {
@@ -760,18 +748,6 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         return null;
     }
 
-    public Explosion func_72876_a(@Nullable Entity entity, double x, double y, double z, float strength, boolean damagesTerrain) {
-        return func_72885_a(entity, x, y, z, strength, false, damagesTerrain);
-    }
-
-    public Explosion func_72885_a(@Nullable Entity entity, double x, double y, double z, float strength, boolean causesFire,
-                                  boolean damagesTerrain) {
-        Explosion explosion = new Explosion(this, entity, x, y, z, strength, causesFire, damagesTerrain);
-        explosion.func_77278_a();
-        explosion.func_77279_a(true);
-        return explosion;
-    }
-
     /** getSkyColor: the daylight-scaled sky colour of the biome (vanilla's default 0x78A7FF when none). */
     public Vec3d func_72833_a(Entity entity, float partialTicks) {
         float f = MathHelper.func_76131_a(MathHelper.func_76134_b(func_72826_c(partialTicks) * ((float) Math.PI * 2F)) * 2.0F + 0.5F, 0.0F, 1.0F);
@@ -906,15 +882,6 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         return dx >= -128 && dx <= 128 && dz >= -128 && dz <= 128;
     }
 
-    public void func_175652_B(BlockPos pos) {
-        field_72986_A.func_176143_a(pos);
-    }
-
-    public Random func_72843_D(int x, int z, int salt) {
-        field_73012_v.setSeed(x * 341873128712L + z * 132897987541L + func_72905_C() + salt);
-        return field_73012_v;
-    }
-
     public float func_72826_c(float partialTicks) {
         int time = (int) (func_72820_D() % 24000L);
         float f = (time + partialTicks) / 24000.0F - 0.25F;
@@ -993,10 +960,6 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
     }
 
     // ---- Forge
-
-    public boolean isBlockModifiable(EntityPlayer player, BlockPos pos) {
-        return field_175728_M.func_177746_a(pos);
-    }
 
     public ImmutableSetMultimap<ChunkPos, ForgeChunkManager.Ticket> getPersistentChunks() {
         return ForgeChunkManager.getPersistentChunksFor(this);

@@ -92,14 +92,6 @@ public abstract class WorldProvider {
         return false;
     }
 
-    public int func_76557_i() {
-        return 64;
-    }
-
-    public int getActualHeight() {
-        return 256;
-    }
-
     public WorldBorder func_177501_r() {
         return new WorldBorder();
     }
@@ -112,10 +104,6 @@ public abstract class WorldProvider {
     }
 
     public boolean canDoLightning(Chunk chunk) {
-        return true;
-    }
-
-    public boolean canDoRainSnowIce(Chunk chunk) {
         return true;
     }
 

@@ -28,11 +28,6 @@ public class WorldProviderHell extends WorldProvider {
     }
 
     @Override
-    public int getActualHeight() {
-        return 128;
-    }
-
-    @Override
     public DimensionType func_186058_p() {
         return DimensionType.NETHER;
     }

@@ -194,11 +194,6 @@ public class WorldServer extends World implements IThreadListener {
         if (field_73064_N.add(e)) field_73065_O.add(e);
     }
 
-    @Override
-    public boolean func_184145_b(BlockPos pos, Block block) {
-        return field_73064_N.contains(new NextTickListEntry(pos, block));
-    }
-
     /** getPendingBlockUpdates for a chunk's area (the entries stay scheduled unless remove is set). */
     public List<NextTickListEntry> func_72920_a(Chunk chunk, boolean remove) {
         int x1 = chunk.field_76635_g << 4, z1 = chunk.field_76647_h << 4;

@@ -20,24 +20,6 @@ public final class WorldSettings {
         this.terrainType = terrainType;
     }
 
-    /** enableBonusChest */
-    public WorldSettings func_77159_a() {
-        this.bonusChestEnabled = true;
-        return this;
-    }
-
-    /** enableCommands */
-    public WorldSettings func_77166_b() {
-        this.commandsAllowed = true;
-        return this;
-    }
-
-    /** setGeneratorOptions */
-    public WorldSettings func_82750_a(String options) {
-        this.generatorOptions = options;
-        return this;
-    }
-
     public boolean func_77167_c() {
         return bonusChestEnabled;
     }

@@ -46,10 +46,6 @@ public class WorldType {
         return infoNotice;
     }
 
-    public int func_82747_f() {
-        return id;
-    }
-
     public boolean isCustomizable() {
         return this == field_180271_f;
     }

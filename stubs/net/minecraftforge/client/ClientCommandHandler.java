@@ -39,11 +39,6 @@ public class ClientCommandHandler extends CommandHandler {
         return 1;
     }
 
-    /** Forge's name for func_71556_a. */
-    public int executeCommand(ICommandSender sender, String message) {
-        return func_71556_a(sender, message);
-    }
-
     /** Fills latestAutoComplete with the client commands' completions of a "/..." line, greyed. */
     public void autoComplete(String leftOfCursor) {
         latestAutoComplete = null;

@@ -9,8 +9,4 @@ public class MinecraftForgeClient {
     public static BlockRenderLayer getRenderLayer() {
         return renderLayer.get();
     }
-
-    public static void setRenderLayer(BlockRenderLayer layer) {
-        renderLayer.set(layer);
-    }
 }

@@ -33,15 +33,6 @@ public class BiomeDictionary {
             byName.put(name, this);
         }
 
-        public String getName() {
-            return name;
-        }
-
-        public static Type getType(String name) {
-            Type t = byName.get(name.toUpperCase(java.util.Locale.ENGLISH));
-            return t != null ? t : new Type(name.toUpperCase(java.util.Locale.ENGLISH));
-        }
-
         @Override
         public String toString() {
             return name;
@@ -65,10 +56,6 @@ public class BiomeDictionary {
         VANILLA.put("hell", new Type[] {Type.NETHER, Type.HOT, Type.DRY});
         VANILLA.put("sky", new Type[] {Type.END, Type.COLD, Type.DRY});
         VANILLA.put("void", new Type[] {Type.VOID});
-    }
-
-    public static synchronized void addTypes(Biome biome, Type... add) {
-        Collections.addAll(types.computeIfAbsent(biome, b -> new HashSet<>()), add);
     }
 
     // The types added for the biome, or for a vanilla biome its vanilla types.

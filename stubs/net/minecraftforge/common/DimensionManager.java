@@ -15,14 +15,6 @@ public class DimensionManager {
         return worlds.get(id);
     }
 
-    public static synchronized WorldServer[] getWorlds() {
-        return worlds.values().toArray(new WorldServer[0]);
-    }
-
-    public static synchronized Integer[] getIDs() {
-        return worlds.keySet().toArray(new Integer[0]);
-    }
-
     // For the start: a world of the running server (null removes it).
     public static synchronized void setWorld(int id, WorldServer world) {
         if (world == null) worlds.remove(id);

@@ -18,10 +18,6 @@ public class ForgeChunkManager {
             this.world = world;
         }
 
-        public String getModId() {
-            return modId;
-        }
-
         public World world() {
             return world;
         }

@@ -9,8 +9,6 @@ import net.minecraftforge.fml.common.ModContainer;
 import net.minecraftforge.fml.common.versioning.ComparableVersion;
 
 public class ForgeVersion {
-    public static final String mcVersion = "1.12.2";
-
     public enum Status { PENDING, FAILED, UP_TO_DATE, OUTDATED, AHEAD, BETA, BETA_OUTDATED }
 
     public static class CheckResult {
@@ -33,10 +31,5 @@ public class ForgeVersion {
     // The update check result for the mod; no check has run (there is no network here) until one is stored.
     public static CheckResult getResult(ModContainer mod) {
         return results.getOrDefault(mod, PENDING_CHECK);
-    }
-
-    // For a caller that did the check.
-    public static void setResult(ModContainer mod, CheckResult result) {
-        results.put(mod, result);
     }
 }

@@ -29,10 +29,6 @@ public class RegistryEvent<T extends IForgeRegistryEntry<T>> extends GenericEven
         public IForgeRegistry<T> getRegistry() {
             return registry;
         }
-
-        public ResourceLocation getName() {
-            return name;
-        }
     }
 
     // Names found in a save that no entry has; handlers remap or ignore them.
@@ -46,26 +42,6 @@ public class RegistryEvent<T extends IForgeRegistryEntry<T>> extends GenericEven
             this.name = name;
             this.registry = registry;
             this.mappings = new ArrayList<>(missing);
-        }
-
-        public ResourceLocation getName() {
-            return name;
-        }
-
-        public IForgeRegistry<T> getRegistry() {
-            return registry;
-        }
-
-        // The missing names of the active mod's namespace.
-        public List<Mapping<T>> getMappings() {
-            net.minecraftforge.fml.common.ModContainer mod =
-                    net.minecraftforge.fml.common.Loader.instance().activeModContainer();
-            String ns = mod == null ? "minecraft" : mod.getModId();
-            List<Mapping<T>> out = new ArrayList<>();
-            for (Mapping<T> m : mappings) {
-                if (m.key.func_110624_b().equals(ns)) out.add(m);
-            }
-            return out;
         }
 
         public List<Mapping<T>> getAllMappings() {
@@ -89,14 +65,6 @@ public class RegistryEvent<T extends IForgeRegistryEntry<T>> extends GenericEven
 
             public void ignore() {
                 action = Action.IGNORE;
-            }
-
-            public void warn() {
-                action = Action.WARN;
-            }
-
-            public void fail() {
-                action = Action.FAIL;
             }
 
             public void remap(T target) {

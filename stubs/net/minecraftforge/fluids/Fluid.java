@@ -20,14 +20,6 @@ public class Fluid {
         return fluidName;
     }
 
-    public ResourceLocation getStill() {
-        return still;
-    }
-
-    public ResourceLocation getFlowing() {
-        return flowing;
-    }
-
     public Fluid setBlock(Block block) {
         this.block = block;
         return this;

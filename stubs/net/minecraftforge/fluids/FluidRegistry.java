@@ -1,7 +1,6 @@
 // Stand-in for net.minecraftforge.fluids.FluidRegistry (Forge): fluids by name, with vanilla water and lava.
 package net.minecraftforge.fluids;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,14 +29,6 @@ public class FluidRegistry {
 
     public static synchronized Fluid getFluid(String fluidName) {
         return fluids.get(fluidName);
-    }
-
-    public static synchronized boolean isFluidRegistered(String fluidName) {
-        return fluids.containsKey(fluidName);
-    }
-
-    public static synchronized Map<String, Fluid> getRegisteredFluids() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(fluids));
     }
 
     // Vanilla water and lava blocks (still and flowing), else the fluid whose block it is, else null.

@@ -13,8 +13,4 @@ public class FluidStack {
     public final Fluid getFluid() {
         return fluid;
     }
-
-    public String getLocalizedName() {
-        return fluid.getName();
-    }
 }

@@ -65,14 +65,6 @@ public class OreDictionary {
             this.name = name;
             this.ore = ore;
         }
-
-        public String getName() {
-            return name;
-        }
-
-        public ItemStack getOre() {
-            return ore;
-        }
     }
 
     public static synchronized int getOreID(String name) {
@@ -92,10 +84,6 @@ public class OreDictionary {
 
     public static synchronized String[] getOreNames() {
         return idToName.toArray(new String[0]);
-    }
-
-    public static synchronized boolean doesOreNameExist(String name) {
-        return nameToId.containsKey(name);
     }
 
     public static NonNullList<ItemStack> getOres(String name) {

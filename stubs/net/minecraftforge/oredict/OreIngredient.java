@@ -29,9 +29,4 @@ public class OreIngredient extends Ingredient {
         }
         return false;
     }
-
-    @Override
-    public boolean isSimple() {
-        return false;
-    }
 }

@@ -78,31 +78,8 @@ public class ShapedOreRecipe extends IForgeRegistryEntry.Impl<IRecipe> implement
         return true;
     }
 
-    public ShapedOreRecipe setMirrored(boolean mirror) {
-        this.mirrored = mirror;
-        return this;
-    }
-
     @Override
     public NonNullList<Ingredient> func_192400_c() {
         return input;
-    }
-
-    @Override
-    public String func_193358_e() {
-        return group == null ? "" : group.toString();
-    }
-
-    @Override
-    public boolean func_194133_a(int w, int h) {
-        return w >= width && h >= height;
-    }
-
-    public int getRecipeWidth() {
-        return width;
-    }
-
-    public int getRecipeHeight() {
-        return height;
     }
 }

@@ -83,14 +83,4 @@ public class ShapelessOreRecipe extends IForgeRegistryEntry.Impl<IRecipe> implem
     public NonNullList<Ingredient> func_192400_c() {
         return input;
     }
-
-    @Override
-    public String func_193358_e() {
-        return group == null ? "" : group.toString();
-    }
-
-    @Override
-    public boolean func_194133_a(int width, int height) {
-        return width * height >= input.size();
-    }
 }

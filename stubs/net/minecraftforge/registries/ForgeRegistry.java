@@ -138,11 +138,6 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
         return byValue.containsKey(value);
     }
 
-    public boolean isEmpty() {
-        pull();
-        return byName.isEmpty();
-    }
-
     public V getValue(ResourceLocation key) {
         pull();
         V v = byName.get(key);
@@ -166,16 +161,6 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
         return getID(byName.get(key));
     }
 
-    public V getValue(int id) {
-        pull();
-        V v = byId.get(id);
-        return v == null && defaultKey != null ? byName.get(defaultKey) : v;
-    }
-
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
     public Set<ResourceLocation> getKeys() {
         pull();
         return Collections.unmodifiableSet(byName.keySet());
@@ -191,20 +176,8 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
         return Collections.unmodifiableList(new ArrayList<>(byName.values()));
     }
 
-    public Set<Map.Entry<ResourceLocation, V>> getEntries() {
-        pull();
-        return Collections.unmodifiableSet(byName.entrySet());
-    }
-
     public Iterator<V> iterator() {
         return getValues().iterator();
-    }
-
-    public synchronized void clear() {
-        byName.clear();
-        byValue.clear();
-        byId.clear();
-        ids.clear();
     }
 
     public synchronized V remove(ResourceLocation key) {
@@ -215,9 +188,5 @@ public class ForgeRegistry<V extends IForgeRegistryEntry<V>> implements IForgeRe
             if (id != null) byId.remove(id);
         }
         return v;
-    }
-
-    public boolean isLocked() {
-        return false;
     }
 }

@@ -119,21 +119,4 @@ public class GameData {
         }
         return moved;
     }
-
-    @SuppressWarnings("unchecked")
-    public static <V extends IForgeRegistryEntry<V>> ForgeRegistry<V> findRegistry(Class<V> type) {
-        ensureCreated();
-        return find(type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static synchronized <V extends IForgeRegistryEntry<V>> ForgeRegistry<V> find(Class<V> type) {
-        for (ForgeRegistry<?> r : REGISTRIES) {
-            if (r.getRegistrySuperType() == type) return (ForgeRegistry<V>) r;
-        }
-        for (ForgeRegistry<?> r : REGISTRIES) {
-            if (r.getRegistrySuperType().isAssignableFrom(type)) return (ForgeRegistry<V>) r;
-        }
-        return null;
-    }
 }

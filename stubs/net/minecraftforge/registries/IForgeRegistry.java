@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.util.ResourceLocation;
@@ -22,8 +21,6 @@ public interface IForgeRegistry<V extends IForgeRegistryEntry<V>> extends Iterab
 
     boolean containsValue(V value);
 
-    boolean isEmpty();
-
     V getValue(ResourceLocation key);
 
     ResourceLocation getKey(V value);
@@ -33,6 +30,4 @@ public interface IForgeRegistry<V extends IForgeRegistryEntry<V>> extends Iterab
     Collection<V> getValuesCollection();
 
     List<V> getValues();
-
-    Set<Map.Entry<ResourceLocation, V>> getEntries();
 }

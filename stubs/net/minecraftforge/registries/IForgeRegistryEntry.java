@@ -8,22 +8,9 @@ public interface IForgeRegistryEntry<V> {
 
     ResourceLocation getRegistryName();
 
-    Class<V> getRegistryType();
-
     // Holds the name; the registry type is the first class below Impl in the hierarchy.
     public static class Impl<T extends IForgeRegistryEntry<T>> implements IForgeRegistryEntry<T> {
         private ResourceLocation registryName;
-
-        @SuppressWarnings("unchecked")
-        public final T setRegistryName(String name) {
-            if (name.indexOf(':') < 0) {
-                String prefix = net.minecraftforge.fml.common.Loader.instance().activeModContainer() == null
-                        ? "minecraft" : net.minecraftforge.fml.common.Loader.instance().activeModContainer().getModId();
-                name = prefix + ":" + name;
-            }
-            this.registryName = new ResourceLocation(name);
-            return (T) this;
-        }
 
         @SuppressWarnings("unchecked")
         public final T setRegistryName(ResourceLocation name) {
@@ -37,16 +24,6 @@ public interface IForgeRegistryEntry<V> {
 
         public final ResourceLocation getRegistryName() {
             return registryName;
-        }
-
-        @SuppressWarnings("unchecked")
-        public final Class<T> getRegistryType() {
-            Class<?> c = getClass();
-            while (c.getSuperclass() != null && c.getSuperclass() != Impl.class) c = c.getSuperclass();
-            java.lang.reflect.Type t = c.getGenericSuperclass();
-            if (t instanceof java.lang.reflect.ParameterizedType p
-                    && p.getActualTypeArguments()[0] instanceof Class<?> k) return (Class<T>) k;
-            return (Class<T>) c;
         }
     }
 }

@@ -4,9 +4,5 @@ package net.minecraftforge.registries;
 import net.minecraft.util.ResourceLocation;
 
 public interface IForgeRegistryModifiable<V extends IForgeRegistryEntry<V>> extends IForgeRegistry<V> {
-    void clear();
-
     V remove(ResourceLocation key);
-
-    boolean isLocked();
 }

@@ -2,7 +2,6 @@
 package rtg.api.config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import rtg.api.config.property.ConfigProperty;
@@ -19,9 +18,5 @@ public class BiomeConfig {
     public <T extends ConfigProperty<?>> T addProperty(T property) {
         if (!added.contains(property)) added.add(property);
         return property;
-    }
-
-    public List<ConfigProperty<?>> getAddedProperties() {
-        return Collections.unmodifiableList(added);
     }
 }

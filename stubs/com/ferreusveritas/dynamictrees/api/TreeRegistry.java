@@ -14,10 +14,6 @@ public class TreeRegistry {
     private TreeRegistry() {
     }
 
-    public static synchronized void registerSpecies(Species species) {
-        SPECIES.put(species.getRegistryName(), species);
-    }
-
     // The named species, or NULLSPECIES when there is none.
     public static synchronized Species findSpecies(ResourceLocation name) {
         Species s = SPECIES.get(name);

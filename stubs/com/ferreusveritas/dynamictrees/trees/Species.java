@@ -24,17 +24,8 @@ public class Species {
         this.name = name;
     }
 
-    public ResourceLocation getRegistryName() {
-        return name;
-    }
-
     public boolean isValid() {
         return this != NULLSPECIES;
-    }
-
-    public Species addAcceptableSoil(Block... blocks) {
-        for (Block b : blocks) soils.add(b);
-        return this;
     }
 
     public boolean isAcceptableSoilForWorldgen(World world, BlockPos pos, IBlockState soil) {

@@ -24,8 +24,4 @@ public class TreeGenerator {
     public synchronized BiomeDataBase getBiomeDataBase(int dimensionId) {
         return dimensionMap.getOrDefault(dimensionId, defaultBiomeDataBase);
     }
-
-    public synchronized void linkDimensionToDataBase(int dimensionId, BiomeDataBase dataBase) {
-        dimensionMap.put(dimensionId, dataBase);
-    }
 }

@@ -4,10 +4,6 @@ package mezz.jei.api.gui;
 import net.minecraft.client.Minecraft;
 
 public interface IDrawable {
-    int getWidth();
-
-    int getHeight();
-
     default void draw(Minecraft minecraft) {
         draw(minecraft, 0, 0);
     }

@@ -4,7 +4,5 @@ package mezz.jei.api.ingredients;
 public interface IIngredientBlacklist {
     <V> void addIngredientToBlacklist(V ingredient);
 
-    <V> void removeIngredientFromBlacklist(V ingredient);
-
     <V> boolean isIngredientBlacklisted(V ingredient);
 }

@@ -9,8 +9,4 @@ public interface IIngredients {
     <T> void setInputLists(IIngredientType<T> ingredientType, List<List<T>> inputs);
 
     <T> void setOutputLists(IIngredientType<T> ingredientType, List<List<T>> outputs);
-
-    <T> List<List<T>> getInputs(IIngredientType<T> ingredientType);
-
-    <T> List<List<T>> getOutputs(IIngredientType<T> ingredientType);
 }

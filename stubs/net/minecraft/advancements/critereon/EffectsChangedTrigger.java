@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import net.minecraft.advancements.ICriterionTrigger;
 import net.minecraft.advancements.PlayerAdvancements;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.ResourceLocation;
 
 public class EffectsChangedTrigger implements ICriterionTrigger<EffectsChangedTrigger.Instance> {
@@ -39,22 +38,12 @@ public class EffectsChangedTrigger implements ICriterionTrigger<EffectsChangedTr
         return new Instance(MobEffectsPredicate.func_193471_a(json.get("effects")));
     }
 
-    /** trigger. */
-    public void func_193153_a(EntityPlayerMP player) {
-        listeners.trigger(player.func_192039_O(), i -> i.func_193195_a(player));
-    }
-
     public static class Instance extends AbstractCriterionInstance {
         private final MobEffectsPredicate effects;
 
         public Instance(MobEffectsPredicate effects) {
             super(ID);
             this.effects = effects;
-        }
-
-        /** test the player's effects. */
-        public boolean func_193195_a(EntityPlayerMP player) {
-            return effects.func_193469_a(player);
         }
     }
 }

@@ -21,11 +21,6 @@ public class MinMaxBounds {
         return (min == null || min <= value) && (max == null || max >= value);
     }
 
-    /** testSquare. */
-    public boolean func_192513_a(double squared) {
-        return (min == null || min * min <= squared) && (max == null || max * max >= squared);
-    }
-
     /** deserialize: a number, or {"min": a, "max": b}. */
     public static MinMaxBounds func_192515_a(@Nullable JsonElement json) {
         if (json == null || json.isJsonNull()) {

@@ -10,10 +10,7 @@ import javax.annotation.Nullable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.potion.Potion;
-import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
@@ -23,24 +20,6 @@ public class MobEffectsPredicate {
 
     public MobEffectsPredicate(Map<Potion, InstancePredicate> effects) {
         this.effects = effects;
-    }
-
-    /** test an entity's active effects. */
-    public boolean func_193469_a(Entity entity) {
-        if (this == field_193473_a) {
-            return true;
-        }
-        return entity instanceof EntityLivingBase && func_193472_a(((EntityLivingBase) entity).func_193076_bZ());
-    }
-
-    /** test a map of active effects: every required one present and in bounds. */
-    public boolean func_193472_a(Map<Potion, PotionEffect> active) {
-        for (Map.Entry<Potion, InstancePredicate> e : effects.entrySet()) {
-            if (!e.getValue().func_193463_a(active.get(e.getKey()))) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** deserialize: {"minecraft:speed": {"amplifier": .., "duration": .., "ambient": b, "visible": b}, ...}. */
@@ -77,20 +56,6 @@ public class MobEffectsPredicate {
             this.duration = duration;
             this.ambient = ambient;
             this.visible = visible;
-        }
-
-        /** test: the effect is present and in bounds. */
-        public boolean func_193463_a(@Nullable PotionEffect effect) {
-            if (effect == null) {
-                return false;
-            }
-            if (!amplifier.func_192514_a(effect.func_76458_c()) || !duration.func_192514_a(effect.func_76459_b())) {
-                return false;
-            }
-            if (ambient != null && ambient != effect.func_82720_e()) {
-                return false;
-            }
-            return visible == null || visible == effect.func_188418_e();
         }
     }
 }

@@ -67,15 +67,6 @@ public class MapColor {
         field_76281_a[index] = this;
     }
 
-    // Colour scaled by one of the four map shades (0..3).
-    public int func_151643_b(int shade) {
-        int m = shade == 3 ? 135 : shade == 2 ? 255 : shade == 0 ? 180 : 220;
-        int r = (field_76291_p >> 16 & 255) * m / 255;
-        int g = (field_76291_p >> 8 & 255) * m / 255;
-        int b = (field_76291_p & 255) * m / 255;
-        return 0xFF000000 | r << 16 | g << 8 | b;
-    }
-
     static {
         // Dye colour order: white, orange, magenta, light blue, yellow, lime, pink, gray, silver, cyan, purple, blue, brown, green, red, black.
         MapColor[] dyes = {field_151666_j, field_151676_q, field_151675_r, field_151674_s, field_151673_t, field_151672_u,

@@ -82,10 +82,6 @@ public class Material {
         return this;
     }
 
-    public boolean func_76217_h() {
-        return canBurn;
-    }
-
     public Material func_76219_n() {
         this.replaceable = true;
         return this;

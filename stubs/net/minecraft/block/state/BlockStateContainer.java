@@ -82,10 +82,6 @@ public class BlockStateContainer {
         return validStates.get(0);
     }
 
-    public Block func_177622_c() {
-        return block;
-    }
-
     public Collection<IProperty<?>> func_177623_d() {
         return properties.values();
     }

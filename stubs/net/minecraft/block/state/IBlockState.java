@@ -6,20 +6,15 @@ import java.util.Collection;
 import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.block.Block;
-import net.minecraft.block.SoundType;
-import net.minecraft.block.material.MapColor;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.IProperty;
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.EnumBlockRenderType;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.Mirror;
 import net.minecraft.util.Rotation;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.RayTraceResult;
-import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
@@ -37,21 +32,9 @@ public interface IBlockState {
 
     Block func_177230_c();
 
-    default Block getBlock() {
-        return func_177230_c();
-    }
-
-    default <T extends Comparable<T>> T getValue(IProperty<T> property) {
-        return func_177229_b(property);
-    }
-
     // ---- per-state properties, answered by the block
     default Material func_185904_a() {
         return func_177230_c().func_149688_o(this);
-    }
-
-    default boolean func_185913_b() {
-        return func_177230_c().func_149730_j(this);
     }
 
     default int func_185891_c() {
@@ -60,14 +43,6 @@ public interface IBlockState {
 
     default int func_185906_d() {
         return func_177230_c().func_149750_m(this);
-    }
-
-    default boolean func_185916_f() {
-        return func_177230_c().func_149751_l(this);
-    }
-
-    default MapColor func_185909_g(IBlockAccess world, BlockPos pos) {
-        return func_177230_c().func_180659_g(this, world, pos);
     }
 
     default IBlockState func_185907_a(Rotation rotation) {
@@ -106,20 +81,8 @@ public interface IBlockState {
         return func_177230_c().func_176211_b(this, world, pos, side);
     }
 
-    default boolean func_185912_n() {
-        return func_177230_c().func_149740_M(this);
-    }
-
-    default int func_185888_a(World world, BlockPos pos) {
-        return func_177230_c().func_180641_l(this, world, pos);
-    }
-
     default float func_185887_b(World world, BlockPos pos) {
         return func_177230_c().func_176195_g(this, world, pos);
-    }
-
-    default float func_185903_a(EntityPlayer player, World world, BlockPos pos) {
-        return func_177230_c().func_180647_a(this, player, world, pos);
     }
 
     default IBlockState func_185899_b(IBlockAccess world, BlockPos pos) {
@@ -128,10 +91,6 @@ public interface IBlockState {
 
     default AxisAlignedBB func_185918_c(World world, BlockPos pos) {
         return func_177230_c().func_180640_a(this, world, pos);
-    }
-
-    default boolean func_185894_c(IBlockAccess world, BlockPos pos, EnumFacing side) {
-        return func_177230_c().func_176225_a(this, world, pos, side);
     }
 
     @Nullable
@@ -147,20 +106,12 @@ public interface IBlockState {
         return func_177230_c().func_185496_a(this, world, pos);
     }
 
-    default RayTraceResult func_185910_a(World world, BlockPos pos, Vec3d start, Vec3d end) {
-        return func_177230_c().func_180636_a(this, world, pos, start, end);
-    }
-
     default boolean func_185896_q() {
         return func_177230_c().func_185481_k(this);
     }
 
     default void func_189546_a(World world, BlockPos pos, Block block, BlockPos from) {
         func_177230_c().func_189540_a(this, world, pos, block, from);
-    }
-
-    default boolean func_191058_s() {
-        return func_177230_c().func_176214_u(this);
     }
 
     default BlockFaceShape func_193401_d(IBlockAccess world, BlockPos pos, EnumFacing face) {
@@ -182,13 +133,5 @@ public interface IBlockState {
 
     default boolean doesSideBlockRendering(IBlockAccess world, BlockPos pos, EnumFacing face) {
         return func_177230_c().doesSideBlockRendering(this, world, pos, face);
-    }
-
-    default boolean isNormalCube(IBlockAccess world, BlockPos pos) {
-        return func_177230_c().isNormalCube(this, world, pos);
-    }
-
-    default SoundType getSoundType(World world, BlockPos pos, @Nullable Entity entity) {
-        return func_177230_c().getSoundType(this, world, pos, entity);
     }
 }

@@ -22,14 +22,6 @@ public interface ISound {
 
     float func_147653_e();
 
-    float func_147655_f();
-
-    float func_147649_g();
-
-    float func_147654_h();
-
-    float func_147651_i();
-
     AttenuationType func_147656_j();
 
     enum AttenuationType {
@@ -40,10 +32,6 @@ public interface ISound {
 
         AttenuationType(int type) {
             this.field_148589_c = type;
-        }
-
-        public int func_148586_a() {
-            return this.field_148589_c;
         }
     }
 }

@@ -73,26 +73,6 @@ public abstract class PositionedSound implements ISound {
     }
 
     @Override
-    public float func_147655_f() {
-        return this.field_147663_c * (this.field_184367_a == null ? 1.0F : this.field_184367_a.func_188725_d());
-    }
-
-    @Override
-    public float func_147649_g() {
-        return this.field_147660_d;
-    }
-
-    @Override
-    public float func_147654_h() {
-        return this.field_147661_e;
-    }
-
-    @Override
-    public float func_147651_i() {
-        return this.field_147658_f;
-    }
-
-    @Override
     public ISound.AttenuationType func_147656_j() {
         return this.field_147666_i;
     }

@@ -44,8 +44,4 @@ public class PositionedSoundRecord extends PositionedSound {
     public static PositionedSoundRecord func_184370_a(SoundEvent sound) {
         return new PositionedSoundRecord(sound.func_187503_a(), SoundCategory.MUSIC, 1.0F, 1.0F, false, 0, ISound.AttenuationType.NONE, 0.0F, 0.0F, 0.0F);
     }
-
-    public static PositionedSoundRecord func_184372_a(SoundEvent sound, float x, float y, float z) {
-        return new PositionedSoundRecord(sound.func_187503_a(), SoundCategory.RECORDS, 4.0F, 1.0F, false, 0, ISound.AttenuationType.LINEAR, x, y, z);
-    }
 }

@@ -24,16 +24,8 @@ public class Sound implements ISoundEventAccessor<Sound> {
         return this.field_188726_a;
     }
 
-    public ResourceLocation func_188721_b() {
-        return new ResourceLocation(this.field_188726_a.func_110624_b(), "sounds/" + this.field_188726_a.func_110623_a() + ".ogg");
-    }
-
     public float func_188724_c() {
         return this.field_188727_b;
-    }
-
-    public float func_188725_d() {
-        return this.field_188728_c;
     }
 
     @Override

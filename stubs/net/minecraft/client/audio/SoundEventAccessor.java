@@ -51,10 +51,6 @@ public class SoundEventAccessor implements ISoundEventAccessor<Sound> {
         this.field_188716_a.add(entry);
     }
 
-    public ResourceLocation func_188714_b() {
-        return this.field_188718_c;
-    }
-
     @Nullable
     public ITextComponent func_188712_c() {
         return this.field_188719_d;

@@ -18,7 +18,6 @@ import net.minecraft.client.resources.IResource;
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.client.resources.IResourceManagerReloadListener;
 import net.minecraft.client.settings.GameSettings;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.ITickable;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.SoundCategory;
@@ -120,25 +119,6 @@ public class SoundHandler implements IResourceManagerReloadListener, ITickable {
 
     public void func_147682_a(ISound sound) {
         this.field_147694_f.func_148611_c(sound);
-    }
-
-    public void func_147681_a(ISound sound, int delay) {
-        this.field_147694_f.func_148599_a(sound, delay);
-    }
-
-    public void func_147691_a(EntityPlayer player, float partialTicks) {
-    }
-
-    public void func_147689_b() {
-        this.field_147694_f.func_148610_e();
-    }
-
-    public void func_147690_c() {
-        this.field_147694_f.func_148614_c();
-    }
-
-    public void func_147685_d() {
-        this.field_147694_f.func_148613_b();
     }
 
     @Override

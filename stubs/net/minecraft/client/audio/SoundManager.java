@@ -74,10 +74,6 @@ public class SoundManager {
         this.field_189000_p.clear();
     }
 
-    public void func_148614_c() {
-        this.func_148613_b();
-    }
-
     public void func_148605_d() {
         this.field_148618_g++;
         for (ITickableSound sound : new ArrayList<>(this.field_148625_l)) {
@@ -168,15 +164,6 @@ public class SoundManager {
             MinecraftForge.EVENT_BUS.post(new PlaySoundSourceEvent(this, sound, id));
         }
         this.field_148620_e.play(id);
-    }
-
-    public void func_148610_e() {
-        for (String id : this.field_148629_h.keySet()) {
-            if (!this.field_189000_p.contains(id)) {
-                this.field_148620_e.pause(id);
-                this.field_189000_p.add(id);
-            }
-        }
     }
 
     public void func_148604_f() {

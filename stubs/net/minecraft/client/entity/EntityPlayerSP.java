@@ -41,10 +41,6 @@ public class EntityPlayerSP extends AbstractClientPlayer {
         return field_142022_ce;
     }
 
-    public void func_142020_c(String brand) {
-        this.field_142022_ce = brand;
-    }
-
     public void func_71016_p() {}
 
     /** onLivingUpdate: reads this tick's movement input (when one is set) into the move, jump and sneak state, then moves. */

@@ -19,7 +19,6 @@ public class FontRenderer implements IResourceManagerReloadListener {
     public int field_78288_b = 9;
     public Random field_78289_c = new Random();
     private boolean field_78293_l;
-    private boolean field_78294_m;
     protected final ResourceLocation field_111273_g;
 
     public FontRenderer(GameSettings settings, ResourceLocation location, TextureManager textureManager, boolean unicode) {
@@ -44,9 +43,6 @@ public class FontRenderer implements IResourceManagerReloadListener {
             return 0;
         }
         return (int) x + this.func_78256_a(text) + (dropShadow ? 1 : 0);
-    }
-
-    public void func_78279_b(String text, int x, int y, int wrapWidth, int color) {
     }
 
     public int func_78256_a(String text) {
@@ -116,10 +112,6 @@ public class FontRenderer implements IResourceManagerReloadListener {
         return head + "\n" + this.func_78280_d(rest, wrapWidth);
     }
 
-    public int func_78267_b(String text, int wrapWidth) {
-        return this.field_78288_b * this.func_78271_c(text, wrapWidth).size();
-    }
-
     private int sizeStringToWidth(String text, int wrapWidth) {
         int width = 0;
         int lastSpace = -1;
@@ -173,13 +165,5 @@ public class FontRenderer implements IResourceManagerReloadListener {
 
     public boolean func_82883_a() {
         return this.field_78293_l;
-    }
-
-    public void func_78275_b(boolean bidi) {
-        this.field_78294_m = bidi;
-    }
-
-    public boolean func_78260_a() {
-        return this.field_78294_m;
     }
 }

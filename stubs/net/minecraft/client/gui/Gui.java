@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.client.gui.Gui (net.minecraft): base of screens and widgets; the drawing helpers draw nothing.
 package net.minecraft.client.gui;
 
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.util.ResourceLocation;
 
 public class Gui {
@@ -32,12 +31,6 @@ public class Gui {
     }
 
     public void func_73729_b(int x, int y, int textureX, int textureY, int width, int height) {
-    }
-
-    public void func_175174_a(float x, float y, int minU, int minV, int maxU, int maxV) {
-    }
-
-    public void func_175175_a(int x, int y, TextureAtlasSprite sprite, int width, int height) {
     }
 
     public static void func_146110_a(int x, int y, float u, float v, int width, int height, float textureWidth, float textureHeight) {

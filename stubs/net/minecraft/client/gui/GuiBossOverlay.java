@@ -10,18 +10,11 @@ public class GuiBossOverlay extends Gui {
         this.field_184059_f = mc;
     }
 
-    public boolean func_184054_d() {
-        return false;
-    }
-
     public boolean func_184053_e() {
         return false;
     }
 
     public boolean func_184056_f() {
         return false;
-    }
-
-    public void func_184057_b() {
     }
 }

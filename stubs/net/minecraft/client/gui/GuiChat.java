@@ -119,9 +119,4 @@ public class GuiChat extends GuiScreen {
             }
         }
     }
-
-    @Override
-    public boolean func_73868_f() {
-        return false;
-    }
 }

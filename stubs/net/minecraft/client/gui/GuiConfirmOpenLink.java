@@ -11,8 +11,4 @@ public class GuiConfirmOpenLink extends GuiYesNo {
         super(callback, I18n.func_135052_a(trusted ? "chat.link.confirmTrusted" : "chat.link.confirm"), link, id);
         this.field_146361_t = link;
     }
-
-    public void func_146358_g() {
-        this.field_146357_s = false;
-    }
 }

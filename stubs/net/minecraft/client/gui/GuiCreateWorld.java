@@ -18,7 +18,6 @@ public class GuiCreateWorld extends GuiScreen {
     private GuiTextField field_146335_h;
     private String field_146336_i;
     private String field_146342_r = "survival";
-    private String field_175300_s;
     private boolean field_146341_s = true;
     private boolean field_146340_t;
     private boolean field_146339_u;

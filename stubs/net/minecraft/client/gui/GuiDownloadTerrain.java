@@ -7,9 +7,4 @@ public class GuiDownloadTerrain extends GuiScreen {
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
     }
-
-    @Override
-    public boolean func_73868_f() {
-        return false;
-    }
 }

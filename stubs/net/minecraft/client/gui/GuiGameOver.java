@@ -31,11 +31,6 @@ public class GuiGameOver extends GuiScreen {
     }
 
     @Override
-    public boolean func_73868_f() {
-        return false;
-    }
-
-    @Override
     public void func_73876_c() {
         super.func_73876_c();
         if (++this.field_146347_a == 20) {

@@ -24,9 +24,7 @@ public class GuiIngame extends Gui {
     protected int field_175199_z;
     protected int field_175192_A;
     protected int field_175193_B;
-    protected int field_175194_C;
     protected int field_175189_D;
-    protected long field_175190_E;
     protected long field_175191_F;
     protected int field_92017_k;
     protected ItemStack field_92016_l = ItemStack.field_190927_a;
@@ -92,10 +90,6 @@ public class GuiIngame extends Gui {
         }
     }
 
-    public void func_73833_a(String message) {
-        this.func_110326_a(message, true);
-    }
-
     public void func_110326_a(String message, boolean isPlaying) {
         this.field_73838_g = message;
         this.field_73845_h = 60;
@@ -104,32 +98,6 @@ public class GuiIngame extends Gui {
 
     public void func_175188_a(ITextComponent component, boolean animate) {
         this.func_110326_a(component.func_150260_c(), animate);
-    }
-
-    public void func_175178_a(String title, String subTitle, int timeFadeIn, int displayTime, int timeFadeOut) {
-        if (title == null && subTitle == null && timeFadeIn < 0 && displayTime < 0 && timeFadeOut < 0) {
-            this.field_175201_x = "";
-            this.field_175200_y = "";
-            this.field_175195_w = 0;
-        } else if (title != null) {
-            this.field_175201_x = title;
-            this.field_175195_w = this.field_175199_z + this.field_175192_A + this.field_175193_B;
-        } else if (subTitle != null) {
-            this.field_175200_y = subTitle;
-        } else {
-            if (timeFadeIn >= 0) {
-                this.field_175199_z = timeFadeIn;
-            }
-            if (displayTime >= 0) {
-                this.field_175192_A = displayTime;
-            }
-            if (timeFadeOut >= 0) {
-                this.field_175193_B = timeFadeOut;
-            }
-            if (this.field_175195_w > 0) {
-                this.field_175195_w = this.field_175199_z + this.field_175192_A + this.field_175193_B;
-            }
-        }
     }
 
     public void func_191742_a(ChatType type, ITextComponent component) {
@@ -149,20 +117,11 @@ public class GuiIngame extends Gui {
         return this.field_73837_f;
     }
 
-    public FontRenderer func_175179_f() {
-        return this.field_73839_d.field_71466_p;
-    }
-
     public GuiSpectator func_175187_g() {
         return this.field_175197_u;
     }
 
     public GuiBossOverlay func_184046_j() {
         return this.field_184050_w;
-    }
-
-    /** The overlay (action bar) message now shown, or "" when none. */
-    public String overlayMessage() {
-        return this.field_73845_h > 0 ? this.field_73838_g : "";
     }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.I18n;
 
 public class GuiLabel extends Gui {
     protected int field_146167_a = 200;
@@ -14,7 +13,6 @@ public class GuiLabel extends Gui {
     public int field_146174_h;
     private final List<String> field_146173_k = new ArrayList<>();
     public int field_175204_i;
-    private boolean field_146170_l;
     public boolean field_146172_j = true;
     private final FontRenderer field_146165_q;
     private final int field_146168_n;
@@ -27,19 +25,6 @@ public class GuiLabel extends Gui {
         this.field_146167_a = width;
         this.field_146161_f = height;
         this.field_146168_n = color;
-    }
-
-    public void func_175202_a(String text) {
-        this.field_146173_k.add(I18n.func_135052_a(text));
-    }
-
-    public GuiLabel func_175203_a() {
-        this.field_146170_l = true;
-        return this;
-    }
-
-    public List<String> getLines() {
-        return this.field_146173_k;
     }
 
     public void func_146159_a(Minecraft mc, int mouseX, int mouseY) {

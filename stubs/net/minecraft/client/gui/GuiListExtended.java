@@ -13,15 +13,6 @@ public abstract class GuiListExtended extends GuiSlot {
     }
 
     @Override
-    protected boolean func_148131_a(int slotIndex) {
-        return false;
-    }
-
-    @Override
-    protected void func_148123_a() {
-    }
-
-    @Override
     protected void func_192637_a(int slotIndex, int x, int y, int height, int mouseX, int mouseY, float partialTicks) {
         this.func_148180_b(slotIndex).func_192634_a(slotIndex, x, y, this.func_148139_c(), height, mouseX, mouseY,
                 this.func_148124_c(mouseX, mouseY) == slotIndex, partialTicks);

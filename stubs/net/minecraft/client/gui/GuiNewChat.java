@@ -72,15 +72,6 @@ public class GuiNewChat extends Gui {
         }
     }
 
-    public void func_146245_b() {
-        this.field_146253_i.clear();
-        this.func_146240_d();
-        for (int i = this.field_146252_h.size() - 1; i >= 0; i--) {
-            ChatLine line = this.field_146252_h.get(i);
-            this.func_146237_a(line.func_151461_a(), line.func_74539_c(), line.func_74540_b(), true);
-        }
-    }
-
     public List<String> func_146238_c() {
         return this.field_146248_g;
     }

@@ -28,11 +28,6 @@ public class GuiOptionSlider extends GuiButton {
     }
 
     @Override
-    protected int func_146114_a(boolean mouseOver) {
-        return 0;
-    }
-
-    @Override
     protected void func_146119_b(Minecraft mc, int mouseX, int mouseY) {
         if (this.field_146125_m) {
             if (this.field_146135_o) {

@@ -16,11 +16,6 @@ public class GuiOverlayDebug extends Gui {
         this.field_175241_f = mc.field_71466_p;
     }
 
-    public void func_175237_a(ScaledResolution resolution) {
-        this.func_180798_a();
-        this.func_175239_b(resolution);
-    }
-
     protected void func_180798_a() {
     }
 

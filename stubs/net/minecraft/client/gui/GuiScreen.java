@@ -36,8 +36,6 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
     protected GuiButton field_146290_a;
     private int field_146287_f;
     private long field_146288_g;
-    private int field_146298_h;
-    private boolean field_193977_u;
 
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
         for (GuiButton button : this.field_146292_n) {
@@ -158,11 +156,6 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
             this.func_73866_w_();
         }
         MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.InitGuiEvent.Post(this, this.field_146292_n));
-    }
-
-    public void func_183500_a(int width, int height) {
-        this.field_146294_l = width;
-        this.field_146295_m = height;
     }
 
     public void func_73866_w_() {
@@ -295,13 +288,5 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
 
     public void func_175273_b(Minecraft mc, int width, int height) {
         this.func_146280_a(mc, width, height);
-    }
-
-    public void func_193975_a(boolean focused) {
-        this.field_193977_u = focused;
-    }
-
-    public boolean func_193976_p() {
-        return this.field_193977_u;
     }
 }

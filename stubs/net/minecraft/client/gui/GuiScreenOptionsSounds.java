@@ -79,11 +79,6 @@ public class GuiScreenOptionsSounds extends GuiScreen {
             this.field_146126_j = this.field_184064_s + ": " + GuiScreenOptionsSounds.this.func_184097_a(category);
         }
 
-        @Override
-        protected int func_146114_a(boolean mouseOver) {
-            return 0;
-        }
-
         private void set(Minecraft mc, int mouseX) {
             this.field_146156_o = Math.max(0.0F, Math.min(1.0F, (float) (mouseX - (this.field_146128_h + 4)) / (float) (this.field_146120_f - 8)));
             mc.field_71474_y.func_186712_a(this.field_184063_r, this.field_146156_o);

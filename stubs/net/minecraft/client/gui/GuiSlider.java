@@ -27,26 +27,9 @@ public class GuiSlider extends GuiButton {
         return this.field_175225_r + (this.field_175224_s - this.field_175225_r) * this.field_175227_p;
     }
 
-    public void func_175218_a(float value, boolean notify) {
-        this.field_175227_p = (value - this.field_175225_r) / (this.field_175224_s - this.field_175225_r);
-        this.field_146126_j = this.label();
-        if (notify) {
-            this.field_175223_t.func_175320_a(this.field_146127_k, this.func_175220_c());
-        }
-    }
-
-    public float func_175217_d() {
-        return this.field_175227_p;
-    }
-
     private String label() {
         return this.field_175222_u == null ? this.field_175226_q + ": " + this.func_175220_c()
                 : this.field_175222_u.func_175318_a(this.field_146127_k, this.field_175226_q, this.func_175220_c());
-    }
-
-    @Override
-    protected int func_146114_a(boolean mouseOver) {
-        return 0;
     }
 
     @Override

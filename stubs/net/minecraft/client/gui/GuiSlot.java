@@ -21,10 +21,8 @@ public abstract class GuiSlot {
     protected float field_148170_p;
     protected float field_148169_q;
     protected int field_148168_r = -1;
-    protected long field_148167_s;
     protected boolean field_178041_q = true;
     protected boolean field_148166_t = true;
-    protected boolean field_148165_u;
     protected int field_148160_j;
     private boolean field_148164_v = true;
 
@@ -39,49 +37,18 @@ public abstract class GuiSlot {
         this.field_148151_d = width;
     }
 
-    public void func_148122_a(int width, int height, int top, int bottom) {
-        this.field_148155_a = width;
-        this.field_148158_l = height;
-        this.field_148153_b = top;
-        this.field_148154_c = bottom;
-        this.field_148152_e = 0;
-        this.field_148151_d = width;
-    }
-
-    public void func_193651_b(boolean show) {
-        this.field_148166_t = show;
-    }
-
-    protected void func_148133_a(boolean hasHeader, int headerPadding) {
-        this.field_148165_u = hasHeader;
-        this.field_148160_j = headerPadding;
-        if (!hasHeader) {
-            this.field_148160_j = 0;
-        }
-    }
-
     protected abstract int func_148127_b();
 
     protected abstract void func_148144_a(int slotIndex, boolean isDoubleClick, int mouseX, int mouseY);
-
-    protected abstract boolean func_148131_a(int slotIndex);
 
     protected int func_148138_e() {
         return this.func_148127_b() * this.field_148149_f + this.field_148160_j;
     }
 
-    protected abstract void func_148123_a();
-
     protected void func_192639_a(int slotIndex, int x, int y, float partialTicks) {
     }
 
     protected abstract void func_192637_a(int slotIndex, int x, int y, int height, int mouseX, int mouseY, float partialTicks);
-
-    protected void func_148129_a(int x, int y, net.minecraft.client.renderer.Tessellator tessellator) {
-    }
-
-    protected void func_148132_a(int x, int y) {
-    }
 
     protected void func_148142_b(int mouseX, int mouseY) {
     }
@@ -172,10 +139,6 @@ public abstract class GuiSlot {
         this.field_148164_v = enabled;
     }
 
-    public boolean func_148125_i() {
-        return this.field_148164_v;
-    }
-
     public int func_148139_c() {
         return 220;
     }
@@ -198,14 +161,5 @@ public abstract class GuiSlot {
     }
 
     protected void func_148136_c(int startY, int endY, int startAlpha, int endAlpha) {
-    }
-
-    public void func_148140_g(int left) {
-        this.field_148152_e = left;
-        this.field_148151_d = left + this.field_148155_a;
-    }
-
-    public int func_148146_j() {
-        return this.field_148149_f;
     }
 }

@@ -19,8 +19,4 @@ public class GuiSpectator extends Gui {
     public void func_175259_b(int amount) {
         this.selected += amount;
     }
-
-    public void func_175261_b() {
-        this.open = !this.open;
-    }
 }

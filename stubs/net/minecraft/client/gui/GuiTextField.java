@@ -36,10 +36,6 @@ public class GuiTextField extends Gui {
         this.field_146219_i = height;
     }
 
-    public void func_175207_a(GuiPageButtonList.GuiResponder responder) {
-        this.field_175210_x = responder;
-    }
-
     public void func_146178_a() {
         this.field_146214_l++;
     }
@@ -59,10 +55,6 @@ public class GuiTextField extends Gui {
         int start = Math.min(this.field_146224_r, this.field_146223_s);
         int end = Math.max(this.field_146224_r, this.field_146223_s);
         return this.field_146216_j.substring(start, end);
-    }
-
-    public void func_175205_a(Predicate<String> validator) {
-        this.field_175209_y = validator;
     }
 
     private static String filter(String text) {
@@ -132,10 +124,6 @@ public class GuiTextField extends Gui {
             }
             this.respond();
         }
-    }
-
-    public int func_175206_d() {
-        return this.field_175208_g;
     }
 
     public int func_146187_c(int numWords) {
@@ -308,20 +296,12 @@ public class GuiTextField extends Gui {
         return this.field_146224_r;
     }
 
-    public boolean func_146181_i() {
-        return this.field_146215_m;
-    }
-
     public void func_146185_a(boolean enable) {
         this.field_146215_m = enable;
     }
 
     public void func_146193_g(int color) {
         this.field_146222_t = color;
-    }
-
-    public void func_146204_h(int color) {
-        this.field_146221_u = color;
     }
 
     public void func_146195_b(boolean focused) {
@@ -337,10 +317,6 @@ public class GuiTextField extends Gui {
 
     public void func_146184_c(boolean enabled) {
         this.field_146226_p = enabled;
-    }
-
-    public int func_146186_n() {
-        return this.field_146223_s;
     }
 
     public int func_146200_o() {

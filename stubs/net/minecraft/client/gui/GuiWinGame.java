@@ -36,9 +36,4 @@ public class GuiWinGame extends GuiScreen {
         this.field_193981_f.run();
         this.field_146297_k.func_147108_a(null);
     }
-
-    @Override
-    public boolean func_73868_f() {
-        return true;
-    }
 }

@@ -51,11 +51,6 @@ public class GuiWorldSelection extends GuiScreen {
         this.field_146643_x.field_146124_l = selected;
     }
 
-    /** The world folders found in saves/. */
-    public List<String> worlds() {
-        return this.worlds;
-    }
-
     @Override
     protected void func_146284_a(GuiButton button) throws IOException {
         if (!button.field_146124_l) {

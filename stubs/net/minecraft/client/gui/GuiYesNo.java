@@ -43,13 +43,6 @@ public class GuiYesNo extends GuiScreen {
         this.field_146355_a.func_73878_a(button.field_146127_k == 0, this.field_146357_i);
     }
 
-    public void func_146350_a(int ticksUntilEnable) {
-        this.field_146354_r = ticksUntilEnable;
-        for (GuiButton button : this.field_146292_n) {
-            button.field_146124_l = false;
-        }
-    }
-
     @Override
     public void func_73876_c() {
         super.func_73876_c();

@@ -12,7 +12,6 @@ public class ModelBox {
     public final float field_78248_d;
     public final float field_78249_e;
     public final float field_78246_f;
-    public String field_78247_g;
 
     public ModelBox(ModelRenderer renderer, int texU, int texV, float x, float y, float z, int dx, int dy, int dz,
                     float delta) {
@@ -63,10 +62,5 @@ public class ModelBox {
         for (TexturedQuad quad : field_78254_i) {
             quad.func_178765_a(buffer, scale);
         }
-    }
-
-    public ModelBox func_78244_a(String name) {
-        this.field_78247_g = name;
-        return this;
     }
 }

@@ -80,7 +80,5 @@ public class ModelRenderer {
 
     public void func_78785_a(float scale) {}
 
-    public void func_78791_b(float scale) {}
-
     public void func_78794_c(float scale) {}
 }

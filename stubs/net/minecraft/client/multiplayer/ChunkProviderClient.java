@@ -52,9 +52,4 @@ public class ChunkProviderClient implements IChunkProvider {
     public String func_73148_d() {
         return "MultiplayerChunkCache: " + this.field_73236_b.size() + ", " + this.field_73236_b.size();
     }
-
-    @Override
-    public boolean func_191062_e(int x, int z) {
-        return this.field_73236_b.containsKey(ChunkPos.func_77272_a(x, z));
-    }
 }

@@ -35,10 +35,6 @@ public class PlayerControllerMP {
         return this.field_78779_k.func_77144_e();
     }
 
-    public boolean func_78758_h() {
-        return this.field_78779_k.func_77145_d();
-    }
-
     /** Whether the health, food, armour and experience bars show (survival and adventure). */
     public boolean func_78755_b() {
         return this.field_78779_k.func_77144_e();
@@ -72,10 +68,5 @@ public class PlayerControllerMP {
 
     public void func_194338_a(int windowId, IRecipe recipe, boolean makeAll, EntityPlayer player) {
         this.actions.add("placeRecipe " + windowId + " " + recipe.getRegistryName() + " " + makeAll);
-    }
-
-    /** What the controller would have sent to the server, oldest first. */
-    public List<String> actions() {
-        return this.actions;
     }
 }

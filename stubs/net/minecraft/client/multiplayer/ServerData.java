@@ -4,9 +4,6 @@ package net.minecraft.client.multiplayer;
 public class ServerData {
     public String field_78847_a;
     public String field_78845_b;
-    public String field_78846_c;
-    public String field_78843_d;
-    public long field_78844_e;
     public String field_82822_g = "";
     private final boolean field_181042_l;
 

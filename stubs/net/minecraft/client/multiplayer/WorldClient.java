@@ -49,8 +49,4 @@ public class WorldClient extends World {
 
     public void func_72882_A() {
     }
-
-    public NetHandlerPlayClient connection() {
-        return this.field_73035_a;
-    }
 }

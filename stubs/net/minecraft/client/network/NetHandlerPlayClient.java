@@ -47,10 +47,6 @@ public class NetHandlerPlayClient implements net.minecraft.network.play.INetHand
         return this.field_147302_e;
     }
 
-    public GameProfile func_175105_e() {
-        return this.field_175107_d;
-    }
-
     public Collection<NetworkPlayerInfo> func_175106_d() {
         return this.field_147310_i.values();
     }
@@ -58,25 +54,6 @@ public class NetHandlerPlayClient implements net.minecraft.network.play.INetHand
     @Nullable
     public NetworkPlayerInfo func_175102_a(UUID id) {
         return this.field_147310_i.get(id);
-    }
-
-    @Nullable
-    public NetworkPlayerInfo func_175104_a(String name) {
-        for (NetworkPlayerInfo info : this.field_147310_i.values()) {
-            if (info.func_178845_a().getName().equals(name)) {
-                return info;
-            }
-        }
-        return null;
-    }
-
-    /** Adds (or replaces) a player of the tab list. */
-    public void addPlayerInfo(NetworkPlayerInfo info) {
-        this.field_147310_i.put(info.func_178845_a().getId(), info);
-    }
-
-    public void removePlayerInfo(UUID id) {
-        this.field_147310_i.remove(id);
     }
 
     public void func_147297_a(Packet<?> packet) {
@@ -149,9 +126,5 @@ public class NetHandlerPlayClient implements net.minecraft.network.play.INetHand
                         packet.func_148930_g() + (flags.contains(SPacketPlayerPosLook.EnumFlags.X_ROT) ? p.field_70125_A : 0.0F));
             }
         });
-    }
-
-    public List<Packet<?>> sentPackets() {
-        return this.sent;
     }
 }

@@ -19,20 +19,8 @@ public class NetworkPlayerInfo {
         return this.field_178867_a;
     }
 
-    public GameType func_178848_b() {
-        return this.field_178866_b;
-    }
-
-    public void func_178839_a(GameType type) {
-        this.field_178866_b = type;
-    }
-
     public int func_178853_c() {
         return this.field_178873_i;
-    }
-
-    public void func_178838_a(int latency) {
-        this.field_178873_i = latency;
     }
 
     public ResourceLocation func_178837_g() {

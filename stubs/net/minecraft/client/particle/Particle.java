@@ -3,9 +3,7 @@ package net.minecraft.client.particle;
 
 import java.util.Random;
 
-import net.minecraft.client.renderer.BufferBuilder;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.entity.Entity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
@@ -96,9 +94,6 @@ public class Particle {
         this.field_187135_o = height;
     }
 
-    public void func_180434_a(BufferBuilder buffer, Entity entity, float partialTicks, float rotationX, float rotationZ,
-                              float rotationYZ, float rotationXY, float rotationXZ) {}
-
     public int func_70537_b() {
         return 0;
     }
@@ -114,33 +109,6 @@ public class Particle {
     public int func_189214_a(float partialTicks) {
         BlockPos pos = new BlockPos(field_187126_f, field_187127_g, field_187128_h);
         return field_187122_b == null ? 0 : field_187122_b.func_175626_b(pos, 0);
-    }
-
-    public void func_70538_b(float red, float green, float blue) {
-        this.field_70552_h = red;
-        this.field_70553_i = green;
-        this.field_70551_j = blue;
-    }
-
-    public void func_82338_g(float alpha) {
-        this.field_82339_as = alpha;
-    }
-
-    public Particle func_70543_e(float multiplier) {
-        this.field_187129_i *= multiplier;
-        this.field_187130_j = (field_187130_j - 0.1D) * multiplier + 0.1D;
-        this.field_187131_k *= multiplier;
-        return this;
-    }
-
-    public Particle func_70541_f(float scale) {
-        func_187115_a(0.2F * scale, 0.2F * scale);
-        this.field_70544_f *= scale;
-        return this;
-    }
-
-    public void func_187114_a(int maxAge) {
-        this.field_70547_e = maxAge;
     }
 
     public boolean func_187113_k() {

@@ -72,14 +72,4 @@ public class ParticleManager {
         }
         field_187241_h.clear();
     }
-
-    public String func_78869_b() {
-        int n = 0;
-        for (ArrayDeque<Particle>[] layer : field_78876_b) {
-            for (ArrayDeque<Particle> queue : layer) {
-                n += queue.size();
-            }
-        }
-        return String.valueOf(n);
-    }
 }

@@ -20,10 +20,6 @@ public class BlockModelShapes {
         this.field_178128_c = manager;
     }
 
-    public ModelManager func_178126_b() {
-        return field_178128_c;
-    }
-
     /** The model at the location the block's mapper (set through ModelLoader, else "id#props") gives the state. */
     public IBakedModel func_178125_b(IBlockState state) {
         Block block = state.func_177230_c();

@@ -26,10 +26,6 @@ public class BufferBuilder {
         return this;
     }
 
-    public BufferBuilder func_187314_a(int sky, int block) {
-        return this;
-    }
-
     public void func_181675_d() {}
 
     public void func_178969_c(double x, double y, double z) {}

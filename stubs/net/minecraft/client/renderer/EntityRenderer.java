@@ -286,18 +286,4 @@ public class EntityRenderer {
             }
         }
     }
-
-    /** One frame of the world (draws nothing): the lightmap, then the world pass. */
-    public void func_78471_a(float partialTicks, long finishTimeNano) {
-        this.func_175068_a(2, partialTicks, finishTimeNano);
-    }
-
-    public void func_78464_a() {
-        this.field_78506_S = field_78501_T;
-        this.field_82832_V = field_82831_U;
-        // The block light flickers a little each tick, so the lightmap is recomputed.
-        this.field_78514_e += (float) ((Math.random() - Math.random()) * Math.random() * Math.random());
-        this.field_78514_e *= 0.9F;
-        this.field_78536_aa = true;
-    }
 }

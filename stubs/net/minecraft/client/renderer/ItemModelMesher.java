@@ -24,8 +24,4 @@ public class ItemModelMesher {
         }
         return location == null ? field_178090_d.func_174951_a() : field_178090_d.func_174953_a(location);
     }
-
-    public ModelManager func_178083_a() {
-        return field_178090_d;
-    }
 }

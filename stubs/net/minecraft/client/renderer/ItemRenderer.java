@@ -13,8 +13,6 @@ public class ItemRenderer {
         this.field_78455_a = mc;
     }
 
-    public void func_178099_a(EntityLivingBase entity, ItemStack stack, ItemCameraTransforms.TransformType transform) {}
-
     public void func_187462_a(EntityLivingBase entity, ItemStack stack, ItemCameraTransforms.TransformType transform,
                               boolean leftHanded) {}
 }

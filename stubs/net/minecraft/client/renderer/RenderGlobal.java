@@ -45,10 +45,6 @@ public class RenderGlobal {
         return true;
     }
 
-    public void func_72734_e() {
-        ++field_72773_u;
-    }
-
     public int func_174977_a(BlockRenderLayer layer, double partialTicks, int pass, Entity entity) {
         this.func_174982_a(layer);
         return 0;

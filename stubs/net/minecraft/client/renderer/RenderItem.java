@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.color.ItemColors;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 
 public class RenderItem {
     public float field_77023_b;
@@ -27,12 +26,6 @@ public class RenderItem {
 
     public ItemModelMesher func_175037_a() {
         return field_175059_m;
-    }
-
-    public IBakedModel func_184393_a(ItemStack stack, @Nullable World world, @Nullable EntityLivingBase entity) {
-        IBakedModel model = field_175059_m.func_178089_a(stack);
-        IBakedModel picked = model.func_188617_f().handleItemState(model, stack, world, entity);
-        return picked == null ? model : picked;
     }
 
     public void func_181564_a(ItemStack stack, ItemCameraTransforms.TransformType transform) {}
@@ -76,9 +69,5 @@ public class RenderItem {
 
     public void func_184391_a(@Nullable EntityLivingBase entity, ItemStack stack, int x, int y) {}
 
-    public void func_175042_a(ItemStack stack, int x, int y) {}
-
     public void func_175030_a(FontRenderer font, ItemStack stack, int x, int y) {}
-
-    public void func_180453_a(FontRenderer font, ItemStack stack, int x, int y, @Nullable String text) {}
 }

@@ -43,11 +43,6 @@ public class DefaultResourcePack implements IResourcePack {
         return in;
     }
 
-    @Nullable
-    public InputStream func_152780_c(ResourceLocation location) {
-        return loader().getResourceAsStream(path(location));
-    }
-
     @Override
     public boolean func_110589_b(ResourceLocation location) {
         return loader().getResource(path(location)) != null;

@@ -14,19 +14,6 @@ public class Language implements Comparable<Language> {
         this.field_135036_d = bidirectional;
     }
 
-    public String func_135034_a() {
-        return this.field_135039_a;
-    }
-
-    public boolean func_135035_b() {
-        return this.field_135036_d;
-    }
-
-    public java.util.Locale getJavaLocale() {
-        String[] parts = this.field_135039_a.split("_", 2);
-        return parts.length == 1 ? new java.util.Locale(parts[0]) : new java.util.Locale(parts[0], parts[1]);
-    }
-
     @Override
     public String toString() {
         return String.format("%s (%s)", this.field_135038_c, this.field_135037_b);

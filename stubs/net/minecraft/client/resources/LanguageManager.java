@@ -31,30 +31,4 @@ public class LanguageManager implements IResourceManagerReloadListener {
         }
         field_135049_a.func_135022_a(resourceManager, load);
     }
-
-    public boolean func_135042_a() {
-        return field_135049_a.func_135025_a();
-    }
-
-    public boolean func_135044_b() {
-        return this.func_135041_c().func_135035_b();
-    }
-
-    public void func_135045_a(Language language) {
-        this.field_135048_c = language.func_135034_a();
-        this.languages.add(language);
-    }
-
-    public Language func_135041_c() {
-        for (Language language : this.languages) {
-            if (language.func_135034_a().equals(this.field_135048_c)) {
-                return language;
-            }
-        }
-        return this.languages.first();
-    }
-
-    public SortedSet<Language> func_135040_d() {
-        return this.languages;
-    }
 }

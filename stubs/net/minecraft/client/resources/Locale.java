@@ -60,10 +60,6 @@ public class Locale {
         }
     }
 
-    public boolean func_135025_a() {
-        return this.field_135029_d;
-    }
-
     public synchronized boolean func_188568_a(String key) {
         return this.field_135032_a.containsKey(key);
     }

@@ -80,10 +80,6 @@ public class ResourcePackRepository {
         return packs;
     }
 
-    public File func_110612_e() {
-        return this.field_110618_d;
-    }
-
     public class Entry {
         private final File file;
         private IResourcePack field_110523_b;

@@ -81,9 +81,4 @@ public class SimpleReloadableResourceManager implements IReloadableResourceManag
             listener.func_110549_a(this);
         }
     }
-
-    /** The loaded packs, first to last. */
-    public List<IResourcePack> getPacks() {
-        return this.packs;
-    }
 }

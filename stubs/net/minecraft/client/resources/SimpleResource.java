@@ -4,9 +4,6 @@ package net.minecraft.client.resources;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.annotation.Nullable;
-
-import net.minecraft.client.resources.data.IMetadataSection;
 import net.minecraft.util.ResourceLocation;
 
 public class SimpleResource implements IResource {
@@ -21,24 +18,8 @@ public class SimpleResource implements IResource {
     }
 
     @Override
-    public ResourceLocation func_177241_a() {
-        return this.field_110531_d;
-    }
-
-    @Override
     public InputStream func_110527_b() {
         return this.field_110532_e;
-    }
-
-    @Override
-    public boolean func_110528_c() {
-        return false;
-    }
-
-    @Nullable
-    @Override
-    public <T extends IMetadataSection> T func_110526_a(String sectionName) {
-        return null;
     }
 
     @Override

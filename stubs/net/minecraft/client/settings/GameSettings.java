@@ -116,8 +116,6 @@ public class GameSettings {
     public boolean field_74329_Q;
     public boolean field_181657_aC;
     public String field_74332_R = "";
-    public boolean field_74326_T;
-    public boolean field_74325_U;
     public float field_74334_X = 70.0F;
     public float field_74333_Y;
     public float field_151452_as;
@@ -361,10 +359,6 @@ public class GameSettings {
         }
     }
 
-    public void func_178877_a(EnumPlayerModelParts part) {
-        this.func_178878_a(part, !this.field_178882_aU.contains(part));
-    }
-
     public float func_186711_a(SoundCategory category) {
         Float level = this.field_186714_aM.get(category);
         return level == null ? 1.0F : level;
@@ -589,9 +583,6 @@ public class GameSettings {
         }
     }
 
-    public void func_82879_c() {
-    }
-
     public enum Options {
         INVERT_MOUSE("options.invertMouse", false, true),
         SENSITIVITY("options.sensitivity", true, false),
@@ -681,10 +672,6 @@ public class GameSettings {
 
         public float func_148267_f() {
             return this.field_148272_O;
-        }
-
-        public void func_148263_a(float max) {
-            this.field_148272_O = max;
         }
 
         public float func_148266_c(float value) {

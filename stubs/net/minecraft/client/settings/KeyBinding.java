@@ -78,10 +78,6 @@ public class KeyBinding implements Comparable<KeyBinding> {
         }
     }
 
-    public static Set<String> func_151467_c() {
-        return field_151473_c;
-    }
-
     /** All registered bindings, by description. */
     public static Map<String, KeyBinding> all() {
         return field_74516_a;
@@ -112,24 +108,12 @@ public class KeyBinding implements Comparable<KeyBinding> {
         return this.field_74515_c;
     }
 
-    public int func_151469_h() {
-        return this.field_151472_e;
-    }
-
     public int func_151463_i() {
         return this.field_74512_d;
     }
 
     public void func_151462_b(int keyCode) {
         this.field_74512_d = keyCode;
-    }
-
-    public IKeyConflictContext getKeyConflictContext() {
-        return this.keyConflictContext;
-    }
-
-    public void setKeyConflictContext(IKeyConflictContext context) {
-        this.keyConflictContext = context;
     }
 
     public boolean isActiveAndMatches(int keyCode) {

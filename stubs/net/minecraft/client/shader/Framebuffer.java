@@ -25,8 +25,6 @@ public class Framebuffer {
         this.field_147620_b = height;
     }
 
-    public void func_147608_a() {}
-
     public void func_147607_a(int filter) {
         this.field_147623_j = filter;
     }
@@ -38,10 +36,6 @@ public class Framebuffer {
     public void func_147610_a(boolean setViewport) {}
 
     public void func_147609_e() {}
-
-    public void func_147604_a(float red, float green, float blue, float alpha) {
-        this.field_147627_i = new float[] {red, green, blue, alpha};
-    }
 
     public void func_147615_c(int width, int height) {
         func_178038_a(width, height, true);

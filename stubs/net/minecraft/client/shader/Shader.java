@@ -15,8 +15,4 @@ public class Shader {
     public ShaderManager func_148043_c() {
         return field_148051_c;
     }
-
-    public void func_148042_a(float partialTicks) {}
-
-    public void func_148044_b() {}
 }

@@ -29,10 +29,6 @@ public class ShaderGroup {
         this.field_148039_i = mainFramebuffer.field_147620_b;
     }
 
-    public String func_148022_b() {
-        return field_148034_c;
-    }
-
     public void func_148021_a() {
         field_148031_d.clear();
     }

@@ -18,12 +18,4 @@ public class ShaderManager {
     public ShaderUniform func_147991_a(String name) {
         return field_147998_g.get(name);
     }
-
-    public void addUniform(ShaderUniform uniform) {
-        field_147998_g.put(uniform.func_148086_a(), uniform);
-    }
-
-    public String getProgramName() {
-        return field_148003_j;
-    }
 }

@@ -10,19 +10,8 @@ public class ShaderUniform {
         this.field_148098_f = new float[Math.max(count, 1)];
     }
 
-    public String func_148086_a() {
-        return field_148102_h;
-    }
-
     public void func_148090_a(float value) {
         field_148098_f[0] = value;
-    }
-
-    public void func_148087_a(float v0, float v1) {
-        field_148098_f[0] = v0;
-        if (field_148098_f.length > 1) {
-            field_148098_f[1] = v1;
-        }
     }
 
     public float[] values() {

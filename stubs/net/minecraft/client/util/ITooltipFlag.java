@@ -2,8 +2,6 @@
 package net.minecraft.client.util;
 
 public interface ITooltipFlag {
-    boolean func_194127_a();
-
     enum TooltipFlags implements ITooltipFlag {
         NORMAL(false),
         ADVANCED(true);
@@ -12,11 +10,6 @@ public interface ITooltipFlag {
 
         TooltipFlags(boolean advanced) {
             this.field_194131_c = advanced;
-        }
-
-        @Override
-        public boolean func_194127_a() {
-            return this.field_194131_c;
         }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.entity.ai;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,22 +14,6 @@ public class EntityAITasks {
     /** addTask. */
     public void func_75776_a(int priority, EntityAIBase task) {
         field_75782_a.add(new EntityAITaskEntry(priority, task));
-    }
-
-    /** removeTask. */
-    public void func_85156_a(EntityAIBase task) {
-        Iterator<EntityAITaskEntry> it = field_75782_a.iterator();
-        while (it.hasNext()) {
-            EntityAITaskEntry entry = it.next();
-            if (entry.field_75733_a == task) {
-                if (entry.field_188524_c) {
-                    entry.field_188524_c = false;
-                    task.func_75251_c();
-                    executingTaskEntries.remove(entry);
-                }
-                it.remove();
-            }
-        }
     }
 
     /** onUpdateTasks: stops tasks that should not continue, starts those that may run, then updates the running ones. */
@@ -78,14 +61,6 @@ public class EntityAITasks {
             }
         }
         return true;
-    }
-
-    public void func_188527_a(int flag) {
-        disabledControlFlags |= flag;
-    }
-
-    public void func_188525_d(int flag) {
-        disabledControlFlags &= ~flag;
     }
 
     public class EntityAITaskEntry {

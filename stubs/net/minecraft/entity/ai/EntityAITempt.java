@@ -53,8 +53,4 @@ public class EntityAITempt extends EntityAIBase {
             temptedEntity.func_70661_as().func_75497_a(temptingPlayer, speed);
         }
     }
-
-    public boolean func_75277_f() {
-        return temptingPlayer != null;
-    }
 }

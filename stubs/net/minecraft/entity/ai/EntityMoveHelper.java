@@ -15,14 +15,6 @@ public class EntityMoveHelper {
         this.field_75648_a = entity;
     }
 
-    public boolean func_75640_a() {
-        return wanted;
-    }
-
-    public double func_75638_b() {
-        return field_75645_e;
-    }
-
     /** setMoveTo. */
     public void func_75642_a(double x, double y, double z, double speed) {
         this.field_75646_b = x;
@@ -55,17 +47,5 @@ public class EntityMoveHelper {
         if (field_75648_a.field_70123_F && field_75648_a.field_70122_E) {
             field_75648_a.func_70683_ar().func_75660_a();
         }
-    }
-
-    public double func_179917_d() {
-        return field_75646_b;
-    }
-
-    public double func_179919_e() {
-        return field_75647_c;
-    }
-
-    public double func_179918_f() {
-        return field_75644_d;
     }
 }

@@ -43,18 +43,8 @@ public class EntityBoat extends Entity {
     }
 
     @Override
-    protected boolean func_70041_e_() {
-        return false;
-    }
-
-    @Override
     public boolean func_70067_L() {
         return !this.field_70128_L;
-    }
-
-    @Override
-    public boolean func_70104_M() {
-        return true;
     }
 
     @Override
@@ -111,10 +101,6 @@ public class EntityBoat extends Entity {
 
     public int func_70268_h() {
         return this.field_70180_af.func_187225_a(TIME_SINCE_HIT);
-    }
-
-    public void func_70269_c(int direction) {
-        this.field_70180_af.func_187227_b(FORWARD_DIRECTION, direction);
     }
 
     public int func_70267_i() {
@@ -197,11 +183,6 @@ public class EntityBoat extends Entity {
                 }
             }
             return OAK;
-        }
-
-        /** byId. */
-        public static Type func_184979_a(int id) {
-            return id >= 0 && id < values().length ? values()[id] : OAK;
         }
 
         @Override

@@ -1,15 +1,12 @@
 // Stand-in for net.minecraft.entity.item.EntityFallingBlock (net.minecraft): a falling block and its state.
 package net.minecraft.entity.item;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.world.World;
 
 public class EntityFallingBlock extends Entity {
     private IBlockState fallTile;
-    public int field_145812_b;
     public boolean field_145813_c = true;
 
     public EntityFallingBlock(World world) {
@@ -32,23 +29,7 @@ public class EntityFallingBlock extends Entity {
     }
 
     @Override
-    protected boolean func_70041_e_() {
-        return false;
-    }
-
-    @Override
     public boolean func_70067_L() {
         return !this.field_70128_L;
-    }
-
-    /** getBlock. */
-    @Nullable
-    public IBlockState func_175131_l() {
-        return fallTile;
-    }
-
-    @Override
-    public boolean func_184213_bq() {
-        return true;
     }
 }

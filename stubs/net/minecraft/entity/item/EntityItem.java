@@ -42,11 +42,6 @@ public class EntityItem extends Entity {
         this.field_70180_af.func_187214_a(ITEM, ItemStack.field_190927_a);
     }
 
-    @Override
-    protected boolean func_70041_e_() {
-        return false;
-    }
-
     /** getItem. */
     public ItemStack func_92059_d() {
         return this.field_70180_af.func_187225_a(ITEM);
@@ -66,36 +61,8 @@ public class EntityItem extends Entity {
         this.pickupDelay = 10;
     }
 
-    public void func_174868_q() {
-        this.pickupDelay = 0;
-    }
-
-    public boolean func_174874_s() {
-        return pickupDelay > 0;
-    }
-
-    public void func_174873_u() {
-        this.age = -6000;
-    }
-
-    public int func_174872_o() {
-        return age;
-    }
-
-    public String func_145800_j() {
-        return thrower;
-    }
-
     public void func_145799_b(String thrower) {
         this.thrower = thrower;
-    }
-
-    public String func_145798_i() {
-        return owner;
-    }
-
-    public void func_145797_a(String owner) {
-        this.owner = owner;
     }
 
     /** onUpdate: ages, falls, and disappears when empty or too old. */

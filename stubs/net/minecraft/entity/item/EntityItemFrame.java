@@ -27,14 +27,6 @@ public class EntityItemFrame extends EntityHanging {
         }
     }
 
-    public int func_82333_j() {
-        return rotation;
-    }
-
-    public void func_82336_g(int rotation) {
-        this.rotation = rotation % 8;
-    }
-
     @Override
     protected void func_70014_b(NBTTagCompound compound) {
         super.func_70014_b(compound);

@@ -35,11 +35,6 @@ public class EntityTNTPrimed extends Entity {
         return tntPlacedBy;
     }
 
-    /** setFuse. */
-    public void func_184534_a(int fuse) {
-        this.fuse = fuse;
-    }
-
     /** getFuse. */
     public int func_184536_l() {
         return fuse;

@@ -24,9 +24,4 @@ public class EntityCreeper extends EntityMob {
     public int func_70832_p() {
         return this.field_70180_af.func_187225_a(STATE);
     }
-
-    /** setCreeperState. */
-    public void func_70829_a(int state) {
-        this.field_70180_af.func_187227_b(STATE, state);
-    }
 }

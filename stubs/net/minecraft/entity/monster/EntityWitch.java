@@ -24,9 +24,4 @@ public class EntityWitch extends EntityMob {
     public boolean func_184730_o() {
         return this.field_70180_af.func_187225_a(IS_DRINKING);
     }
-
-    /** setDrinkingPotion. */
-    public void func_82197_f(boolean drinking) {
-        this.field_70180_af.func_187227_b(IS_DRINKING, drinking);
-    }
 }

@@ -23,18 +23,9 @@ public abstract class AbstractHorse extends EntityAnimal {
         return tame;
     }
 
-    /** setHorseTamed. */
-    public void func_110234_j(boolean tame) {
-        this.tame = tame;
-    }
-
     /** isHorseSaddled. */
     public boolean func_110257_ck() {
         return saddled;
-    }
-
-    public int func_110252_cg() {
-        return temper;
     }
 
     /** handleEating: heals, grows a foal, or raises temper; whether the food was used. */

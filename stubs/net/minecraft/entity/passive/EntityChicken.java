@@ -5,7 +5,6 @@ import net.minecraft.entity.EntityAgeable;
 import net.minecraft.world.World;
 
 public class EntityChicken extends EntityAnimal {
-    public float field_70886_e;
     public int field_70887_j;
     public boolean field_152118_bv;
 

@@ -26,11 +26,6 @@ public class EntityHorse extends AbstractHorse {
         this.field_70180_af.func_187214_a(HORSE_ARMOR_STACK, ItemStack.field_190927_a);
     }
 
-    /** setHorseVariant. */
-    public void func_110235_q(int variant) {
-        this.field_70180_af.func_187227_b(HORSE_VARIANT, variant);
-    }
-
     /** getHorseVariant. */
     public int func_110202_bQ() {
         return this.field_70180_af.func_187225_a(HORSE_VARIANT);

@@ -23,22 +23,6 @@ public enum HorseArmorType {
         this.hash = hash;
     }
 
-    public int func_188578_c() {
-        return ordinal();
-    }
-
-    public String func_188574_d() {
-        return hash;
-    }
-
-    public int func_188579_a() {
-        return protection;
-    }
-
-    public String func_188576_e() {
-        return textureName;
-    }
-
     public static HorseArmorType func_188575_a(int ordinal) {
         return values()[ordinal];
     }

@@ -178,31 +178,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
         return (ignoreHunger || field_71100_bB.func_75121_c()) && !field_71075_bZ.field_75102_a;
     }
 
-    public void func_82242_a(int levels) {
-        this.field_71068_ca = Math.max(0, field_71068_ca + levels);
-        if (field_71068_ca == 0) {
-            this.field_71106_cc = 0.0F;
-            this.field_71067_cb = 0;
-        }
-    }
-
-    public void func_71023_q(int amount) {
-        this.field_71067_cb += amount;
-        this.field_71106_cc += (float) amount / func_71050_bK();
-        while (field_71106_cc >= 1.0F) {
-            field_71106_cc = (field_71106_cc - 1.0F) * func_71050_bK();
-            func_82242_a(1);
-            field_71106_cc /= func_71050_bK();
-        }
-    }
-
-    public int func_71050_bK() {
-        if (field_71068_ca >= 30) {
-            return 112 + (field_71068_ca - 30) * 9;
-        }
-        return field_71068_ca >= 15 ? 37 + (field_71068_ca - 15) * 5 : 7 + field_71068_ca * 2;
-    }
-
     public float func_184817_da() {
         IAttributeInstance luck = func_110148_a(SharedMonsterAttributes.field_188792_h);
         return luck == null ? 0.0F : (float) luck.func_111126_e();
@@ -223,10 +198,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
 
     public boolean func_71026_bH() {
         return field_71083_bS && sleepTimer >= 100;
-    }
-
-    public int func_71060_bI() {
-        return sleepTimer;
     }
 
     /** Puts the player to sleep where it stands (the stand-in has no bed checks). */
@@ -277,11 +248,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
     /** addStat. */
     public void func_71064_a(StatBase stat, int amount) {
         stats.merge(stat, amount, Integer::sum);
-    }
-
-    /** The count of a statistic (the stand-in keeps them on the player). */
-    public int getStat(StatBase stat) {
-        return stats.getOrDefault(stat, 0);
     }
 
     public boolean func_189808_dh() {

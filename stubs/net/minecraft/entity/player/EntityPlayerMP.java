@@ -26,10 +26,6 @@ public class EntityPlayerMP extends EntityPlayer {
     public NetHandlerPlayServer field_71135_a;
     public final MinecraftServer field_71133_b;
     public final PlayerInteractionManager field_71134_c;
-    public double field_71131_d;
-    public double field_71132_e;
-    public int field_71138_i;
-    public boolean field_71136_j;
     private final RecipeBookServer recipeBook = new RecipeBookServer();
     private final PlayerAdvancements advancements;
     private Entity spectatingEntity;
@@ -50,16 +46,6 @@ public class EntityPlayerMP extends EntityPlayer {
 
     public WorldServer func_71121_q() {
         return (WorldServer) this.field_70170_p;
-    }
-
-    /** setElytraFlying: starts gliding. */
-    public void func_184847_M() {
-        this.fallFlying = true;
-    }
-
-    /** clearElytraFlying. */
-    public void func_189103_N() {
-        this.fallFlying = false;
     }
 
     @Override
@@ -149,10 +135,6 @@ public class EntityPlayerMP extends EntityPlayer {
         this.playerLastActiveTime = System.currentTimeMillis();
     }
 
-    public long func_154331_x() {
-        return playerLastActiveTime;
-    }
-
     // ---- advancements and recipes
 
     @Override
@@ -172,11 +154,6 @@ public class EntityPlayerMP extends EntityPlayer {
     /** unlockRecipes. */
     public void func_192021_a(List<IRecipe> recipes) {
         recipeBook.func_193835_a(recipes, this);
-    }
-
-    /** resetRecipes. */
-    public void func_192022_b(List<IRecipe> recipes) {
-        recipeBook.func_193834_b(recipes, this);
     }
 
     @Override

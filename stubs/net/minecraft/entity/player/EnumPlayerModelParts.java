@@ -17,16 +17,4 @@ public enum EnumPlayerModelParts {
         this.partId = id;
         this.partName = name;
     }
-
-    public int func_179327_a() {
-        return 1 << partId;
-    }
-
-    public int func_179328_b() {
-        return partId;
-    }
-
-    public String func_179329_c() {
-        return partName;
-    }
 }

@@ -31,11 +31,6 @@ public class InventoryPlayer implements IInventory {
         return func_184435_e(field_70461_c) ? field_70462_a.get(field_70461_c) : ItemStack.field_190927_a;
     }
 
-    /** getHotbarSize. */
-    public static int func_70451_h() {
-        return 9;
-    }
-
     /** isHotbar. */
     public static boolean func_184435_e(int index) {
         return index >= 0 && index < 9;
@@ -199,16 +194,6 @@ public class InventoryPlayer implements IInventory {
     /** getTimesChanged. */
     public int func_194015_p() {
         return timesChanged;
-    }
-
-    /** getItemStack: the stack held by the mouse. */
-    public ItemStack func_70445_o() {
-        return itemStack;
-    }
-
-    /** setItemStack. */
-    public void func_70437_b(ItemStack stack) {
-        this.itemStack = stack;
     }
 
     // ---- IInventory, over main (0-35), armor (36-39) and offhand (40)

@@ -52,14 +52,4 @@ public class PlayerCapabilities {
     public void func_75092_a(float speed) {
         this.flySpeed = speed;
     }
-
-    /** getWalkSpeed. */
-    public float func_75094_b() {
-        return walkSpeed;
-    }
-
-    /** setPlayerWalkSpeed. */
-    public void func_82877_b(float speed) {
-        this.walkSpeed = speed;
-    }
 }

@@ -26,16 +26,6 @@ public abstract class EntityArrow extends Entity implements IProjectile {
     protected void func_70088_a() {
     }
 
-    @Override
-    public void func_70186_c(double x, double y, double z, float velocity, float inaccuracy) {
-        double len = Math.sqrt(x * x + y * y + z * z);
-        this.field_70159_w = x / len * velocity;
-        this.field_70181_x = y / len * velocity;
-        this.field_70179_y = z / len * velocity;
-        this.field_70177_z = (float) (Math.atan2(x, z) * (180D / Math.PI));
-        this.field_70125_A = (float) (Math.atan2(y, Math.sqrt(x * x + z * z)) * (180D / Math.PI));
-    }
-
     /**
      * onUpdate: in the ground once inside the collision box of the block it is in; else flies along its motion until it
      * hits a block (ProjectileImpactEvent.Arrow), then stays in the ground.
@@ -64,13 +54,5 @@ public abstract class EntityArrow extends Entity implements IProjectile {
         this.field_70159_w *= 0.99D;
         this.field_70181_x = this.field_70181_x * 0.99D - 0.05D;
         this.field_70179_y *= 0.99D;
-    }
-
-    public void func_70239_b(double damage) {
-        this.damage = damage;
-    }
-
-    public double func_70242_d() {
-        return damage;
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.world.World;
 
 public class EntityFishHook extends Entity {
     private EntityPlayer angler;
-    public Entity field_146043_c;
 
     public EntityFishHook(World world) {
         super(world);
@@ -21,10 +20,5 @@ public class EntityFishHook extends Entity {
 
     @Override
     protected void func_70088_a() {
-    }
-
-    /** getAngler. */
-    public EntityPlayer func_190619_l() {
-        return angler;
     }
 }

@@ -32,23 +32,6 @@ public abstract class EntityThrowable extends Entity implements IProjectile {
         return field_70192_c;
     }
 
-    /** shoot: along the direction at the velocity, spread by the inaccuracy. */
-    @Override
-    public void func_70186_c(double x, double y, double z, float velocity, float inaccuracy) {
-        double len = Math.sqrt(x * x + y * y + z * z);
-        x = x / len + this.field_70146_Z.nextGaussian() * 0.0075D * inaccuracy;
-        y = y / len + this.field_70146_Z.nextGaussian() * 0.0075D * inaccuracy;
-        z = z / len + this.field_70146_Z.nextGaussian() * 0.0075D * inaccuracy;
-        this.field_70159_w = x * velocity;
-        this.field_70181_x = y * velocity;
-        this.field_70179_y = z * velocity;
-        double flat = Math.sqrt(x * x + z * z);
-        this.field_70177_z = (float) (Math.atan2(x, z) * (180D / Math.PI));
-        this.field_70125_A = (float) (Math.atan2(y, flat) * (180D / Math.PI));
-        this.field_70126_B = this.field_70177_z;
-        this.field_70127_C = this.field_70125_A;
-    }
-
     @Override
     public void func_70071_h_() {
         super.func_70071_h_();

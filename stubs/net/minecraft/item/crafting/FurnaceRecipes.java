@@ -51,11 +51,4 @@ public class FurnaceRecipes {
     public Map<ItemStack, ItemStack> func_77599_b() {
         return smeltingList;
     }
-
-    public float func_151398_b(ItemStack result) {
-        for (Map.Entry<ItemStack, Float> e : experienceList.entrySet()) {
-            if (matches(result, e.getKey())) return e.getValue();
-        }
-        return 0.0F;
-    }
 }

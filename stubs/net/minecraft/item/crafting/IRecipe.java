@@ -12,8 +12,6 @@ public interface IRecipe extends IForgeRegistryEntry<IRecipe> {
 
     ItemStack func_77572_b(InventoryCrafting inv);
 
-    boolean func_194133_a(int width, int height);
-
     ItemStack func_77571_b();
 
     default NonNullList<Ingredient> func_192400_c() {
@@ -22,9 +20,5 @@ public interface IRecipe extends IForgeRegistryEntry<IRecipe> {
 
     default boolean func_192399_d() {
         return false;
-    }
-
-    default String func_193358_e() {
-        return "";
     }
 }

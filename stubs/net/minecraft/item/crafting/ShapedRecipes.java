@@ -23,11 +23,6 @@ public class ShapedRecipes extends IForgeRegistryEntry.Impl<IRecipe> implements 
     }
 
     @Override
-    public String func_193358_e() {
-        return field_194137_e;
-    }
-
-    @Override
     public ItemStack func_77571_b() {
         return field_77575_e;
     }
@@ -35,11 +30,6 @@ public class ShapedRecipes extends IForgeRegistryEntry.Impl<IRecipe> implements 
     @Override
     public NonNullList<Ingredient> func_192400_c() {
         return field_77574_d;
-    }
-
-    @Override
-    public boolean func_194133_a(int width, int height) {
-        return width >= field_77576_b && height >= field_77577_c;
     }
 
     @Override
@@ -71,13 +61,5 @@ public class ShapedRecipes extends IForgeRegistryEntry.Impl<IRecipe> implements 
     @Override
     public ItemStack func_77572_b(InventoryCrafting inv) {
         return func_77571_b().func_77946_l();
-    }
-
-    public int getRecipeWidth() {
-        return field_77576_b;
-    }
-
-    public int getRecipeHeight() {
-        return field_77577_c;
     }
 }

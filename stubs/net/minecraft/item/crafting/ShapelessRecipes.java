@@ -22,11 +22,6 @@ public class ShapelessRecipes extends IForgeRegistryEntry.Impl<IRecipe> implemen
     }
 
     @Override
-    public String func_193358_e() {
-        return field_194138_c;
-    }
-
-    @Override
     public ItemStack func_77571_b() {
         return field_77580_a;
     }
@@ -62,10 +57,5 @@ public class ShapelessRecipes extends IForgeRegistryEntry.Impl<IRecipe> implemen
     @Override
     public ItemStack func_77572_b(InventoryCrafting inv) {
         return field_77580_a.func_77946_l();
-    }
-
-    @Override
-    public boolean func_194133_a(int width, int height) {
-        return width * height >= field_77579_b.size();
     }
 }

@@ -66,19 +66,6 @@ public class EntityDataManager {
         dirty = true;
     }
 
-    /** isDirty. */
-    public boolean func_187223_a() {
-        return dirty;
-    }
-
-    /** Clears the dirty flags, as sending the changes would. */
-    public void func_187221_b() {
-        for (DataEntry<?> e : entries.values()) {
-            e.dirty = false;
-        }
-        dirty = false;
-    }
-
     private DataEntry<?> entry(DataParameter<?> key) {
         DataEntry<?> e = entries.get(key.func_187155_a());
         if (e == null) {

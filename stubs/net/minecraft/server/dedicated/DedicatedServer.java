@@ -3,10 +3,8 @@ package net.minecraft.server.dedicated;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 
 import net.minecraft.server.MinecraftServer;
@@ -73,30 +71,6 @@ public class DedicatedServer extends MinecraftServer {
         } catch (NumberFormatException e) {
             properties.setProperty(key, String.valueOf(defaultValue));
             return defaultValue;
-        }
-    }
-
-    /** getBooleanProperty. */
-    public boolean func_71330_a(String key, boolean defaultValue) {
-        String value = func_71332_a(key, String.valueOf(defaultValue)).trim();
-        if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
-            return Boolean.parseBoolean(value);
-        }
-        properties.setProperty(key, String.valueOf(defaultValue));
-        return defaultValue;
-    }
-
-    /** setProperty. */
-    public void func_71328_a(String key, Object value) {
-        properties.setProperty(key, String.valueOf(value));
-    }
-
-    /** saveProperties. */
-    public void func_71326_a() {
-        try (OutputStream out = new FileOutputStream(propertiesFile)) {
-            properties.store(out, "Minecraft server properties");
-        } catch (IOException e) {
-            System.err.println("Failed to save " + propertiesFile + ": " + e);
         }
     }
 }

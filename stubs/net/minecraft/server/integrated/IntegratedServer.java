@@ -59,10 +59,4 @@ public class IntegratedServer extends MinecraftServer {
     public boolean func_71344_c() {
         return isPublic;
     }
-
-    /** Opens the world to LAN (only the flag). */
-    public String func_71206_a(net.minecraft.world.GameType type, boolean allowCheats) {
-        this.isPublic = true;
-        return "25565";
-    }
 }

@@ -71,11 +71,6 @@ public class PlayerChunkMap {
         return entryMap.get(key(cx, cz));
     }
 
-    /** contains. */
-    public boolean func_152621_a(int cx, int cz) {
-        return entryMap.containsKey(key(cx, cz));
-    }
-
     /** isPlayerWatchingChunk. */
     public boolean func_72694_a(EntityPlayerMP player, int cx, int cz) {
         PlayerChunkMapEntry entry = func_187301_b(cx, cz);
@@ -92,9 +87,5 @@ public class PlayerChunkMap {
             }
         }
         return chunks.iterator();
-    }
-
-    public void func_152622_a(int radius) {
-        this.playerViewRadius = radius;
     }
 }

@@ -26,10 +26,6 @@ public class PlayerChunkMapEntry {
         this.pos = new ChunkPos(cx, cz);
     }
 
-    public ChunkPos func_187264_a() {
-        return pos;
-    }
-
     /** addPlayer: a player who did not have the chunk is sent it, with Forge's ChunkWatchEvent.Watch. */
     public void func_187276_a(EntityPlayerMP player) {
         if (!players.contains(player)) {
@@ -39,11 +35,6 @@ public class PlayerChunkMapEntry {
                 MinecraftForge.EVENT_BUS.post(new ChunkWatchEvent.Watch(chunk, player));
             }
         }
-    }
-
-    /** removePlayer. */
-    public void func_187277_b(EntityPlayerMP player) {
-        players.remove(player);
     }
 
     /** Before the players are counted again: those who have the chunk now. */
@@ -87,10 +78,6 @@ public class PlayerChunkMapEntry {
             }
         }
         return false;
-    }
-
-    public boolean func_187269_g() {
-        return !players.isEmpty();
     }
 
     /** Forge: the players watching this chunk. */

@@ -48,10 +48,6 @@ public class PlayerInteractionManager {
         return gameType == GameType.CREATIVE;
     }
 
-    public boolean func_180239_c() {
-        return gameType == GameType.SURVIVAL || gameType == GameType.ADVENTURE;
-    }
-
     /** initializeGameType: the world's type when not set. */
     public void func_73077_b(GameType type) {
         func_73076_a(gameType == GameType.NOT_SET ? type : gameType);

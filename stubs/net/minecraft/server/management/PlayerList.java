@@ -36,10 +36,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer func_72365_p() {
-        return server;
-    }
-
     /** createPlayerForUser: a new player in the overworld. */
     public EntityPlayerMP func_148545_a(GameProfile profile) {
         WorldServer world = server.func_71218_a(0);
@@ -104,28 +100,8 @@ public class PlayerList {
         return names;
     }
 
-    public GameProfile[] func_152600_g() {
-        GameProfile[] profiles = new GameProfile[playerEntityList.size()];
-        for (int i = 0; i < profiles.length; i++) {
-            profiles[i] = playerEntityList.get(i).func_146103_bH();
-        }
-        return profiles;
-    }
-
-    public int func_72394_k() {
-        return playerEntityList.size();
-    }
-
-    public int func_72352_l() {
-        return field_72405_c;
-    }
-
     public int func_72395_o() {
         return viewDistance;
-    }
-
-    public void func_152611_a(int distance) {
-        this.viewDistance = distance;
     }
 
     // ---- ops
@@ -133,11 +109,6 @@ public class PlayerList {
     /** addOp at level 4. */
     public void func_152605_a(GameProfile profile) {
         setOpLevel(profile.getName(), 4);
-    }
-
-    /** removeOp. */
-    public void func_152610_b(GameProfile profile) {
-        ops.remove(profile.getName().toLowerCase(Locale.ROOT));
     }
 
     /** Sets a player's op level (0 removes). */
@@ -160,14 +131,6 @@ public class PlayerList {
         return commandsAllowedForAll || getOpLevel(profile) > 0;
     }
 
-    public String[] func_152606_n() {
-        return ops.keySet().toArray(new String[0]);
-    }
-
-    public void func_72387_b(boolean allowed) {
-        this.commandsAllowedForAll = allowed;
-    }
-
     // ---- sending
 
     /** sendMessage: to every player and the server console. */
@@ -183,14 +146,6 @@ public class PlayerList {
     public void func_148540_a(Packet<?> packet) {
         for (EntityPlayerMP player : playerEntityList) {
             player.field_71135_a.func_147359_a(packet);
-        }
-    }
-
-    public void func_148537_a(Packet<?> packet, int dimension) {
-        for (EntityPlayerMP player : playerEntityList) {
-            if (player.field_71093_bK == dimension) {
-                player.field_71135_a.func_147359_a(packet);
-            }
         }
     }
 }

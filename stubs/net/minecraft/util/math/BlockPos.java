@@ -38,11 +38,6 @@ public class BlockPos extends Vec3i {
         this(e.field_70165_t, e.field_70163_u, e.field_70161_v);
     }
 
-    public BlockPos func_177963_a(double x, double y, double z) {
-        if (x == 0 && y == 0 && z == 0) return func_185334_h();
-        return new BlockPos(func_177958_n() + x, func_177956_o() + y, func_177952_p() + z);
-    }
-
     public BlockPos func_177982_a(int x, int y, int z) {
         if (x == 0 && y == 0 && z == 0) return func_185334_h();
         return new BlockPos(func_177958_n() + x, func_177956_o() + y, func_177952_p() + z);
@@ -87,17 +82,9 @@ public class BlockPos extends Vec3i {
                 func_177952_p() + facing.func_82599_e() * n);
     }
 
-    public BlockPos func_177955_d(Vec3i o) {
-        return new BlockPos(super.func_177955_d(o));
-    }
-
     public long func_177986_g() {
         return ((long) func_177958_n() & MASK_X) << SHIFT_X | ((long) func_177956_o() & MASK_Y) << SHIFT_Y
                 | ((long) func_177952_p() & MASK_Z);
-    }
-
-    public long toLong() {
-        return func_177986_g();
     }
 
     public static BlockPos func_177969_a(long packed) {
@@ -105,10 +92,6 @@ public class BlockPos extends Vec3i {
         int y = (int) (packed << (64 - SHIFT_Y - BITS_Y) >> (64 - BITS_Y));
         int z = (int) (packed << (64 - BITS_Z) >> (64 - BITS_Z));
         return new BlockPos(x, y, z);
-    }
-
-    public static BlockPos fromLong(long packed) {
-        return func_177969_a(packed);
     }
 
     public BlockPos func_185334_h() {
@@ -184,26 +167,6 @@ public class BlockPos extends Vec3i {
             this.y = y;
             this.z = z;
             return this;
-        }
-
-        public MutableBlockPos func_189532_c(double x, double y, double z) {
-            return func_181079_c(MathHelper.func_76128_c(x), MathHelper.func_76128_c(y), MathHelper.func_76128_c(z));
-        }
-
-        public MutableBlockPos func_189533_g(Vec3i v) {
-            return func_181079_c(v.func_177958_n(), v.func_177956_o(), v.func_177952_p());
-        }
-
-        public MutableBlockPos func_189536_c(EnumFacing facing) {
-            return func_189534_c(facing, 1);
-        }
-
-        public MutableBlockPos func_189534_c(EnumFacing facing, int n) {
-            return func_181079_c(x + facing.func_82601_c() * n, y + facing.func_96559_d() * n, z + facing.func_82599_e() * n);
-        }
-
-        public void func_185336_p(int y) {
-            this.y = y;
         }
 
         @Override

@@ -23,11 +23,6 @@ public class ChunkPos {
         return (long) x & 4294967295L | ((long) z & 4294967295L) << 32;
     }
 
-    public int func_180334_c() { return field_77276_a << 4; }
-    public int func_180333_d() { return field_77275_b << 4; }
-    public int func_180332_e() { return (field_77276_a << 4) + 15; }
-    public int func_180330_f() { return (field_77275_b << 4) + 15; }
-
     public BlockPos func_180331_a(int x, int y, int z) {
         return new BlockPos((field_77276_a << 4) + x, y, (field_77275_b << 4) + z);
     }

@@ -15,19 +15,7 @@ public class MathHelper {
         return (float) Math.cos(v);
     }
 
-    public static float sin(float v) {
-        return func_76126_a(v);
-    }
-
-    public static float cos(float v) {
-        return func_76134_b(v);
-    }
-
     public static float func_76129_c(float v) {
-        return (float) Math.sqrt(v);
-    }
-
-    public static float func_76133_a(double v) {
         return (float) Math.sqrt(v);
     }
 
@@ -39,11 +27,6 @@ public class MathHelper {
     public static int func_76128_c(double v) {
         int i = (int) v;
         return v < i ? i - 1 : i;
-    }
-
-    public static long func_76124_d(double v) {
-        long i = (long) v;
-        return v < i ? i - 1L : i;
     }
 
     public static int func_76123_f(float v) {
@@ -58,10 +41,6 @@ public class MathHelper {
 
     public static int func_76130_a(int v) {
         return v >= 0 ? v : -v;
-    }
-
-    public static float func_76135_e(float v) {
-        return v >= 0.0F ? v : -v;
     }
 
     public static int func_76125_a(int v, int min, int max) {
@@ -89,19 +68,8 @@ public class MathHelper {
         return v;
     }
 
-    public static double func_76138_g(double v) {
-        v = v % 360.0D;
-        if (v >= 180.0D) v -= 360.0D;
-        if (v < -180.0D) v += 360.0D;
-        return v;
-    }
-
     public static int func_76136_a(Random rand, int min, int max) {
         return min >= max ? min : rand.nextInt(max - min + 1) + min;
-    }
-
-    public static float func_151240_a(Random rand, float min, float max) {
-        return min >= max ? min : rand.nextFloat() * (max - min) + min;
     }
 
     public static double func_181159_b(double y, double x) {

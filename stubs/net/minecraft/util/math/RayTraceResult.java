@@ -16,7 +16,6 @@ public class RayTraceResult {
     public Vec3d hitVec;
     public Entity entityHit;
     public int subHit = -1;
-    public Object hitInfo;
 
     public RayTraceResult(Vec3d hit, EnumFacing side, BlockPos pos) {
         this(Type.BLOCK, hit, side, pos);
@@ -50,10 +49,6 @@ public class RayTraceResult {
     }
 
     public BlockPos func_178782_a() {
-        return blockPos;
-    }
-
-    public BlockPos getBlockPos() {
         return blockPos;
     }
 

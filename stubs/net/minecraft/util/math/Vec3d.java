@@ -67,10 +67,6 @@ public class Vec3d {
         return Math.sqrt(func_72436_e(o));
     }
 
-    public double distanceTo(Vec3d o) {
-        return func_72438_d(o);
-    }
-
     public double func_72436_e(Vec3d o) {
         return func_72445_c(o.field_72450_a, o.field_72448_b, o.field_72449_c);
     }
@@ -90,12 +86,6 @@ public class Vec3d {
 
     public double func_189985_c() {
         return field_72450_a * field_72450_a + field_72448_b * field_72448_b + field_72449_c * field_72449_c;
-    }
-
-    // Rotates around the X axis by the angle in radians.
-    public Vec3d func_178789_a(float angle) {
-        float c = MathHelper.func_76134_b(angle), s = MathHelper.func_76126_a(angle);
-        return new Vec3d(field_72450_a, field_72448_b * c + field_72449_c * s, field_72449_c * c - field_72448_b * s);
     }
 
     // Rotates around the Y axis by the angle in radians.

@@ -22,31 +22,13 @@ public class Vec3i implements Comparable<Vec3i> {
     public int func_177956_o() { return y; }
     public int func_177952_p() { return z; }
 
-    public int getX() { return func_177958_n(); }
-    public int getY() { return func_177956_o(); }
-    public int getZ() { return func_177952_p(); }
-
-    public Vec3i func_177955_d(Vec3i o) {
-        int ax = func_177958_n(), ay = func_177956_o(), az = func_177952_p();
-        int bx = o.func_177958_n(), by = o.func_177956_o(), bz = o.func_177952_p();
-        return new Vec3i(ay * bz - az * by, az * bx - ax * bz, ax * by - ay * bx);
-    }
-
     public double func_177954_c(double px, double py, double pz) {
         double dx = func_177958_n() - px, dy = func_177956_o() - py, dz = func_177952_p() - pz;
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double func_177957_d(double px, double py, double pz) {
-        return func_177954_c(px - 0.5D, py - 0.5D, pz - 0.5D);
-    }
-
     public double func_177951_i(Vec3i o) {
         return func_177954_c(o.func_177958_n(), o.func_177956_o(), o.func_177952_p());
-    }
-
-    public double distanceSq(Vec3i o) {
-        return func_177951_i(o);
     }
 
     @Override

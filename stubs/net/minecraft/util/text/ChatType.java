@@ -11,13 +11,4 @@ public enum ChatType {
     ChatType(byte id) {
         this.id = id;
     }
-
-    public byte func_192583_a() {
-        return id;
-    }
-
-    public static ChatType func_192582_a(byte id) {
-        for (ChatType t : values()) if (t.id == id) return t;
-        return CHAT;
-    }
 }

@@ -29,8 +29,6 @@ public interface ITextComponent extends Iterable<ITextComponent> {
 
     List<ITextComponent> func_150253_a();
 
-    ITextComponent func_150259_f();
-
     // Text components to and from Minecraft's JSON form ({"text":..}/{"translate":..,"with":[..]}, style keys, "extra").
     public static class Serializer {
         public static String func_150696_a(ITextComponent component) {

@@ -74,37 +74,6 @@ public class Style {
         return sb.toString();
     }
 
-    // A copy holding the same own values and the same parent.
-    public Style func_150232_l() {
-        Style s = new Style();
-        s.color = color;
-        s.bold = bold;
-        s.italic = italic;
-        s.underlined = underlined;
-        s.strikethrough = strikethrough;
-        s.obfuscated = obfuscated;
-        s.clickEvent = clickEvent;
-        s.hoverEvent = hoverEvent;
-        s.insertion = insertion;
-        s.parentStyle = parentStyle;
-        return s;
-    }
-
-    // A copy holding the effective (inherited) values and no parent.
-    public Style func_150206_m() {
-        Style s = new Style();
-        s.color = func_150215_a();
-        s.bold = func_150223_b();
-        s.italic = func_150242_c();
-        s.underlined = func_150234_e();
-        s.strikethrough = func_150236_d();
-        s.obfuscated = func_150233_f();
-        s.clickEvent = func_150235_h();
-        s.hoverEvent = func_150210_i();
-        s.insertion = func_179986_j();
-        return s;
-    }
-
     // Own values only (null when unset), for the JSON form.
     TextFormatting ownColor() { return color; }
     Boolean ownBold() { return bold; }

@@ -76,13 +76,6 @@ public abstract class TextComponentBase implements ITextComponent {
         return sb.toString();
     }
 
-    // Copies this component's style (own values) and deep-copies its siblings onto `copy`.
-    protected ITextComponent copyInto(ITextComponent copy) {
-        copy.func_150255_a(func_150256_b().func_150232_l());
-        for (ITextComponent sib : field_150264_a) copy.func_150257_a(sib.func_150259_f());
-        return copy;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -18,13 +18,6 @@ public class TextComponentString extends TextComponentBase {
     }
 
     @Override
-    public TextComponentString func_150259_f() {
-        TextComponentString copy = new TextComponentString(text);
-        copyInto(copy);
-        return copy;
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         return o instanceof TextComponentString s && text.equals(s.text) && super.equals(o);

@@ -76,17 +76,6 @@ public class TextComponentTranslation extends TextComponentBase {
     }
 
     @Override
-    public TextComponentTranslation func_150259_f() {
-        Object[] args = new Object[formatArgs.length];
-        for (int i = 0; i < args.length; i++) {
-            args[i] = formatArgs[i] instanceof ITextComponent c ? c.func_150259_f() : formatArgs[i];
-        }
-        TextComponentTranslation copy = new TextComponentTranslation(key, args);
-        copyInto(copy);
-        return copy;
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         return o instanceof TextComponentTranslation t && key.equals(t.key) && Arrays.equals(formatArgs, t.formatArgs) && super.equals(o);

@@ -52,8 +52,6 @@ public enum TextFormatting {
         this.controlString = "\u00a7" + code;
     }
 
-    public int func_175746_b() { return colorIndex; }
-    public boolean func_96301_b() { return fancy; }
     public boolean func_96302_c() { return !fancy && this != RESET; }
     public String func_96297_d() { return name().toLowerCase(Locale.ROOT); }
 
@@ -69,12 +67,6 @@ public enum TextFormatting {
     public static TextFormatting func_96300_b(String name) {
         if (name == null) return null;
         for (TextFormatting f : values()) if (f.func_96297_d().equals(name.toLowerCase(Locale.ROOT))) return f;
-        return null;
-    }
-
-    public static TextFormatting func_175744_a(int colorIndex) {
-        if (colorIndex < 0) return RESET;
-        for (TextFormatting f : values()) if (f.colorIndex == colorIndex) return f;
         return null;
     }
 }

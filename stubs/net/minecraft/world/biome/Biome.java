@@ -77,10 +77,6 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
         return field_76791_y;
     }
 
-    public float func_185353_n() {
-        return field_76750_F;
-    }
-
     public float func_180626_a(BlockPos pos) {
         return pos.func_177956_o() > 64 ? field_76750_F - (pos.func_177956_o() - 64) * 0.05F / 30.0F : field_76750_F;
     }
@@ -93,10 +89,6 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
         return field_76748_D;
     }
 
-    public float func_185360_m() {
-        return field_76749_E;
-    }
-
     public boolean func_76746_c() {
         return field_76766_R;
     }
@@ -105,24 +97,8 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
         return !field_76766_R && field_76765_S;
     }
 
-    public boolean func_76736_e() {
-        return field_76751_G > 0.85F;
-    }
-
     public float func_76741_f() {
         return 0.1F;
-    }
-
-    public int func_185361_o() {
-        return field_76759_H;
-    }
-
-    public boolean func_185363_b() {
-        return field_185364_H != null;
-    }
-
-    public String func_185365_a() {
-        return field_185364_H;
     }
 
     public TempCategory func_150561_m() {
@@ -196,16 +172,6 @@ public class Biome extends IForgeRegistryEntry.Impl<Biome> {
 
         public BiomeProperties func_185411_b() {
             this.enableSnow = true;
-            return this;
-        }
-
-        public BiomeProperties func_185402_a(int waterColor) {
-            this.waterColor = waterColor;
-            return this;
-        }
-
-        public BiomeProperties func_185399_a(String baseBiome) {
-            this.baseBiomeRegName = baseBiome;
             return this;
         }
     }

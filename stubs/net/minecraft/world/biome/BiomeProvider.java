@@ -95,10 +95,6 @@ public class BiomeProvider {
         return found;
     }
 
-    public boolean func_190944_c() {
-        return false;
-    }
-
     /** The quarter-resolution map: 16 quarters (64 blocks) a cell, each cell one registered surface biome. */
     static final class GridLayer extends GenLayer {
         private final long seed;

@@ -42,17 +42,4 @@ public class WorldBorder {
     public double func_177721_g() {
         return centerZ;
     }
-
-    public void func_177739_c(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
-    }
-
-    public double func_177741_h() {
-        return diameter;
-    }
-
-    public void func_177750_a(double newSize) {
-        this.diameter = newSize;
-    }
 }

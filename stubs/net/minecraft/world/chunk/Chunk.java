@@ -76,10 +76,6 @@ public class Chunk implements ICapabilityProvider {
         func_76590_a();
     }
 
-    public boolean func_76600_a(int x, int z) {
-        return x == field_76635_g && z == field_76647_h;
-    }
-
     public World func_177412_p() {
         return field_76637_e;
     }
@@ -188,10 +184,6 @@ public class Chunk implements ICapabilityProvider {
 
     public int func_76611_b(int x, int z) {
         return field_76634_f[(z & 15) << 4 | (x & 15)];
-    }
-
-    public int func_177433_f(BlockPos pos) {
-        return func_76611_b(pos.func_177958_n(), pos.func_177952_p());
     }
 
     public int[] func_177445_q() {

@@ -19,12 +19,4 @@ public class ChunkPrimer {
     public void func_177855_a(int x, int y, int z, IBlockState state) {
         field_177860_a[index(x, y, z)] = state;
     }
-
-    public int func_186138_a(int x, int z) {
-        for (int y = 255; y >= 0; y--) {
-            IBlockState s = field_177860_a[index(x, y, z)];
-            if (s != null && s.func_177230_c() != Blocks.field_150350_a) return y;
-        }
-        return 0;
-    }
 }

@@ -12,6 +12,4 @@ public interface IChunkProvider {
     boolean func_73156_b();
 
     String func_73148_d();
-
-    boolean func_191062_e(int x, int z);
 }

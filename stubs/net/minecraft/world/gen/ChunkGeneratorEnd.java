@@ -38,11 +38,6 @@ public class ChunkGeneratorEnd implements IChunkGenerator {
     }
 
     @Override
-    public boolean func_185933_a(Chunk chunk, int x, int z) {
-        return false;
-    }
-
-    @Override
     public List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos) {
         return terrain.func_177458_a(type, pos);
     }
@@ -50,11 +45,6 @@ public class ChunkGeneratorEnd implements IChunkGenerator {
     @Override
     public BlockPos func_180513_a(World world, String structureName, BlockPos pos, boolean findUnexplored) {
         return field_73229_q && "EndCity".equals(structureName) ? field_185972_n.func_180706_b(world, pos, findUnexplored) : null;
-    }
-
-    @Override
-    public void func_180514_a(Chunk chunk, int x, int z) {
-        if (field_73229_q) field_185972_n.func_186125_a(field_73230_p, x, z, null);
     }
 
     @Override

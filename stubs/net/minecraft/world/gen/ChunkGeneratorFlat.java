@@ -88,11 +88,6 @@ public class ChunkGeneratorFlat implements IChunkGenerator {
     }
 
     @Override
-    public boolean func_185933_a(Chunk chunk, int x, int z) {
-        return false;
-    }
-
-    @Override
     public List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos) {
         return field_82702_a.func_180494_b(pos).func_76747_a(type);
     }
@@ -101,11 +96,6 @@ public class ChunkGeneratorFlat implements IChunkGenerator {
     public BlockPos func_180513_a(World world, String structureName, BlockPos pos, boolean findUnexplored) {
         MapGenStructure gen = field_82696_f.get(structureName);
         return gen == null ? null : gen.func_180706_b(world, pos, findUnexplored);
-    }
-
-    @Override
-    public void func_180514_a(Chunk chunk, int x, int z) {
-        for (MapGenStructure gen : field_82696_f.values()) gen.func_186125_a(field_82702_a, x, z, null);
     }
 
     @Override

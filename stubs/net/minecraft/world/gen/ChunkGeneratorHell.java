@@ -68,11 +68,6 @@ public class ChunkGeneratorHell implements IChunkGenerator {
     }
 
     @Override
-    public boolean func_185933_a(Chunk chunk, int x, int z) {
-        return false;
-    }
-
-    @Override
     public List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos) {
         return field_185952_n.func_180494_b(pos).func_76747_a(type);
     }
@@ -80,11 +75,6 @@ public class ChunkGeneratorHell implements IChunkGenerator {
     @Override
     public BlockPos func_180513_a(World world, String structureName, BlockPos pos, boolean findUnexplored) {
         return "Fortress".equals(structureName) ? field_73172_c.func_180706_b(world, pos, findUnexplored) : null;
-    }
-
-    @Override
-    public void func_180514_a(Chunk chunk, int x, int z) {
-        field_73172_c.func_186125_a(field_185952_n, x, z, null);
     }
 
     @Override

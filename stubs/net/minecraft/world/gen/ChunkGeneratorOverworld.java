@@ -88,11 +88,6 @@ public class ChunkGeneratorOverworld implements IChunkGenerator {
     }
 
     @Override
-    public boolean func_185933_a(Chunk chunk, int x, int z) {
-        return false;
-    }
-
-    @Override
     public List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos) {
         return field_185995_n.func_180494_b(pos).func_76747_a(type);
     }
@@ -101,11 +96,6 @@ public class ChunkGeneratorOverworld implements IChunkGenerator {
     public BlockPos func_180513_a(World world, String structureName, BlockPos pos, boolean findUnexplored) {
         MapGenStructure gen = field_185996_s ? structures.get(structureName) : null;
         return gen == null ? null : gen.func_180706_b(world, pos, findUnexplored);
-    }
-
-    @Override
-    public void func_180514_a(Chunk chunk, int x, int z) {
-        if (field_185996_s) for (MapGenStructure gen : structures.values()) gen.func_186125_a(field_185995_n, x, z, null);
     }
 
     @Override

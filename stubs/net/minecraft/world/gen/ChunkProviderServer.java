@@ -84,15 +84,6 @@ public class ChunkProviderServer implements IChunkProvider {
         }
     }
 
-    public boolean func_73149_a(int x, int z) {
-        return field_73244_f.containsKey(ChunkPos.func_77272_a(x, z)) || (field_73247_e != null && field_73247_e.func_191063_a(x, z));
-    }
-
-    @Override
-    public boolean func_191062_e(int x, int z) {
-        return func_73149_a(x, z);
-    }
-
     /** saveChunks: writes each loaded chunk that needs saving (all: those holding entities too). */
     public boolean func_186027_a(boolean all) {
         for (Chunk c : new ArrayList<>(field_73244_f.values())) {

@@ -19,10 +19,6 @@ public class FlatGeneratorInfo {
         return field_82654_c;
     }
 
-    public void func_82647_a(int biome) {
-        this.field_82654_c = biome;
-    }
-
     public Map<String, Map<String, String>> func_82644_b() {
         return field_82653_b;
     }

@@ -16,14 +16,10 @@ public interface IChunkGenerator {
 
     void func_185931_b(int x, int z);
 
-    boolean func_185933_a(Chunk chunk, int x, int z);
-
     List<Biome.SpawnListEntry> func_177458_a(EnumCreatureType type, BlockPos pos);
 
     @Nullable
     BlockPos func_180513_a(World world, String structureName, BlockPos pos, boolean findUnexplored);
-
-    void func_180514_a(Chunk chunk, int x, int z);
 
     boolean func_193414_a(World world, String structureName, BlockPos pos);
 }

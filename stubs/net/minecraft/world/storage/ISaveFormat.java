@@ -10,6 +10,4 @@ public interface ISaveFormat {
 
     @Nullable
     WorldInfo func_75803_c(String folderName);
-
-    ISaveHandler func_75804_a(String folderName, boolean storePlayerData);
 }

@@ -14,10 +14,6 @@ public class MapDecoration {
         this.rotation = rotation;
     }
 
-    public byte func_176110_a() {
-        return type.func_191163_a();
-    }
-
     public Type func_191179_b() {
         return type;
     }
@@ -32,10 +28,6 @@ public class MapDecoration {
 
     public byte func_176111_d() {
         return rotation;
-    }
-
-    public boolean func_191180_f() {
-        return type.func_191160_b();
     }
 
     public boolean render(int index) {
@@ -64,26 +56,6 @@ public class MapDecoration {
         Type(boolean renderedOnFrame, int mapColor) {
             this.renderedOnFrame = renderedOnFrame;
             this.mapColor = mapColor;
-        }
-
-        public byte func_191163_a() {
-            return (byte) ordinal();
-        }
-
-        public boolean func_191160_b() {
-            return renderedOnFrame;
-        }
-
-        public boolean func_191161_c() {
-            return mapColor >= 0;
-        }
-
-        public int func_191162_d() {
-            return mapColor;
-        }
-
-        public static Type func_191159_a(byte icon) {
-            return values()[Math.min(Math.max(icon, 0), values().length - 1)];
         }
     }
 }

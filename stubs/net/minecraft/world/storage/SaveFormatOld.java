@@ -37,9 +37,4 @@ public class SaveFormatOld implements ISaveFormat {
         if (!new File(dir, "level.dat").isFile()) return null;
         return SaveHandler.of(dir).func_75757_d();
     }
-
-    @Override
-    public ISaveHandler func_75804_a(String folderName, boolean storePlayerData) {
-        return SaveHandler.of(new File(field_75808_a, folderName));
-    }
 }

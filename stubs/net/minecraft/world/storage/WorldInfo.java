@@ -2,7 +2,6 @@
 package net.minecraft.world.storage;
 
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.EnumDifficulty;
 import net.minecraft.world.GameRules;
 import net.minecraft.world.GameType;
@@ -87,10 +86,6 @@ public class WorldInfo {
         return randomSeed;
     }
 
-    public void setSeed(long seed) {
-        this.randomSeed = seed;
-    }
-
     public int func_76079_c() {
         return spawnX;
     }
@@ -101,12 +96,6 @@ public class WorldInfo {
 
     public int func_76074_e() {
         return spawnZ;
-    }
-
-    public void func_176143_a(BlockPos pos) {
-        spawnX = pos.func_177958_n();
-        spawnY = pos.func_177956_o();
-        spawnZ = pos.func_177952_p();
     }
 
     public long func_82573_f() {
@@ -129,10 +118,6 @@ public class WorldInfo {
         return levelName;
     }
 
-    public void func_76062_a(String name) {
-        this.levelName = name;
-    }
-
     public WorldType func_76067_t() {
         return terrainType;
     }
@@ -153,32 +138,8 @@ public class WorldInfo {
         return mapFeaturesEnabled;
     }
 
-    public void func_176136_f(boolean enabled) {
-        this.mapFeaturesEnabled = enabled;
-    }
-
     public boolean func_76093_s() {
         return hardcore;
-    }
-
-    public void func_176119_g(boolean hardcore) {
-        this.hardcore = hardcore;
-    }
-
-    public GameType func_76077_q() {
-        return gameType;
-    }
-
-    public void func_76060_a(GameType type) {
-        this.gameType = type;
-    }
-
-    public boolean func_76086_u() {
-        return allowCommands;
-    }
-
-    public void func_176121_c(boolean allow) {
-        this.allowCommands = allow;
     }
 
     public EnumDifficulty func_176130_y() {
@@ -197,15 +158,7 @@ public class WorldInfo {
         return raining;
     }
 
-    public void func_76084_b(boolean raining) {
-        this.raining = raining;
-    }
-
     public boolean func_76059_o() {
         return thundering;
-    }
-
-    public void func_76069_a(boolean thundering) {
-        this.thundering = thundering;
     }
 }

@@ -12,18 +12,6 @@ public class WorldSummary implements Comparable<WorldSummary> {
         this.field_75791_c = lastPlayed;
     }
 
-    public String func_75786_a() {
-        return field_75792_a;
-    }
-
-    public String func_75788_b() {
-        return field_75790_b;
-    }
-
-    public long func_75784_e() {
-        return field_75791_c;
-    }
-
     @Override
     public int compareTo(WorldSummary o) {
         return Long.compare(o.field_75791_c, field_75791_c);

@@ -21,8 +21,4 @@ public class ClientChatEvent extends Event {
     public void setMessage(String message) {
         this.message = message == null ? "" : message;
     }
-
-    public String getOriginalMessage() {
-        return originalMessage;
-    }
 }

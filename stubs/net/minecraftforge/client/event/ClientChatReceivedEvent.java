@@ -20,10 +20,6 @@ public class ClientChatReceivedEvent extends Event {
         return message;
     }
 
-    public void setMessage(ITextComponent message) {
-        this.message = message;
-    }
-
     public ChatType getType() {
         return type;
     }

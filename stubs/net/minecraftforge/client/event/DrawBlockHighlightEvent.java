@@ -24,10 +24,6 @@ public class DrawBlockHighlightEvent extends Event {
         this.partialTicks = partialTicks;
     }
 
-    public RenderGlobal getContext() {
-        return context;
-    }
-
     public EntityPlayer getPlayer() {
         return player;
     }

@@ -20,10 +20,6 @@ public class EntityViewRenderEvent extends Event {
         this.renderPartialTicks = renderPartialTicks;
     }
 
-    public EntityRenderer getRenderer() {
-        return renderer;
-    }
-
     public Entity getEntity() {
         return entity;
     }
@@ -122,30 +118,6 @@ public class EntityViewRenderEvent extends Event {
             super(renderer, entity, state, renderPartialTicks);
             this.yaw = yaw;
             this.pitch = pitch;
-            this.roll = roll;
-        }
-
-        public float getYaw() {
-            return yaw;
-        }
-
-        public void setYaw(float yaw) {
-            this.yaw = yaw;
-        }
-
-        public float getPitch() {
-            return pitch;
-        }
-
-        public void setPitch(float pitch) {
-            this.pitch = pitch;
-        }
-
-        public float getRoll() {
-            return roll;
-        }
-
-        public void setRoll(float roll) {
             this.roll = roll;
         }
     }

@@ -15,14 +15,6 @@ public class FOVUpdateEvent extends Event {
         this.newfov = fov;
     }
 
-    public EntityPlayer getEntity() {
-        return entity;
-    }
-
-    public float getFov() {
-        return fov;
-    }
-
     public float getNewfov() {
         return newfov;
     }

@@ -31,10 +31,6 @@ public class GuiScreenEvent extends Event {
             return buttonList;
         }
 
-        public void setButtonList(List<GuiButton> buttonList) {
-            this.buttonList = buttonList;
-        }
-
         @Cancelable
         public static class Pre extends InitGuiEvent {
             public Pre(GuiScreen gui, List<GuiButton> buttonList) {
@@ -87,12 +83,6 @@ public class GuiScreenEvent extends Event {
         }
     }
 
-    public static class BackgroundDrawnEvent extends GuiScreenEvent {
-        public BackgroundDrawnEvent(GuiScreen gui) {
-            super(gui);
-        }
-    }
-
     @Cancelable
     public static class PotionShiftEvent extends GuiScreenEvent {
         public PotionShiftEvent(GuiScreen gui) {
@@ -112,18 +102,6 @@ public class GuiScreenEvent extends Event {
 
         public GuiButton getButton() {
             return button;
-        }
-
-        public void setButton(GuiButton button) {
-            this.button = button;
-        }
-
-        public List<GuiButton> getButtonList() {
-            return buttonList;
-        }
-
-        public void setButtonList(List<GuiButton> buttonList) {
-            this.buttonList = buttonList;
         }
 
         @Cancelable

@@ -20,15 +20,7 @@ public class ModelBakeEvent extends Event {
         this.modelLoader = modelLoader;
     }
 
-    public ModelManager getModelManager() {
-        return modelManager;
-    }
-
     public RegistryNamespaced<ModelResourceLocation, IBakedModel> getModelRegistry() {
         return modelRegistry;
-    }
-
-    public ModelLoader getModelLoader() {
-        return modelLoader;
     }
 }

@@ -28,35 +28,11 @@ public class MouseEvent extends Event {
         this.nanoseconds = Mouse.getEventNanoseconds();
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getDx() {
-        return dx;
-    }
-
-    public int getDy() {
-        return dy;
-    }
-
     public int getDwheel() {
         return dwheel;
     }
 
     public int getButton() {
         return button;
-    }
-
-    public boolean isButtonstate() {
-        return buttonstate;
-    }
-
-    public long getNanoseconds() {
-        return nanoseconds;
     }
 }

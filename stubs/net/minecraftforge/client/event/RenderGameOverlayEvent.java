@@ -92,16 +92,8 @@ public class RenderGameOverlayEvent extends Event {
             return posX;
         }
 
-        public void setPosX(int posX) {
-            this.posX = posX;
-        }
-
         public int getPosY() {
             return posY;
-        }
-
-        public void setPosY(int posY) {
-            this.posY = posY;
         }
     }
 }

@@ -16,16 +16,4 @@ public class RenderHandEvent extends Event {
         this.partialTicks = partialTicks;
         this.renderPass = renderPass;
     }
-
-    public RenderGlobal getContext() {
-        return context;
-    }
-
-    public float getPartialTicks() {
-        return partialTicks;
-    }
-
-    public int getRenderPass() {
-        return renderPass;
-    }
 }

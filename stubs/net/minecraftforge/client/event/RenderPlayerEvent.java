@@ -22,24 +22,8 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
         this.z = z;
     }
 
-    public RenderPlayer getRenderer() {
-        return renderer;
-    }
-
     public float getPartialRenderTick() {
         return partialRenderTick;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 
     @Cancelable

@@ -25,26 +25,6 @@ public class RenderSpecificHandEvent extends Event {
         this.stack = stack;
     }
 
-    public EnumHand getHand() {
-        return hand;
-    }
-
-    public float getPartialTicks() {
-        return partialTicks;
-    }
-
-    public float getInterpolatedPitch() {
-        return interpolatedPitch;
-    }
-
-    public float getSwingProgress() {
-        return swingProgress;
-    }
-
-    public float getEquipProgress() {
-        return equipProgress;
-    }
-
     public ItemStack getItemStack() {
         return stack;
     }

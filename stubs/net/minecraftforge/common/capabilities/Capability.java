@@ -24,31 +24,6 @@ public class Capability<T> {
         this.factory = factory;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public IStorage<T> getStorage() {
-        return storage;
-    }
-
-    public NBTBase writeNBT(T instance, EnumFacing side) {
-        return storage.writeNBT(this, instance, side);
-    }
-
-    public void readNBT(T instance, EnumFacing side, NBTBase nbt) {
-        storage.readNBT(this, instance, side, nbt);
-    }
-
-    // A new instance from the registered factory.
-    public T getDefaultInstance() {
-        try {
-            return factory.call();
-        } catch (Exception e) {
-            throw new RuntimeException("Cannot create the default instance of " + name, e);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public <R> R cast(T instance) {
         return (R) instance;

@@ -57,16 +57,8 @@ public class ConfigCategory {
         children.remove(child);
     }
 
-    public Map<String, Property> getValues() {
-        return Collections.unmodifiableMap(properties);
-    }
-
     public List<Property> getOrderedValues() {
         return new ArrayList<>(properties.values());
-    }
-
-    public Set<String> keySet() {
-        return Collections.unmodifiableSet(properties.keySet());
     }
 
     public Collection<Property> values() {
@@ -118,30 +110,13 @@ public class ConfigCategory {
         return this;
     }
 
-    public boolean requiresMcRestart() {
-        return requiresMcRestart;
-    }
-
     public ConfigCategory setRequiresMcRestart(boolean v) {
         this.requiresMcRestart = v;
         return this;
     }
 
-    public boolean requiresWorldRestart() {
-        return requiresWorldRestart;
-    }
-
     public ConfigCategory setRequiresWorldRestart(boolean v) {
         this.requiresWorldRestart = v;
-        return this;
-    }
-
-    public boolean showInGui() {
-        return showInGui;
-    }
-
-    public ConfigCategory setShowInGui(boolean v) {
-        this.showInGui = v;
         return this;
     }
 

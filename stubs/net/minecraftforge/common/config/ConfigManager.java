@@ -33,10 +33,6 @@ public class ConfigManager {
         return MOD_CONFIG_CLASSES.getOrDefault(modid, List.of()).toArray(new Class<?>[0]);
     }
 
-    public static synchronized boolean hasConfigForMod(String modid) {
-        return MOD_CONFIG_CLASSES.containsKey(modid);
-    }
-
     private static File fileFor(String modid, String name) {
         return new File(Loader.instance().getConfigDir(), (name == null || name.isEmpty() ? modid : name) + ".cfg");
     }

@@ -20,9 +20,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Configuration {
-    public static final String CATEGORY_GENERAL = "general";
-    public static final String CATEGORY_CLIENT = "client";
-    public static final String CATEGORY_SPLITTER = ".";
     public static final String NEW_LINE = "\n";
 
     private static final Pattern PROPERTY = Pattern.compile("^([A-Za-z]):(\"[^\"]*\"|[^=<\\s]+)\\s*(=(.*)|<)\\s*$");
@@ -42,18 +39,6 @@ public class Configuration {
         this.file = file;
         this.definedConfigVersion = configVersion;
         load();
-    }
-
-    public File getConfigFile() {
-        return file;
-    }
-
-    public String getDefinedConfigVersion() {
-        return definedConfigVersion;
-    }
-
-    public String getLoadedConfigVersion() {
-        return loadedConfigVersion;
     }
 
     // ---- categories ----
@@ -86,35 +71,6 @@ public class Configuration {
         for (ConfigCategory child : new ArrayList<>(category.getChildren())) removeCategory(child);
         if (categories.remove(category.getQualifiedName()) != null) changed = true;
         if (category.getParent() != null) category.getParent().removeChild(category);
-    }
-
-    public Configuration setCategoryComment(String category, String comment) {
-        getCategory(category).setComment(comment);
-        return this;
-    }
-
-    public void addCustomCategoryComment(String category, String comment) {
-        setCategoryComment(category, comment);
-    }
-
-    public Configuration setCategoryLanguageKey(String category, String langKey) {
-        getCategory(category).setLanguageKey(langKey);
-        return this;
-    }
-
-    public Configuration setCategoryRequiresMcRestart(String category, boolean v) {
-        getCategory(category).setRequiresMcRestart(v);
-        return this;
-    }
-
-    public Configuration setCategoryRequiresWorldRestart(String category, boolean v) {
-        getCategory(category).setRequiresWorldRestart(v);
-        return this;
-    }
-
-    public boolean hasKey(String category, String key) {
-        ConfigCategory c = categories.get(category);
-        return c != null && c.containsKey(key);
     }
 
     public boolean hasChanged() {

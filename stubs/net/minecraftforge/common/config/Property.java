@@ -83,10 +83,6 @@ public class Property {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public Type getType() {
         return type;
     }
@@ -144,29 +140,6 @@ public class Property {
         return this;
     }
 
-    public Property setDefaultValue(boolean v) {
-        return setDefaultValue(Boolean.toString(v));
-    }
-
-    public Property setDefaultValue(int v) {
-        return setDefaultValue(Integer.toString(v));
-    }
-
-    public Property setDefaultValue(double v) {
-        return setDefaultValue(Double.toString(v));
-    }
-
-    public boolean isDefault() {
-        return isList ? Arrays.equals(values, defaultValues) : value.equals(defaultValue);
-    }
-
-    public Property setToDefault() {
-        if (isList) values = defaultValues.clone();
-        else value = defaultValue;
-        changed = true;
-        return this;
-    }
-
     public String getMinValue() {
         return minValue;
     }
@@ -208,27 +181,12 @@ public class Property {
         return validationPattern;
     }
 
-    public Property setValidationPattern(Pattern pattern) {
-        this.validationPattern = pattern;
-        return this;
-    }
-
     public boolean isListLengthFixed() {
         return isListLengthFixed;
     }
 
-    public Property setIsListLengthFixed(boolean fixed) {
-        this.isListLengthFixed = fixed;
-        return this;
-    }
-
     public int getMaxListLength() {
         return maxListLength;
-    }
-
-    public Property setMaxListLength(int max) {
-        this.maxListLength = max;
-        return this;
     }
 
     public boolean requiresMcRestart() {
@@ -246,15 +204,6 @@ public class Property {
 
     public Property setRequiresWorldRestart(boolean v) {
         this.requiresWorldRestart = v;
-        return this;
-    }
-
-    public boolean showInGui() {
-        return showInGui;
-    }
-
-    public Property setShowInGui(boolean v) {
-        this.showInGui = v;
         return this;
     }
 
@@ -309,24 +258,6 @@ public class Property {
         }
     }
 
-    public double getDouble(double _default) {
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return _default;
-        }
-    }
-
-    public double getDouble() {
-        double def;
-        try {
-            def = Double.parseDouble(defaultValue.trim());
-        } catch (NumberFormatException e) {
-            def = 0;
-        }
-        return getDouble(def);
-    }
-
     public boolean isDoubleValue() {
         try {
             Double.parseDouble(value.trim());
@@ -334,27 +265,6 @@ public class Property {
         } catch (NumberFormatException e) {
             return false;
         }
-    }
-
-    public int[] getIntList() {
-        String[] s = getStringList();
-        int[] out = new int[s.length];
-        for (int i = 0; i < s.length; i++) out[i] = Integer.parseInt(s[i].trim());
-        return out;
-    }
-
-    public double[] getDoubleList() {
-        String[] s = getStringList();
-        double[] out = new double[s.length];
-        for (int i = 0; i < s.length; i++) out[i] = Double.parseDouble(s[i].trim());
-        return out;
-    }
-
-    public boolean[] getBooleanList() {
-        String[] s = getStringList();
-        boolean[] out = new boolean[s.length];
-        for (int i = 0; i < s.length; i++) out[i] = Boolean.parseBoolean(s[i].trim());
-        return out;
     }
 
     public Property set(String value) {
@@ -383,9 +293,5 @@ public class Property {
 
     public Property set(long value) {
         return set(Long.toString(value));
-    }
-
-    public Property setValues(String[] values) {
-        return set(values);
     }
 }

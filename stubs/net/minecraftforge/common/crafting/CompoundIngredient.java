@@ -18,10 +18,6 @@ public class CompoundIngredient extends Ingredient {
         this.children = new ArrayList<>(children);
     }
 
-    public Collection<Ingredient> getChildren() {
-        return children;
-    }
-
     @Override
     public ItemStack[] func_193365_a() {
         List<ItemStack> all = new ArrayList<>();
@@ -36,11 +32,6 @@ public class CompoundIngredient extends Ingredient {
         for (Ingredient child : children) {
             if (child.apply(target)) return true;
         }
-        return false;
-    }
-
-    @Override
-    public boolean isSimple() {
         return false;
     }
 }

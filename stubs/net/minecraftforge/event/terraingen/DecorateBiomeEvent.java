@@ -22,10 +22,6 @@ public class DecorateBiomeEvent extends Event {
         return world;
     }
 
-    public Random getRand() {
-        return rand;
-    }
-
     public ChunkPos getChunkPos() {
         return chunkPos;
     }

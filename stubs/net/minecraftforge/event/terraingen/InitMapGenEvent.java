@@ -25,10 +25,6 @@ public class InitMapGenEvent extends Event {
         return type;
     }
 
-    public MapGenBase getOriginalGen() {
-        return originalGen;
-    }
-
     public MapGenBase getNewGen() {
         return newGen;
     }

@@ -25,16 +25,8 @@ public class PopulateChunkEvent extends Event {
         this.hasVillageGenerated = hasVillageGenerated;
     }
 
-    public IChunkGenerator getGenerator() {
-        return gen;
-    }
-
     public World getWorld() {
         return world;
-    }
-
-    public Random getRand() {
-        return rand;
     }
 
     public int getChunkX() {
@@ -43,16 +35,6 @@ public class PopulateChunkEvent extends Event {
 
     public int getChunkZ() {
         return chunkZ;
-    }
-
-    public boolean isHasVillageGenerated() {
-        return hasVillageGenerated;
-    }
-
-    public static class Pre extends PopulateChunkEvent {
-        public Pre(IChunkGenerator gen, World world, Random rand, int chunkX, int chunkZ, boolean hasVillageGenerated) {
-            super(gen, world, rand, chunkX, chunkZ, hasVillageGenerated);
-        }
     }
 
     public static class Post extends PopulateChunkEvent {

@@ -32,10 +32,6 @@ public class WorldTypeEvent extends Event {
             return seed;
         }
 
-        public GenLayer[] getOriginalBiomeGens() {
-            return originalBiomeGens;
-        }
-
         public GenLayer[] getNewBiomeGens() {
             return newBiomeGens;
         }

@@ -72,10 +72,6 @@ public class BlockEvent extends Event {
             return dropChance;
         }
 
-        public void setDropChance(float dropChance) {
-            this.dropChance = dropChance;
-        }
-
         public EntityPlayer getHarvester() {
             return harvester;
         }
@@ -85,7 +81,6 @@ public class BlockEvent extends Event {
     @Cancelable
     public static class BreakEvent extends BlockEvent {
         private final EntityPlayer player;
-        private int exp;
 
         public BreakEvent(World world, BlockPos pos, IBlockState state, EntityPlayer player) {
             super(world, pos, state);
@@ -94,14 +89,6 @@ public class BlockEvent extends Event {
 
         public EntityPlayer getPlayer() {
             return player;
-        }
-
-        public int getExpToDrop() {
-            return isCanceled() ? 0 : exp;
-        }
-
-        public void setExpToDrop(int exp) {
-            this.exp = exp;
         }
     }
 
@@ -133,10 +120,6 @@ public class BlockEvent extends Event {
 
         public IBlockState getPlacedBlock() {
             return placedBlock;
-        }
-
-        public IBlockState getPlacedAgainst() {
-            return placedAgainst;
         }
 
         public EnumHand getHand() {
@@ -171,14 +154,6 @@ public class BlockEvent extends Event {
             super(world, pos, state);
             this.notifiedSides = notifiedSides;
             this.forceRedstoneUpdate = forceRedstoneUpdate;
-        }
-
-        public EnumSet<EnumFacing> getNotifiedSides() {
-            return notifiedSides;
-        }
-
-        public boolean getForceRedstoneUpdate() {
-            return forceRedstoneUpdate;
         }
     }
 }

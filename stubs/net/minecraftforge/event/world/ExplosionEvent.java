@@ -33,9 +33,5 @@ public class ExplosionEvent extends Event {
             super(world, explosion);
             this.entityList = entityList;
         }
-
-        public List<Entity> getAffectedEntities() {
-            return entityList;
-        }
     }
 }

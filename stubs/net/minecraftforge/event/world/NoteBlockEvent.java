@@ -14,10 +14,6 @@ public class NoteBlockEvent extends BlockEvent {
         this.noteId = note;
     }
 
-    public int getVanillaNoteId() {
-        return noteId;
-    }
-
     // Instrument id as vanilla numbers it (0 harp .. 4 bass, and so on).
     @Cancelable
     public static class Play extends NoteBlockEvent {
@@ -26,10 +22,6 @@ public class NoteBlockEvent extends BlockEvent {
         public Play(World world, BlockPos pos, IBlockState state, int note, int instrument) {
             super(world, pos, state, note);
             this.instrument = instrument;
-        }
-
-        public int getInstrument() {
-            return instrument;
         }
     }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.IResourcePack;
 import net.minecraftforge.fml.common.ModContainer;
 
@@ -20,10 +19,6 @@ public class FMLClientHandler {
 
     public static FMLClientHandler instance() {
         return INSTANCE;
-    }
-
-    public Minecraft getClient() {
-        return Minecraft.func_71410_x();
     }
 
     /** Whether OptiFine's classes are on the class path. */
@@ -41,21 +36,7 @@ public class FMLClientHandler {
         return optifine;
     }
 
-    public IModGuiFactory getGuiFactoryFor(ModContainer selectedMod) {
-        return guiFactories.get(selectedMod);
-    }
-
-    /** Records the mod's config screen factory (the start does this for each loaded mod). */
-    public void putGuiFactory(ModContainer mod, IModGuiFactory factory) {
-        guiFactories.forcePut(mod, factory);
-    }
-
     public IResourcePack getResourcePackFor(String modId) {
         return resourcePackMap.get(modId);
-    }
-
-    /** Records the resource pack that serves a mod's domain (the start does this for each loaded mod). */
-    public void putResourcePack(String modId, IResourcePack pack) {
-        resourcePackMap.put(modId, pack);
     }
 }

@@ -13,7 +13,6 @@ import net.minecraftforge.fml.common.ModContainer;
 public class GuiModList extends GuiScreen {
     private final GuiScreen mainMenu;
     private final List<ModContainer> mods = new ArrayList<>();
-    private ModContainer selectedMod;
     private Info modInfo;
 
     public GuiModList(GuiScreen mainMenu) {
@@ -23,24 +22,6 @@ public class GuiModList extends GuiScreen {
 
     public GuiScreen parent() {
         return mainMenu;
-    }
-
-    /** Selects the mod at this index of the list (out of range: none) and builds its info panel. */
-    public void selectModIndex(int index) {
-        this.selectedMod = index >= 0 && index < this.mods.size() ? this.mods.get(index) : null;
-        if (this.selectedMod == null) {
-            this.modInfo = null;
-            return;
-        }
-        List<String> lines = new ArrayList<>();
-        lines.add(this.selectedMod.getName());
-        lines.add("Version: " + this.selectedMod.getVersion());
-        lines.add("Mod ID: '" + this.selectedMod.getModId() + "'");
-        this.modInfo = new Info(this.field_146294_l - 20, lines, null);
-    }
-
-    public ModContainer selectedMod() {
-        return this.selectedMod;
     }
 
     @Override

@@ -95,14 +95,6 @@ public class FMLModContainer implements ModContainer {
         return dependencies;
     }
 
-    public List<ArtifactVersion> getDependants() {
-        return dependants;
-    }
-
-    public String getUpdateUrl() {
-        return updateUrl;
-    }
-
     @Override
     public String toString() {
         return modId;

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 public class Loader {
-    public static final String MC_VERSION = "1.12.2";
     private static final Loader INSTANCE = new Loader();
 
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
@@ -65,15 +64,6 @@ public class Loader {
     // For the start: where config/*.cfg live.
     public void setConfigDir(File dir) {
         this.configDir = dir;
-    }
-
-    public LoaderState getLoaderState() {
-        return state;
-    }
-
-    // For the start: the phase reached.
-    public void setLoaderState(LoaderState state) {
-        this.state = state;
     }
 
     public boolean hasReachedState(LoaderState s) {

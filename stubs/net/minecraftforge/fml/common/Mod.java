@@ -44,12 +44,6 @@ public @interface Mod {
     public @interface EventHandler {
     }
 
-    @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.FIELD)
-    public @interface Instance {
-        String value() default "";
-    }
-
     // Classes whose static @SubscribeEvent methods are registered on the event bus for the given sides.
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.TYPE)

@@ -21,8 +21,4 @@ public interface ModContainer {
     Set<ArtifactVersion> getRequirements();
 
     List<ArtifactVersion> getDependencies();
-
-    List<ArtifactVersion> getDependants();
-
-    String getUpdateUrl();
 }

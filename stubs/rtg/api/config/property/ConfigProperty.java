@@ -10,10 +10,6 @@ public class ConfigProperty<T> {
         this.value = defaultValue;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public T get() {
         return value;
     }

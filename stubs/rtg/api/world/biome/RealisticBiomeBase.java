@@ -2,7 +2,6 @@
 package rtg.api.world.biome;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.world.biome.Biome;
@@ -38,18 +37,6 @@ public abstract class RealisticBiomeBase implements IRealisticBiome {
     @Override
     public BiomeConfig getConfig() {
         return config;
-    }
-
-    public TerrainBase getTerrain() {
-        return terrain;
-    }
-
-    public SurfaceBase getSurface() {
-        return surface;
-    }
-
-    public List<DecoCollectionBase> getDecoCollections() {
-        return Collections.unmodifiableList(decoCollections);
     }
 
     public void addDecoCollection(DecoCollectionBase collection) {

@@ -14,12 +14,4 @@ public abstract class SurfaceBase {
         this.topBlock = top;
         this.fillerBlock = filler;
     }
-
-    public IBlockState getTopBlock() {
-        return topBlock;
-    }
-
-    public IBlockState getFillerBlock() {
-        return fillerBlock;
-    }
 }

@@ -9,8 +9,6 @@ import git.jbredwards.fluidlogged_api.api.util.FluidState;
 import net.minecraft.world.chunk.ChunkPrimer;
 
 public interface IFluidStatePrimer {
-    FluidState getFluidState(int x, int y, int z);
-
     void setFluidState(int x, int y, int z, FluidState state);
 
     // The primer's fluid layer (kept alongside the primer for as long as it lives).
@@ -27,12 +25,6 @@ public interface IFluidStatePrimer {
 
         private static int key(int x, int y, int z) {
             return (y & 255) << 8 | (z & 15) << 4 | (x & 15);
-        }
-
-        @Override
-        public FluidState getFluidState(int x, int y, int z) {
-            FluidState s = states.get(key(x, y, z));
-            return s == null ? FluidState.EMPTY : s;
         }
 
         @Override

@@ -23,15 +23,7 @@ public class NarratorChatListener implements IChatListener {
         }
     }
 
-    public void func_193641_a(int mode) {
-        this.field_192580_a.clear();
-    }
-
     public boolean func_193640_a() {
         return this.field_192580_a.active();
-    }
-
-    public void func_193642_b() {
-        this.field_192580_a.clear();
     }
 }

@@ -107,16 +107,6 @@ public abstract class GuiContainer extends GuiScreen {
         }
     }
 
-    @Override
-    public boolean func_73868_f() {
-        return false;
-    }
-
-    @Nullable
-    public Slot getSlotUnderMouse() {
-        return this.field_147006_u;
-    }
-
     public int getGuiLeft() {
         return this.field_147003_i;
     }

@@ -8,7 +8,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.resources.I18n;
-import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.util.ResourceLocation;
 
 public class GuiRecipeBook extends Gui {
@@ -18,41 +17,13 @@ public class GuiRecipeBook extends Gui {
     private int field_191906_q;
     protected final GhostRecipe field_191915_z = new GhostRecipe();
     private final List<GuiButtonRecipeTab> field_193018_j = new ArrayList<>();
-    private GuiButtonRecipeTab field_191913_x;
     private GuiTextField field_193962_q;
     private final RecipeBookPage field_193022_s = new RecipeBookPage();
     private Minecraft field_191888_F;
     private boolean visible;
 
-    public void func_194303_a(int width, int height, Minecraft mc, boolean widthTooNarrow) {
-        this.field_191888_F = mc;
-        this.field_191904_o = width;
-        this.field_191905_p = height;
-        this.field_191906_q = widthTooNarrow ? 0 : 86;
-        int left = (width - 147) / 2 - this.field_191906_q;
-        int top = (height - 166) / 2;
-        this.field_193962_q = new GuiTextField(0, mc.field_71466_p, left + 25, top + 14, 80, mc.field_71466_p.field_78288_b + 5);
-        this.field_193962_q.func_146203_f(50);
-        this.field_193962_q.func_146185_a(false);
-        this.field_193962_q.func_146189_e(true);
-        this.field_193962_q.func_146193_g(16777215);
-        this.field_193018_j.clear();
-        for (CreativeTabs tab : new CreativeTabs[] { CreativeTabs.field_78027_g, CreativeTabs.field_78040_i, CreativeTabs.field_78030_b,
-                CreativeTabs.field_78028_d }) {
-            this.field_193018_j.add(new GuiButtonRecipeTab(0, tab));
-        }
-        if (!this.field_193018_j.isEmpty()) {
-            this.field_191913_x = this.field_193018_j.get(0);
-            this.field_191913_x.func_191753_b(true);
-        }
-    }
-
     public boolean func_191878_b() {
         return this.visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     /** The open book: its page background, the search box (with a grey hint while empty and unfocused), then the tabs. */
@@ -73,13 +44,5 @@ public class GuiRecipeBook extends Gui {
         for (GuiButtonRecipeTab tab : this.field_193018_j) {
             tab.func_191745_a(this.field_191888_F, mouseX, mouseY, partialTicks);
         }
-    }
-
-    public void func_191866_a() {
-        this.visible = !this.visible;
-    }
-
-    public GhostRecipe ghostRecipe() {
-        return this.field_191915_z;
     }
 }

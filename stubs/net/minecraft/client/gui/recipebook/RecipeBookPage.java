@@ -12,8 +12,4 @@ public class RecipeBookPage {
     public IRecipe func_194193_a() {
         return this.field_194201_b;
     }
-
-    public void setLastClickedRecipe(@Nullable IRecipe recipe) {
-        this.field_194201_b = recipe;
-    }
 }

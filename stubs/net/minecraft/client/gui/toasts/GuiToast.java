@@ -10,7 +10,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.ScaledResolution;
 
 public class GuiToast extends Gui {
     private final Minecraft field_191790_f;
@@ -20,21 +19,6 @@ public class GuiToast extends Gui {
 
     public GuiToast(Minecraft mc) {
         this.field_191790_f = mc;
-    }
-
-    public void func_191783_a(ScaledResolution resolution) {
-        if (this.field_191790_f.field_71474_y.field_74319_N) {
-            return;
-        }
-        for (int i = 0; i < this.field_191791_g.length; i++) {
-            ToastInstance<?> instance = this.field_191791_g[i];
-            if (instance != null && instance.func_193684_a(resolution.func_78326_a(), i)) {
-                this.field_191791_g[i] = null;
-            }
-            if (this.field_191791_g[i] == null && !this.field_191792_h.isEmpty()) {
-                this.field_191791_g[i] = new ToastInstance<>(this.field_191792_h.removeFirst());
-            }
-        }
     }
 
     @Nullable
@@ -51,11 +35,6 @@ public class GuiToast extends Gui {
             }
         }
         return null;
-    }
-
-    public void func_191788_b() {
-        java.util.Arrays.fill(this.field_191791_g, null);
-        this.field_191792_h.clear();
     }
 
     public void func_192988_a(IToast toast) {
@@ -76,18 +55,6 @@ public class GuiToast extends Gui {
     /** Every toast added so far, oldest first. */
     public List<IToast> added() {
         return this.added;
-    }
-
-    /** The toasts shown or waiting now. */
-    public List<IToast> current() {
-        List<IToast> out = new ArrayList<>();
-        for (ToastInstance<?> instance : this.field_191791_g) {
-            if (instance != null) {
-                out.add(instance.func_193685_a());
-            }
-        }
-        out.addAll(this.field_191792_h);
-        return out;
     }
 
     class ToastInstance<T extends IToast> {

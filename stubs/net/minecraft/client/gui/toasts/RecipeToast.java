@@ -48,10 +48,6 @@ public class RecipeToast implements IToast {
         }
     }
 
-    public List<ItemStack> outputs() {
-        return this.field_193666_c;
-    }
-
     public static void func_193665_a(GuiToast toastGui, IRecipe recipe) {
         RecipeToast toast = toastGui.func_192990_a(RecipeToast.class, field_193655_b);
         if (toast == null) {

@@ -27,33 +27,13 @@ public class SystemToast implements IToast {
         return delta - this.field_193660_d < 5000L ? IToast.Visibility.SHOW : IToast.Visibility.HIDE;
     }
 
-    public void func_192634_a(ITextComponent title, @Nullable ITextComponent subtitle) {
-        this.field_193657_a = title.func_150260_c();
-        this.field_193658_b = subtitle == null ? null : subtitle.func_150260_c();
-        this.field_193661_e = true;
-    }
-
     public String title() {
         return this.field_193657_a;
-    }
-
-    @Nullable
-    public String subtitle() {
-        return this.field_193658_b;
     }
 
     @Override
     public Type func_193652_b() {
         return this.field_193659_c;
-    }
-
-    public static void func_193657_a(GuiToast toastGui, Type type, ITextComponent title, @Nullable ITextComponent subtitle) {
-        SystemToast toast = toastGui.func_192990_a(SystemToast.class, type);
-        if (toast == null) {
-            toastGui.func_192988_a(new SystemToast(type, title, subtitle));
-        } else {
-            toast.func_192634_a(title, subtitle);
-        }
     }
 
     public enum Type {

@@ -12,17 +12,9 @@ public class CompiledChunk {
     private final Set<BlockRenderLayer> field_178501_c = EnumSet.noneOf(BlockRenderLayer.class);
     private boolean field_178500_b = true;
 
-    public boolean func_178489_a() {
-        return field_178500_b;
-    }
-
     /** A block of this layer was drawn into the section. */
     protected void func_178486_a(BlockRenderLayer layer) {
         this.field_178500_b = false;
         this.field_178501_c.add(layer);
-    }
-
-    public boolean func_178491_b(BlockRenderLayer layer) {
-        return !this.field_178501_c.contains(layer);
     }
 }

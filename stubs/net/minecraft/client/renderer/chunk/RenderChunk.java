@@ -64,18 +64,6 @@ public class RenderChunk {
         return field_178590_b;
     }
 
-    public void func_178580_a(CompiledChunk compiled) {
-        this.field_178590_b = compiled;
-    }
-
-    public void func_178575_a(boolean immediate) {
-        if (this.field_178593_n) {
-            immediate |= this.field_188284_q;
-        }
-        this.field_178593_n = true;
-        this.field_188284_q = immediate;
-    }
-
     public void func_188282_m() {
         this.field_178593_n = false;
         this.field_188284_q = false;

@@ -4,12 +4,7 @@ package net.minecraft.client.renderer.color;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.block.Block;
-import net.minecraft.block.state.IBlockState;
-import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.IBlockAccess;
 
 public class BlockColors {
     private final Map<Block, IBlockColor> colors = new IdentityHashMap<>();
@@ -21,15 +16,5 @@ public class BlockColors {
             }
             colors.put(block, color);
         }
-    }
-
-    @Nullable
-    public IBlockColor getColor(Block block) {
-        return colors.get(block);
-    }
-
-    public int func_186724_a(IBlockState state, @Nullable IBlockAccess world, @Nullable BlockPos pos, int tintIndex) {
-        IBlockColor color = colors.get(state.func_177230_c());
-        return color == null ? -1 : color.func_186720_a(state, world, pos, tintIndex);
     }
 }

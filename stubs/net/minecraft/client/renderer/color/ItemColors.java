@@ -4,11 +4,7 @@ package net.minecraft.client.renderer.color;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
-import net.minecraft.block.Block;
 import net.minecraft.item.Item;
-import net.minecraft.item.ItemStack;
 
 public class ItemColors {
     private final Map<Item, IItemColor> colors = new IdentityHashMap<>();
@@ -29,25 +25,5 @@ public class ItemColors {
             }
             colors.put(item, color);
         }
-    }
-
-    public void func_186731_a(IItemColor color, Block... blocks) {
-        for (Block block : blocks) {
-            func_186730_a(color, Item.func_150898_a(block));
-        }
-    }
-
-    @Nullable
-    public IItemColor getColor(Item item) {
-        return colors.get(item);
-    }
-
-    public int func_186728_a(ItemStack stack, int tintIndex) {
-        IItemColor color = colors.get(stack.func_77973_b());
-        return color == null ? -1 : color.func_186726_a(stack, tintIndex);
-    }
-
-    public BlockColors blockColors() {
-        return blockColors;
     }
 }

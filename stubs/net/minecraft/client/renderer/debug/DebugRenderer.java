@@ -5,22 +5,10 @@ import net.minecraft.client.Minecraft;
 
 public class DebugRenderer {
     private boolean field_190079_e;
-    private boolean field_190080_f;
     private boolean field_190081_g;
     private boolean field_190082_h;
     private boolean field_191326_j;
     private boolean field_193853_n;
 
     public DebugRenderer(Minecraft client) {}
-
-    public boolean func_190074_a() {
-        return field_190079_e || field_190080_f || field_190081_g || field_190082_h || field_191326_j || field_193853_n;
-    }
-
-    public boolean func_190075_b() {
-        field_190079_e = !field_190079_e;
-        return field_190079_e;
-    }
-
-    public void func_190073_a(float partialTicks, long finishTimeNano) {}
 }

@@ -42,8 +42,4 @@ public abstract class Render<T extends Entity> {
     }
 
     public void func_110776_a(ResourceLocation location) {}
-
-    public RenderManager func_177068_d() {
-        return field_76990_c;
-    }
 }

@@ -19,7 +19,6 @@ public class RenderManager {
     public double field_78726_c;
     public double field_78723_d;
     public float field_78735_i;
-    public float field_78732_j;
     private boolean field_178639_r = true;
     private boolean field_178634_t;
 
@@ -37,15 +36,6 @@ public class RenderManager {
         return java.util.Collections.unmodifiableMap(field_178636_l);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Entity> Render<T> func_78713_a(Entity entity) {
-        Render<? extends Entity> render = null;
-        for (Class<?> c = entity.getClass(); render == null && c != null && Entity.class.isAssignableFrom(c); c = c.getSuperclass()) {
-            render = field_78729_o.get(c);
-        }
-        return (Render<T>) render;
-    }
-
     public void func_178631_a(float playerViewY) {
         this.field_78735_i = playerViewY;
     }
@@ -56,10 +46,6 @@ public class RenderManager {
 
     public void func_178629_b(boolean debugBoundingBox) {
         this.field_178634_t = debugBoundingBox;
-    }
-
-    public boolean func_178628_a() {
-        return field_178639_r;
     }
 
     public void func_178633_a(boolean renderShadow) {

@@ -46,10 +46,6 @@ public class RenderPlayer extends RenderLivingBase<AbstractClientPlayer> {
         return (ModelBiped) super.func_177087_b();
     }
 
-    public boolean hasSmallArms() {
-        return smallArms;
-    }
-
     @Override
     protected ResourceLocation func_110775_a(AbstractClientPlayer entity) {
         return STEVE;

@@ -21,11 +21,6 @@ public abstract class AbstractTexture implements ITextureObject {
     }
 
     @Override
-    public void func_174935_a() {
-        func_174937_a(field_174938_d, field_174939_e);
-    }
-
-    @Override
     public int func_110552_b() {
         if (field_110553_a == -1) {
             field_110553_a = TextureUtil.func_110996_a();

@@ -8,8 +8,6 @@ import net.minecraft.client.resources.IResourceManager;
 public interface ITextureObject {
     void func_174936_b(boolean blur, boolean mipmap);
 
-    void func_174935_a();
-
     void func_110551_a(IResourceManager manager) throws IOException;
 
     int func_110552_b();

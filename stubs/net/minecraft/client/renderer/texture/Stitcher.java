@@ -14,14 +14,6 @@ public class Stitcher {
         this.field_147969_h = mipmapLevel;
     }
 
-    public int func_110935_a() {
-        return this.field_94318_c;
-    }
-
-    public int func_110936_b() {
-        return this.field_94315_d;
-    }
-
     public void func_110934_a(TextureAtlasSprite sprite) {
         this.field_94319_a.add(new Holder(sprite, this.field_147969_h));
     }

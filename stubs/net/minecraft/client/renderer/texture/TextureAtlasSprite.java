@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
@@ -112,10 +110,6 @@ public class TextureAtlasSprite {
         this.field_110976_a.clear();
     }
 
-    public boolean func_130098_m() {
-        return false;
-    }
-
     /** Steps an animated sprite (one frame per tick) and copies the new frame to the atlas (the upload does nothing). */
     public void func_94219_l() {
         if (this.field_110976_a.size() <= 1) {
@@ -162,10 +156,6 @@ public class TextureAtlasSprite {
     public boolean load(IResourceManager manager, ResourceLocation location,
                         Function<ResourceLocation, TextureAtlasSprite> textureGetter) {
         return true;
-    }
-
-    public Collection<ResourceLocation> getDependencies() {
-        return Collections.emptyList();
     }
 
     @Override

@@ -38,16 +38,7 @@ public class TextureManager {
         return field_110585_a.get(location);
     }
 
-    public ResourceLocation func_110578_a(String name, DynamicTexture texture) {
-        int n = field_110584_c.merge(name, 1, Integer::sum);
-        ResourceLocation location = new ResourceLocation(String.format("dynamic/%s_%d", name, n));
-        func_110579_a(location, texture);
-        return location;
-    }
-
     public void func_147645_c(ResourceLocation location) {
         field_110585_a.remove(location);
     }
-
-    public void func_110550_d() {}
 }

@@ -88,10 +88,6 @@ public class TextureMap extends AbstractTexture {
         return field_110574_e.computeIfAbsent(location.toString(), name -> TextureAtlasSprite.func_176604_a(location));
     }
 
-    public TextureAtlasSprite getTextureExtry(String name) {
-        return field_110574_e.get(name);
-    }
-
     public boolean setTextureEntry(TextureAtlasSprite entry) {
         String name = entry.func_94215_i();
         if (field_110574_e.containsKey(name)) {
@@ -99,17 +95,5 @@ public class TextureMap extends AbstractTexture {
         }
         field_110574_e.put(name, entry);
         return true;
-    }
-
-    public String func_94245_a() {
-        return field_94254_c;
-    }
-
-    public void func_147633_a(int mipmapLevels) {
-        this.field_147636_j = mipmapLevels;
-    }
-
-    public int func_147635_d() {
-        return field_147636_j;
     }
 }

@@ -27,8 +27,4 @@ public abstract class TileEntitySpecialRenderer<T extends TileEntity> {
     public FontRenderer func_147498_b() {
         return field_147501_a == null ? null : field_147501_a.field_147557_n;
     }
-
-    public boolean func_188206_a(T te) {
-        return false;
-    }
 }

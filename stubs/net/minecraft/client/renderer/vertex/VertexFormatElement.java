@@ -20,9 +20,5 @@ public class VertexFormatElement {
         return index;
     }
 
-    public int func_177370_d() {
-        return count;
-    }
-
     public enum EnumUsage { POSITION, NORMAL, COLOR, UV, MATRIX, BLEND_WEIGHT, PADDING, GENERIC }
 }

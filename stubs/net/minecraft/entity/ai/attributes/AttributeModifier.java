@@ -29,11 +29,6 @@ public class AttributeModifier {
         return id;
     }
 
-    /** getName. */
-    public String func_111166_b() {
-        return name;
-    }
-
     /** getOperation. */
     public int func_111169_c() {
         return operation;
@@ -42,11 +37,6 @@ public class AttributeModifier {
     /** getAmount. */
     public double func_111164_d() {
         return amount;
-    }
-
-    /** isSaved. */
-    public boolean func_111165_e() {
-        return isSaved;
     }
 
     /** setSaved. */

@@ -19,12 +19,6 @@ public interface IAttributeInstance {
     /** getModifiersByOperation. */
     Collection<AttributeModifier> func_111130_a(int operation);
 
-    /** getModifiers. */
-    Collection<AttributeModifier> func_111122_c();
-
-    /** hasModifier. */
-    boolean func_180374_a(AttributeModifier modifier);
-
     /** getModifier. */
     @Nullable
     AttributeModifier func_111127_a(UUID id);
@@ -37,9 +31,6 @@ public interface IAttributeInstance {
 
     /** removeModifier by id. */
     void func_188479_b(UUID id);
-
-    /** removeAllModifiers. */
-    void func_142049_d();
 
     /** getAttributeValue. */
     double func_111126_e();

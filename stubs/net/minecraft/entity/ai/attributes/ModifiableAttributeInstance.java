@@ -52,16 +52,6 @@ public class ModifiableAttributeInstance implements IAttributeInstance {
     }
 
     @Override
-    public Collection<AttributeModifier> func_111122_c() {
-        return new ArrayList<>(modifiers.values());
-    }
-
-    @Override
-    public boolean func_180374_a(AttributeModifier modifier) {
-        return modifiers.containsKey(modifier.func_111167_a());
-    }
-
-    @Override
     @Nullable
     public AttributeModifier func_111127_a(UUID id) {
         return modifiers.get(id);
@@ -88,12 +78,6 @@ public class ModifiableAttributeInstance implements IAttributeInstance {
         if (modifiers.remove(id) != null) {
             attributeMap.func_180794_a(this);
         }
-    }
-
-    @Override
-    public void func_142049_d() {
-        modifiers.clear();
-        attributeMap.func_180794_a(this);
     }
 
     /** Base plus operation-0 amounts, then each operation-1 amount times that sum, then times (1 + each operation-2 amount), clamped. */

@@ -31,10 +31,6 @@ public class SPacketChat implements Packet<INetHandlerPlayClient> {
         return chatComponent;
     }
 
-    public boolean func_148916_d() {
-        return type == ChatType.SYSTEM || type == ChatType.GAME_INFO;
-    }
-
     public ChatType func_192590_c() {
         return type;
     }

@@ -50,10 +50,6 @@ public class SPacketPlayerPosLook implements Packet<INetHandlerPlayClient> {
         return pitch;
     }
 
-    public int func_186965_f() {
-        return teleportId;
-    }
-
     public Set<EnumFlags> func_179834_f() {
         return flags;
     }

@@ -25,14 +25,6 @@ public class SPacketUpdateTileEntity implements Packet<INetHandlerPlayClient> {
         handler.func_147273_a(this);
     }
 
-    public BlockPos func_179823_a() {
-        return blockPos;
-    }
-
-    public int func_148853_f() {
-        return tileEntityType;
-    }
-
     public NBTTagCompound func_148857_g() {
         return nbt;
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.biome.Biome;
 public abstract class GenLayer {
     protected GenLayer field_75909_a;
     private long field_75907_b;
-    private long field_75908_c;
     protected long field_75906_d;
 
     public GenLayer(long baseSeed) {
@@ -33,27 +32,6 @@ public abstract class GenLayer {
         s *= s * 6364136223846793005L + 1442695040888963407L;
         s += field_75906_d;
         this.field_75907_b = s;
-    }
-
-    public void func_75903_a(long x, long z) {
-        long s = field_75907_b;
-        s *= s * 6364136223846793005L + 1442695040888963407L;
-        s += x;
-        s *= s * 6364136223846793005L + 1442695040888963407L;
-        s += z;
-        s *= s * 6364136223846793005L + 1442695040888963407L;
-        s += x;
-        s *= s * 6364136223846793005L + 1442695040888963407L;
-        s += z;
-        this.field_75908_c = s;
-    }
-
-    protected int func_75902_a(int bound) {
-        int r = (int) ((field_75908_c >> 24) % bound);
-        if (r < 0) r += bound;
-        field_75908_c *= field_75908_c * 6364136223846793005L + 1442695040888963407L;
-        field_75908_c += field_75907_b;
-        return r;
     }
 
     public abstract int[] func_75904_a(int areaX, int areaY, int areaWidth, int areaHeight);

@@ -4,7 +4,6 @@ package net.minecraft.world.gen.structure;
 import com.google.common.base.MoreObjects;
 
 import net.minecraft.nbt.NBTTagIntArray;
-import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.Vec3i;
 
 public class StructureBoundingBox {
@@ -57,27 +56,6 @@ public class StructureBoundingBox {
                 Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
-    public static StructureBoundingBox func_175897_a(int x, int y, int z, int offX, int offY, int offZ,
-                                                     int sizeX, int sizeY, int sizeZ, EnumFacing facing) {
-        switch (facing.name()) {
-            case "NORTH":
-                return new StructureBoundingBox(x + offX, y + offY, z - sizeZ + 1 + offZ, x + sizeX - 1 + offX, y + sizeY - 1 + offY, z + offZ);
-            case "SOUTH":
-                return new StructureBoundingBox(x + offX, y + offY, z + offZ, x + sizeX - 1 + offX, y + sizeY - 1 + offY, z + sizeZ - 1 + offZ);
-            case "WEST":
-                return new StructureBoundingBox(x - sizeZ + 1 + offZ, y + offY, z + offX, x + offZ, y + sizeY - 1 + offY, z + sizeX - 1 + offX);
-            case "EAST":
-                return new StructureBoundingBox(x + offZ, y + offY, z + offX, x + sizeZ - 1 + offZ, y + sizeY - 1 + offY, z + sizeX - 1 + offX);
-            default:
-                return new StructureBoundingBox(x + offX, y + offY, z + offZ, x + sizeX - 1 + offX, y + sizeY - 1 + offY, z + sizeZ - 1 + offZ);
-        }
-    }
-
-    public static StructureBoundingBox func_175899_a(int x1, int y1, int z1, int x2, int y2, int z2) {
-        return new StructureBoundingBox(Math.min(x1, x2), Math.min(y1, y2), Math.min(z1, z2),
-                Math.max(x1, x2), Math.max(y1, y2), Math.max(z1, z2));
-    }
-
     public boolean func_78884_a(StructureBoundingBox o) {
         return field_78893_d >= o.field_78897_a && field_78897_a <= o.field_78893_d && field_78892_f >= o.field_78896_c
                 && field_78896_c <= o.field_78892_f && field_78894_e >= o.field_78895_b && field_78895_b <= o.field_78894_e;
@@ -110,20 +88,8 @@ public class StructureBoundingBox {
                 && v.func_177952_p() <= field_78892_f && v.func_177956_o() >= field_78895_b && v.func_177956_o() <= field_78894_e;
     }
 
-    public Vec3i func_175896_b() {
-        return new Vec3i(field_78893_d - field_78897_a, field_78894_e - field_78895_b, field_78892_f - field_78896_c);
-    }
-
-    public int func_78883_b() {
-        return field_78893_d - field_78897_a + 1;
-    }
-
     public int func_78882_c() {
         return field_78894_e - field_78895_b + 1;
-    }
-
-    public int func_78880_d() {
-        return field_78892_f - field_78896_c + 1;
     }
 
     public NBTTagIntArray func_151535_h() {

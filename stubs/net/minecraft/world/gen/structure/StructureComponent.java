@@ -44,10 +44,6 @@ public abstract class StructureComponent {
         return field_74887_e;
     }
 
-    public int func_74877_c() {
-        return field_74886_g;
-    }
-
     public void func_181138_a(int x, int y, int z) {
         field_74887_e.func_78886_a(x, y, z);
     }

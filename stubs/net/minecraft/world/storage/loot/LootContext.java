@@ -75,16 +75,6 @@ public class LootContext {
         return field_186499_a;
     }
 
-    @Nullable
-    public Entity func_186494_a(EntityTarget target) {
-        switch (target) {
-            case THIS: return func_186493_a();
-            case KILLER: return func_186492_c();
-            case KILLER_PLAYER: return func_186495_b();
-            default: return null;
-        }
-    }
-
     public WorldServer getWorld() {
         return field_186500_b;
     }

@@ -30,10 +30,6 @@ public abstract class LootEntry {
         return Math.max((int) Math.floor(field_186365_d + field_186366_e * luck), 0);
     }
 
-    public String getEntryName() {
-        return entryName;
-    }
-
     public abstract void func_186363_a(Collection<ItemStack> stacks, Random random, LootContext context);
 
     protected abstract void func_186362_a(JsonObject json, JsonSerializationContext context);

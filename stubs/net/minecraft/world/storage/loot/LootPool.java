@@ -35,10 +35,6 @@ public class LootPool {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     protected void func_186452_a(Collection<ItemStack> stacks, Random random, LootContext context) {
         List<LootEntry> usable = new ArrayList<>();
         int total = 0;

@@ -49,15 +49,6 @@ public class LootTable {
         }
     }
 
-    public LootPool getPool(String name) {
-        for (LootPool p : field_186466_c) if (name.equals(p.getName())) return p;
-        return null;
-    }
-
-    public void addPool(LootPool pool) {
-        field_186466_c.add(pool);
-    }
-
     public static class Serializer implements JsonDeserializer<LootTable>, JsonSerializer<LootTable> {
         @Override
         public LootTable deserialize(JsonElement json, Type type, JsonDeserializationContext context) {

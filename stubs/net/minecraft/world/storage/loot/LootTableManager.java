@@ -45,10 +45,6 @@ public class LootTableManager {
         return field_186527_c.computeIfAbsent(name, this::load);
     }
 
-    public void func_186522_a() {
-        field_186527_c.clear();
-    }
-
     private LootTable load(ResourceLocation name) {
         String json = null;
         try {

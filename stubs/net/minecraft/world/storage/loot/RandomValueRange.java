@@ -45,10 +45,6 @@ public class RandomValueRange {
         return field_186513_a >= field_186514_b ? field_186513_a : random.nextFloat() * (field_186514_b - field_186513_a) + field_186513_a;
     }
 
-    public boolean func_186510_a(int value) {
-        return value <= field_186514_b && value >= field_186513_a;
-    }
-
     public static class Serializer implements JsonDeserializer<RandomValueRange>, JsonSerializer<RandomValueRange> {
         @Override
         public RandomValueRange deserialize(JsonElement json, Type type, JsonDeserializationContext context) {

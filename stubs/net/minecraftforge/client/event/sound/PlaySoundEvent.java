@@ -14,10 +14,6 @@ public class PlaySoundEvent extends SoundEvent {
         this.result = sound;
     }
 
-    public ISound getSound() {
-        return sound;
-    }
-
     public ISound getResultSound() {
         return result;
     }

@@ -35,10 +35,6 @@ public class UnpackedBakedQuad extends BakedQuad {
         return out;
     }
 
-    public float[][][] getUnpackedData() {
-        return unpackedData;
-    }
-
     public static class Builder {
         private final VertexFormat format;
         private final float[][][] unpackedData;
@@ -54,10 +50,6 @@ public class UnpackedBakedQuad extends BakedQuad {
             this.unpackedData = new float[4][format.func_177345_h()][4];
         }
 
-        public VertexFormat getVertexFormat() {
-            return format;
-        }
-
         public void setQuadTint(int tint) {
             this.tint = tint;
         }
@@ -68,10 +60,6 @@ public class UnpackedBakedQuad extends BakedQuad {
 
         public void setTexture(TextureAtlasSprite texture) {
             this.texture = texture;
-        }
-
-        public void setApplyDiffuseLighting(boolean diffuse) {
-            this.applyDiffuseLighting = diffuse;
         }
 
         /** Sets the next element of the current vertex; after the last element the next vertex begins. */

@@ -11,8 +11,4 @@ public class ItemEvent extends EntityEvent {
         super(itemEntity);
         this.entityItem = itemEntity;
     }
-
-    public EntityItem getEntityItem() {
-        return entityItem;
-    }
 }

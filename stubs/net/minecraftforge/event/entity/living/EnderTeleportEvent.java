@@ -18,20 +18,4 @@ public class EnderTeleportEvent extends LivingEvent {
         this.targetZ = targetZ;
         this.attackDamage = attackDamage;
     }
-
-    public double getTargetX() {
-        return targetX;
-    }
-
-    public double getTargetY() {
-        return targetY;
-    }
-
-    public double getTargetZ() {
-        return targetZ;
-    }
-
-    public float getAttackDamage() {
-        return attackDamage;
-    }
 }

@@ -31,12 +31,4 @@ public class LivingDropsEvent extends LivingEvent {
     public List<EntityItem> getDrops() {
         return drops;
     }
-
-    public int getLootingLevel() {
-        return lootingLevel;
-    }
-
-    public boolean isRecentlyHit() {
-        return recentlyHit;
-    }
 }

@@ -23,18 +23,6 @@ public class LivingSpawnEvent extends LivingEvent {
         return world;
     }
 
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public float getZ() {
-        return z;
-    }
-
     // A spawn with its special setup about to run; the spawner is the MobSpawnerBaseLogic, or null for natural spawns.
     @Cancelable
     public static class SpecialSpawn extends LivingSpawnEvent {

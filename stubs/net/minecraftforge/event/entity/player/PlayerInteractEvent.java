@@ -12,7 +12,6 @@ import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.eventhandler.Cancelable;
 import net.minecraftforge.fml.common.eventhandler.Event;
-import net.minecraftforge.fml.relauncher.Side;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final EnumHand hand;
@@ -48,10 +47,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntityPlayer().field_70170_p;
     }
 
-    public Side getSide() {
-        return getWorld().field_72995_K ? Side.CLIENT : Side.SERVER;
-    }
-
     public EnumActionResult getCancellationResult() {
         return cancellationResult;
     }
@@ -70,14 +65,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, new BlockPos(target), null);
             this.localPos = localPos;
             this.target = target;
-        }
-
-        public Vec3d getLocalPos() {
-            return localPos;
-        }
-
-        public Entity getTarget() {
-            return target;
         }
     }
 
@@ -108,24 +95,12 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public Vec3d getHitVec() {
-            return hitVec;
-        }
-
         public Event.Result getUseBlock() {
             return useBlock;
         }
 
         public Event.Result getUseItem() {
             return useItem;
-        }
-
-        public void setUseBlock(Event.Result triggerBlock) {
-            this.useBlock = triggerBlock;
-        }
-
-        public void setUseItem(Event.Result triggerItem) {
-            this.useItem = triggerItem;
         }
 
         @Override
@@ -154,10 +129,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         public LeftClickBlock(EntityPlayer player, BlockPos pos, EnumFacing face, Vec3d hitVec) {
             super(player, EnumHand.MAIN_HAND, pos, face);
             this.hitVec = hitVec;
-        }
-
-        public Vec3d getHitVec() {
-            return hitVec;
         }
     }
 }

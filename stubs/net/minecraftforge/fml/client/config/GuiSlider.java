@@ -78,8 +78,4 @@ public class GuiSlider extends GuiButtonExt {
     public int getValueInt() {
         return (int) Math.round(getValue());
     }
-
-    public void setValue(double value) {
-        this.sliderValue = maxValue == minValue ? 0.0D : (value - minValue) / (maxValue - minValue);
-    }
 }

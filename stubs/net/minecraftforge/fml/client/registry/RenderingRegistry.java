@@ -23,8 +23,4 @@ public class RenderingRegistry {
             renderMap.put(e.getKey(), renderer);
         }
     }
-
-    public static Map<Class<? extends Entity>, IRenderFactory<? extends Entity>> getEntityRenderers() {
-        return java.util.Collections.unmodifiableMap(INSTANCE.entityRenderers);
-    }
 }

@@ -35,20 +35,8 @@ public class ASMDataTable {
             this.annotationInfo = annotationInfo == null ? Collections.emptyMap() : annotationInfo;
         }
 
-        public String getAnnotationName() {
-            return annotationName;
-        }
-
         public String getClassName() {
             return className;
-        }
-
-        public String getObjectName() {
-            return objectName;
-        }
-
-        public Map<String, Object> getAnnotationInfo() {
-            return annotationInfo;
         }
     }
 }

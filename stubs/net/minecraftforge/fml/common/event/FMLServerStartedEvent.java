@@ -9,8 +9,4 @@ public class FMLServerStartedEvent extends FMLStateEvent {
     public FMLServerStartedEvent(MinecraftServer server) {
         this.server = server;
     }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

@@ -9,8 +9,4 @@ public class FMLServerStoppedEvent extends FMLStateEvent {
     public FMLServerStoppedEvent(MinecraftServer server) {
         this.server = server;
     }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

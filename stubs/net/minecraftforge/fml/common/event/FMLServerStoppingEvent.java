@@ -9,8 +9,4 @@ public class FMLServerStoppingEvent extends FMLStateEvent {
     public FMLServerStoppingEvent(MinecraftServer server) {
         this.server = server;
     }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

@@ -35,15 +35,6 @@ public class ByteBufUtils {
         return value;
     }
 
-    public static int varIntByteCount(int toCount) {
-        int n = 1;
-        while ((toCount & -128) != 0) {
-            toCount >>>= 7;
-            n++;
-        }
-        return n;
-    }
-
     public static void writeUTF8String(ByteBuf to, String string) {
         byte[] bytes = string.getBytes(StandardCharsets.UTF_8);
         writeVarInt(to, bytes.length, 5);

@@ -14,10 +14,6 @@ public class FMLNetworkEvent<T extends INetHandler> extends Event {
         this.manager = manager;
     }
 
-    public T getHandler() {
-        return handler;
-    }
-
     public NetworkManager getManager() {
         return manager;
     }
@@ -34,10 +30,6 @@ public class FMLNetworkEvent<T extends INetHandler> extends Event {
 
         public boolean isLocal() {
             return isLocal;
-        }
-
-        public String getConnectionType() {
-            return connectionType;
         }
     }
 

@@ -22,10 +22,6 @@ public enum NetworkRegistry {
         return w;
     }
 
-    public synchronized SimpleNetworkWrapper getChannel(String name) {
-        return channels.get(name);
-    }
-
     // For the start: the player connection whose client runs in this process (server end, client end), or nulls.
     public void setLocalConnection(NetHandlerPlayServer serverSide, INetHandler clientSide) {
         this.serverSide = serverSide;

@@ -28,22 +28,6 @@ public class EntityEntry extends IForgeRegistryEntry.Impl<EntityEntry> {
         return name;
     }
 
-    public int getNetworkId() {
-        return networkId;
-    }
-
-    public int getTrackingRange() {
-        return trackingRange;
-    }
-
-    public int getUpdateFrequency() {
-        return updateFrequency;
-    }
-
-    public boolean sendsVelocityUpdates() {
-        return sendsVelocityUpdates;
-    }
-
     public boolean hasEgg() {
         return eggPrimary >= 0;
     }

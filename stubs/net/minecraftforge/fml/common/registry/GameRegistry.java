@@ -18,9 +18,6 @@ import net.minecraft.world.World;
 import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraft.world.gen.IChunkGenerator;
 import net.minecraftforge.fml.common.IWorldGenerator;
-import net.minecraftforge.registries.GameData;
-import net.minecraftforge.registries.IForgeRegistry;
-import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class GameRegistry {
     // The field names are read by reflection by the mod (DuplicateBlocks.removeGenerators).
@@ -60,9 +57,5 @@ public class GameRegistry {
 
     public static void addSmelting(ItemStack input, ItemStack output, float xp) {
         FurnaceRecipes.func_77602_a().func_151394_a(input, output, xp);
-    }
-
-    public static <K extends IForgeRegistryEntry<K>> IForgeRegistry<K> findRegistry(Class<K> registryType) {
-        return GameData.findRegistry(registryType);
     }
 }

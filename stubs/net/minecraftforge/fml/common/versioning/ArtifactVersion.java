@@ -5,8 +5,4 @@ public interface ArtifactVersion extends Comparable<ArtifactVersion> {
     String getLabel();
 
     String getVersionString();
-
-    boolean containsVersion(ArtifactVersion source);
-
-    String getRangeString();
 }

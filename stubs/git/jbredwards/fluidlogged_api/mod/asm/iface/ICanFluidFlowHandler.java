@@ -25,9 +25,5 @@ public interface ICanFluidFlowHandler {
             if (handler == null) OVERRIDES.remove(state);
             else OVERRIDES.put(state, handler);
         }
-
-        public static synchronized ICanFluidFlowHandler getOverride(IBlockState state) {
-            return OVERRIDES.get(state);
-        }
     }
 }

@@ -29,10 +29,6 @@ public interface IBakedModel {
 
     ItemOverrideList func_188617_f();
 
-    default boolean isAmbientOcclusion(IBlockState state) {
-        return func_177555_b();
-    }
-
     /** The model to draw for the view, with no transform (the stand-in applies none). */
     default Pair<? extends IBakedModel, Matrix4f> handlePerspective(ItemCameraTransforms.TransformType type) {
         return Pair.of(this, null);

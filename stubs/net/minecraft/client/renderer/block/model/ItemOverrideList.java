@@ -26,8 +26,4 @@ public class ItemOverrideList {
                                        @Nullable EntityLivingBase entity) {
         return originalModel;
     }
-
-    public List<ItemOverride> getOverrides() {
-        return Collections.unmodifiableList(overrides);
-    }
 }

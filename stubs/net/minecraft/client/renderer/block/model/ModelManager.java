@@ -49,10 +49,6 @@ public class ModelManager implements IResourceManagerReloadListener {
         return field_174954_c;
     }
 
-    public TextureMap getTextureMap() {
-        return field_174956_b;
-    }
-
     private static final class Missing implements IBakedModel {
         private final TextureMap textures;
 

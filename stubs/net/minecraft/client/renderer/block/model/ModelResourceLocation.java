@@ -22,14 +22,6 @@ public class ModelResourceLocation extends ResourceLocation {
         this.field_177519_c = variant.toLowerCase(Locale.ROOT);
     }
 
-    public String func_177518_c() {
-        return field_177519_c;
-    }
-
-    public String getVariant() {
-        return field_177519_c;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ModelResourceLocation m && super.equals(o) && field_177519_c.equals(m.field_177519_c);

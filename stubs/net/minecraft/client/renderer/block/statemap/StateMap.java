@@ -50,16 +50,6 @@ public class StateMap extends StateMapperBase {
         private String suffix;
         private final List<IProperty<?>> ignored = new ArrayList<>();
 
-        public Builder func_178440_a(IProperty<?> property) {
-            this.name = property;
-            return this;
-        }
-
-        public Builder func_178439_a(String suffix) {
-            this.suffix = suffix;
-            return this;
-        }
-
         public Builder func_178442_a(IProperty<?>... properties) {
             Collections.addAll(ignored, properties);
             return this;

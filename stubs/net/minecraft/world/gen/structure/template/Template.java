@@ -9,18 +9,6 @@ public class Template {
     private BlockPos size = BlockPos.field_177992_a;
     private String author = "?";
 
-    public BlockPos func_186259_a() {
-        return size;
-    }
-
-    public String func_186261_b() {
-        return author;
-    }
-
-    public void func_186252_a(String author) {
-        this.author = author;
-    }
-
     public NBTTagCompound func_189552_a(NBTTagCompound tag) {
         for (String key : data.func_150296_c()) tag.func_74782_a(key, data.func_74781_a(key).func_74737_b());
         tag.func_74778_a("author", author);

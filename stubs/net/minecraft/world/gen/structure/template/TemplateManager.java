@@ -73,8 +73,4 @@ public class TemplateManager {
             return false;
         }
     }
-
-    public void func_189941_a(ResourceLocation id) {
-        field_186240_a.remove(id.func_110623_a());
-    }
 }

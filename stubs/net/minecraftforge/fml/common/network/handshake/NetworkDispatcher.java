@@ -20,10 +20,6 @@ public class NetworkDispatcher {
         return manager == null ? null : new NetworkDispatcher(manager);
     }
 
-    public NetworkManager getManager() {
-        return manager;
-    }
-
     // Mod id -> version of every loaded mod.
     public Map<String, String> getModList() {
         Map<String, String> out = new LinkedHashMap<>();

@@ -16,14 +16,6 @@ public class FMLProxyPacket implements Packet<INetHandler> {
         this.payload = payload;
     }
 
-    public String channel() {
-        return channel.getChannelName();
-    }
-
-    public ByteBuf payload() {
-        return payload;
-    }
-
     // processPacket on the client end: hands a copy of the bytes to the channel's client handler.
     public void func_148833_a(INetHandler handler) {
         channel.deliver(payload.copy(), Side.CLIENT, handler);

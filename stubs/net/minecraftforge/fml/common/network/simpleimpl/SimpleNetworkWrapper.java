@@ -32,10 +32,6 @@ public class SimpleNetworkWrapper {
         }
     }
 
-    public String getChannelName() {
-        return channelName;
-    }
-
     public <REQ extends IMessage, REPLY extends IMessage> void registerMessage(
             Class<? extends IMessageHandler<REQ, REPLY>> messageHandler, Class<REQ> requestMessageType,
             int discriminator, Side side) {
@@ -125,15 +121,6 @@ public class SimpleNetworkWrapper {
     public void sendToAllTracking(IMessage message, Entity entity) {
         EntityPlayerMP p = localPlayer();
         if (p != null && p != entity && p.field_70170_p == entity.field_70170_p) toClient(message);
-    }
-
-    public void sendToAllTracking(IMessage message, NetworkRegistry.TargetPoint point) {
-        sendToAllAround(message, point);
-    }
-
-    public void sendToDimension(IMessage message, int dimensionId) {
-        EntityPlayerMP p = localPlayer();
-        if (p != null && p.field_71093_bK == dimensionId) toClient(message);
     }
 
     public void sendToServer(IMessage message) {
