@@ -1,25 +1,9 @@
 // Stand-in for net.minecraft.nbt.NBTTagFloat (Minecraft): a float tag (id 5).
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class NBTTagFloat extends NBTPrimitive {
-    private float data;
-
     public NBTTagFloat(float data) {
-        this.data = data;
-    }
-
-    @Override
-    void func_74734_a(DataOutput out) throws IOException {
-        out.writeFloat(data);
-    }
-
-    @Override
-    void func_152446_a(DataInput in, int depth) throws IOException {
-        data = in.readFloat();
+        super(data);
     }
 
     @Override
@@ -29,39 +13,6 @@ public class NBTTagFloat extends NBTPrimitive {
 
     @Override
     public NBTTagFloat func_74737_b() {
-        return new NBTTagFloat(data);
-    }
-
-    @Override
-    public long func_150291_c() { return (long) Math.floor(data); }
-
-    @Override
-    public int func_150287_d() { return net.minecraft.util.math.MathHelper.func_76128_c(data); }
-
-    @Override
-    public short func_150289_e() { return (short) (net.minecraft.util.math.MathHelper.func_76128_c(data) & 65535); }
-
-    @Override
-    public byte func_150290_f() { return (byte) (net.minecraft.util.math.MathHelper.func_76128_c(data) & 255); }
-
-    @Override
-    public double func_150286_g() { return (double) data; }
-
-    @Override
-    public float func_150288_h() { return data; }
-
-    @Override
-    public String toString() {
-        return data + "f";
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof NBTTagFloat o && Float.compare(data, o.data) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode() ^ Float.floatToIntBits(data);
+        return new NBTTagFloat(func_150288_h());
     }
 }
