@@ -4,75 +4,42 @@ package net.minecraft.block;
 import net.minecraft.block.material.MapColor;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.PropertyEnum;
-import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.IStringSerializable;
 import net.minecraft.util.NonNullList;
 
-public class BlockQuartz extends Block {
+public class BlockQuartz extends BlockMetaVariant<BlockQuartz.EnumType> {
     public static final PropertyEnum<EnumType> field_176335_a = PropertyEnum.func_177709_a("variant", EnumType.class);
 
     public BlockQuartz() {
         super(Material.field_151576_e, MapColor.field_151677_p);
-        func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176335_a, EnumType.DEFAULT));
+    }
+
+    @Override
+    PropertyEnum<EnumType> variant() {
+        return field_176335_a;
     }
 
     @Override
     public int func_180651_a(IBlockState state) {
-        return Math.min(state.func_177229_b(field_176335_a).func_176675_a(), 2); // pillars drop as the upright one
+        return Math.min(super.func_180651_a(state), 2); // pillars drop as the upright one
     }
 
     @Override
     public void func_149666_a(CreativeTabs tab, NonNullList<ItemStack> items) {
-        for (EnumType t : EnumType.values()) if (t.func_176675_a() <= 2) items.add(new ItemStack(this, 1, t.func_176675_a()));
+        for (EnumType t : EnumType.values()) if (t.ordinal() <= 2) items.add(new ItemStack(this, 1, t.ordinal()));
     }
 
-    @Override
-    protected BlockStateContainer func_180661_e() {
-        return new BlockStateContainer(this, field_176335_a);
-    }
+    // In meta order.
+    public enum EnumType implements BlockMetaVariant.Named {
+        DEFAULT("default"), CHISELED("chiseled"), LINES_Y("lines_y"), LINES_X("lines_x"), LINES_Z("lines_z");
 
-    @Override
-    public IBlockState func_176203_a(int meta) {
-        return func_176223_P().func_177226_a(field_176335_a, EnumType.func_176673_a(meta));
-    }
-
-    @Override
-    public int func_176201_c(IBlockState state) {
-        return state.func_177229_b(field_176335_a).func_176675_a();
-    }
-
-    public enum EnumType implements IStringSerializable {
-        DEFAULT(0, "default"), CHISELED(1, "chiseled"), LINES_Y(2, "lines_y"), LINES_X(3, "lines_x"), LINES_Z(4, "lines_z");
-
-        private final int meta;
         private final String name;
 
-        EnumType(int meta, String name) {
-            this.meta = meta;
-            this.name = name;
-        }
-
-        public int func_176675_a() {
-            return meta;
-        }
-
-        // The type with that meta (the first for an unknown one).
-        public static EnumType func_176673_a(int meta) {
-            for (EnumType t : values()) if (t.meta == meta) return t;
-            return values()[0];
-        }
+        EnumType(String name) { this.name = name; }
 
         @Override
-        public String toString() {
-            return name;
-        }
-
-        @Override
-        public String func_176610_l() {
-            return name;
-        }
+        public String toString() { return name; }
     }
 }

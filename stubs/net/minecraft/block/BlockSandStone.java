@@ -4,75 +4,28 @@ package net.minecraft.block;
 import net.minecraft.block.material.MapColor;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.PropertyEnum;
-import net.minecraft.block.state.BlockStateContainer;
-import net.minecraft.block.state.IBlockState;
-import net.minecraft.creativetab.CreativeTabs;
-import net.minecraft.item.ItemStack;
-import net.minecraft.util.IStringSerializable;
-import net.minecraft.util.NonNullList;
 
-public class BlockSandStone extends Block {
+public class BlockSandStone extends BlockMetaVariant<BlockSandStone.EnumType> {
     public static final PropertyEnum<EnumType> field_176297_a = PropertyEnum.func_177709_a("type", EnumType.class);
 
     public BlockSandStone() {
         super(Material.field_151576_e, MapColor.field_151658_d);
-        func_180632_j(field_176227_L.func_177621_b().func_177226_a(field_176297_a, EnumType.DEFAULT));
     }
 
     @Override
-    public int func_180651_a(IBlockState state) {
-        return state.func_177229_b(field_176297_a).func_176675_a();
+    PropertyEnum<EnumType> variant() {
+        return field_176297_a;
     }
 
-    @Override
-    public void func_149666_a(CreativeTabs tab, NonNullList<ItemStack> items) {
-        for (EnumType t : EnumType.values()) items.add(new ItemStack(this, 1, t.func_176675_a()));
-    }
+    // In meta order.
+    public enum EnumType implements BlockMetaVariant.Named {
+        DEFAULT("sandstone"), CHISELED("chiseled_sandstone"), SMOOTH("smooth_sandstone");
 
-    @Override
-    protected BlockStateContainer func_180661_e() {
-        return new BlockStateContainer(this, field_176297_a);
-    }
-
-    @Override
-    public IBlockState func_176203_a(int meta) {
-        return func_176223_P().func_177226_a(field_176297_a, EnumType.func_176673_a(meta));
-    }
-
-    @Override
-    public int func_176201_c(IBlockState state) {
-        return state.func_177229_b(field_176297_a).func_176675_a();
-    }
-
-    public enum EnumType implements IStringSerializable {
-        DEFAULT(0, "sandstone"), CHISELED(1, "chiseled_sandstone"), SMOOTH(2, "smooth_sandstone");
-
-        private final int meta;
         private final String name;
 
-        EnumType(int meta, String name) {
-            this.meta = meta;
-            this.name = name;
-        }
-
-        public int func_176675_a() {
-            return meta;
-        }
-
-        // The type with that meta (the first for an unknown one).
-        public static EnumType func_176673_a(int meta) {
-            for (EnumType t : values()) if (t.meta == meta) return t;
-            return values()[0];
-        }
+        EnumType(String name) { this.name = name; }
 
         @Override
-        public String toString() {
-            return name;
-        }
-
-        @Override
-        public String func_176610_l() {
-            return name;
-        }
+        public String toString() { return name; }
     }
 }
