@@ -4,11 +4,8 @@ package net.minecraft.inventory;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
-import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.TextComponentString;
-import net.minecraft.util.text.TextComponentTranslation;
 
-public class InventoryBasic implements IInventory {
+public class InventoryBasic implements PlainInventory {
     private String inventoryTitle;
     private final int slotsCount;
     private final NonNullList<ItemStack> inventoryContents;
@@ -59,44 +56,8 @@ public class InventoryBasic implements IInventory {
     }
 
     @Override
-    public int func_70297_j_() {
-        return 64;
-    }
-
-    @Override
-    public void func_70296_d() {
-    }
-
-    @Override
     public boolean func_70300_a(EntityPlayer player) {
         return true;
-    }
-
-    @Override
-    public void func_174889_b(EntityPlayer player) {
-    }
-
-    @Override
-    public void func_174886_c(EntityPlayer player) {
-    }
-
-    @Override
-    public boolean func_94041_b(int index, ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public int func_174887_a_(int id) {
-        return 0;
-    }
-
-    @Override
-    public void func_174885_b(int id, int value) {
-    }
-
-    @Override
-    public int func_174890_g() {
-        return 0;
     }
 
     @Override
@@ -112,10 +73,5 @@ public class InventoryBasic implements IInventory {
     @Override
     public boolean func_145818_k_() {
         return hasCustomName;
-    }
-
-    @Override
-    public ITextComponent func_145748_c_() {
-        return func_145818_k_() ? new TextComponentString(func_70005_c_()) : new TextComponentTranslation(func_70005_c_());
     }
 }

@@ -4,10 +4,8 @@ package net.minecraft.inventory;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
-import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.TextComponentTranslation;
 
-public class InventoryCrafting implements IInventory {
+public class InventoryCrafting implements PlainInventory {
     private final NonNullList<ItemStack> stackList;
     private final int inventoryWidth;
     private final int inventoryHeight;
@@ -62,44 +60,8 @@ public class InventoryCrafting implements IInventory {
     }
 
     @Override
-    public int func_70297_j_() {
-        return 64;
-    }
-
-    @Override
-    public void func_70296_d() {
-    }
-
-    @Override
     public boolean func_70300_a(EntityPlayer player) {
         return true;
-    }
-
-    @Override
-    public void func_174889_b(EntityPlayer player) {
-    }
-
-    @Override
-    public void func_174886_c(EntityPlayer player) {
-    }
-
-    @Override
-    public boolean func_94041_b(int index, ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public int func_174887_a_(int id) {
-        return 0;
-    }
-
-    @Override
-    public void func_174885_b(int id, int value) {
-    }
-
-    @Override
-    public int func_174890_g() {
-        return 0;
     }
 
     @Override
@@ -118,15 +80,5 @@ public class InventoryCrafting implements IInventory {
     @Override
     public String func_70005_c_() {
         return "container.crafting";
-    }
-
-    @Override
-    public boolean func_145818_k_() {
-        return false;
-    }
-
-    @Override
-    public ITextComponent func_145748_c_() {
-        return new TextComponentTranslation(func_70005_c_());
     }
 }

@@ -3,11 +3,8 @@ package net.minecraft.inventory;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.TextComponentString;
-import net.minecraft.util.text.TextComponentTranslation;
 
-public class InventoryLargeChest implements IInventory {
+public class InventoryLargeChest implements PlainInventory {
     private final String name;
     private final IInventory upperChest;
     private final IInventory lowerChest;
@@ -89,25 +86,6 @@ public class InventoryLargeChest implements IInventory {
     }
 
     @Override
-    public boolean func_94041_b(int index, ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public int func_174887_a_(int id) {
-        return 0;
-    }
-
-    @Override
-    public void func_174885_b(int id, int value) {
-    }
-
-    @Override
-    public int func_174890_g() {
-        return 0;
-    }
-
-    @Override
     public void func_174888_l() {
         upperChest.func_174888_l();
         lowerChest.func_174888_l();
@@ -122,10 +100,5 @@ public class InventoryLargeChest implements IInventory {
     @Override
     public boolean func_145818_k_() {
         return upperChest.func_145818_k_() || lowerChest.func_145818_k_();
-    }
-
-    @Override
-    public ITextComponent func_145748_c_() {
-        return func_145818_k_() ? new TextComponentString(func_70005_c_()) : new TextComponentTranslation(func_70005_c_());
     }
 }

@@ -77,11 +77,6 @@ public class TileEntityChest extends TileEntityLockableLoot implements ITickable
     }
 
     @Override
-    public int func_70297_j_() {
-        return 64;
-    }
-
-    @Override
     public void func_145836_u() {
         super.func_145836_u();
         field_145984_a = false;

@@ -64,11 +64,6 @@ public class TileEntityDispenser extends TileEntityLockableLoot {
     }
 
     @Override
-    public int func_70297_j_() {
-        return 64;
-    }
-
-    @Override
     public String func_174875_k() {
         return "minecraft:dispenser";
     }

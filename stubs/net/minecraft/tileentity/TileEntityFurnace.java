@@ -105,11 +105,6 @@ public class TileEntityFurnace extends TileEntityLockable implements ITickable {
         return compound;
     }
 
-    @Override
-    public int func_70297_j_() {
-        return 64;
-    }
-
     public boolean func_145950_i() {
         return field_145956_a > 0;
     }
@@ -229,21 +224,6 @@ public class TileEntityFurnace extends TileEntityLockable implements ITickable {
 
     public static boolean func_145954_b(ItemStack stack) {
         return func_145952_a(stack) > 0;
-    }
-
-    @Override
-    public boolean func_70300_a(EntityPlayer player) {
-        if (field_145850_b.func_175625_s(field_174879_c) != this) return false;
-        return player.func_70092_e(field_174879_c.func_177958_n() + 0.5D, field_174879_c.func_177956_o() + 0.5D,
-                field_174879_c.func_177952_p() + 0.5D) <= 64.0D;
-    }
-
-    @Override
-    public void func_174889_b(EntityPlayer player) {
-    }
-
-    @Override
-    public void func_174886_c(EntityPlayer player) {
     }
 
     // Output takes nothing; fuel takes fuel (or an empty bucket); input takes anything.

@@ -86,40 +86,6 @@ public abstract class TileEntityLockableLoot extends TileEntityLockable {
     }
 
     @Override
-    public boolean func_70300_a(EntityPlayer player) {
-        if (field_145850_b.func_175625_s(field_174879_c) != this) return false;
-        return player.func_70092_e(field_174879_c.func_177958_n() + 0.5D, field_174879_c.func_177956_o() + 0.5D,
-                field_174879_c.func_177952_p() + 0.5D) <= 64.0D;
-    }
-
-    @Override
-    public void func_174889_b(EntityPlayer player) {
-    }
-
-    @Override
-    public void func_174886_c(EntityPlayer player) {
-    }
-
-    @Override
-    public boolean func_94041_b(int index, ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public int func_174887_a_(int id) {
-        return 0;
-    }
-
-    @Override
-    public void func_174885_b(int id, int value) {
-    }
-
-    @Override
-    public int func_174890_g() {
-        return 0;
-    }
-
-    @Override
     public void func_174888_l() {
         func_184281_d(null);
         func_190576_q().clear();

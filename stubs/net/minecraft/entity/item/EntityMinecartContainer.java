@@ -2,15 +2,15 @@
 package net.minecraft.entity.item;
 
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.inventory.IInventory;
 import net.minecraft.inventory.InventoryHelper;
 import net.minecraft.inventory.ItemStackHelper;
+import net.minecraft.inventory.PlainInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.NonNullList;
 import net.minecraft.world.World;
 
-public abstract class EntityMinecartContainer extends EntityMinecart implements IInventory {
+public abstract class EntityMinecartContainer extends EntityMinecart implements PlainInventory {
     private NonNullList<ItemStack> items = NonNullList.func_191197_a(36, ItemStack.field_190927_a);
     private boolean dropContentsWhenDead = true;
 
@@ -65,44 +65,8 @@ public abstract class EntityMinecartContainer extends EntityMinecart implements 
     }
 
     @Override
-    public int func_70297_j_() {
-        return 64;
-    }
-
-    @Override
-    public void func_70296_d() {
-    }
-
-    @Override
     public boolean func_70300_a(EntityPlayer player) {
         return !this.field_70128_L && player.func_70068_e(this) <= 64.0D;
-    }
-
-    @Override
-    public void func_174889_b(EntityPlayer player) {
-    }
-
-    @Override
-    public void func_174886_c(EntityPlayer player) {
-    }
-
-    @Override
-    public boolean func_94041_b(int index, ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public int func_174887_a_(int id) {
-        return 0;
-    }
-
-    @Override
-    public void func_174885_b(int id, int value) {
-    }
-
-    @Override
-    public int func_174890_g() {
-        return 0;
     }
 
     @Override

@@ -6,13 +6,11 @@ import java.util.List;
 
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.util.RecipeItemHelper;
-import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.PlainInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
-import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.TextComponentTranslation;
 
-public class InventoryPlayer implements IInventory {
+public class InventoryPlayer implements PlainInventory {
     public final NonNullList<ItemStack> field_70462_a = NonNullList.func_191197_a(36, ItemStack.field_190927_a);
     public final NonNullList<ItemStack> field_70460_b = NonNullList.func_191197_a(4, ItemStack.field_190927_a);
     public final NonNullList<ItemStack> field_184439_c = NonNullList.func_191197_a(1, ItemStack.field_190927_a);
@@ -266,11 +264,6 @@ public class InventoryPlayer implements IInventory {
     }
 
     @Override
-    public int func_70297_j_() {
-        return 64;
-    }
-
-    @Override
     public void func_70296_d() {
         timesChanged++;
     }
@@ -278,33 +271,6 @@ public class InventoryPlayer implements IInventory {
     @Override
     public boolean func_70300_a(EntityPlayer player) {
         return !field_70458_d.field_70128_L && player.func_70068_e(field_70458_d) <= 64.0D;
-    }
-
-    @Override
-    public void func_174889_b(EntityPlayer player) {
-    }
-
-    @Override
-    public void func_174886_c(EntityPlayer player) {
-    }
-
-    @Override
-    public boolean func_94041_b(int index, ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public int func_174887_a_(int id) {
-        return 0;
-    }
-
-    @Override
-    public void func_174885_b(int id, int value) {
-    }
-
-    @Override
-    public int func_174890_g() {
-        return 0;
     }
 
     @Override
@@ -317,15 +283,5 @@ public class InventoryPlayer implements IInventory {
     @Override
     public String func_70005_c_() {
         return "container.inventory";
-    }
-
-    @Override
-    public boolean func_145818_k_() {
-        return false;
-    }
-
-    @Override
-    public ITextComponent func_145748_c_() {
-        return new TextComponentTranslation(func_70005_c_());
     }
 }
