@@ -4,32 +4,14 @@ package net.minecraft.advancements.critereon;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
 
-import net.minecraft.advancements.ICriterionTrigger;
-import net.minecraft.advancements.PlayerAdvancements;
 import net.minecraft.util.ResourceLocation;
 
-public class EffectsChangedTrigger implements ICriterionTrigger<EffectsChangedTrigger.Instance> {
+public class EffectsChangedTrigger extends TriggerListeners<EffectsChangedTrigger.Instance> {
     private static final ResourceLocation ID = new ResourceLocation("effects_changed");
-    private final TriggerListeners<Instance> listeners = new TriggerListeners<>();
 
     @Override
     public ResourceLocation func_192163_a() {
         return ID;
-    }
-
-    @Override
-    public void func_192165_a(PlayerAdvancements advancements, Listener<Instance> listener) {
-        listeners.add(advancements, listener);
-    }
-
-    @Override
-    public void func_192164_b(PlayerAdvancements advancements, Listener<Instance> listener) {
-        listeners.remove(advancements, listener);
-    }
-
-    @Override
-    public void func_192167_a(PlayerAdvancements advancements) {
-        listeners.removeAll(advancements);
     }
 
     /** deserializeInstance: {"effects": {...}}. */

@@ -7,35 +7,17 @@ import java.util.List;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
 
-import net.minecraft.advancements.ICriterionTrigger;
-import net.minecraft.advancements.PlayerAdvancements;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 
-public class InventoryChangeTrigger implements ICriterionTrigger<InventoryChangeTrigger.Instance> {
+public class InventoryChangeTrigger extends TriggerListeners<InventoryChangeTrigger.Instance> {
     private static final ResourceLocation ID = new ResourceLocation("inventory_changed");
-    private final TriggerListeners<Instance> listeners = new TriggerListeners<>();
 
     @Override
     public ResourceLocation func_192163_a() {
         return ID;
-    }
-
-    @Override
-    public void func_192165_a(PlayerAdvancements advancements, Listener<Instance> listener) {
-        listeners.add(advancements, listener);
-    }
-
-    @Override
-    public void func_192164_b(PlayerAdvancements advancements, Listener<Instance> listener) {
-        listeners.remove(advancements, listener);
-    }
-
-    @Override
-    public void func_192167_a(PlayerAdvancements advancements) {
-        listeners.removeAll(advancements);
     }
 
     /** deserializeInstance: {"items": [predicates]}. */
@@ -46,7 +28,7 @@ public class InventoryChangeTrigger implements ICriterionTrigger<InventoryChange
 
     /** trigger. */
     public void func_192208_a(EntityPlayerMP player, InventoryPlayer inventory) {
-        listeners.trigger(player.func_192039_O(), i -> i.func_192265_a(inventory));
+        trigger(player.func_192039_O(), i -> i.func_192265_a(inventory));
     }
 
     public static class Instance extends AbstractCriterionInstance {

@@ -6,8 +6,6 @@ import javax.annotation.Nullable;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
 
-import net.minecraft.advancements.ICriterionTrigger;
-import net.minecraft.advancements.PlayerAdvancements;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.player.EntityPlayer;
@@ -15,9 +13,8 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.ResourceLocation;
 
-public class KilledTrigger implements ICriterionTrigger<KilledTrigger.Instance> {
+public class KilledTrigger extends TriggerListeners<KilledTrigger.Instance> {
     private final ResourceLocation id;
-    private final TriggerListeners<Instance> listeners = new TriggerListeners<>();
 
     public KilledTrigger(ResourceLocation id) {
         this.id = id;
@@ -26,21 +23,6 @@ public class KilledTrigger implements ICriterionTrigger<KilledTrigger.Instance> 
     @Override
     public ResourceLocation func_192163_a() {
         return id;
-    }
-
-    @Override
-    public void func_192165_a(PlayerAdvancements advancements, Listener<Instance> listener) {
-        listeners.add(advancements, listener);
-    }
-
-    @Override
-    public void func_192164_b(PlayerAdvancements advancements, Listener<Instance> listener) {
-        listeners.remove(advancements, listener);
-    }
-
-    @Override
-    public void func_192167_a(PlayerAdvancements advancements) {
-        listeners.removeAll(advancements);
     }
 
     /** deserializeInstance: {"entity": {"type": id}}. */
@@ -55,7 +37,7 @@ public class KilledTrigger implements ICriterionTrigger<KilledTrigger.Instance> 
 
     /** trigger. */
     public void func_192211_a(EntityPlayerMP player, Entity entity, DamageSource source) {
-        listeners.trigger(player.func_192039_O(), i -> i.func_192270_a(entity));
+        trigger(player.func_192039_O(), i -> i.func_192270_a(entity));
     }
 
     public static class Instance extends AbstractCriterionInstance {

@@ -6,35 +6,17 @@ import javax.annotation.Nullable;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
 
-import net.minecraft.advancements.ICriterionTrigger;
-import net.minecraft.advancements.PlayerAdvancements;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 
-public class PlacedBlockTrigger implements ICriterionTrigger<PlacedBlockTrigger.Instance> {
+public class PlacedBlockTrigger extends TriggerListeners<PlacedBlockTrigger.Instance> {
     private static final ResourceLocation ID = new ResourceLocation("placed_block");
-    private final TriggerListeners<Instance> listeners = new TriggerListeners<>();
 
     @Override
     public ResourceLocation func_192163_a() {
         return ID;
-    }
-
-    @Override
-    public void func_192165_a(PlayerAdvancements advancements, Listener<Instance> listener) {
-        listeners.add(advancements, listener);
-    }
-
-    @Override
-    public void func_192164_b(PlayerAdvancements advancements, Listener<Instance> listener) {
-        listeners.remove(advancements, listener);
-    }
-
-    @Override
-    public void func_192167_a(PlayerAdvancements advancements) {
-        listeners.removeAll(advancements);
     }
 
     /** deserializeInstance: {"block": id, "item": predicate}. */
@@ -47,7 +29,7 @@ public class PlacedBlockTrigger implements ICriterionTrigger<PlacedBlockTrigger.
     /** trigger. */
     public void func_193173_a(EntityPlayerMP player, BlockPos pos, ItemStack stack) {
         ResourceLocation placed = player.field_70170_p.func_180495_p(pos).func_177230_c().getRegistryName();
-        listeners.trigger(player.func_192039_O(), i -> i.test(placed, stack));
+        trigger(player.func_192039_O(), i -> i.test(placed, stack));
     }
 
     public static class Instance extends AbstractCriterionInstance {

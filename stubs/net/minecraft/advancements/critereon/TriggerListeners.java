@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.advancements.critereon.TriggerListeners (net.minecraft; a helper of the stand-in triggers): listeners per player, granted when their instance matches.
+// Stand-in for net.minecraft.advancements.critereon.TriggerListeners (net.minecraft; the base of the stand-in triggers): listeners per player, granted when their instance matches.
 package net.minecraft.advancements.critereon;
 
 import java.util.ArrayList;
@@ -13,15 +13,17 @@ import net.minecraft.advancements.ICriterionInstance;
 import net.minecraft.advancements.ICriterionTrigger;
 import net.minecraft.advancements.PlayerAdvancements;
 
-final class TriggerListeners<T extends ICriterionInstance> {
-    private final Map<PlayerAdvancements, Set<ICriterionTrigger.Listener<T>>> listeners = new HashMap<>();
+abstract class TriggerListeners<T extends ICriterionInstance> implements ICriterionTrigger<T> {
+    private final Map<PlayerAdvancements, Set<Listener<T>>> listeners = new HashMap<>();
 
-    void add(PlayerAdvancements advancements, ICriterionTrigger.Listener<T> listener) {
+    @Override
+    public void func_192165_a(PlayerAdvancements advancements, Listener<T> listener) {
         listeners.computeIfAbsent(advancements, k -> new LinkedHashSet<>()).add(listener);
     }
 
-    void remove(PlayerAdvancements advancements, ICriterionTrigger.Listener<T> listener) {
-        Set<ICriterionTrigger.Listener<T>> set = listeners.get(advancements);
+    @Override
+    public void func_192164_b(PlayerAdvancements advancements, Listener<T> listener) {
+        Set<Listener<T>> set = listeners.get(advancements);
         if (set != null) {
             set.remove(listener);
             if (set.isEmpty()) {
@@ -30,23 +32,24 @@ final class TriggerListeners<T extends ICriterionInstance> {
         }
     }
 
-    void removeAll(PlayerAdvancements advancements) {
+    @Override
+    public void func_192167_a(PlayerAdvancements advancements) {
         listeners.remove(advancements);
     }
 
     /** Grants every listener of the player whose instance passes the test. */
     void trigger(PlayerAdvancements advancements, Predicate<T> test) {
-        Set<ICriterionTrigger.Listener<T>> set = listeners.get(advancements);
+        Set<Listener<T>> set = listeners.get(advancements);
         if (set == null) {
             return;
         }
-        List<ICriterionTrigger.Listener<T>> hits = new ArrayList<>();
-        for (ICriterionTrigger.Listener<T> l : set) {
+        List<Listener<T>> hits = new ArrayList<>();
+        for (Listener<T> l : set) {
             if (test.test(l.func_192158_a())) {
                 hits.add(l);
             }
         }
-        for (ICriterionTrigger.Listener<T> l : hits) {
+        for (Listener<T> l : hits) {
             l.func_192159_a(advancements);
         }
     }
