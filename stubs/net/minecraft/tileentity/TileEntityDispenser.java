@@ -42,10 +42,6 @@ public class TileEntityDispenser extends TileEntityLockableLoot {
         return -1;
     }
 
-    public int addItemStack(ItemStack stack) {
-        return func_146019_a(stack);
-    }
-
     @Override
     public String func_70005_c_() {
         return func_145818_k_() ? field_190577_o : "container.dispenser";
@@ -65,11 +61,6 @@ public class TileEntityDispenser extends TileEntityLockableLoot {
         if (!func_184282_c(compound)) ItemStackHelper.func_191282_a(compound, field_146022_i);
         if (func_145818_k_()) compound.func_74778_a("CustomName", field_190577_o);
         return compound;
-    }
-
-    @Override
-    public int func_70297_j_() {
-        return 64;
     }
 
     @Override
