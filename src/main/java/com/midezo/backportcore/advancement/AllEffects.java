@@ -152,9 +152,18 @@ public final class AllEffects {
      */
     @Nullable
     public static Potion effect(String id) {
-        // The id is a path only and is always looked up under the minecraft namespace.
+        // The id is a path only. A supplier under the minecraft namespace is preferred, then one
+        // registered for the same path under any other namespace.
         String full = "minecraft:" + id;
         Supplier<Potion> s = REGISTERED.get(full);
+        if (s == null) {
+            for (Map.Entry<String, Supplier<Potion>> e : REGISTERED.entrySet()) {
+                if (e.getKey().endsWith(":" + id)) {
+                    s = e.getValue();
+                    break;
+                }
+            }
+        }
         Potion p = s == null ? null : s.get();
         // A supplier's result is used only while the Forge registry holds it. Otherwise, or when
         // the supplier yields null, the lookup falls back to the name, which may also give null.

@@ -1,6 +1,7 @@
 package com.midezo.backportcore.advancement;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -61,5 +62,23 @@ public class AllEffectsTest {
         assertTrue(AllEffects.lastRequired.contains("minecraft:slow_falling"), AllEffects.lastRequired.toString());
         assertTrue(AllEffects.lastPredicate != null);
         assertArrayEquals(new String[][] {{AllEffects.CRITERION}}, all.func_192074_h());
+    }
+
+    @Test
+    void anEffectRegisteredUnderItsOwnNamespaceIsUsed() throws Throwable {
+        InGame.run(getClass(), "namespaced");
+    }
+
+    static void namespaced() throws Exception {
+        InGame.server();
+        Potion darkness = new Effect();
+        darkness.setRegistryName("wildbackport", "darkness");
+        ForgeRegistries.POTIONS.register(darkness);
+        AllEffects.register("wildbackport:darkness", () -> darkness);
+        try {
+            assertSame(darkness, AllEffects.effect("darkness"));
+        } finally {
+            AllEffects.unregister("wildbackport:darkness");
+        }
     }
 }
