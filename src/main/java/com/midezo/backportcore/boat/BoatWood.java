@@ -40,7 +40,7 @@ public final class BoatWood {
                     () -> new ItemStack(Blocks.field_150344_f, 1, type.func_184982_b()), false);
             // Only the boat texture is preset; chestBoatTexture stays null until setTextures
             // supplies one.
-            wood.boatTexture = new ResourceLocation("textures/entity/boat/boat_" + n + ".png");
+            wood.boatTexture = new ResourceLocation("textures/entity/boat/boat_" + n.replace("_", "") + ".png");
             BY_ID.put(wood.id, wood);
         }
     }
