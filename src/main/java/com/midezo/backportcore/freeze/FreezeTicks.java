@@ -304,14 +304,18 @@ public final class FreezeTicks {
 
         if (e.field_70128_L) return;
 
-        // Only send when the flags byte changes.
+        // Send when the flags byte changes or the client's copy would no longer match.
         int flags = can && held ? FLAG_FREEZING : 0;
-        // Ticks are sent only when the flags byte changes. Between packets the client extrapolates
-        // with the same +1/−2 rule.
-        if (!tag.func_74764_b("Sent") || tag.func_74771_c("Sent") != flags) {
+        // Between packets the client extrapolates with the same +1/−2 rule, so that copy is
+        // tracked here and ticks are sent whenever it differs from the server value.
+        int c = tag.func_74762_e("Client");
+        c = tag.func_74771_c("Sent") != 0 ? Math.min(REQUIRED, c + 1) : Math.max(0, c - 2);
+        if (!tag.func_74764_b("Sent") || tag.func_74771_c("Sent") != flags || c != t) {
             tag.func_74774_a("Sent", (byte) flags);
+            c = t;
             FreezeNetwork.send(e, t, flags);
         }
+        tag.func_74768_a("Client", c);
         if (t == 0 && flags == 0 && !heldNow(e, tag)) {
             // Once the meter is empty, not freezing and not held, the compound is dropped so peek
             // returns null and later ticks skip the entity.
