@@ -700,14 +700,18 @@ public final class GameEventEmitters {
         List<Click> clicks = new ArrayList<>(CLICKS);
         CLICKS.clear();
         Set<BlockPos> done = new HashSet<>();
+        // one entity placement per held stack per tick
+        Set<ItemStack> placedWith = Collections.newSetFromMap(new IdentityHashMap<>());
         for (Click c : clicks) {
             IBlockState now = c.world.func_180495_p(c.pos);
             // creative use never consumes the item
             boolean used = c.used() || c.player.field_71075_bZ.field_75098_d;
             // Checked first, so an entity placer never falls through to the block checks.
             if (placesEntity(c.heldCopy) && used) {
-                emit(c.world, GameEvent.ENTITY_PLACE,
-                        new Vec3d(c.pos).func_72441_c(0.5, 1.0, 0.5), c.player, null);
+                if (placedWith.add(c.held)) {
+                    emit(c.world, GameEvent.ENTITY_PLACE,
+                            new Vec3d(c.pos).func_72441_c(0.5, 1.0, 0.5), c.player, null);
+                }
                 continue;
             }
             // ender eyes are left to the join hook

@@ -1,17 +1,26 @@
 package com.midezo.backportcore.gameevent;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import com.midezo.backportcore.InGame;
+import com.midezo.backportcore.boat.BoatWood;
+import com.midezo.backportcore.boat.EntityWoodBoat;
+import com.midezo.backportcore.boat.ItemWoodBoat;
 
 import net.minecraft.entity.MoverType;
 import net.minecraft.entity.passive.EntityChicken;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.EnumFacing;
+import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.WorldServer;
@@ -51,6 +60,49 @@ class StepEventTest {
             on[0] = false;
             GameEvents.remove(world, ear);
             chicken.func_70106_y();
+        }
+    }
+
+    @Test
+    void aBoatPlacedByClickingABlockIsOnePlacement() throws Throwable {
+        InGame.run(getClass(), "boat");
+    }
+
+    static void boat() throws Exception {
+        EntityPlayerMP player = InGame.player();
+        WorldServer world = InGame.server().func_71218_a(0);
+        double x = player.field_70165_t, y = player.field_70163_u, z = player.field_70161_v;
+        BlockPos feet = world.func_175672_r(new BlockPos(1040, 0, 1040));
+        player.func_70634_a(1040.5, feet.func_177956_o(), 1040.5);
+        boolean[] on = {true};
+        GameEvents.require("1.19", () -> on[0]);
+        List<GameEvent> heard = new ArrayList<>();
+        GameEventListener ear = new GameEventListener() {
+            public PositionSource position() { return new PositionSource.Block(feet); }
+            public int radius() { return 8; }
+            public boolean handle(WorldServer level, GameEvent event, Vec3d pos, GameEventContext context) {
+                return heard.add(event);
+            }
+        };
+        GameEvents.add(world, ear);
+        ItemStack item = new ItemStack(new ItemWoodBoat(BoatWood.get("oak"), false));
+        player.func_184611_a(EnumHand.MAIN_HAND, item);
+        float pitch = player.field_70125_A;
+        player.field_70125_A = 90.0F;
+        try {
+            // As the game sends a right click on a block with a boat: the block use, then the item use.
+            player.field_71134_c.func_187251_a(player, world, item, EnumHand.MAIN_HAND, feet.func_177977_b(), EnumFacing.UP,
+                    0.5F, 1.0F, 0.5F);
+            player.field_71134_c.func_187250_a(player, world, item, EnumHand.MAIN_HAND);
+            InGame.tick(1);
+            assertEquals(1, Collections.frequency(heard, GameEvent.ENTITY_PLACE), heard.toString());
+        } finally {
+            on[0] = false;
+            GameEvents.remove(world, ear);
+            player.field_70125_A = pitch;
+            player.func_184611_a(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
+            for (EntityWoodBoat b : world.func_72872_a(EntityWoodBoat.class, player.func_174813_aQ().func_186662_g(3.0D))) b.func_70106_y();
+            player.func_70634_a(x, y, z);
         }
     }
 }
