@@ -131,7 +131,7 @@ public final class GameEvents {
     /**
      * Weak keys let a world be collected even if the unload hook never removes it.
      */
-    private static final Map<World, Dispatcher> WORLDS = new WeakHashMap<>();
+    private static final Map<World, Dispatcher> WORLDS = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Dispatchers are created lazily; listenerCount and flush only read the map, so they never
