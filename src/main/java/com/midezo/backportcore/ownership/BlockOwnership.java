@@ -130,7 +130,7 @@ public final class BlockOwnership {
     public static synchronized boolean ownerProvides(String path) {
         String owner = OWNERS.get(path);
         // An owner that is not loaded never provides, whatever its suppliers say.
-        if (owner == null || !Loader.isModLoaded(owner)) {
+        if (owner == null || !Loader.isModLoaded(owner.split(":", 2)[0])) {
             return false;
         }
         BooleanSupplier specific = PROVIDES_NAME.get(path);
