@@ -297,9 +297,9 @@ public final class DebugEntries {
             setStatus(entry, Status.NEVER);
             return false;
         }
-        // Only a stored NEVER with the overlay open becomes IN_OVERLAY; every other off case,
-        // overlay hidden or no stored status, becomes ALWAYS_ON.
-        final Status next = current == Status.NEVER && overlayVisible
+        // An off entry with the overlay open, stored NEVER or no stored status, becomes
+        // IN_OVERLAY; with the overlay hidden it becomes ALWAYS_ON.
+        final Status next = (current == null || current == Status.NEVER) && overlayVisible
             ? Status.IN_OVERLAY : Status.ALWAYS_ON;
         setStatus(entry, next);
         return true;

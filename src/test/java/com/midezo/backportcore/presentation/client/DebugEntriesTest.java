@@ -28,6 +28,8 @@ class DebugEntriesTest {
 
         DebugEntries.toggle(DebugEntries.BIOME, false);
         assertEquals(Arrays.asList("60 fps T: inf", "", "Biome: plains"), DebugEntries.filter(lines, entries, false, false));
+        DebugEntries.toggle(DebugEntries.PLAYER_POSITION, true);
+        assertEquals(DebugEntries.Status.IN_OVERLAY, DebugEntries.status(DebugEntries.PLAYER_POSITION));
         DebugEntries.loadProfile("default");
     }
 }
