@@ -39,9 +39,11 @@ import net.minecraft.network.Packet;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.util.text.TextFormatting;
+import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraftforge.fluids.IFluidBlock;
@@ -216,10 +218,13 @@ public final class DebugParts {
         Vec3d eye = camera.func_174824_e(partialTicks);
         Vec3d look = camera.func_70676_i(partialTicks);
         Vec3d end = eye.func_72441_c(look.field_72450_a * 20.0, look.field_72448_b * 20.0, look.field_72449_c * 20.0);
-        // The third argument is true so the ray stops on liquid blocks; the ray is 20 blocks long.
+        // The third argument is true so the ray stops on source liquid blocks; flowing liquid before
+        // the hit is found by firstLiquid. The ray is 20 blocks long.
         RayTraceResult hit = mc.field_71441_e.func_147447_a(eye, end, true, false, false);
-        if (hit == null || hit.field_72313_a != RayTraceResult.Type.BLOCK) return out;
-        BlockPos pos = hit.func_178782_a();
+        boolean blockHit = hit != null && hit.field_72313_a == RayTraceResult.Type.BLOCK;
+        BlockPos liquid = firstLiquid(mc.field_71441_e, eye, blockHit ? hit.field_72307_f : end);
+        if (liquid == null && !blockHit) return out;
+        BlockPos pos = liquid != null ? liquid : hit.func_178782_a();
         // The position header is added for any block hit, and a non-fluid block is then listed as
         // minecraft:empty.
         out.add(TextFormatting.UNDERLINE + "Targeted Fluid: " + pos.func_177958_n() + ", " + pos.func_177956_o() + ", " + pos.func_177952_p());
@@ -246,6 +251,29 @@ public final class DebugParts {
             out.add("minecraft:empty");
         }
         return out;
+    }
+
+    /** Walks the blocks crossed by the segment in order and returns the first liquid one, or null. */
+    @Nullable
+    private static BlockPos firstLiquid(World world, Vec3d from, Vec3d to) {
+        double dx = to.field_72450_a - from.field_72450_a, dy = to.field_72448_b - from.field_72448_b, dz = to.field_72449_c - from.field_72449_c;
+        int x = MathHelper.func_76128_c(from.field_72450_a), y = MathHelper.func_76128_c(from.field_72448_b), z = MathHelper.func_76128_c(from.field_72449_c);
+        int ex = MathHelper.func_76128_c(to.field_72450_a), ey = MathHelper.func_76128_c(to.field_72448_b), ez = MathHelper.func_76128_c(to.field_72449_c);
+        int sx = dx > 0 ? 1 : -1, sy = dy > 0 ? 1 : -1, sz = dz > 0 ? 1 : -1;
+        double tdx = dx == 0 ? Double.POSITIVE_INFINITY : Math.abs(1.0 / dx);
+        double tdy = dy == 0 ? Double.POSITIVE_INFINITY : Math.abs(1.0 / dy);
+        double tdz = dz == 0 ? Double.POSITIVE_INFINITY : Math.abs(1.0 / dz);
+        double tmx = dx == 0 ? Double.POSITIVE_INFINITY : (dx > 0 ? x + 1 - from.field_72450_a : from.field_72450_a - x) * tdx;
+        double tmy = dy == 0 ? Double.POSITIVE_INFINITY : (dy > 0 ? y + 1 - from.field_72448_b : from.field_72448_b - y) * tdy;
+        double tmz = dz == 0 ? Double.POSITIVE_INFINITY : (dz > 0 ? z + 1 - from.field_72449_c : from.field_72449_c - z) * tdz;
+        while (true) {
+            BlockPos pos = new BlockPos(x, y, z);
+            if (world.func_180495_p(pos).func_185904_a().func_76224_d()) return pos;
+            if (x == ex && y == ey && z == ez) return null;
+            if (tmx < tmy && tmx < tmz) { if (tmx > 1.0) return null; x += sx; tmx += tdx; }
+            else if (tmy < tmz) { if (tmy > 1.0) return null; y += sy; tmy += tdy; }
+            else { if (tmz > 1.0) return null; z += sz; tmz += tdz; }
+        }
     }
 
     private static String bool(boolean b) {
