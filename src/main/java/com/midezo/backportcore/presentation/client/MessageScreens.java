@@ -384,7 +384,7 @@ public final class MessageScreens {
                 int boxWidth = textWidth + 24;
                 int boxHeight = 33;
                 int x = width / 2 - boxWidth / 2;
-                int y = height / 2 - 4;
+                int y = height / 2 - boxHeight / 2;
                 box(x, y, boxWidth, boxHeight);
                 font.func_175063_a(message, x + boxWidth / 2 - textWidth / 2,
                         y + 12, 0xFFFFFF);
