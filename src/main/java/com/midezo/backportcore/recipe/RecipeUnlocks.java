@@ -120,6 +120,7 @@ public final class RecipeUnlocks {
     /** Treats this mod's recipes as backport recipes; the unlock list is rebuilt on next use. */
     public static synchronized void addMod(String modId) {
         EXTRA_MODS.add(modId);
+        FAMILY.remove(modId);
         // Clearing the list makes the next use rebuild it and pick up this mod's recipes.
         unlocks = null;
     }
@@ -450,8 +451,8 @@ public final class RecipeUnlocks {
      * {@link #addMod} or requiring {@code backportcore}. Answers are cached.
      */
     private static boolean isFamily(String modId) {
-        // Answers are cached for the class's lifetime. A mod id answered before addMod() is called
-        // for it keeps its earlier answer.
+        // Answers are cached for the class's lifetime, except that addMod() drops the cached
+        // answer for its mod id.
         Boolean known = FAMILY.get(modId);
         if (known == null) {
             known = EXTRA_MODS.contains(modId) || requiresCore(modId);

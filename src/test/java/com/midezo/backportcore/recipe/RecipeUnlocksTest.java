@@ -29,4 +29,13 @@ class RecipeUnlocksTest {
         SupplyFixture.supply();
         assertNull(RecipeUnlocks.triggersOf(new ResourceLocation("othermod", "smoker")));
     }
+
+    @Test
+    void aModAddedAfterItsItemsWereAskedAboutCounts() throws Exception {
+        SupplyFixture.supply();
+        ItemStack stack = new ItemStack(new Item().setRegistryName("latemod", "thing"));
+        assertNull(RecipeUnlocks.modernPath(stack));
+        RecipeUnlocks.addMod("latemod");
+        assertEquals("thing", RecipeUnlocks.modernPath(stack));
+    }
 }
