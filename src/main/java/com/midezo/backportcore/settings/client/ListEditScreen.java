@@ -188,8 +188,10 @@ final class ListEditScreen extends GuiScreen {
         } else {
             for (GuiTextField f : fields) keep.add(f.func_146179_b());
         }
+        int focusedIndex = fields.indexOf(focused);
         fields.clear();
         for (String s : keep) addField(s);
+        focus(focusedIndex >= 0 ? fields.get(focusedIndex) : null);
 
         field_146292_n.clear();
         int by = field_146295_m - 26;
