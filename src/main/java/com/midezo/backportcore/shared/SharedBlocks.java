@@ -186,10 +186,10 @@ public final class SharedBlocks {
 
         // Runs on every start, whether or not a piece is left elsewhere, so each shared name
         // always gets an owner.
-        BlockOwnership.reassign(woodActive ? "backportcore" : VILLAGE_AND_PILLAGE,
+        BlockOwnership.reassign(woodActive ? "backportcore" : woodLegacy,
                 woodNames().toArray(new String[0]));
         BlockOwnership.reassign(pickleActive ? "backportcore" : UPDATE_AQUATIC, "sea_pickle");
-        BlockOwnership.reassign(campfireLegacy == null ? "backportcore" : VILLAGE_AND_PILLAGE, "campfire");
+        BlockOwnership.reassign(campfireLegacy == null ? "backportcore" : campfireLegacy, "campfire");
 
         if (woodLegacy != null) {
             BackportCore.LOGGER.warn("Backport check: {} {} still registers its own stripped logs, wood trapdoors "
