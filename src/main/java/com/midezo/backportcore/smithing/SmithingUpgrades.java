@@ -124,6 +124,9 @@ public final class SmithingUpgrades {
      */
     private static final List<Upgrade> ADDED = new ArrayList<>();
     
+    /** The upgrades taken from crafting recipes that have since been removed from the registry. */
+    private static final List<Upgrade> CRAFTED = new ArrayList<>();
+    
     /** Whether smithing upgrades are enabled. */
     private static BooleanSupplier enabled = () -> true;
     
@@ -423,6 +426,9 @@ public final class SmithingUpgrades {
         }
         fromSpartanNetherite(upgrades);
         List<ResourceLocation> crafting = fromCraftingRecipes(upgrades);
+        for (Upgrade crafted : CRAFTED) {
+            put(upgrades, crafted.base, crafted.addition, crafted.result, crafted.source);
+        }
         fromTable(upgrades);
         if (nameMatching.getAsBoolean()) {
             fromNames(upgrades);
@@ -433,6 +439,14 @@ public final class SmithingUpgrades {
                 && ForgeRegistries.RECIPES instanceof IForgeRegistryModifiable) {
             for (ResourceLocation recipe : crafting) {
                 ((IForgeRegistryModifiable<IRecipe>) ForgeRegistries.RECIPES).remove(recipe);
+            }
+            CRAFTED.clear();
+            for (List<Upgrade> options : upgrades.values()) {
+                for (Upgrade option : options) {
+                    if ("crafting recipes".equals(option.source)) {
+                        CRAFTED.add(option);
+                    }
+                }
             }
             BackportCore.LOGGER.info("Removed {} crafting-grid netherite upgrades; " +
                             "the smithing table does them.", crafting.size());

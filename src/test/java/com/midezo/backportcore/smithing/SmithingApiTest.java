@@ -10,9 +10,14 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.init.Bootstrap;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.Ingredient;
+import net.minecraft.item.crafting.ShapelessRecipes;
+import net.minecraft.util.NonNullList;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
+import net.minecraftforge.oredict.OreDictionary;
 
 /** Another mod's trim pattern and material, and its template transform, made at the smithing table. */
 class SmithingApiTest {
@@ -45,5 +50,26 @@ class SmithingApiTest {
         SmithingTemplates.Result made = SmithingTemplates.find(new ItemStack(Items.field_151166_bC), base, new ItemStack(Items.field_151034_e));
         assertEquals(Items.field_151023_V, made.result().func_77973_b());
         assertEquals(5, made.result().func_77952_i());
+    }
+
+    @Test
+    void anUpgradeFromARemovedCraftingRecipeStaysOnARebuild() {
+        Bootstrap.func_151354_b();
+        Item ingot = new Item().setRegistryName("apitest", "netherite_ingot");
+        Item sword = new Item().func_77625_d(1).setRegistryName("apitest", "netherite_sword");
+        OreDictionary.registerOre(SmithingUpgrades.INGOT_ORE, ingot);
+        ForgeRegistries.RECIPES.register(new ShapelessRecipes("", new ItemStack(sword), NonNullList.func_193580_a(
+                Ingredient.field_193370_a, Ingredient.func_193368_a(Items.field_151048_u), Ingredient.func_193368_a(ingot)))
+                .setRegistryName("apitest", "netherite_sword"));
+        SmithingUpgrades.configure(() -> true, () -> false, () -> true);
+        try {
+            // add() makes the next lookup build again: the first build takes the recipe off the grid.
+            for (int build = 0; build < 2; build++) {
+                SmithingUpgrades.add(Items.field_151046_w, null, new ItemStack(sword), "apitest");
+                assertNotNull(SmithingUpgrades.findAny(new ItemStack(Items.field_151048_u), new ItemStack(ingot)));
+            }
+        } finally {
+            SmithingUpgrades.configure(() -> true, () -> true, () -> false);
+        }
     }
 }
