@@ -167,6 +167,7 @@ public final class DataPacks
             try (ZipFile zip = new ZipFile(file))
             {
                 List<String> names = new ArrayList<>();
+                Map<String, ZipEntry> entries = new HashMap<>();
 
                 for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();)
                 {
@@ -177,6 +178,7 @@ public final class DataPacks
                         // Backslashes become slashes so entries written with Windows separators
                         // still match "data/".
                         names.add(entry.getName().replace('\\', '/'));
+                        entries.put(entry.getName().replace('\\', '/'), entry);
                     }
                 }
 
@@ -217,7 +219,7 @@ public final class DataPacks
                         continue;
                     }
 
-                    try (InputStream in = zip.getInputStream(zip.getEntry(n)))
+                    try (InputStream in = zip.getInputStream(entries.get(n)))
                     {
                         // Keys drop the base, so every stored path starts with "data/" and an
                         // archive's Root base stays "". open and list look paths up as given.

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +41,25 @@ class ModernBlockScanTest {
         assertTrue(report.containsKey("minecraft:stone"), report.toString());
         assertEquals(2, ModernBlockScan.uses().get("scantest:glowing_thing").blocks);
         file.delete();
+    }
+
+    @Test
+    void aZipPackWithBackslashNamesIsRead() throws Throwable {
+        InGame.run(getClass(), "zip");
+    }
+
+    static void zip() throws Exception {
+        InGame.server();
+        File file = new File(DataPacks.dropInFolder(), "ziptest.zip");
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry("data\\ziptest\\structure\\hut.nbt"));
+            CompressedStreamTools.func_74799_a(structure("minecraft:stone", "ziptest:glowing_thing"), out);
+        }
+        DataPacks.scanDropIns();
+        assertTrue(DataPacks.exists("data/ziptest/structure/hut.nbt"));
+        file.delete();
+        DataPacks.scanDropIns();
     }
 
     /** A structure with the first name once and the second twice. */
