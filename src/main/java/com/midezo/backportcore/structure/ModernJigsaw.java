@@ -369,11 +369,11 @@ public final class ModernJigsaw<P extends JigsawPiece & ModernJigsaw.Joined> {
 	/** The connectors face each other, their tops match unless rollable, and the source targets the other's name unless nameless. */
 	private boolean canAttach(JigsawElement.Connector source, JigsawElement.Connector target, boolean targetNameless) {
 		boolean rollable = "rollable".equals(source.joint);
-		// func_176734_d is the opposite facing. Names are compared as written, without a namespace
-		// being added.
+		// func_176734_d is the opposite facing. Names are compared with the default namespace
+		// added where missing.
 		return source.front == target.front.func_176734_d()
 			&& (rollable || source.top == target.top)
-			&& (targetNameless || source.target.equals(target.name));
+			&& (targetNameless || full(source.target).equals(full(target.name)));
 	}
 
 	/** Attaches a piece at each of the parent's connectors where one fits. */

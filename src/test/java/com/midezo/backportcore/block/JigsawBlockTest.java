@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.midezo.backportcore.InGame;
+import com.midezo.backportcore.structure.ModernJigsaw;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
@@ -14,6 +15,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
+import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.GameType;
 import net.minecraft.world.WorldServer;
@@ -56,6 +58,18 @@ class JigsawBlockTest {
             player.func_71033_a(GameType.SURVIVAL);
             for (int y = 0; y < 3; y++) world.func_175698_g(at.func_177981_b(y));
         }
+    }
+
+    @Test
+    void aTargetWithoutNamespaceMeetsTheNameWithIt() throws Throwable {
+        InGame.run(getClass(), "chain");
+    }
+
+    static void chain() throws Exception {
+        WorldServer world = InGame.server().func_71218_a(0);
+        // The piece's upper jigsaw targets "link" and its lower one is named "minecraft:link", so a second piece attaches.
+        assertEquals(2, ModernJigsaw.layout(world, new ResourceLocation("backportcore_test:jigsaw_chain"), "link", 1,
+                new BlockPos(90, 10, 60)).size());
     }
 
     @Test
