@@ -1287,6 +1287,10 @@ final class ModernNbt {
             for (String key : c.func_150296_c()) {
                 // The modern event keys go back to their legacy camelCase names.
                 String k = "click_event".equals(key) ? "clickEvent" : "hover_event".equals(key) ? "hoverEvent" : key;
+                // Inside a click event, the modern command, url and page keys go back to the legacy value key.
+                if (c.func_74764_b("action") && ("command".equals(key) || "url".equals(key) || "page".equals(key))) {
+                    k = "value";
+                }
                 o.add(k, jsonOf(c.func_74781_a(key)));
             }
         }
