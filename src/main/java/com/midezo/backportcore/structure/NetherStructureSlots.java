@@ -17,6 +17,7 @@ import net.minecraft.world.gen.structure.MapGenNetherBridge;
 import net.minecraft.world.gen.structure.StructureStart;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.terraingen.InitMapGenEvent;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.eventhandler.EventPriority;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
@@ -90,7 +91,9 @@ public final class NetherStructureSlots {
         rule = biomes;
         if (!registered) {
             registered = true;
-            MinecraftForge.TERRAIN_GEN_BUS.register(new Events());
+            Events events = new Events();
+            MinecraftForge.TERRAIN_GEN_BUS.register(events);
+            MinecraftForge.EVENT_BUS.register(events);
         }
     }
 
@@ -136,7 +139,7 @@ public final class NetherStructureSlots {
     public static boolean fortressStartsAt(World world, int chunkX, int chunkZ) {
         SharedFortress fortress;
         // WeakHashMap is not thread-safe, so every access is synchronized on the map. An entry
-        // goes away once its world is no longer referenced.
+        // goes away when its world unloads.
         synchronized (FORTRESSES) {
             fortress = FORTRESSES.get(world);
         }
@@ -163,6 +166,14 @@ public final class NetherStructureSlots {
     public static final class Events {
 
         Events() {
+        }
+
+        /** Drops the generator of an unloaded world, since the generator holds that world. */
+        @SubscribeEvent
+        public void onUnload(WorldEvent.Unload event) {
+            synchronized (FORTRESSES) {
+                FORTRESSES.remove(event.getWorld());
+            }
         }
 
         /** Replaces the plain vanilla fortress generator with a {@link SharedFortress}; a generator
