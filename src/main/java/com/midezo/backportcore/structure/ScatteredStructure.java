@@ -5,6 +5,7 @@ import com.midezo.backportcore.worldgen.FlatWorlds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,7 @@ import net.minecraft.world.gen.IChunkGenerator;
 import net.minecraft.world.gen.structure.MapGenStructure;
 import net.minecraft.world.gen.structure.StructureBoundingBox;
 import net.minecraft.world.gen.structure.StructureStart;
+import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.fml.common.IWorldGenerator;
 import net.minecraftforge.fml.common.registry.GameRegistry;
 
@@ -245,6 +247,7 @@ public abstract class ScatteredStructure extends MapGenStructure {
         }
         Map<String, ScatteredStructure> known = BY_WORLD.get(world);
         if (known == null) {
+            dropUnloaded();
             known = new HashMap<>();
             BY_WORLD.put(world, known);
         }
@@ -263,6 +266,17 @@ public abstract class ScatteredStructure extends MapGenStructure {
             known.put(kind, structure);
         }
         return structure == NONE ? null : structure;
+    }
+
+    /** Forgets the server worlds that Forge no longer holds loaded. */
+    private static void dropUnloaded() {
+        Iterator<World> worlds = BY_WORLD.keySet().iterator();
+        while (worlds.hasNext()) {
+            World w = worlds.next();
+            if (w instanceof WorldServer && DimensionManager.getWorld(w.field_73011_w.getDimension()) != w) {
+                worlds.remove();
+            }
+        }
     }
 
     /** Whether {@code pos} lies inside a structure of this kind. */
