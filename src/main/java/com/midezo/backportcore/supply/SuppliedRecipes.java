@@ -137,6 +137,9 @@ public final class SuppliedRecipes {
     // 5 is the smelting input, the shaped rows or the first shapeless ingredient. Fields from 6 on
     // are the shaped keys.
     for (String[] r : recipes) {
+      if (r.length < 3) {
+        continue; // too short to name a result, so this row is skipped.
+      }
       String result = r[2];
       Block copy = copies.get(result);
       if (copy == null || SuppliedBlocks.row(copy) == null) {
@@ -149,10 +152,10 @@ public final class SuppliedRecipes {
       if (item == Items.field_190931_a) {
         continue;
       }
-      // A bad count throws and is caught below, which skips only this row.
-      ItemStack out = new ItemStack(item, Integer.parseInt(r[3]));
       Set<String> missing = new LinkedHashSet<>();
       try {
+        // A bad count throws and is caught below, which skips only this row.
+        ItemStack out = new ItemStack(item, Integer.parseInt(r[3]));
         if ("smelting".equals(r[0])) {
           Ingredient in = ingredient(r[5], tags, missing);
           if (!missing.isEmpty()) {
