@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import com.midezo.backportcore.InGame;
+import com.midezo.backportcore.supply.tile.SuppliedArchaeology;
 import com.midezo.backportcore.supply.tile.SuppliedContainers;
 
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.ContainerChest;
@@ -20,7 +24,9 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.GameType;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
@@ -116,6 +122,32 @@ class SuppliedInGameTest {
         NBTTagCompound saved = new NBTTagCompound();
         saved.func_74778_a("id", "villagerbackport:barrel");
         assertTrue(TileEntity.func_190200_a(world, saved) instanceof SuppliedContainers.BarrelTile);
+    }
+
+    @Test
+    void aFilledPotBrokenInCreativeDropsWhatItHolds() throws Throwable {
+        InGame.run(getClass(), "pot");
+    }
+
+    static void pot() throws Exception {
+        EntityPlayerMP player = InGame.player();
+        WorldServer world = InGame.server().func_71218_a(0);
+        BlockPos ground = new BlockPos(76, 3, 60);
+        BlockPos pot = ground.func_177984_a();
+        try {
+            use(player, new ItemStack(Item.func_150898_a(SuppliedBlocks.block("decorated_pot"))), ground);
+            ((SuppliedArchaeology.PotTile) world.func_175625_s(pot)).item = new ItemStack(Items.field_151044_h);
+            player.func_71033_a(GameType.CREATIVE);
+            player.field_71134_c.func_180237_b(pot);
+            List<EntityItem> dropped = world.func_72872_a(EntityItem.class, new AxisAlignedBB(pot).func_186662_g(2.0D));
+            assertEquals(1, dropped.size());
+            assertEquals(Items.field_151044_h, dropped.get(0).func_92059_d().func_77973_b());
+            dropped.get(0).func_70106_y();
+        } finally {
+            player.func_71033_a(GameType.SURVIVAL);
+            world.func_175698_g(pot);
+            player.func_184611_a(EnumHand.MAIN_HAND, ItemStack.field_190927_a);
+        }
     }
 
     static void use(EntityPlayerMP player, ItemStack stack, BlockPos pos) {

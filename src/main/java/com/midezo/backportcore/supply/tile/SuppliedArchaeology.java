@@ -238,7 +238,7 @@ public final class SuppliedArchaeology {
         public boolean removedByPlayer(final IBlockState state, final World world, final BlockPos pos,
                                        final EntityPlayer player, final boolean willHarvest) {
             final TileEntity te = world.func_175625_s(pos);
-            if (te instanceof PotTile) ((PotTile) te).byPlayer = player;
+            if (willHarvest && te instanceof PotTile) ((PotTile) te).byPlayer = player;
             // With willHarvest true this returns true without removing the block, so harvestBlock
             // still sees the tile and removes the block itself. Recording the player tells
             // breakBlock that the harvest path owns the drops.
