@@ -528,7 +528,7 @@ public final class SuppliedTileRenderers
             GlStateManager.func_179089_o();
             // The page and spread values are fixed, so the book is always shown in the same open
             // pose. The model is given no entity.
-            this.model.func_78088_a((ModelBase) null, 0.0F, 0.1F, 0.9F, 1.2F, 0.0F, 0.0625F);
+            this.model.func_78088_a(null, 0.0F, 0.1F, 0.9F, 1.2F, 0.0F, 0.0625F);
             GlStateManager.func_179121_F();
         }
     }
