@@ -407,8 +407,9 @@ public abstract class World implements IBlockAccess, ICapabilityProvider {
         return sky << 20 | block << 4;
     }
 
+    /** checkLight: as vanilla's checkLightFor, nothing is done and false returned unless the area 17 blocks around is loaded. */
     public boolean func_175664_x(BlockPos pos) {
-        if (!func_175667_e(pos)) return false;
+        if (!func_175648_a(pos, 17, false)) return false;
         IBlockState state = func_180495_p(pos);
         int light = state.func_177230_c().getLightValue(state, this, pos);
         if (state.getLightOpacity(this, pos) < 15) {

@@ -393,7 +393,7 @@ public final class WaterHooks {
             WaterNetwork.sendChange(world, p.pos, p.water);
             // When the immediate light check for the position does not go through, the update is
             // handed to LateLight for later.
-            if (!world.func_175648_a(p.pos, 17, false))
+            if (!world.func_175664_x(p.pos))
                 LateLight.later(world, p.pos);
         } else {
             world.func_175704_b(p.pos, p.pos);
