@@ -292,18 +292,21 @@ public final class UndergroundBiomes {
             clientDimension = dimension;
         }
         // An empty list is the server's signal that the chunk lost all its spans.
+        int[] old;
         if (spans.length == 0) {
-            CLIENT.remove(key(cx, cz));
+            old = CLIENT.remove(key(cx, cz));
         } else {
-            CLIENT.put(key(cx, cz), spans);
+            old = CLIENT.put(key(cx, cz), spans);
         }
-        // Y range covered by the new spans, for the redraw listener.
+        // Y range covered by the old and new spans, for the redraw listener.
         int lo = Integer.MAX_VALUE, hi = Integer.MIN_VALUE;
-        for (int i = 0; i < spans.length; i += 4) {
-            lo = Math.min(lo, spans[i + 1]);
-            hi = Math.max(hi, spans[i + 2]);
+        for (int[] s : new int[][]{spans, old == null ? new int[0] : old}) {
+            for (int i = 0; i < s.length; i += 4) {
+                lo = Math.min(lo, s[i + 1]);
+                hi = Math.max(hi, s[i + 2]);
+            }
         }
-        // With no spans, lo and hi fall back to 0, so removal reports {cx, cz, 0, 0}.
+        // With no spans before or after, lo and hi fall back to 0, reporting {cx, cz, 0, 0}.
         redraw.accept(new long[]{cx, cz, lo == Integer.MAX_VALUE ? 0 : lo, hi == Integer.MIN_VALUE ? 0 : hi});
     }
 
