@@ -255,7 +255,7 @@ public final class DebugParts {
 
     /** Walks the blocks crossed by the segment in order and returns the first liquid one, or null. */
     @Nullable
-    private static BlockPos firstLiquid(World world, Vec3d from, Vec3d to) {
+    public static BlockPos firstLiquid(World world, Vec3d from, Vec3d to) {
         double dx = to.field_72450_a - from.field_72450_a, dy = to.field_72448_b - from.field_72448_b, dz = to.field_72449_c - from.field_72449_c;
         int x = MathHelper.func_76128_c(from.field_72450_a), y = MathHelper.func_76128_c(from.field_72448_b), z = MathHelper.func_76128_c(from.field_72449_c);
         int ex = MathHelper.func_76128_c(to.field_72450_a), ey = MathHelper.func_76128_c(to.field_72448_b), ez = MathHelper.func_76128_c(to.field_72449_c);

@@ -3,6 +3,7 @@ package com.midezo.backportcore.presentation.versions.client;
 import com.midezo.backportcore.presentation.Contribution;
 import com.midezo.backportcore.presentation.LegacyCopies;
 import com.midezo.backportcore.presentation.Presentation;
+import com.midezo.backportcore.presentation.client.DebugParts;
 import com.midezo.backportcore.presentation.client.DebugText;
 import com.midezo.backportcore.presentation.client.PresentationHooks;
 import com.midezo.backportcore.presentation.versions.BiomeBlend;
@@ -32,6 +33,7 @@ import net.minecraft.entity.EntityList;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.integrated.IntegratedServer;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.RayTraceResult;
@@ -292,6 +294,9 @@ public final class Look113Client {
         // The two traces differ only in the first flag. The second one supplies the liquid line.
         RayTraceResult solid = mc.field_71441_e.func_147447_a(eye, reach, false, false, false);
         RayTraceResult liquid = mc.field_71441_e.func_147447_a(eye, reach, true, false, false);
+        // That trace stops only on source liquid; flowing liquid before its hit counts too.
+        BlockPos flowing = DebugParts.firstLiquid(mc.field_71441_e, eye, liquid != null ? liquid.field_72307_f : reach);
+        if (flowing != null) liquid = new RayTraceResult(new Vec3d(flowing), EnumFacing.UP, flowing);
 
         // The "Looking at: " line is replaced in place, or the new lines are appended when it is
         // absent. where++ keeps the liquid line below the block line.
