@@ -4,6 +4,7 @@ import com.midezo.backportcore.presentation.Contribution;
 import com.midezo.backportcore.presentation.LegacyCopies;
 import com.midezo.backportcore.presentation.LookArea;
 import com.midezo.backportcore.presentation.Presentation;
+import com.midezo.backportcore.presentation.client.DebugParts;
 import com.midezo.backportcore.presentation.client.DebugText;
 import com.midezo.backportcore.presentation.client.PresentationHooks;
 import com.midezo.backportcore.presentation.versions.Look116;
@@ -25,6 +26,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.init.MobEffects;
 import net.minecraft.server.integrated.IntegratedServer;
+import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.RayTraceResult;
@@ -142,6 +144,9 @@ public final class Look116Client {
       // beyond that leaves the fluid row as vanilla wrote it.
       Vec3d far = from.func_72441_c(look.field_72450_a * 20.0, look.field_72448_b * 20.0, look.field_72449_c * 20.0);
       RayTraceResult liquid = mc.field_71441_e.func_147447_a(from, far, true, false, false);
+      // That trace stops only on source liquid; flowing liquid before its hit counts too.
+      BlockPos flowing = DebugParts.firstLiquid(mc.field_71441_e, from, liquid != null ? liquid.field_72307_f : far);
+      if (flowing != null) liquid = new RayTraceResult(new Vec3d(flowing), EnumFacing.UP, flowing);
       if (liquid != null && liquid.func_178782_a() != null) {
         BlockPos pos = liquid.func_178782_a();
         lines.right.set(fluid, TextFormatting.UNDERLINE + "Targeted Fluid: " + pos.func_177958_n() + ", "
