@@ -109,7 +109,7 @@ public final class ItemOwnership
 	private static synchronized boolean provided(@Nullable String owner, String name)
 	{
 		// An owner that is not loaded never provides the name, whatever its switch says.
-		if (owner == null || !Loader.isModLoaded(owner))
+		if (owner == null || !Loader.isModLoaded(owner.split(":", 2)[0]))
 		{
 			return false;
 		}
