@@ -154,7 +154,7 @@ public abstract class JigsawElement {
             boolean rollable = "rollable".equals(joint);
             return this.front == other.front.func_176734_d()
                     && (rollable || this.top == other.top)
-                    && this.target.equals(other.name);
+                    && ModernJigsaw.full(this.target).equals(ModernJigsaw.full(other.name));
         }
 
         @Override
