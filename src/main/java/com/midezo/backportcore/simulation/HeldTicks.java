@@ -3,6 +3,7 @@ package com.midezo.backportcore.simulation;
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -38,7 +39,7 @@ public final class HeldTicks
 
     // Held ticks per world, keyed by chunk.
     private static final Map<World, Long2ObjectOpenHashMap<ChunkTicks>> WORLDS =
-            new WeakHashMap<World, Long2ObjectOpenHashMap<ChunkTicks>>();
+            Collections.synchronizedMap(new WeakHashMap<World, Long2ObjectOpenHashMap<ChunkTicks>>());
 
     /**
      * The chunk coordinates are kept so release() can test the chunk's centre and rebuild its key.
