@@ -206,7 +206,7 @@ public final class AccessibilityOnboarding {
 				&& !field_146292_n.isEmpty()) {
 				// The narrator button must stay the first one added in func_73866_w_, or Enter
 				// presses another button.
-				GuiButton narrator = (GuiButton) field_146292_n.get(0);
+				GuiButton narrator = field_146292_n.get(0);
 				if (narrator.field_146124_l) {
 					// Called directly, func_146284_a plays no click, so the sound is played here.
 					narrator.func_146113_a(field_146297_k.func_147118_V());

@@ -190,7 +190,7 @@ public final class CursorShapes
 		// These checks come before the disabled check, so these buttons keep the arrow even when
 		// disabled.
 		if (b instanceof GuiButtonRecipe) return null;
-		if (b instanceof GuiButtonRecipeTab && ((GuiButtonRecipeTab) (Object) b).func_191754_c()) return null;
+		if (b instanceof GuiButtonRecipeTab && ((GuiButtonRecipeTab) b).func_191754_c()) return null;
 		if (type.getName().startsWith("net.minecraft.client.gui.recipebook.GuiRecipeOverlay")) return null;
 
 		if (!b.field_146124_l) return Shape.NOT_ALLOWED;
@@ -268,17 +268,17 @@ public final class CursorShapes
 			}
 			else if (screen instanceof GuiScreenBook)
 			{
-				ITextComponent component = ((GuiScreenBook) (Object) screen).func_175385_b(mouseX, mouseY);
+				ITextComponent component = ((GuiScreenBook) screen).func_175385_b(mouseX, mouseY);
 
 				if (component != null && CursorShapes.clickable(component.func_150256_b(), false)) CursorShapes.pending = Shape.POINTING_HAND;
 			}
 			else if (screen instanceof GuiContainerCreative)
 			{
-				CursorShapes.creative((GuiContainerCreative) (Object) screen, mouseX, mouseY);
+				CursorShapes.creative((GuiContainerCreative) screen, mouseX, mouseY);
 			}
 			else if (screen instanceof GuiEnchantment)
 			{
-				CursorShapes.enchanting((GuiEnchantment) (Object) screen, mouseX, mouseY);
+				CursorShapes.enchanting((GuiEnchantment) screen, mouseX, mouseY);
 			}
 		}
 		catch (RuntimeException ignored)
@@ -338,7 +338,7 @@ public final class CursorShapes
 			int y = screen.getGuiTop() + 18;
 			if (mouseX < x || mouseY < y || mouseX >= x + 14 || mouseY >= y + 112) return;
 
-			boolean canScroll = ((GuiContainerCreative.ContainerCreative) (Object) screen.field_147002_h).func_148328_e();
+			boolean canScroll = ((GuiContainerCreative.ContainerCreative) screen.field_147002_h).func_148328_e();
 			// Not-allowed takes precedence over the scrolling state.
 			CursorShapes.pending = !canScroll ? Shape.NOT_ALLOWED : CursorShapes.scrolling.getBoolean(screen) ? Shape.RESIZE_NS : Shape.POINTING_HAND;
 		}
@@ -360,7 +360,7 @@ public final class CursorShapes
 	 */
 	private static void enchanting(GuiEnchantment screen, int mouseX, int mouseY)
 	{
-		ContainerEnchantment container = (ContainerEnchantment) (Object) screen.field_147002_h;
+		ContainerEnchantment container = (ContainerEnchantment) screen.field_147002_h;
 		EntityPlayer player = Minecraft.func_71410_x().field_71439_g;
 		if (player == null) return;
 

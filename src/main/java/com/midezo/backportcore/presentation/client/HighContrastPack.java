@@ -251,7 +251,7 @@ public class HighContrastPack implements IResourcePack {
         // This is a new ARGB image, so the base is unchanged and cells can be cleared to
         // transparent.
         BufferedImage out = new BufferedImage(base.getWidth(), base.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = (Graphics2D) out.createGraphics();
+        Graphics2D g = out.createGraphics();
         g.drawImage(base, 0, 0, null);
         // Nearest-neighbour scaling keeps the sprites' pixel edges sharp.
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
@@ -298,7 +298,7 @@ public class HighContrastPack implements IResourcePack {
         // The left 10 columns come from the button's left edge and the right 10 from its right
         // edge. A button under 10 wide or 20 tall makes getSubimage throw, which widgets catches.
         BufferedImage out = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = (Graphics2D) out.createGraphics();
+        Graphics2D g = out.createGraphics();
         g.drawImage(button.getSubimage(0, 0, 10, 20), 0, 0, null);
         g.drawImage(button.getSubimage(button.getWidth() - 10, 0, 10, 20), 10, 0, null);
         // The icon is centred on (10, 10); a 16x16 icon lands at (2, 2).

@@ -128,7 +128,7 @@ public class OptiFineVideoScreen extends GuiVideoSettings {
         List<String> keys = new ArrayList<>();
         // Id 200 is Done and ids in SUBMENUS fill their slots. Other ids below 200 become option
         // entries. Ids above 200 that are not submenus are dropped from the rebuilt layout.
-        for (GuiButton b : (List<GuiButton>) field_146292_n) {
+        for (GuiButton b : field_146292_n) {
             int sub = indexOf(b.field_146127_k);
             if (b.field_146127_k == DONE) done = b;
             else if (sub >= 0) submenus[sub] = b;
@@ -287,7 +287,7 @@ public class OptiFineVideoScreen extends GuiVideoSettings {
         list.func_148128_a(mouseX, mouseY, skip);
         func_73732_a(field_146289_q, I18n.func_135052_a("options.videoTitle", new Object[0]),
             field_146294_l / 2, 5, 16777215);
-        for (GuiButton b : (List<GuiButton>) field_146292_n)
+        for (GuiButton b : field_146292_n)
             b.func_191745_a(field_146297_k, mouseX, mouseY, skip);
         optiFineTooltips(mouseX, mouseY);
     }

@@ -54,7 +54,7 @@ public final class Look121 {
 	 * The same location serves as both sound name and registry name. The event handler below
 	 * registers it.
 	 */
-	public static final SoundEvent BUBBLE_POP = (SoundEvent) new SoundEvent(
+	public static final SoundEvent BUBBLE_POP = new SoundEvent(
 			new ResourceLocation("backportcore", "ui.hud.bubble_pop"))
 			.setRegistryName(new ResourceLocation("backportcore", "ui.hud.bubble_pop"));
 
