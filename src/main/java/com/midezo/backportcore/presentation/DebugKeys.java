@@ -64,7 +64,7 @@ public final class DebugKeys {
 			new Key(35, "debug.advanced_tooltips.help", null),
 			new Key(49, "debug.creative_spectator.help", null),
 			new Key(25, "debug.pause_focus.help", null),
-			new Key(16, "debug.help.help", null),
+			new Key(KEY_Q, "debug.help.help", null),
 			new Key(20, "debug.reload_resourcepacks.help", null));
 
 	private DebugKeys() {

@@ -154,7 +154,7 @@ public final class LightmapColors {
      * further toward night; a flash keeps the full sky factor.
      */
     public static void overworld(Inputs in, float dayTime, float rain, float thunder, boolean flash) {
-        set(in.ambientColor, 0x0a0a0a);
+        set(in.ambientColor, OVERWORLD_AMBIENT);
 
         float t = dayAlpha(dayTime);
 

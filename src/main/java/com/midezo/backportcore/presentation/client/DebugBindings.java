@@ -43,7 +43,7 @@ public final class DebugBindings {
         NAMES.put(23, "key.debug.copyRecreateCommand");
         NAMES.put(49, "key.debug.spectate");
         NAMES.put(62, "key.debug.switchGameMode");
-        NAMES.put(64, "key.debug.debugOptions");
+        NAMES.put(OPTIONS, "key.debug.debugOptions");
         NAMES.put(25, "key.debug.focusPause");
         NAMES.put(31, "key.debug.dumpDynamicTextures");
         NAMES.put(20, "key.debug.reloadResourcePacks");

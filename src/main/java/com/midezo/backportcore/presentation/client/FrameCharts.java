@@ -235,7 +235,7 @@ public final class FrameCharts {
     static void chart(FontRenderer font, long[] samples, DebugCharts.Samples ticks,
                       int left, int width, int bottom, boolean tps) {
         // The chart is a fixed 60 px tall.
-        Gui.func_73734_a(left, bottom - 60, left + width, bottom, 0x90505050);
+        Gui.func_73734_a(left, bottom - DebugCharts.HEIGHT, left + width, bottom, DebugCharts.BACKGROUND);
 
         float mspt = msPerTick();
 
@@ -247,7 +247,7 @@ public final class FrameCharts {
         // Only the newest samples that fit between the borders are drawn. Example: width 122 gives
         // start 120, so 120 columns. If there are fewer samples than start, count is zero or less
         // and no bars are drawn.
-        int start = Math.max(0, 240 - (width - 2));
+        int start = Math.max(0, DebugCharts.Samples.CAPACITY - (width - 2));
         int count = samples.length - start;
 
         for (int i = 0; i < count; i++) {
@@ -296,7 +296,7 @@ public final class FrameCharts {
             }
         }
 
-        int top = bottom - 60;
+        int top = bottom - DebugCharts.HEIGHT;
 
         // hLine includes x2, so width - 1 keeps the frame inside the background.
         hLine(left, left + width - 1, top, 0xFFFFFFFF);
@@ -309,11 +309,11 @@ public final class FrameCharts {
             String avg = DebugCharts.msText((double) sum / count) + " avg";
             String hi = DebugCharts.msText(max) + " max";
 
-            font.func_175063_a(lo, left + 2, top - 9, 0xE0E0E0);
+            font.func_175063_a(lo, left + 2, top - 9, DebugCharts.GREY);
             font.func_175063_a(avg, left + width / 2 - font.func_78256_a(avg) / 2, top - 9,
-                0xE0E0E0);
+                DebugCharts.GREY);
             font.func_175063_a(hi, left + width - font.func_78256_a(hi) - 2, top - 9,
-                0xE0E0E0);
+                DebugCharts.GREY);
         }
 
         if (tps) {
@@ -342,8 +342,8 @@ public final class FrameCharts {
     }
 
     private static void label(FontRenderer font, String text, int x, int y) {
-        Gui.func_73734_a(x, y, x + font.func_78256_a(text) + 1, y + 9, 0x90505050);
-        font.func_175065_a(text, x + 1, y + 1, 0xE0E0E0, false);
+        Gui.func_73734_a(x, y, x + font.func_78256_a(text) + 1, y + 9, DebugCharts.BACKGROUND);
+        font.func_175065_a(text, x + 1, y + 1, DebugCharts.GREY, false);
     }
 
     private static void hLine(int x1, int x2, int y, int color) {
@@ -475,7 +475,7 @@ public final class FrameCharts {
 
         int nameTop = centerY - 62 - (nameLines.size() - 1) * 9;
 
-        Gui.func_73734_a(left - 5, nameTop - 5, right + 5, bottom + 5, 0x90505050);
+        Gui.func_73734_a(left - 5, nameTop - 5, right + 5, bottom + 5, DebugCharts.BACKGROUND);
 
         // Stores the background rectangle as left, top, right, bottom.
         lastPie = new int[] { left - 5, nameTop - 5, right + 5, bottom + 5 };

@@ -176,11 +176,11 @@ public final class NetworkCharts {
     /** Background, sample columns, border, min/avg/max line and reference labels. */
     static void drawChart(net.minecraft.client.gui.FontRenderer font, DebugCharts.Samples samples,
             int x, int width, int h, boolean bandwidth) {
-        int top = h - 60;
-        net.minecraft.client.gui.Gui.func_73734_a(x, top, x + width, h, 0x90505050);
+        int top = h - DebugCharts.HEIGHT;
+        net.minecraft.client.gui.Gui.func_73734_a(x, top, x + width, h, DebugCharts.BACKGROUND);
         int size = samples.size();
         // Skip the oldest samples that don't fit inside the border (x+1 .. x+width-2).
-        int skip = Math.max(0, 240 - (width - 2));
+        int skip = Math.max(0, DebugCharts.Samples.CAPACITY - (width - 2));
         int count = size - skip;
         long sum = 0;
         // The int extremes are only read when count > 0, so they never reach the labels.
@@ -207,9 +207,9 @@ public final class NetworkCharts {
             String avg = text((double) sum / count, bandwidth) + " avg";
             String hi = text(max, bandwidth) + " max";
             int y = top - 9;
-            font.func_175063_a(lo, x + 2, y, 0xE0E0E0);
-            font.func_175063_a(avg, x + width / 2 - font.func_78256_a(avg) / 2, y, 0xE0E0E0);
-            font.func_175063_a(hi, x + width - font.func_78256_a(hi) - 2, y, 0xE0E0E0);
+            font.func_175063_a(lo, x + 2, y, DebugCharts.GREY);
+            font.func_175063_a(avg, x + width / 2 - font.func_78256_a(avg) / 2, y, DebugCharts.GREY);
+            font.func_175063_a(hi, x + width - font.func_78256_a(hi) - 2, y, DebugCharts.GREY);
         }
         if (bandwidth) {
             // Reference lines at 64 B, 1 KiB and 16 KiB, plus a 1 MiB label.
@@ -235,8 +235,8 @@ public final class NetworkCharts {
 
     /** A label on a dark plate. */
     private static void label(net.minecraft.client.gui.FontRenderer font, String text, int x, int y) {
-        net.minecraft.client.gui.Gui.func_73734_a(x, y, x + font.func_78256_a(text) + 1, y + 9, 0x90505050);
-        font.func_175065_a(text, x + 1, y + 1, 0xE0E0E0, false);
+        net.minecraft.client.gui.Gui.func_73734_a(x, y, x + font.func_78256_a(text) + 1, y + 9, DebugCharts.BACKGROUND);
+        font.func_175065_a(text, x + 1, y + 1, DebugCharts.GREY, false);
     }
 
     /** A horizontal line from x1 to x2, both inclusive. */
