@@ -329,7 +329,7 @@ public final class CreateWorldTabs {
         GuiButton customize = button(btnCustomizeType, gui);
         GuiButton moreOptions = button(btnMoreOptions, gui);
 
-        int footer = modern ? 33 : 36;
+        int footer = modern ? HeaderFooterLayout.FOOTER : 36;
         int gap = modern ? 8 : 10;
 
         // Footer: Create and Cancel
@@ -483,7 +483,7 @@ public final class CreateWorldTabs {
         int w = gui.field_146294_l;
         int h = gui.field_146295_m;
         boolean modern = MenuBackground.active();
-        int footer = modern ? 33 : 36;
+        int footer = modern ? HeaderFooterLayout.FOOTER : 36;
 
         // Background and header
         if (modern) {

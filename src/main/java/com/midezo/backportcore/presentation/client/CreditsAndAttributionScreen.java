@@ -39,7 +39,7 @@ public final class CreditsAndAttributionScreen extends GuiScreen {
     @Override
     public void func_73866_w_() {
         this.field_146292_n.clear();
-        HeaderFooterLayout.title(this, I18n.func_135052_a("credits_and_attribution.screen.title"), 33);
+        HeaderFooterLayout.title(this, I18n.func_135052_a("credits_and_attribution.screen.title"), HeaderFooterLayout.HEADER);
         GuiButton credits = new OptionWidgets.Action(0, 0, 210,
                 I18n.func_135052_a("credits_and_attribution.button.credits"), () -> {
                     // Static, so it outlives this screen instance. Set just before the credits
@@ -58,7 +58,7 @@ public final class CreditsAndAttributionScreen extends GuiScreen {
         GuiButton[] column = {credits, attribution, licenses};
         // Three 20 px buttons with two 8 px gaps give a 76 px column; rows are 28 px apart.
         int top = HeaderFooterLayout.contentsTop(
-                this, 33, column.length * 20 + (column.length - 1) * 8);
+                this, HeaderFooterLayout.HEADER, column.length * 20 + (column.length - 1) * 8);
         for (int i = 0; i < column.length; i++) {
             // The buttons are 210 wide, so width / 2 - 105 centers them.
             column[i].field_146128_h = this.field_146294_l / 2 - 105;

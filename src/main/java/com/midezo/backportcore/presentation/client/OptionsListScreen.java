@@ -161,7 +161,7 @@ public class OptionsListScreen extends GuiScreen {
 
         // With the header/footer layout the page always scrolls, even when a grid would fit.
         if (HeaderFooterLayout.active(LookArea.OPTIONS)) {
-            HeaderFooterLayout.title(this, this.title, 33);
+            HeaderFooterLayout.title(this, this.title, HeaderFooterLayout.HEADER);
             scrolling(entries, footer);
             return;
         }
@@ -243,10 +243,10 @@ public class OptionsListScreen extends GuiScreen {
         this.rowButtons.addAll(entries);
 
         boolean modern = HeaderFooterLayout.active(LookArea.OPTIONS);
-        int top = modern ? 33 : 32;
+        int top = modern ? HeaderFooterLayout.HEADER : 32;
         // Rows are 25 high between top and bottom, which shift by one pixel under the
         // header/footer layout.
-        int bottom = modern ? this.field_146295_m - 33 : this.field_146295_m - 32;
+        int bottom = modern ? this.field_146295_m - HeaderFooterLayout.FOOTER : this.field_146295_m - 32;
         this.list = new OptionRowList(this.field_146297_k, this.field_146294_l, this.field_146295_m, top, bottom, 25,
                 rows);
 
