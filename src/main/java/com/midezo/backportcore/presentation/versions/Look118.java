@@ -28,8 +28,7 @@ public final class Look118 {
 			OptionScreen.VIDEO, true);
 
 	/**
-	 * The old and new cloud heights. cloudHeight compares against the same numbers written as
-	 * literals, so changing these alone changes nothing there.
+	 * The old and new cloud heights.
 	 */
 	public static final float CLOUDS_1_12 = 128f;
 	public static final float CLOUDS_1_18 = 192f;
@@ -78,7 +77,7 @@ public final class Look118 {
 	public static float cloudHeight(int dimension, float raw) {
 		// Exact float equality: only a raw height of exactly 128 becomes 192, so 128.5 or a height
 		// already at 192 passes through unchanged.
-		return dimension == 0 && raw == 128f ? 192f : raw;
+		return dimension == 0 && raw == CLOUDS_1_12 ? CLOUDS_1_18 : raw;
 	}
 
 	/**

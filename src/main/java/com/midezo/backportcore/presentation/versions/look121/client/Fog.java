@@ -113,7 +113,7 @@ public final class Fog {
                     entity.field_70170_p.field_73011_w.func_186058_p() != DimensionType.NETHER ||
                     !atmospheric(d)) return;
             // Both distances are clamped to the far distance. With far 64 the fog spans 10 to 64.
-            d.set(Math.min(10f, d.far), Math.min(96f, d.far));
+            d.set(Math.min(Rules.NETHER_FOG_START, d.far), Math.min(Rules.NETHER_FOG_END, d.far));
         }
     };
 }

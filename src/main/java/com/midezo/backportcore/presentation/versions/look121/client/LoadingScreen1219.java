@@ -81,7 +81,7 @@ public final class LoadingScreen1219 implements LoadingScreens.Drawer {
      * the given point.
      */
     private static void drawGrid(int centerX, int centerY) {
-        int radius = 17;
+        int radius = Rules.LOADING_VIEW_RADIUS;
         // 35 chunks per side, covering -17 to 17 around the spawn.
         int side = radius * 2 + 1;
         // side * 2 / 2 evaluates as (side * 2) / 2 = 35, half of the 70-pixel grid width.
