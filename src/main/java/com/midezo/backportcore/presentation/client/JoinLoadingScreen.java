@@ -255,7 +255,7 @@ public final class JoinLoadingScreen extends GuiScreen {
     private static void countCells() {
         // r = 21 covers offsets -21 to 21, the 43 by 43 grid. d is the ring distance: (4, -6)
         // gives 6, which lies outside the 11 by 11 (d > 5). A cell with d ≤ 3 lies in the 7 by 7.
-        int full = 0, shown = 0, outside = 0, r = 21;
+        int full = 0, shown = 0, outside = 0, r = SpawnProgress.GRID_RADIUS;
         for (int dx = -r; dx <= r; dx++) {
             for (int dz = -r; dz <= r; dz++) {
                 LoadingStatus s = SpawnProgress.status(dx, dz);
@@ -264,10 +264,10 @@ public final class JoinLoadingScreen extends GuiScreen {
                 }
                 shown++;
                 int d = Math.max(Math.abs(dx), Math.abs(dz));
-                if (d > 5) {
+                if (d > SpawnProgress.PLAYER_VIEW_RADIUS) {
                     outside++;
                 }
-                if (d <= 3 && s == LoadingStatus.FULL) {
+                if (d <= SpawnProgress.PLAYER_RADIUS && s == LoadingStatus.FULL) {
                     full++;
                 }
             }
@@ -280,7 +280,7 @@ public final class JoinLoadingScreen extends GuiScreen {
     /** How many cells of the 7 by 7 around the player have any status (0 to 49). */
     static int playerAreaTracked() {
         // r = 3 covers offsets -3 to 3, 49 cells.
-        int r = 3, tracked = 0;
+        int r = SpawnProgress.PLAYER_RADIUS, tracked = 0;
         for (int dx = -r; dx <= r; dx++) {
             for (int dz = -r; dz <= r; dz++) {
                 if (SpawnProgress.status(dx, dz) != null) {

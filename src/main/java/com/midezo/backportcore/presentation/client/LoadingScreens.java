@@ -154,7 +154,7 @@ public final class LoadingScreens {
             for (int gz = 0; gz < side; gz++) {
                 // Index gx - 21 maps 0 to 42 onto offsets -21 to 21. Any alpha in argb is ignored
                 // and every cell is drawn opaque.
-                int argb = LoadingStatus.argb(SpawnProgress.status(gx - 21, gz - 21));
+                int argb = LoadingStatus.argb(SpawnProgress.status(gx - SpawnProgress.GRID_RADIUS, gz - SpawnProgress.GRID_RADIUS));
                 int r = (argb >> 16) & 0xFF, g = (argb >> 8) & 0xFF, b = argb & 0xFF;
                 int left = x0 + gx * cell, top = y0 + gz * cell;
                 // Mode 7 quads, with vertices in bottom-left, bottom-right, top-right, top-left

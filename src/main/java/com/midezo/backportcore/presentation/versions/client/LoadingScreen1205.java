@@ -322,7 +322,7 @@ public final class LoadingScreen1205 implements LoadingScreens.Drawer
             {
                 // Subtracting 21 maps tiles 0..42 to chunk offsets -21..21, so the middle tile is
                 // offset (0, 0).
-                int rgb = Look120.gridColor(SpawnProgress.status(tx - 21, tz - 21));
+                int rgb = Look120.gridColor(SpawnProgress.status(tx - SpawnProgress.GRID_RADIUS, tz - SpawnProgress.GRID_RADIUS));
                 int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
                 int b = rgb & 0xFF;
