@@ -934,11 +934,11 @@ public final class Presentation {
 
     /** The shown options on a screen under the options look, oldest first; options without a version count as BASE. */
     public static List<PresentationOption> optionsOn(OptionScreen screen) {
-        GameVersion screens = newest(LookArea.OPTIONS);
+        GameVersion optionsLook = newest(LookArea.OPTIONS);
         List<PresentationOption> out = new ArrayList<>();
         for (PresentationOption o : options()) {
             // Visibility is judged against the options look, not the overall look.
-            if (o.isShown() && o.isOn(screen, screens)) {
+            if (o.isShown() && o.isOn(screen, optionsLook)) {
                 out.add(o);
             }
         }

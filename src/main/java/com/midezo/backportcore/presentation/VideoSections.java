@@ -121,14 +121,14 @@ public final class VideoSections {
     }
 
     /** Whether a key matches a section name; a {@code ~} name compares the part after the colon. */
-    static boolean matches(String carvedId, String canonName) {
+    static boolean matches(String key, String canonName) {
         if (canonName.startsWith("~")) {
-            int sep = carvedId.indexOf(':');
+            int sep = key.indexOf(':');
             // sep > 0 rejects keys with no colon or a leading colon. For example,
             // "minecraft:vignette" matches "~vignette" but "vignette" does not. With "a:b:c", the
             // compared part is "b:c".
-            return sep > 0 && carvedId.substring(sep + 1).equals(canonName.substring(1));
+            return sep > 0 && key.substring(sep + 1).equals(canonName.substring(1));
         }
-        return carvedId.equals(canonName);
+        return key.equals(canonName);
     }
 }

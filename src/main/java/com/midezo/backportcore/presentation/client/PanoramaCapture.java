@@ -154,14 +154,14 @@ public final class PanoramaCapture {
                             "commands.backportcore.panorama.saved", folderLink(dir)));
                 }
             } catch (final Exception e) {
-                end0(mc, e);
+                endFailed(mc, e);
             }
         }
 
         /**
          * 收拾出错的会话（如离开世界、写文件失败）并报错。
          */
-        private void end0(final Minecraft mc, final Exception e) {
+        private void endFailed(final Minecraft mc, final Exception e) {
             // Settings are restored even on failure. Faces already written stay on disk.
             session.end(mc);
             session = null;

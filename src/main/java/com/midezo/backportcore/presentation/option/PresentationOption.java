@@ -213,11 +213,11 @@ public abstract class PresentationOption {
     }
 
     /**
-     * Whether the option sits on {@code on} under the options look {@code screens}. Toggle crouch
+     * Whether the option sits on {@code on} under the options look {@code optionsLook}. Toggle crouch
      * and toggle sprint move between screens as vanilla moved them.
      */
-    public boolean isOn(OptionScreen on, GameVersion screens) {
-        List<OptionScreen> vanilla = VanillaRevisions.vanillaScreens(path(), screens);
+    public boolean isOn(OptionScreen on, GameVersion optionsLook) {
+        List<OptionScreen> vanilla = VanillaRevisions.vanillaScreens(path(), optionsLook);
         if (vanilla != null) return vanilla.contains(on);
         return on == screen || alsoOn.contains(on);
     }

@@ -155,7 +155,7 @@ public final class Look118Client {
       // the save count also catches saves that started and ended between
       // two client ticks.
       int now = saves;
-      boolean flag = mc.func_71387_A() && (saving || now != seenSaves);
+      boolean showSaving = mc.func_71387_A() && (saving || now != seenSaves);
       // seenSaves catches up every tick, so each new save forces the flag for exactly one tick.
       // Example: if saves goes from 3 to 4 between two ticks while saving is already cleared, this
       // tick is flagged and the next is not.
@@ -163,7 +163,7 @@ public final class Look118Client {
       // The previous value is kept before stepping, so the overlay can blend between the two by
       // partial tick.
       lastIndicator = indicator;
-      indicator = Look118.autosaveStep(indicator, flag);
+      indicator = Look118.autosaveStep(indicator, showSaving);
     }
 
     @SubscribeEvent
