@@ -227,7 +227,7 @@ public class ModernWall extends Block implements Waterloggable {
         // blocks always keep it.
         Block b = above.func_177230_c();
         if (b instanceof ModernWall) {
-            return (Boolean) aboveActual.func_177229_b((IProperty) UP);
+            return aboveActual.func_177229_b(UP);
         }
         if (b instanceof BlockWall) {
             return true;
@@ -249,12 +249,12 @@ public class ModernWall extends Block implements Waterloggable {
      */
     private static AxisAlignedBB box(IBlockState state, double sideTop, double tallTop, double postTop) {
         double minX = SIDE_LO, maxX = SIDE_HI, minZ = SIDE_LO, maxZ = SIDE_HI, top = 0;
-        if ((Boolean) state.func_177229_b((IProperty) UP)) {
+        if (state.func_177229_b(UP)) {
             minZ = POST_LO; minX = POST_LO; maxZ = POST_HI; maxX = POST_HI;
             top = postTop;
         }
-        Side n = (Side) state.func_177229_b(NORTH), s = (Side) state.func_177229_b(SOUTH);
-        Side e = (Side) state.func_177229_b(EAST), w = (Side) state.func_177229_b(WEST);
+        Side n = state.func_177229_b(NORTH), s = state.func_177229_b(SOUTH);
+        Side e = state.func_177229_b(EAST), w = state.func_177229_b(WEST);
         if (n != Side.NONE) minZ = 0;
         if (s != Side.NONE) maxZ = 1;
         if (w != Side.NONE) minX = 0;
@@ -279,7 +279,7 @@ public class ModernWall extends Block implements Waterloggable {
             List<AxisAlignedBB> boxes, @Nullable Entity entity, boolean isActualState) {
         IBlockState actual = isActualState ? state : func_176221_a(state, world, pos);
         // With no arms the post box is still added, so a wall is never without collision.
-        if ((Boolean) actual.func_177229_b((IProperty) UP) || noSides(actual)) {
+        if (actual.func_177229_b(UP) || noSides(actual)) {
             // Low and tall arms collide alike; only the outline differs.
             func_185492_a(pos, entityBox, boxes, new AxisAlignedBB(POST_LO, 0, POST_LO, POST_HI, COLLISION_TOP, POST_HI));
         }

@@ -96,7 +96,7 @@ public class EntityGoat extends EntityAnimal {
   public EntityGoat(World world) {
     super(world);
     this.func_70105_a(WIDTH, HEIGHT);
-    ((PathNavigateGround) (Object) this.func_70661_as()).func_179693_d(true);
+    ((PathNavigateGround) this.func_70661_as()).func_179693_d(true);
   }
 
   @Override
@@ -137,7 +137,7 @@ public class EntityGoat extends EntityAnimal {
   // ---------------------------------------------------------------------------
 
   public boolean isScreamingGoat() {
-    return ((Boolean) this.field_70180_af.func_187225_a(SCREAMING));
+    return this.field_70180_af.func_187225_a(SCREAMING);
   }
 
   public void setScreamingGoat(boolean screaming) {
@@ -145,11 +145,11 @@ public class EntityGoat extends EntityAnimal {
   }
 
   public boolean hasLeftHorn() {
-    return ((Boolean) this.field_70180_af.func_187225_a(LEFT_HORN));
+    return this.field_70180_af.func_187225_a(LEFT_HORN);
   }
 
   public boolean hasRightHorn() {
-    return ((Boolean) this.field_70180_af.func_187225_a(RIGHT_HORN));
+    return this.field_70180_af.func_187225_a(RIGHT_HORN);
   }
 
   public void setHorns(boolean left, boolean right) {

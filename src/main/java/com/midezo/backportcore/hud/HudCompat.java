@@ -159,7 +159,7 @@ public final class HudCompat {
     }
 
     private static String name(String modId) {
-        ModContainer mod = (ModContainer) Loader.instance().getIndexedModList().get(modId);
+        ModContainer mod = Loader.instance().getIndexedModList().get(modId);
         // Falls back to the mod id when no container is indexed under it.
         return mod == null ? modId : mod.getName();
     }

@@ -410,7 +410,7 @@ public final class PoiLocate {
                 int stateId = extra << 12 | (blocks[i] & 0xFF) << 4 | meta;
                 String type = typeById[stateId];
                 if (type == null) {
-                    IBlockState state = (IBlockState) Block.field_176229_d.func_148745_a(stateId);
+                    IBlockState state = Block.field_176229_d.func_148745_a(stateId);
                     // An id with no state, or a state with no type, is stored as NONE so it is not
                     // looked up again.
                     typeById[stateId] = type = (state == null ? null : typeOf(state)) == null ? NONE : typeOf(state);

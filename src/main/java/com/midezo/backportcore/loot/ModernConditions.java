@@ -173,7 +173,7 @@ public final class ModernConditions {
                 // A name the item registry knows is used as is; otherwise the
                 // modern item's stack supplies the item id and, for items
                 // with subtypes, its metadata.
-                net.minecraft.item.Item legacy = (net.minecraft.item.Item) net.minecraft.item.Item.field_150901_e.func_82594_a(new ResourceLocation(name));
+                net.minecraft.item.Item legacy = net.minecraft.item.Item.field_150901_e.func_82594_a(new ResourceLocation(name));
                 // A name the legacy registry knows is used unchanged, with no metadata added.
                 if (legacy != null) {
                     one.addProperty("item", name);

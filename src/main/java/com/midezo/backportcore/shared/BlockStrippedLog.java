@@ -41,7 +41,7 @@ public class BlockStrippedLog extends BlockLog {
     }
     @Override public int func_176201_c(IBlockState state) {
         // Inverse of func_176203_a; each axis round-trips through 0, 4, 8 or 12.
-        switch ((EnumAxis) state.func_177229_b(field_176299_a)) {
+        switch (state.func_177229_b(field_176299_a)) {
             case X: return 4;
             case Z: return 8;
             case NONE: return 12;

@@ -15,6 +15,6 @@ final class DedicatedProperties
     static int simulationDistance(MinecraftServer server)
     {
         // Callers must pass a dedicated server, or the cast throws. An absent key reads as 10.
-        return ((DedicatedServer) (Object) server).func_71327_a("simulation-distance", 10);
+        return ((DedicatedServer) server).func_71327_a("simulation-distance", 10);
     }
 }

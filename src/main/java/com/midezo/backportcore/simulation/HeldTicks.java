@@ -94,7 +94,7 @@ public final class HeldTicks
             WORLDS.put(world, chunks);
         }
         long key = key(cx, cz);
-        ChunkTicks c = (ChunkTicks) chunks.get(key);
+        ChunkTicks c = chunks.get(key);
         if (c == null)
         {
             c = new ChunkTicks(cx, cz);
@@ -130,7 +130,7 @@ public final class HeldTicks
         {
             for (int cz = box.field_78896_c >> 4; cz <= box.field_78892_f >> 4; ++cz)
             {
-                ChunkTicks c = (ChunkTicks) chunks.get(key(cx, cz));
+                ChunkTicks c = chunks.get(key(cx, cz));
                 if (c == null)
                 {
                     continue;
@@ -196,7 +196,7 @@ public final class HeldTicks
             if (chunks != null)
             {
                 // held drops by the discarded count, so it keeps matching the entries held.
-                ChunkTicks c = (ChunkTicks) chunks.remove(key(event.getChunk().field_76635_g, event.getChunk().field_76647_h));
+                ChunkTicks c = chunks.remove(key(event.getChunk().field_76635_g, event.getChunk().field_76647_h));
                 if (c != null)
                 {
                     held -= c.ticks.size();

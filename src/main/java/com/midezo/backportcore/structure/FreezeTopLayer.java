@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.block.BlockLiquid;
 import net.minecraft.block.material.Material;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
@@ -182,7 +181,7 @@ public final class FreezeTopLayer {
         if ((state.func_177230_c() != Blocks.field_150355_j
                 && state.func_177230_c() != Blocks.field_150358_i)
                 || state.func_185904_a() != Material.field_151586_h
-                || ((Integer) state.func_177229_b((IProperty) BlockLiquid.field_176367_b)).intValue() != 0) {
+                || state.func_177229_b(BlockLiquid.field_176367_b).intValue() != 0) {
             return false;
         }
         return cold(world, climate, pos);

@@ -4,7 +4,6 @@ import com.midezo.backportcore.BackportCore;
 import com.midezo.backportcore.CoreConfig;
 import com.midezo.backportcore.block.BlockJigsaw;
 import com.midezo.backportcore.block.CoreBlocks;
-import com.midezo.backportcore.block.FrontAndTop;
 import com.midezo.backportcore.duplicate.DuplicateBlocks;
 import com.midezo.backportcore.util.BlockStates;
 
@@ -552,7 +551,7 @@ public final class ModernExport {
 
         if (CoreBlocks.JIGSAW_ID.equals(rl)) {
             var p = new TreeMap<String, String>();
-            p.put("orientation", ((FrontAndTop) stored.func_177229_b(BlockJigsaw.ORIENTATION)).func_176610_l());
+            p.put("orientation", stored.func_177229_b(BlockJigsaw.ORIENTATION).func_176610_l());
 
             return new State("minecraft:jigsaw", p);
         }

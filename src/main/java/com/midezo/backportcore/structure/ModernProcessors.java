@@ -581,7 +581,7 @@ public final class ModernProcessors {
         return (w, pos, block, rand) -> {
             final net.minecraft.block.state.IBlockState here = w.func_180495_p(pos);
             boolean lava = here.func_185904_a() == net.minecraft.block.material.Material.field_151587_i
-                    && (Object) here.func_177230_c() instanceof net.minecraft.block.BlockLiquid;
+                    && here.func_177230_c() instanceof net.minecraft.block.BlockLiquid;
             final net.minecraft.block.state.IBlockState state = block.state();
             // A null state counts as not full, so a block the palette cannot resolve also turns
             // into lava where lava is.

@@ -32,7 +32,7 @@ public final class WorldGenCheck {
 
                 // Provider, biome provider and chunk generator; any of them may be unknown.
                 Object generator = world.func_72863_F() instanceof ChunkProviderServer
-                        ? ((ChunkProviderServer) world.func_72863_F()).field_186029_c : null;
+                        ? world.func_72863_F().field_186029_c : null;
                 // parts and labels are parallel. A null part, such as the generator of a chunk
                 // provider that is not a ChunkProviderServer, prints as "unknown" and does not
                 // make the line foreign.

@@ -46,7 +46,7 @@ public final class TextureEdgeHooks {
       return uv;
     }
     // Cloned so the original face's UV array is left unchanged.
-    float[] u = (float[]) uv.field_178351_a.clone();
+    float[] u = uv.field_178351_a.clone();
     float cx = (u[0] + u[2]) / 2.0F;
     float cy = (u[1] + u[3]) / 2.0F;
     u[0] = lerp(pull, u[0], cx);

@@ -90,7 +90,7 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
      * Takes any block state and returns false for everything except a lit campfire.
      */
     public static boolean isSmokeSource(IBlockState state) {
-        return state.func_177230_c() instanceof BlockCampfire && ((Boolean) state.func_177229_b(LIT)).booleanValue();
+        return state.func_177230_c() instanceof BlockCampfire && state.func_177229_b(LIT).booleanValue();
     }
 
     public static boolean isLit(IBlockState state) {
@@ -114,9 +114,9 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
     public int func_176201_c(IBlockState state) {
         // Encodes the inverse of the decoding above. The result is always in 0..15, so it fits
         // block metadata.
-        int meta = ((EnumFacing) state.func_177229_b(FACING)).func_176736_b();
-        if (((Boolean) state.func_177229_b(LIT)).booleanValue()) meta |= 4;
-        if (((Boolean) state.func_177229_b(SIGNAL_FIRE)).booleanValue()) meta |= 8;
+        int meta = state.func_177229_b(FACING).func_176736_b();
+        if (state.func_177229_b(LIT).booleanValue()) meta |= 4;
+        if (state.func_177229_b(SIGNAL_FIRE).booleanValue()) meta |= 8;
         return meta;
     }
 
@@ -139,7 +139,7 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
         boolean signal = isHay(world.func_180495_p(from));
         // The state is written only when the flag actually flips, so repeated updates from below
         // cause no extra block updates.
-        if (signal != ((Boolean) state.func_177229_b(SIGNAL_FIRE)).booleanValue()) {
+        if (signal != state.func_177229_b(SIGNAL_FIRE).booleanValue()) {
             world.func_180501_a(pos, state.func_177226_a(SIGNAL_FIRE, Boolean.valueOf(signal)), 3);
         }
     }
@@ -149,12 +149,12 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
     }
 
     public IBlockState func_185499_a(IBlockState state, Rotation rotation) {
-        return state.func_177226_a(FACING, rotation.func_185831_a((EnumFacing) state.func_177229_b(FACING)));
+        return state.func_177226_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
     }
 
     public IBlockState func_185471_a(IBlockState state, Mirror mirror) {
         // A mirror is applied as the rotation that the mirror maps the current facing to.
-        return state.func_185907_a(mirror.func_185800_a((EnumFacing) state.func_177229_b(FACING)));
+        return state.func_185907_a(mirror.func_185800_a(state.func_177229_b(FACING)));
     }
 
     public boolean func_180639_a(World world, BlockPos pos, IBlockState state, EntityPlayer player,
@@ -163,7 +163,7 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
         // food. On the client each matching branch returns true without acting, and the server
         // does the work.
         ItemStack held = player.func_184586_b(hand);
-        boolean lit = ((Boolean) state.func_177229_b(LIT)).booleanValue();
+        boolean lit = state.func_177229_b(LIT).booleanValue();
         // A campfire standing in water cannot be lit.
         boolean canLight = !lit && !Waterlogging.hasWater(world, pos);
         Item item = held.func_77973_b();
@@ -245,7 +245,7 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
         if (noise) {
             // The signal flag is read from the state before it changes to unlit. Sending the
             // packet happens while the block is still lit.
-            PacketCampfireDowse.send(world, pos, ((Boolean) state.func_177229_b(SIGNAL_FIRE)).booleanValue());
+            PacketCampfireDowse.send(world, pos, state.func_177229_b(SIGNAL_FIRE).booleanValue());
         }
         setLit(world, pos, state, false);
         // The tile entity is dowsed after the block state is written.
@@ -260,7 +260,7 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
         // Callers may pass any state. The block check keeps non-campfires from being written as
         // campfires.
         if (state.func_177230_c() instanceof BlockCampfire
-                && !((Boolean) state.func_177229_b(LIT)).booleanValue()
+                && !state.func_177229_b(LIT).booleanValue()
                 && !world.field_72995_K
                 && !Waterlogging.hasWater(world, pos)) {
             setLit(world, pos, state, true);
@@ -279,7 +279,7 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
     /** A lit campfire burns living entities that are neither fire immune nor wearing Frost Walker. */
     public void func_180634_a(World world, BlockPos pos, IBlockState state, Entity entity) {
         if (!entity.func_70045_F()
-                && ((Boolean) state.func_177229_b(LIT)).booleanValue()
+                && state.func_177229_b(LIT).booleanValue()
                 && entity instanceof EntityLivingBase
                 && !EnchantmentHelper.func_189869_j((EntityLivingBase) entity)) {
             // Half a heart per call, and only while the fire is lit.
@@ -292,12 +292,12 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
                                           @Nullable EntityLiving entity) {
         // A lit fire is marked as a fire-damage node so mobs path around it. Null leaves the
         // default classification.
-        return ((Boolean) state.func_177229_b(LIT)).booleanValue() ? PathNodeType.DAMAGE_FIRE : null;
+        return state.func_177229_b(LIT).booleanValue() ? PathNodeType.DAMAGE_FIRE : null;
     }
 
     public int func_149750_m(IBlockState state) {
         // It gives full light level 15 when lit and 0 when out.
-        return ((Boolean) state.func_177229_b(LIT)).booleanValue() ? 15 : 0;
+        return state.func_177229_b(LIT).booleanValue() ? 15 : 0;
     }
 
     public int getLightValue(IBlockState state, IBlockAccess world, BlockPos pos) {
@@ -378,7 +378,7 @@ public class BlockCampfire extends Block implements ITileEntityProvider, Waterlo
 
     @SideOnly(Side.CLIENT)
     public void func_180655_c(IBlockState state, World world, BlockPos pos, Random rand) {
-        if (!((Boolean) state.func_177229_b(LIT)).booleanValue()) {
+        if (!state.func_177229_b(LIT).booleanValue()) {
             return;
         }
         // The crackle sound is only registered while the module is active.

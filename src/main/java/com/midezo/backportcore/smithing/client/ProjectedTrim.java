@@ -364,7 +364,7 @@ final class ProjectedTrim {
             String name = job.names.get(r);
             float[] toTop = toTop(r);
             for (int b = 0; b < r.field_78804_l.size(); b++) {
-                ModelBox box = (ModelBox) r.field_78804_l.get(b);
+                ModelBox box = r.field_78804_l.get(b);
                 // A box under FLAT in any dimension counts as flat, which the rules can treat
                 // apart from solid boxes.
                 boolean flat = box.field_78248_d - box.field_78252_a < FLAT
@@ -732,7 +732,7 @@ final class ProjectedTrim {
         ModelBox[] out = new ModelBox[parts.length];
         for (int i = 0; i < parts.length; i++) {
             // A part with no boxes leaves null, and bake then paints only its children.
-            out[i] = parts[i].field_78804_l.isEmpty() ? null : (ModelBox) parts[i].field_78804_l.get(0);
+            out[i] = parts[i].field_78804_l.isEmpty() ? null : parts[i].field_78804_l.get(0);
         }
         return out;
     }

@@ -109,7 +109,7 @@ final class TrimmedArmorLayer extends LayerBipedArmor {
             if (!(stack.func_77973_b() instanceof ItemArmor)) continue;
             if (((ItemArmor) stack.func_77973_b()).func_185083_B_() != slot) continue;  // a slot mismatch
 
-            ModelBiped plain = (ModelBiped) func_188360_a(slot);
+            ModelBiped plain = func_188360_a(slot);
             // Forge's hook returns plain unless the item supplies its own model.
             ModelBiped model = getArmorModelHook(entity, stack, slot, plain);
             // An armor model of the item's own: show only this slot's parts of it.

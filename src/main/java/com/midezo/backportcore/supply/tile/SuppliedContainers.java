@@ -79,8 +79,8 @@ public final class SuppliedContainers {
 
         @Override
         public int func_176201_c(IBlockState state) {
-            return ((net.minecraft.util.EnumFacing) state.func_177229_b(FACING)).func_176745_a()
-                    | ((Boolean) state.func_177229_b(OPEN) ? 8 : 0);
+            return state.func_177229_b(FACING).func_176745_a()
+                    | (state.func_177229_b(OPEN) ? 8 : 0);
         }
 
         @Override
@@ -138,12 +138,12 @@ public final class SuppliedContainers {
 
         @Override
         public IBlockState func_185499_a(IBlockState state, net.minecraft.util.Rotation rotation) {
-            return state.func_177226_a(FACING, rotation.func_185831_a((net.minecraft.util.EnumFacing) state.func_177229_b(FACING)));
+            return state.func_177226_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
         }
 
         @Override
         public IBlockState func_185471_a(IBlockState state, net.minecraft.util.Mirror mirror) {
-            return state.func_185907_a(mirror.func_185800_a((net.minecraft.util.EnumFacing) state.func_177229_b(FACING)));
+            return state.func_185907_a(mirror.func_185800_a(state.func_177229_b(FACING)));
         }
     }
 
@@ -190,7 +190,7 @@ public final class SuppliedContainers {
 
         private void setOpen(boolean open) {
             net.minecraft.block.state.IBlockState state = field_145850_b.func_180495_p(field_174879_c);
-            if (state.func_177230_c() instanceof Barrel && (Boolean) state.func_177229_b(Barrel.OPEN) != open) {
+            if (state.func_177230_c() instanceof Barrel && state.func_177229_b(Barrel.OPEN) != open) {
                 // Flag 3 notifies neighbours and sends the change to clients. The sound plays only
                 // when OPEN actually flips and the block is still a barrel.
                 field_145850_b.func_180501_a(field_174879_c, state.func_177226_a(Barrel.OPEN, open), 3);
@@ -398,8 +398,8 @@ public final class SuppliedContainers {
 
         @Override
         public int func_176201_c(IBlockState state) {
-            return ((net.minecraft.util.EnumFacing) state.func_177229_b(FACING)).func_176736_b()
-                    | ((Boolean) state.func_177229_b(LIT) ? 4 : 0);
+            return state.func_177229_b(FACING).func_176736_b()
+                    | (state.func_177229_b(LIT) ? 4 : 0);
         }
 
         @Override
@@ -410,7 +410,7 @@ public final class SuppliedContainers {
         @Override
         public int func_149750_m(IBlockState state) {
             // Light level 13 while lit, 0 otherwise.
-            return (Boolean) state.func_177229_b(LIT) ? 13 : 0;
+            return state.func_177229_b(LIT) ? 13 : 0;
         }
 
         @Override
@@ -466,18 +466,18 @@ public final class SuppliedContainers {
 
         @Override
         public IBlockState func_185499_a(IBlockState state, net.minecraft.util.Rotation rotation) {
-            return state.func_177226_a(FACING, rotation.func_185831_a((net.minecraft.util.EnumFacing) state.func_177229_b(FACING)));
+            return state.func_177226_a(FACING, rotation.func_185831_a(state.func_177229_b(FACING)));
         }
 
         @Override
         public IBlockState func_185471_a(IBlockState state, net.minecraft.util.Mirror mirror) {
-            return state.func_185907_a(mirror.func_185800_a((net.minecraft.util.EnumFacing) state.func_177229_b(FACING)));
+            return state.func_185907_a(mirror.func_185800_a(state.func_177229_b(FACING)));
         }
 
         @SideOnly(Side.CLIENT)
         @Override
         public void func_180655_c(IBlockState state, World world, BlockPos pos, Random rand) {
-            if (!(Boolean) state.func_177229_b(LIT)) return;
+            if (!state.func_177229_b(LIT)) return;
             double x = pos.func_177958_n() + 0.5;
             double y = pos.func_177956_o();
             double z = pos.func_177952_p() + 0.5;
@@ -489,7 +489,7 @@ public final class SuppliedContainers {
             if (smoker) {
                 world.func_175688_a(EnumParticleTypes.SMOKE_NORMAL, x, y + 1.1, z, 0.0, 0.0, 0.0, new int[0]);
             } else {
-                net.minecraft.util.EnumFacing f = (net.minecraft.util.EnumFacing) state.func_177229_b(FACING);
+                net.minecraft.util.EnumFacing f = state.func_177229_b(FACING);
                 double side = rand.nextDouble() * 0.6 - 0.3;
                 // Smoke comes from the front face, 0.52 out from the centre, spread ±0.3 along the
                 // face and up to 9/16 of a block high.

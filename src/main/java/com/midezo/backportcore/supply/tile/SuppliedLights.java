@@ -70,7 +70,7 @@ public final class SuppliedLights {
          * Light level 10 while lit, 0 when out.
          */
         public int func_149750_m(final IBlockState state) {
-            return ((Boolean)state.func_177229_b((IProperty)LIT)) ? 10 : 0;
+            return state.func_177229_b(LIT) ? 10 : 0;
         }
 
         /**
@@ -87,7 +87,7 @@ public final class SuppliedLights {
         public void func_180634_a(final World world, final BlockPos pos, final IBlockState state, final Entity entity) {
             // Only a lit campfire hurts, and only living entities that pass both other checks;
             // each call deals 2.0 damage.
-            if (!entity.func_70045_F() && ((Boolean)state.func_177229_b((IProperty)LIT)) && entity instanceof EntityLivingBase && !EnchantmentHelper.func_189869_j((EntityLivingBase)entity)) {
+            if (!entity.func_70045_F() && state.func_177229_b(LIT) && entity instanceof EntityLivingBase && !EnchantmentHelper.func_189869_j((EntityLivingBase)entity)) {
                 entity.func_70097_a(DamageSource.field_76372_a, 2.0F);
             }
         }
@@ -98,7 +98,7 @@ public final class SuppliedLights {
                 // Falls back to the other mod's registry entry when this module supplies no soul
                 // soil.
                 ResourceLocation id = new ResourceLocation("netherupdatebackport", "soul_soil");
-                soil = net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.containsKey(id) ? (Block)net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.getValue(id) : null;
+                soil = net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.containsKey(id) ? net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.getValue(id) : null;
             }
             Item item = soil == null ? null : Item.func_150898_a(soil);
             // Nothing drops when neither registry has soul soil or the block has no item form; the

@@ -346,7 +346,7 @@ public final class SuppliedTiles {
         java.util.Map<SuppliedTiles.Kind, Boolean> supplies = new java.util.LinkedHashMap<>();
         for (Map.Entry<String, Block> e : SuppliedBlocks.blocks().entrySet()) {
             // Blocks with no table row have no kind and add nothing.
-            SuppliedTable.Row row = (SuppliedTable.Row) SuppliedTable.rows().get(e.getKey());
+            SuppliedTable.Row row = SuppliedTable.rows().get(e.getKey());
             SuppliedTiles.Kind k = row == null ? null : SuppliedTiles.kindOf(row);
             if (k != null) supplies.put(k, Boolean.TRUE);
         }

@@ -447,7 +447,7 @@ public final class WaterRules {
         if ("backportcore".equals(modId)) return true;
 
         // A namespace with no loaded mod is not family.
-        ModContainer mod = (ModContainer)Loader.instance().getIndexedModList().get(modId);
+        ModContainer mod = Loader.instance().getIndexedModList().get(modId);
         if (mod == null) return false;
 
         // Both requirements and dependencies are searched, so a mod that only lists this one as a

@@ -38,7 +38,7 @@ public final class CampfireParticles
     public static void tick(World world, BlockPos pos, IBlockState state, NonNullList<ItemStack> items)
     {
         Random rand = world.field_73012_v;
-        boolean signal = ((Boolean) state.func_177229_b(BlockCampfire.SIGNAL_FIRE)).booleanValue();
+        boolean signal = state.func_177229_b(BlockCampfire.SIGNAL_FIRE).booleanValue();
 
         // Occasionally two or three big puffs.
         if (rand.nextFloat() < 0.11F)
@@ -50,11 +50,11 @@ public final class CampfireParticles
         }
 
         // Each cooking item smokes on its own.
-        EnumFacing facing = (EnumFacing) state.func_177229_b(BlockCampfire.FACING);
+        EnumFacing facing = state.func_177229_b(BlockCampfire.FACING);
         for (int i = 0; i < items.size(); ++i)
         {
             // Empty slots never smoke. A filled slot smokes on about one tick in five.
-            if (((ItemStack) items.get(i)).func_190926_b() || rand.nextFloat() >= 0.2F)
+            if (items.get(i).func_190926_b() || rand.nextFloat() >= 0.2F)
             {
                 continue;
             }

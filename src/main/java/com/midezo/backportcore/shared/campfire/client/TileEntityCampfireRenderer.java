@@ -32,12 +32,12 @@ public class TileEntityCampfireRenderer extends TileEntitySpecialRenderer<TileEn
             // The block can already be gone while its tile entity is still being rendered.
             return;
         }
-        EnumFacing facing = (EnumFacing) state.func_177229_b(BlockCampfire.FACING);
+        EnumFacing facing = state.func_177229_b(BlockCampfire.FACING);
         NonNullList<ItemStack> items = tile.items();
         RenderHelper.func_74519_b(); // enableStandardItemLighting
         for (int i = 0; i < items.size(); ++i)
         {
-            ItemStack stack = (ItemStack) items.get(i);
+            ItemStack stack = items.get(i);
             if (stack.func_190926_b())
             {
                 continue;
