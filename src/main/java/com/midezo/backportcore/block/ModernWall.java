@@ -11,7 +11,6 @@ import net.minecraft.block.Block;
 import net.minecraft.block.BlockFenceGate;
 import net.minecraft.block.BlockPane;
 import net.minecraft.block.BlockWall;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.properties.PropertyBool;
 import net.minecraft.block.properties.PropertyEnum;
 import net.minecraft.block.state.BlockFaceShape;
@@ -68,14 +67,14 @@ public class ModernWall extends Block implements Waterloggable {
         // The setter multiplies by 3 and the getter divides by 5, so passing 5/3 of the read value
         // keeps it unchanged: 6 becomes 10, is stored as 30 and reads back as 6.
         func_149752_b(b.func_149638_a(null) * 5.0F / 3.0F);
-        func_180632_j(field_176227_L.func_177621_b().func_177226_a((IProperty) UP, true)
+        func_180632_j(field_176227_L.func_177621_b().func_177226_a(UP, true)
                 .func_177226_a(NORTH, Side.NONE).func_177226_a(EAST, Side.NONE)
                 .func_177226_a(SOUTH, Side.NONE).func_177226_a(WEST, Side.NONE));
     }
 
     @Override
     protected BlockStateContainer func_180661_e() {
-        return new BlockStateContainer(this, (IProperty) UP, NORTH, EAST, SOUTH, WEST);
+        return new BlockStateContainer(this, UP, NORTH, EAST, SOUTH, WEST);
     }
 
     /**
@@ -177,7 +176,7 @@ public class ModernWall extends Block implements Waterloggable {
             // Here even a tall straight run keeps its post when the block above asks for one.
             post = (!straightNS && !straightEW) || needsPost(world, pos.func_177984_a(), above, aboveActual);
         }
-        return state.func_177226_a((IProperty) UP, post);
+        return state.func_177226_a(UP, post);
     }
 
     // Column the shape above must cover to keep the post.

@@ -10,7 +10,6 @@ import java.util.Random;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockTorch;
 import net.minecraft.block.SoundType;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.Entity;
@@ -47,7 +46,7 @@ public final class SuppliedLights {
 
         @SideOnly(Side.CLIENT)
         public void func_180655_c(final IBlockState stateIn, final World worldIn, final BlockPos pos, final Random rand) {
-            final EnumFacing facing = (EnumFacing)stateIn.func_177229_b((IProperty)field_176596_a);
+            final EnumFacing facing = stateIn.func_177229_b(field_176596_a);
             double x = pos.func_177958_n() + 0.5D;
             double y = pos.func_177956_o() + 0.7D;
             double z = pos.func_177952_p() + 0.5D;

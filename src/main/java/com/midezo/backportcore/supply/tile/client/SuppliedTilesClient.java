@@ -70,11 +70,11 @@ public final class SuppliedTilesClient {
         for (Block block : SuppliedBlocks.blocks().values()) {
             if (block instanceof SuppliedFurniture.Lectern) {
                 ModelLoader.setCustomStateMapper(block, new StateMap.Builder()
-                        .func_178442_a(new IProperty[]{(IProperty) SuppliedFurniture.Lectern.HAS_BOOK,
-                                (IProperty) SuppliedFurniture.Lectern.POWERED}).func_178441_a());
+                        .func_178442_a(new IProperty[]{SuppliedFurniture.Lectern.HAS_BOOK,
+                                SuppliedFurniture.Lectern.POWERED}).func_178441_a());
             } else if (block instanceof SuppliedLights.SoulCampfire) {
                 ModelLoader.setCustomStateMapper(block, new StateMap.Builder()
-                        .func_178442_a(new IProperty[]{(IProperty) BlockCampfire.SIGNAL_FIRE}).func_178441_a());
+                        .func_178442_a(new IProperty[]{BlockCampfire.SIGNAL_FIRE}).func_178441_a());
             } else if (block instanceof SuppliedContainers.CopperChest || block instanceof SuppliedArchaeology.Pot) {
                 // Every state maps to the single "normal" model; the item is
                 // drawn by the tile-entity item renderer.
