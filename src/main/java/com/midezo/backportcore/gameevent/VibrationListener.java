@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.projectile.EntityArrow;
@@ -163,8 +162,7 @@ public class VibrationListener implements GameEventListener {
             return ((EntityArrow) entity).field_70250_c;
         }
         if (entity instanceof EntityThrowable) {
-            EntityLivingBase thrower = ((EntityThrowable) entity).func_85052_h();
-            return thrower;
+            return ((EntityThrowable) entity).func_85052_h();
         }
         if (entity instanceof EntityFireball) {
             return ((EntityFireball) entity).field_70235_a;
