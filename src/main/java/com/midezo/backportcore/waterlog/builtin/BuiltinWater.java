@@ -152,7 +152,7 @@ public final class BuiltinWater implements com.midezo.backportcore.waterlog.Wate
         // and neighbour steps of changed are skipped.
         if (Holders.required(state)) {
             /*a block that needs the water goes with it*/
-            world.func_180501_a(pos, Blocks.field_150350_a.func_176223_P(), flags | 32);
+            world.func_180501_a(pos, Blocks.field_150350_a.func_176223_P(), flags | DRY);
             if (!world.field_72995_K) WaterNetwork.sendChange(world, pos, false);
             return true;
         }
@@ -200,7 +200,7 @@ public final class BuiltinWater implements com.midezo.backportcore.waterlog.Wate
         // Read before placing, because placing the new block can change the answer.
         boolean wet = hasWaterSource(world, pos);
         // A failed set still counts as success when the requested state is already there.
-        if (!world.func_180501_a(pos, state, flags & ~32) && world.func_180495_p(pos) != state) return false;
+        if (!world.func_180501_a(pos, state, flags & ~DRY) && world.func_180495_p(pos) != state) return false;
         /*put the water source back when the new block can hold it*/
         if (wet && !hasWaterSource(world, pos) && canHoldWater(world.func_180495_p(pos), world, pos))
             setWater(world, pos, true, flags);
@@ -209,14 +209,14 @@ public final class BuiltinWater implements com.midezo.backportcore.waterlog.Wate
 
     @Override
     public boolean placeWithWater(World world, BlockPos pos, IBlockState state, int flags) {
-        if (!world.func_180501_a(pos, state, flags & ~32) && world.func_180495_p(pos) != state) return false;
+        if (!world.func_180501_a(pos, state, flags & ~DRY) && world.func_180495_p(pos) != state) return false;
         return setWater(world, pos, true, flags);
     }
 
     @Override
     public boolean placeDry(World world, BlockPos pos, IBlockState state, int flags) {
         // Places with the DRY bit set.
-        boolean placed = world.func_180501_a(pos, state, flags | 32);
+        boolean placed = world.func_180501_a(pos, state, flags | DRY);
         /*drain only where the state is actually in place*/
         IBlockState now = world.func_180495_p(pos);
         if (now == state && kept(world, pos)) setWater(world, pos, false, flags);

@@ -39,8 +39,7 @@ public final class ChunkWater {
      * exclusive.
      */
     public static boolean inRange(int y) {
-        // Repeats MIN_Y and MAX_Y as literals.
-        return y >= -64 && y < 320;
+        return y >= MIN_Y && y < MAX_Y;
     }
 
     /**
@@ -53,7 +52,7 @@ public final class ChunkWater {
 
     public boolean has(int x, int y, int z) {
         if (count == 0 || !inRange(y)) return false;
-        long[] bits = sections[(y - -64) >> 4];
+        long[] bits = sections[(y - MIN_Y) >> 4];
         if (bits == null) return false;
         int i = index(x, y, z);
         return (bits[i >> 6] & (1L << (i & 63))) != 0;
@@ -69,7 +68,7 @@ public final class ChunkWater {
      */
     public boolean set(int x, int y, int z, boolean water) {
         if (!inRange(y)) return false;
-        int section = (y - -64) >> 4;
+        int section = (y - MIN_Y) >> 4;
         long[] bits = sections[section];
         if (bits == null) {
             // Clearing in a section that was never created changes nothing and allocates nothing.
@@ -126,7 +125,7 @@ public final class ChunkWater {
         for (int s = 0; s < sections.length; ++s) {
             long[] bits = sections[s];
             if (bits == null) continue;
-            int baseY = -64 + (s << 4);
+            int baseY = MIN_Y + (s << 4);
             for (int w = 0; w < 64; ++w) {
                 long word = bits[w];
                 while (word != 0) {
