@@ -106,7 +106,7 @@ final class SmithingCategory implements IRecipeCategory<IRecipeWrapper> {
         for (int x = 0; x < 3; x++) slot.draw(minecraft, x * 18, ROW_Y);
         // The 24-px arrow sits at x 56 to 80, between the last input (ending at 54) and the result
         // slot at 82.
-        arrow.draw(minecraft, 56, 23);
+        arrow.draw(minecraft, 56, ROW_Y);
         slot.draw(minecraft, RESULT_X, ROW_Y);
     }
 
