@@ -250,8 +250,8 @@ public final class ArmorTrimsClient {
         }
         double[] f = FITS.get(item);
         // These thresholds must match the ones in bake().
-        return f != null && f[0] >= 0.92
-            && f[1] >= 0.75;
+        return f != null && f[0] >= IconShapes.MIN_COVER
+            && f[1] >= IconShapes.MIN_OVERLAP;
     }
 
     /** Wrap every registered armour item's icon model that takes a trim with ours. */
@@ -302,7 +302,7 @@ public final class ArmorTrimsClient {
                         FITS.put(item, fit);
                     }
                     // Same thresholds as iconTakesTrim(). Items below either one get no trim.
-                    if (fit == null || fit[0] < 0.92 || fit[1] < 0.75) {
+                    if (fit == null || fit[0] < IconShapes.MIN_COVER || fit[1] < IconShapes.MIN_OVERLAP) {
                         continue;
                     }
                     modded++;

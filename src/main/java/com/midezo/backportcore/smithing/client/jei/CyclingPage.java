@@ -101,7 +101,7 @@ abstract class CyclingPage implements SmithingCategory.Page {
         // The yaw starts at 210 degrees and turns 360 per 16 s. For example, 4000 ms of unpaused
         // time gives 4000 * 360 / 16000 = 90, so the yaw is 300. Taking the modulo on the long
         // first keeps the float math small.
-        float yaw = 210f + ((t - start - paused) % (long) TURN_MS) * 360f / TURN_MS;
+        float yaw = ArmorStandPreview.VANILLA_YAW + ((t - start - paused) % (long) TURN_MS) * 360f / TURN_MS;
         stand.draw(SmithingCategory.STAND_X, SmithingCategory.STAND_Y, SmithingCategory.STAND_SCALE, yaw);
     }
 
