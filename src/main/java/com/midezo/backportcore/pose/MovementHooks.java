@@ -87,10 +87,10 @@ public final class MovementHooks
 	/** The lowered eye height of a sneaking player with the short crouch, else {@code eyes}. */
 	public static float eyeHeight(float eyes, EntityPlayer player)
 	{
-		if (player.field_70131_O == 1.5F && Poses.get(player) == Pose.SNEAKING && !player.func_70608_bn() && Poses.shortCrouch(player))
+		if (player.field_70131_O == Poses.CROUCH_HEIGHT && Poses.get(player) == Pose.SNEAKING && !player.func_70608_bn() && Poses.shortCrouch(player))
 		{
 			// Fixed value, used only when all four checks above hold.
-			return 1.27F;
+			return Poses.CROUCH_EYES;
 		}
 
 		return eyes;
