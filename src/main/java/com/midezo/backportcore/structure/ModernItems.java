@@ -191,9 +191,9 @@ public final class ModernItems {
                     + "only unchanged names resolve.", path);
             return out;
         }
-        try (BufferedReader in2 = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             String line;
-            while ((line = in2.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if (line.isEmpty() || line.charAt(0) == '#') {
                     continue;
                 }
