@@ -67,7 +67,6 @@ public final class FreezeClient {
 
     /** Applies the server's freeze data to the entity on the client main thread. */
     public static void receive(int entityId, final int ticks, final int flags) {
-        final int entityId0 = entityId;
         final Minecraft mc = Minecraft.func_71410_x();
         // The world and entity are looked up only when the task runs. An update that arrives with
         // no world loaded, or for an unknown entity id, is dropped.
@@ -75,7 +74,7 @@ public final class FreezeClient {
             @Override
             public void run() {
                 if (mc.field_71441_e != null) {
-                    Entity entity = mc.field_71441_e.func_73045_a(entityId0);
+                    Entity entity = mc.field_71441_e.func_73045_a(entityId);
                     if (entity != null) {
                         FreezeTicks.received(entity, ticks, flags);
                     }
