@@ -111,10 +111,10 @@ public final class AtlasPaddingTransformer implements IClassTransformer {
                 // The expected shape is ALOAD sprite, ICONST_0, then the getFrameTextureData call.
                 // The receiver is loaded first, so it sits two real instructions back.
                 AbstractInsnNode frame = previous(in);
-                AbstractInsnNode load0 = frame == null ? null : previous(frame);
+                AbstractInsnNode receiverLoad = frame == null ? null : previous(frame);
                 if (frame != null && frame.getOpcode() == Opcodes.ICONST_0
-                        && load0 != null && load0.getOpcode() == Opcodes.ALOAD) {
-                    spriteLocal = ((VarInsnNode) load0).var;
+                        && receiverLoad != null && receiverLoad.getOpcode() == Opcodes.ALOAD) {
+                    spriteLocal = ((VarInsnNode) receiverLoad).var;
                     anchors++;
                 }
             }

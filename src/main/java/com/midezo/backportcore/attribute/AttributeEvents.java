@@ -136,12 +136,12 @@ final class AttributeEvents {
             }
         }
         if (times != null) {
-            double native0 = AttributeHooks.nativeBase(entity, CoreAttributes.FALL_DAMAGE_MULTIPLIER);
+            double nativeBase = AttributeHooks.nativeBase(entity, CoreAttributes.FALL_DAMAGE_MULTIPLIER);
             double m = times.func_111126_e();
-            if (m != native0) {
+            if (m != nativeBase) {
                 // The damage multiplier is scaled by the ratio of the current value to the native
                 // base.
-                event.setDamageMultiplier((float) (event.getDamageMultiplier() * m / native0));
+                event.setDamageMultiplier((float) (event.getDamageMultiplier() * m / nativeBase));
             }
         }
     }

@@ -485,8 +485,8 @@ public final class SettingsModel {
         // case, becomes the toggle.
         String toggle = h.toggle.isEmpty() ? "enabled" : h.toggle;
         for (Property p : cat.getOrderedValues()) {
-            String path2 = path + "/" + p.getName();
-            String[] pw = hints.get(path2);
+            String propertyPath = path + "/" + p.getName();
+            String[] pw = hints.get(propertyPath);
             // Only the exact word "hidden" hides a property.
             if (pw != null && Arrays.asList(pw).contains("hidden")) continue;
             String pk = p.getLanguageKey();
