@@ -53,13 +53,12 @@ public final class CtVillagerTrades {
         final ItemStack sell = Ct.stack(output);
         final ItemStack buy = Ct.stack(input);
         final ItemStack buy2 = Ct.stack(input2);
-        final int uses = maxUses;
         final TradeRegistry.VillagerTrade trade = new TradeRegistry.VillagerTrade() {
             @Override
             public MerchantRecipe offer(final @Nullable EntityVillager villager, final Random rand) {
                 // Each offer builds a new MerchantRecipe from the stored stacks, with 0 uses so
-                // far and uses as its limit.
-                return new MerchantRecipe(buy.func_77946_l(), buy2.func_77946_l(), sell.func_77946_l(), 0, uses);
+                // far and maxUses as its limit.
+                return new MerchantRecipe(buy.func_77946_l(), buy2.func_77946_l(), sell.func_77946_l(), 0, maxUses);
             }
         };
         // The registry change runs in the lambda passed to Ct.late. Checks and the message text

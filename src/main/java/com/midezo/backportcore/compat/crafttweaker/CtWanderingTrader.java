@@ -51,13 +51,12 @@ public final class CtWanderingTrader {
         final ItemStack sell = Ct.stack(output);
         final ItemStack buy = Ct.stack(input);
         final ItemStack buy2 = Ct.stack(input2);
-        final int uses = maxUses;
         final TradeRegistry.TraderTrade trade = new TradeRegistry.TraderTrade() {
             @Override
             public MerchantRecipe offer(final Random rand) {
                 // The trader's offer gets no villager. The rest matches the villager trades: 0
-                // uses so far, uses as the limit.
-                return new MerchantRecipe(buy.func_77946_l(), buy2.func_77946_l(), sell.func_77946_l(), 0, uses);
+                // uses so far, maxUses as the limit.
+                return new MerchantRecipe(buy.func_77946_l(), buy2.func_77946_l(), sell.func_77946_l(), 0, maxUses);
             }
         };
         Ct.late(SYSTEM, "add " + output.toCommandString() + " for " + input.toCommandString()
