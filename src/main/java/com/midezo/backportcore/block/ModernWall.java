@@ -11,7 +11,6 @@ import net.minecraft.block.Block;
 import net.minecraft.block.BlockFenceGate;
 import net.minecraft.block.BlockPane;
 import net.minecraft.block.BlockWall;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.properties.PropertyBool;
 import net.minecraft.block.properties.PropertyEnum;
 import net.minecraft.block.state.BlockFaceShape;
@@ -68,14 +67,14 @@ public class ModernWall extends Block implements Waterloggable {
         // The setter multiplies by 3 and the getter divides by 5, so passing 5/3 of the read value
         // keeps it unchanged: 6 becomes 10, is stored as 30 and reads back as 6.
         func_149752_b(b.func_149638_a(null) * 5.0F / 3.0F);
-        func_180632_j(field_176227_L.func_177621_b().func_177226_a((IProperty) UP, true)
+        func_180632_j(field_176227_L.func_177621_b().func_177226_a(UP, true)
                 .func_177226_a(NORTH, Side.NONE).func_177226_a(EAST, Side.NONE)
                 .func_177226_a(SOUTH, Side.NONE).func_177226_a(WEST, Side.NONE));
     }
 
     @Override
     protected BlockStateContainer func_180661_e() {
-        return new BlockStateContainer(this, (IProperty) UP, NORTH, EAST, SOUTH, WEST);
+        return new BlockStateContainer(this, UP, NORTH, EAST, SOUTH, WEST);
     }
 
     /**
@@ -177,7 +176,7 @@ public class ModernWall extends Block implements Waterloggable {
             // Here even a tall straight run keeps its post when the block above asks for one.
             post = (!straightNS && !straightEW) || needsPost(world, pos.func_177984_a(), above, aboveActual);
         }
-        return state.func_177226_a((IProperty) UP, post);
+        return state.func_177226_a(UP, post);
     }
 
     // Column the shape above must cover to keep the post.
@@ -227,7 +226,7 @@ public class ModernWall extends Block implements Waterloggable {
         // blocks always keep it.
         Block b = above.func_177230_c();
         if (b instanceof ModernWall) {
-            return (Boolean) aboveActual.func_177229_b((IProperty) UP);
+            return aboveActual.func_177229_b(UP);
         }
         if (b instanceof BlockWall) {
             return true;
@@ -249,12 +248,12 @@ public class ModernWall extends Block implements Waterloggable {
      */
     private static AxisAlignedBB box(IBlockState state, double sideTop, double tallTop, double postTop) {
         double minX = SIDE_LO, maxX = SIDE_HI, minZ = SIDE_LO, maxZ = SIDE_HI, top = 0;
-        if ((Boolean) state.func_177229_b((IProperty) UP)) {
+        if (state.func_177229_b(UP)) {
             minZ = POST_LO; minX = POST_LO; maxZ = POST_HI; maxX = POST_HI;
             top = postTop;
         }
-        Side n = (Side) state.func_177229_b(NORTH), s = (Side) state.func_177229_b(SOUTH);
-        Side e = (Side) state.func_177229_b(EAST), w = (Side) state.func_177229_b(WEST);
+        Side n = state.func_177229_b(NORTH), s = state.func_177229_b(SOUTH);
+        Side e = state.func_177229_b(EAST), w = state.func_177229_b(WEST);
         if (n != Side.NONE) minZ = 0;
         if (s != Side.NONE) maxZ = 1;
         if (w != Side.NONE) minX = 0;
@@ -279,7 +278,7 @@ public class ModernWall extends Block implements Waterloggable {
             List<AxisAlignedBB> boxes, @Nullable Entity entity, boolean isActualState) {
         IBlockState actual = isActualState ? state : func_176221_a(state, world, pos);
         // With no arms the post box is still added, so a wall is never without collision.
-        if ((Boolean) actual.func_177229_b((IProperty) UP) || noSides(actual)) {
+        if (actual.func_177229_b(UP) || noSides(actual)) {
             // Low and tall arms collide alike; only the outline differs.
             func_185492_a(pos, entityBox, boxes, new AxisAlignedBB(POST_LO, 0, POST_LO, POST_HI, COLLISION_TOP, POST_HI));
         }

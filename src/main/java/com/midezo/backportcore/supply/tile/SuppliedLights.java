@@ -10,7 +10,6 @@ import java.util.Random;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockTorch;
 import net.minecraft.block.SoundType;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.entity.Entity;
@@ -47,7 +46,7 @@ public final class SuppliedLights {
 
         @SideOnly(Side.CLIENT)
         public void func_180655_c(final IBlockState stateIn, final World worldIn, final BlockPos pos, final Random rand) {
-            final EnumFacing facing = (EnumFacing)stateIn.func_177229_b((IProperty)field_176596_a);
+            final EnumFacing facing = stateIn.func_177229_b(field_176596_a);
             double x = pos.func_177958_n() + 0.5D;
             double y = pos.func_177956_o() + 0.7D;
             double z = pos.func_177952_p() + 0.5D;
@@ -70,7 +69,7 @@ public final class SuppliedLights {
          * Light level 10 while lit, 0 when out.
          */
         public int func_149750_m(final IBlockState state) {
-            return ((Boolean)state.func_177229_b((IProperty)LIT)) ? 10 : 0;
+            return state.func_177229_b(LIT) ? 10 : 0;
         }
 
         /**
@@ -87,7 +86,7 @@ public final class SuppliedLights {
         public void func_180634_a(final World world, final BlockPos pos, final IBlockState state, final Entity entity) {
             // Only a lit campfire hurts, and only living entities that pass both other checks;
             // each call deals 2.0 damage.
-            if (!entity.func_70045_F() && ((Boolean)state.func_177229_b((IProperty)LIT)) && entity instanceof EntityLivingBase && !EnchantmentHelper.func_189869_j((EntityLivingBase)entity)) {
+            if (!entity.func_70045_F() && state.func_177229_b(LIT) && entity instanceof EntityLivingBase && !EnchantmentHelper.func_189869_j((EntityLivingBase)entity)) {
                 entity.func_70097_a(DamageSource.field_76372_a, 2.0F);
             }
         }
@@ -98,7 +97,7 @@ public final class SuppliedLights {
                 // Falls back to the other mod's registry entry when this module supplies no soul
                 // soil.
                 ResourceLocation id = new ResourceLocation("netherupdatebackport", "soul_soil");
-                soil = net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.containsKey(id) ? (Block)net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.getValue(id) : null;
+                soil = net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.containsKey(id) ? net.minecraftforge.fml.common.registry.ForgeRegistries.BLOCKS.getValue(id) : null;
             }
             Item item = soil == null ? null : Item.func_150898_a(soil);
             // Nothing drops when neither registry has soul soil or the block has no item form; the
