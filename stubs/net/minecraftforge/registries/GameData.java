@@ -101,8 +101,8 @@ public class GameData {
                 for (net.minecraftforge.event.RegistryEvent.MissingMappings.Mapping m : missing) {
                     switch (m.getAction()) {
                         case REMAP:
-                            table.put(m.id, r.getID((IForgeRegistryEntry) m.getTarget()));
-                            names.put(m.key, r.getKey((IForgeRegistryEntry) m.getTarget()));
+                            table.put(m.id, r.getID(m.getTarget()));
+                            names.put(m.key, r.getKey(m.getTarget()));
                             break;
                         case FAIL:
                             throw new IllegalStateException("The world has an entry that is missing: " + m.key);

@@ -125,12 +125,11 @@ public class BlockStateContainer {
         }
 
         @Override
-        @SuppressWarnings("unchecked")
         public <T extends Comparable<T>> T func_177229_b(IProperty<T> property) {
             Comparable<?> v = properties.get(property);
             if (v == null)
                 throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block.func_176194_O());
-            return (T) property.func_177699_b().cast(v);
+            return property.func_177699_b().cast(v);
         }
 
         @Override

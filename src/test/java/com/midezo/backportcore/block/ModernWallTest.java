@@ -10,7 +10,6 @@ import com.midezo.backportcore.InGame;
 import com.midezo.backportcore.supply.SuppliedBlocks;
 
 import net.minecraft.block.Block;
-import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.math.BlockPos;
@@ -27,7 +26,6 @@ class ModernWallTest {
         InGame.run(getClass(), "wall");
     }
 
-    @SuppressWarnings({ "rawtypes", "unchecked" })
     static void wall() throws Exception {
         WorldServer world = InGame.server().func_71218_a(0);
         Block wall = SuppliedBlocks.block("mud_brick_wall");
@@ -39,11 +37,11 @@ class ModernWallTest {
             IBlockState run = world.func_180495_p(pos).func_185899_b(world, pos);
             assertEquals(ModernWall.Side.LOW, run.func_177229_b(ModernWall.NORTH));
             assertEquals(ModernWall.Side.LOW, run.func_177229_b(ModernWall.SOUTH));
-            assertFalse((Boolean) run.func_177229_b((IProperty) ModernWall.UP));
+            assertFalse(run.func_177229_b(ModernWall.UP));
             world.func_175656_a(used[3], Blocks.field_150348_b.func_176223_P());
             assertEquals(ModernWall.Side.TALL, world.func_180495_p(pos).func_185899_b(world, pos).func_177229_b(ModernWall.NORTH));
             world.func_175698_g(used[2]);
-            assertTrue((Boolean) world.func_180495_p(pos).func_185899_b(world, pos).func_177229_b((IProperty) ModernWall.UP));
+            assertTrue(world.func_180495_p(pos).func_185899_b(world, pos).func_177229_b(ModernWall.UP));
         } finally {
             for (BlockPos p : used) world.func_175698_g(p);
         }
