@@ -57,6 +57,6 @@ public abstract class GuiListExtended extends GuiSlot {
 
         boolean func_148278_a(int slotIndex, int mouseX, int mouseY, int mouseEvent, int relativeX, int relativeY);
 
-        void func_148277_b(int slotIndex, int relativeX, int relativeY, int mouseEvent, int relativeX2, int relativeY2);
+        void func_148277_b(int slotIndex, int x, int y, int mouseEvent, int relativeX, int relativeY);
     }
 }
