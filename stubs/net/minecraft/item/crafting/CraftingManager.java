@@ -6,11 +6,12 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
+import net.minecraftforge.oredict.OreDictionary;
 
 public class CraftingManager {
     // Registers the recipes into the recipe registry (Bootstrap calls it once, before the registry events).
     public static boolean func_193377_a() {
-        Ingredient planks = Ingredient.func_193369_a(new ItemStack(Item.func_111206_d("planks"), 1, 32767)); // any wood
+        Ingredient planks = Ingredient.func_193369_a(new ItemStack(Item.func_111206_d("planks"), 1, OreDictionary.WILDCARD_VALUE)); // any wood
         Ingredient stick = Ingredient.func_193369_a(new ItemStack(Item.func_111206_d("stick")));
         Ingredient none = Ingredient.field_193370_a;
         shaped("trapdoor", 2, 3, 2, planks, planks, planks, planks, planks, planks);

@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.block.Block;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraftforge.oredict.OreDictionary;
 
 public class FurnaceRecipes {
     private static final FurnaceRecipes INSTANCE = new FurnaceRecipes();
@@ -27,7 +28,7 @@ public class FurnaceRecipes {
     }
 
     public void func_151396_a(Item input, ItemStack result, float experience) {
-        func_151394_a(new ItemStack(input, 1, 32767), result, experience);
+        func_151394_a(new ItemStack(input, 1, OreDictionary.WILDCARD_VALUE), result, experience);
     }
 
     public void func_151394_a(ItemStack input, ItemStack result, float experience) {
@@ -45,7 +46,7 @@ public class FurnaceRecipes {
 
     private static boolean matches(ItemStack given, ItemStack key) {
         return key.func_77973_b() == given.func_77973_b()
-                && (key.func_77960_j() == 32767 || key.func_77960_j() == given.func_77960_j());
+                && (key.func_77960_j() == OreDictionary.WILDCARD_VALUE || key.func_77960_j() == given.func_77960_j());
     }
 
     public Map<ItemStack, ItemStack> func_77599_b() {

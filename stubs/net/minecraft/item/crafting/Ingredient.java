@@ -12,6 +12,7 @@ import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
+import net.minecraftforge.oredict.OreDictionary;
 
 public class Ingredient implements Predicate<ItemStack> {
     public static final Ingredient field_193370_a = new Ingredient(new ItemStack[0]) {
@@ -34,7 +35,7 @@ public class Ingredient implements Predicate<ItemStack> {
         List<ItemStack> expanded = new ArrayList<>();
         for (ItemStack stack : stacks) {
             NonNullList<ItemStack> subs = NonNullList.func_191196_a();
-            if (stack != null && stack.func_77960_j() == 32767) stack.func_77973_b().func_150895_a(CreativeTabs.field_78027_g, subs);
+            if (stack != null && stack.func_77960_j() == OreDictionary.WILDCARD_VALUE) stack.func_77973_b().func_150895_a(CreativeTabs.field_78027_g, subs);
             if (subs.isEmpty()) expanded.add(stack);
             else expanded.addAll(subs);
         }
@@ -53,7 +54,7 @@ public class Ingredient implements Predicate<ItemStack> {
             if (option == null) continue;
             if (option.func_77973_b() == stack.func_77973_b()) {
                 int meta = option.func_77960_j();
-                if (meta == 32767 || meta == stack.func_77960_j()) return true;
+                if (meta == OreDictionary.WILDCARD_VALUE || meta == stack.func_77960_j()) return true;
             }
         }
         return false;
@@ -64,7 +65,7 @@ public class Ingredient implements Predicate<ItemStack> {
     }
 
     public static Ingredient func_193367_a(Item item) {
-        return func_193369_a(new ItemStack(item, 1, 32767));
+        return func_193369_a(new ItemStack(item, 1, OreDictionary.WILDCARD_VALUE));
     }
 
     public static Ingredient func_193368_a(Item... items) {
