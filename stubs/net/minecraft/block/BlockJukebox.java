@@ -8,6 +8,7 @@ import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.Constants;
 
 public class BlockJukebox extends BlockContainer {
     public static final PropertyBool field_176432_a = PropertyBool.func_177716_a("has_record");
@@ -63,7 +64,7 @@ public class BlockJukebox extends BlockContainer {
         @Override
         public void func_145839_a(net.minecraft.nbt.NBTTagCompound compound) {
             super.func_145839_a(compound);
-            if (compound.func_150297_b("RecordItem", 10))
+            if (compound.func_150297_b("RecordItem", Constants.NBT.TAG_COMPOUND))
                 func_145857_a(new net.minecraft.item.ItemStack(compound.func_74775_l("RecordItem")));
         }
 

@@ -9,11 +9,12 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.DamageSource;
+import net.minecraftforge.common.util.Constants;
 
 public class EnchantmentHelper {
     private static NBTTagList enchantments(ItemStack stack) {
         NBTTagCompound tag = stack.func_77978_p();
-        return tag != null && tag.func_150297_b("ench", 9) ? tag.func_150295_c("ench", 10) : new NBTTagList();
+        return tag != null && tag.func_150297_b("ench", Constants.NBT.TAG_LIST) ? tag.func_150295_c("ench", Constants.NBT.TAG_COMPOUND) : new NBTTagList();
     }
 
     // Level of the enchantment on the stack (the "ench" list), 0 when absent.

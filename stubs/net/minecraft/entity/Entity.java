@@ -48,6 +48,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityDispatcher;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.event.entity.EntityEvent;
 import net.minecraftforge.event.entity.EntityMountEvent;
@@ -880,9 +881,9 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
     }
 
     public void func_70020_e(NBTTagCompound compound) {
-        NBTTagList pos = compound.func_150295_c("Pos", 6);
-        NBTTagList motion = compound.func_150295_c("Motion", 6);
-        NBTTagList rotation = compound.func_150295_c("Rotation", 5);
+        NBTTagList pos = compound.func_150295_c("Pos", Constants.NBT.TAG_DOUBLE);
+        NBTTagList motion = compound.func_150295_c("Motion", Constants.NBT.TAG_DOUBLE);
+        NBTTagList rotation = compound.func_150295_c("Rotation", Constants.NBT.TAG_FLOAT);
         if (motion.func_74745_c() == 3) {
             field_70159_w = motion.func_150309_d(0);
             field_70181_x = motion.func_150309_d(1);
@@ -910,14 +911,14 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         if (compound.func_186855_b("UUID")) {
             field_96093_i = compound.func_186857_a("UUID");
         }
-        customName = compound.func_150297_b("CustomName", 8) ? compound.func_74779_i("CustomName") : "";
+        customName = compound.func_150297_b("CustomName", Constants.NBT.TAG_STRING) ? compound.func_74779_i("CustomName") : "";
         alwaysRenderName = compound.func_74767_n("CustomNameVisible");
         silent = compound.func_74767_n("Silent");
         noGravity = compound.func_74767_n("NoGravity");
         glowing = compound.func_74767_n("Glowing");
         tags.clear();
-        if (compound.func_150297_b("Tags", 9)) {
-            NBTTagList list = compound.func_150295_c("Tags", 8);
+        if (compound.func_150297_b("Tags", Constants.NBT.TAG_LIST)) {
+            NBTTagList list = compound.func_150295_c("Tags", Constants.NBT.TAG_STRING);
             for (int i = 0; i < list.func_74745_c(); i++) {
                 tags.add(list.func_150307_f(i));
             }
@@ -925,7 +926,7 @@ public abstract class Entity implements ICommandSender, ICapabilityProvider {
         if (compound.func_74764_b("ForgeData")) {
             customEntityData = compound.func_74775_l("ForgeData");
         }
-        if (capabilities != null && compound.func_150297_b("ForgeCaps", 10)) {
+        if (capabilities != null && compound.func_150297_b("ForgeCaps", Constants.NBT.TAG_COMPOUND)) {
             capabilities.deserializeNBT(compound.func_74775_l("ForgeCaps"));
         }
         func_70107_b(field_70165_t, field_70163_u, field_70161_v);

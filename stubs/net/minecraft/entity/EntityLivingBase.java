@@ -39,6 +39,7 @@ import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -594,7 +595,7 @@ public abstract class EntityLivingBase extends Entity {
 
     @Override
     public void func_70037_a(NBTTagCompound compound) {
-        if (compound.func_150297_b("Health", 99)) {
+        if (compound.func_150297_b("Health", Constants.NBT.TAG_ANY_NUMERIC)) {
             func_70606_j(compound.func_74760_g("Health"));
         }
         field_70737_aN = compound.func_74765_d("HurtTime");

@@ -7,6 +7,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.NonNullList;
+import net.minecraftforge.common.util.Constants;
 
 public class ItemStackHelper {
     public static ItemStack func_188382_a(List<ItemStack> stacks, int index, int amount) {
@@ -42,7 +43,7 @@ public class ItemStackHelper {
     }
 
     public static void func_191283_b(NBTTagCompound tag, NonNullList<ItemStack> list) {
-        NBTTagList items = tag.func_150295_c("Items", 10);
+        NBTTagList items = tag.func_150295_c("Items", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < items.func_74745_c(); ++i) {
             NBTTagCompound entry = items.func_150305_b(i);
             int slot = entry.func_74771_c("Slot") & 255;

@@ -16,6 +16,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.Constants;
 
 public class ItemMonsterPlacer extends Item {
     public ItemMonsterPlacer() {
@@ -49,9 +50,9 @@ public class ItemMonsterPlacer extends Item {
     @Nullable
     public static ResourceLocation func_190908_h(ItemStack stack) {
         NBTTagCompound tag = stack.func_77978_p();
-        if (tag == null || !tag.func_150297_b("EntityTag", 10)) return null;
+        if (tag == null || !tag.func_150297_b("EntityTag", Constants.NBT.TAG_COMPOUND)) return null;
         NBTTagCompound entity = tag.func_74775_l("EntityTag");
-        if (!entity.func_150297_b("id", 8)) return null;
+        if (!entity.func_150297_b("id", Constants.NBT.TAG_STRING)) return null;
         String id = entity.func_74779_i("id");
         ResourceLocation name = new ResourceLocation(id);
         if (!id.contains(":")) entity.func_74778_a("id", name.toString());

@@ -17,6 +17,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.TextFormatting;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
@@ -65,7 +66,7 @@ public final class ItemStack {
         this.item = read == null ? Items.field_190931_a : read;
         this.stackSize = compound.func_74771_c("Count");
         this.itemDamage = Math.max(0, compound.func_74765_d("Damage"));
-        if (compound.func_150297_b("tag", 10)) {
+        if (compound.func_150297_b("tag", Constants.NBT.TAG_COMPOUND)) {
             this.stackTagCompound = compound.func_74775_l("tag");
         }
         updateEmptyState();
@@ -232,7 +233,7 @@ public final class ItemStack {
     }
 
     public NBTTagCompound func_190925_c(String key) {
-        if (stackTagCompound != null && stackTagCompound.func_150297_b(key, 10)) {
+        if (stackTagCompound != null && stackTagCompound.func_150297_b(key, Constants.NBT.TAG_COMPOUND)) {
             return stackTagCompound.func_74775_l(key);
         }
         NBTTagCompound sub = new NBTTagCompound();
@@ -242,7 +243,7 @@ public final class ItemStack {
 
     @Nullable
     public NBTTagCompound func_179543_a(String key) {
-        return stackTagCompound != null && stackTagCompound.func_150297_b(key, 10) ? stackTagCompound.func_74775_l(key) : null;
+        return stackTagCompound != null && stackTagCompound.func_150297_b(key, Constants.NBT.TAG_COMPOUND) ? stackTagCompound.func_74775_l(key) : null;
     }
 
     public void func_77983_a(String key, NBTBase value) {
@@ -269,7 +270,7 @@ public final class ItemStack {
 
     public String func_82833_r() {
         NBTTagCompound display = func_179543_a("display");
-        if (display != null && display.func_150297_b("Name", 8)) return display.func_74779_i("Name");
+        if (display != null && display.func_150297_b("Name", Constants.NBT.TAG_STRING)) return display.func_74779_i("Name");
         return func_77973_b().func_77653_i(this);
     }
 
@@ -280,7 +281,7 @@ public final class ItemStack {
 
     public boolean func_82837_s() {
         NBTTagCompound display = func_179543_a("display");
-        return display != null && display.func_150297_b("Name", 8);
+        return display != null && display.func_150297_b("Name", Constants.NBT.TAG_STRING);
     }
 
     public EnumRarity func_77953_t() {
@@ -292,8 +293,8 @@ public final class ItemStack {
     }
 
     public boolean func_77948_v() {
-        return stackTagCompound != null && stackTagCompound.func_150297_b("ench", 9)
-                && !stackTagCompound.func_150295_c("ench", 10).func_82582_d();
+        return stackTagCompound != null && stackTagCompound.func_150297_b("ench", Constants.NBT.TAG_LIST)
+                && !stackTagCompound.func_150295_c("ench", Constants.NBT.TAG_COMPOUND).func_82582_d();
     }
 
     public EnumAction func_77975_n() {

@@ -2,6 +2,7 @@
 package net.minecraft.potion;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 
 public class PotionEffect implements Comparable<PotionEffect> {
     private final Potion potion;
@@ -65,7 +66,7 @@ public class PotionEffect implements Comparable<PotionEffect> {
         int amp = tag.func_74771_c("Amplifier");
         int dur = tag.func_74762_e("Duration");
         boolean ambient = tag.func_74767_n("Ambient");
-        boolean particles = !tag.func_150297_b("ShowParticles", 1) || tag.func_74767_n("ShowParticles");
+        boolean particles = !tag.func_150297_b("ShowParticles", Constants.NBT.TAG_BYTE) || tag.func_74767_n("ShowParticles");
         return new PotionEffect(potion, dur, amp < 0 ? 0 : amp, ambient, particles);
     }
 

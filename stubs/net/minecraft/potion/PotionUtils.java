@@ -9,6 +9,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.util.Constants;
 
 public class PotionUtils {
     // Effects of the stack's potion type plus its custom effects.
@@ -23,8 +24,8 @@ public class PotionUtils {
     }
 
     public static void func_185193_a(@Nullable NBTTagCompound tag, List<PotionEffect> out) {
-        if (tag != null && tag.func_150297_b("CustomPotionEffects", 9)) {
-            NBTTagList list = tag.func_150295_c("CustomPotionEffects", 10);
+        if (tag != null && tag.func_150297_b("CustomPotionEffects", Constants.NBT.TAG_LIST)) {
+            NBTTagList list = tag.func_150295_c("CustomPotionEffects", Constants.NBT.TAG_COMPOUND);
             for (int i = 0; i < list.func_74745_c(); i++) {
                 PotionEffect e = PotionEffect.func_82722_b(list.func_150305_b(i));
                 if (e != null) out.add(e);

@@ -20,6 +20,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityDispatcher;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.Constants;
 
 public abstract class TileEntity implements ICapabilityProvider {
     private static final RegistryNamespaced<ResourceLocation, Class<? extends TileEntity>> field_190562_f = new RegistryNamespaced<>();
@@ -144,8 +145,8 @@ public abstract class TileEntity implements ICapabilityProvider {
 
     public void func_145839_a(NBTTagCompound compound) {
         this.field_174879_c = new BlockPos(compound.func_74762_e("x"), compound.func_74762_e("y"), compound.func_74762_e("z"));
-        if (compound.func_150297_b("ForgeData", 10)) customTileData = compound.func_74775_l("ForgeData");
-        if (capabilities != null && compound.func_150297_b("ForgeCaps", 10)) capabilities.deserializeNBT(compound.func_74775_l("ForgeCaps"));
+        if (compound.func_150297_b("ForgeData", Constants.NBT.TAG_COMPOUND)) customTileData = compound.func_74775_l("ForgeData");
+        if (capabilities != null && compound.func_150297_b("ForgeCaps", Constants.NBT.TAG_COMPOUND)) capabilities.deserializeNBT(compound.func_74775_l("ForgeCaps"));
     }
 
     public NBTTagCompound func_189515_b(NBTTagCompound compound) {

@@ -16,6 +16,7 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ITickable;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.math.BlockPos;
+import net.minecraftforge.common.util.Constants;
 
 public class TileEntityChest extends TileEntityLockableLoot implements ITickable {
     private NonNullList<ItemStack> field_145985_p = NonNullList.func_191197_a(27, ItemStack.field_190927_a);
@@ -65,7 +66,7 @@ public class TileEntityChest extends TileEntityLockableLoot implements ITickable
         super.func_145839_a(compound);
         field_145985_p = NonNullList.func_191197_a(func_70302_i_(), ItemStack.field_190927_a);
         if (!func_184283_b(compound)) ItemStackHelper.func_191283_b(compound, field_145985_p);
-        if (compound.func_150297_b("CustomName", 8)) field_190577_o = compound.func_74779_i("CustomName");
+        if (compound.func_150297_b("CustomName", Constants.NBT.TAG_STRING)) field_190577_o = compound.func_74779_i("CustomName");
     }
 
     @Override

@@ -9,6 +9,7 @@ import net.minecraft.inventory.ItemStackHelper;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.NonNullList;
+import net.minecraftforge.common.util.Constants;
 
 public class TileEntityDispenser extends TileEntityLockableLoot {
     private NonNullList<ItemStack> field_146022_i = NonNullList.func_191197_a(9, ItemStack.field_190927_a);
@@ -52,7 +53,7 @@ public class TileEntityDispenser extends TileEntityLockableLoot {
         super.func_145839_a(compound);
         field_146022_i = NonNullList.func_191197_a(func_70302_i_(), ItemStack.field_190927_a);
         if (!func_184283_b(compound)) ItemStackHelper.func_191283_b(compound, field_146022_i);
-        if (compound.func_150297_b("CustomName", 8)) field_190577_o = compound.func_74779_i("CustomName");
+        if (compound.func_150297_b("CustomName", Constants.NBT.TAG_STRING)) field_190577_o = compound.func_74779_i("CustomName");
     }
 
     @Override

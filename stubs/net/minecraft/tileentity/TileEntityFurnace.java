@@ -20,6 +20,7 @@ import net.minecraft.util.ITickable;
 import net.minecraft.util.NonNullList;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.event.furnace.FurnaceFuelBurnTimeEvent;
 
 public class TileEntityFurnace extends TileEntityLockable implements ITickable {
@@ -91,7 +92,7 @@ public class TileEntityFurnace extends TileEntityLockable implements ITickable {
         field_174906_k = compound.func_74762_e("CookTime");
         field_174905_l = compound.func_74762_e("CookTimeTotal");
         field_145963_i = func_145952_a(field_145957_n.get(1));
-        if (compound.func_150297_b("CustomName", 8)) field_145958_o = compound.func_74779_i("CustomName");
+        if (compound.func_150297_b("CustomName", Constants.NBT.TAG_STRING)) field_145958_o = compound.func_74779_i("CustomName");
     }
 
     @Override

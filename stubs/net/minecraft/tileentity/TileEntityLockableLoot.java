@@ -14,6 +14,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.storage.loot.LootContext;
 import net.minecraft.world.storage.loot.LootTable;
+import net.minecraftforge.common.util.Constants;
 
 public abstract class TileEntityLockableLoot extends TileEntityLockable {
     protected ResourceLocation field_184284_m;
@@ -24,7 +25,7 @@ public abstract class TileEntityLockableLoot extends TileEntityLockable {
 
     // Reads LootTable/LootTableSeed; true when a loot table is pending (items are then not read).
     protected boolean func_184283_b(NBTTagCompound compound) {
-        if (compound.func_150297_b("LootTable", 8)) {
+        if (compound.func_150297_b("LootTable", Constants.NBT.TAG_STRING)) {
             field_184284_m = new ResourceLocation(compound.func_74779_i("LootTable"));
             field_184285_n = compound.func_74763_f("LootTableSeed");
             return true;

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.util.Constants;
 
 public class GameData {
     private static final List<ForgeRegistry<?>> REGISTRIES = new ArrayList<>();
@@ -82,7 +83,7 @@ public class GameData {
         java.util.Map<ResourceLocation, java.util.Map<Integer, Integer>> moved = new java.util.HashMap<>();
         net.minecraft.nbt.NBTTagCompound saved = fml.func_74775_l("Registries");
         for (ForgeRegistry r : getRegistries()) {
-            net.minecraft.nbt.NBTTagList ids = saved.func_74775_l(r.getRegistryName().toString()).func_150295_c("ids", 10);
+            net.minecraft.nbt.NBTTagList ids = saved.func_74775_l(r.getRegistryName().toString()).func_150295_c("ids", Constants.NBT.TAG_COMPOUND);
             java.util.Map<Integer, Integer> table = new java.util.HashMap<>();
             java.util.Map<ResourceLocation, ResourceLocation> names = new java.util.HashMap<>();
             List<net.minecraftforge.event.RegistryEvent.MissingMappings.Mapping> missing = new ArrayList<>();

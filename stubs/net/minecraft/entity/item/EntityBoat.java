@@ -12,6 +12,7 @@ import net.minecraft.network.datasync.DataSerializers;
 import net.minecraft.network.datasync.EntityDataManager;
 import net.minecraft.util.EnumHand;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.Constants;
 
 public class EntityBoat extends Entity {
     private static final DataParameter<Integer> TIME_SINCE_HIT = EntityDataManager.func_187226_a(EntityBoat.class, DataSerializers.field_187192_b);
@@ -149,7 +150,7 @@ public class EntityBoat extends Entity {
 
     @Override
     protected void func_70037_a(NBTTagCompound compound) {
-        if (compound.func_150297_b("Type", 8)) {
+        if (compound.func_150297_b("Type", Constants.NBT.TAG_STRING)) {
             func_184458_a(Type.func_184981_a(compound.func_74779_i("Type")));
         }
     }

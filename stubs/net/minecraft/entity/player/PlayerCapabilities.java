@@ -2,6 +2,7 @@
 package net.minecraft.entity.player;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 
 public class PlayerCapabilities {
     public boolean field_75102_a;
@@ -27,17 +28,17 @@ public class PlayerCapabilities {
 
     /** readCapabilitiesFromNBT. */
     public void func_75095_b(NBTTagCompound compound) {
-        if (compound.func_150297_b("abilities", 10)) {
+        if (compound.func_150297_b("abilities", Constants.NBT.TAG_COMPOUND)) {
             NBTTagCompound tag = compound.func_74775_l("abilities");
             field_75102_a = tag.func_74767_n("invulnerable");
             field_75100_b = tag.func_74767_n("flying");
             field_75101_c = tag.func_74767_n("mayfly");
             field_75098_d = tag.func_74767_n("instabuild");
-            if (tag.func_150297_b("flySpeed", 99)) {
+            if (tag.func_150297_b("flySpeed", Constants.NBT.TAG_ANY_NUMERIC)) {
                 flySpeed = tag.func_74760_g("flySpeed");
                 walkSpeed = tag.func_74760_g("walkSpeed");
             }
-            if (tag.func_150297_b("mayBuild", 1)) {
+            if (tag.func_150297_b("mayBuild", Constants.NBT.TAG_BYTE)) {
                 field_75099_e = tag.func_74767_n("mayBuild");
             }
         }

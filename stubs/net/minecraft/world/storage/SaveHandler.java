@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.gen.structure.template.TemplateManager;
+import net.minecraftforge.common.util.Constants;
 
 public class SaveHandler implements ISaveHandler {
     private final File field_75770_b;
@@ -42,7 +43,7 @@ public class SaveHandler implements ISaveHandler {
         try (InputStream in = new FileInputStream(file)) {
             NBTTagCompound root = CompressedStreamTools.func_74796_a(in);
             WorldInfo info = new WorldInfo(root.func_74775_l("Data"));
-            if (root.func_150297_b("FML", 10)) info.fmlSnapshot = root.func_74775_l("FML");
+            if (root.func_150297_b("FML", Constants.NBT.TAG_COMPOUND)) info.fmlSnapshot = root.func_74775_l("FML");
             return info;
         } catch (IOException e) {
             throw new RuntimeException("Failed to read " + file, e);

@@ -6,6 +6,7 @@ import net.minecraft.world.EnumDifficulty;
 import net.minecraft.world.GameRules;
 import net.minecraft.world.GameType;
 import net.minecraft.world.WorldType;
+import net.minecraftforge.common.util.Constants;
 
 public class WorldInfo {
     private long randomSeed;
@@ -57,7 +58,7 @@ public class WorldInfo {
         hardcore = tag.func_74767_n("hardcore");
         allowCommands = !tag.func_74764_b("allowCommands") || tag.func_74767_n("allowCommands");
         if (tag.func_74764_b("Difficulty")) difficulty = EnumDifficulty.func_151523_a(tag.func_74771_c("Difficulty"));
-        if (tag.func_150297_b("GameRules", 10)) gameRules.func_82768_a(tag.func_74775_l("GameRules"));
+        if (tag.func_150297_b("GameRules", Constants.NBT.TAG_COMPOUND)) gameRules.func_82768_a(tag.func_74775_l("GameRules"));
     }
 
     public NBTTagCompound func_76066_a() {

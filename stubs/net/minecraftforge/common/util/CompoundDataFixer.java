@@ -19,7 +19,7 @@ public class CompoundDataFixer {
     public NBTTagCompound func_188257_a(FixTypes type, NBTTagCompound tag) {
         for (ModFixs mf : modFixes.values()) {
             int saved = -1;
-            if (tag.func_150297_b("ForgeDataVersion", 10) && tag.func_74775_l("ForgeDataVersion").func_150297_b(mf.mod, 99)) {
+            if (tag.func_150297_b("ForgeDataVersion", Constants.NBT.TAG_COMPOUND) && tag.func_74775_l("ForgeDataVersion").func_150297_b(mf.mod, Constants.NBT.TAG_ANY_NUMERIC)) {
                 saved = tag.func_74775_l("ForgeDataVersion").func_74762_e(mf.mod);
             }
             for (IFixableData fix : mf.getFixes(type)) {

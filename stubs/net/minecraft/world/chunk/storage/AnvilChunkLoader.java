@@ -29,6 +29,7 @@ import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.NibbleArray;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.event.world.ChunkDataEvent;
 
 public class AnvilChunkLoader implements IChunkLoader {
@@ -51,7 +52,7 @@ public class AnvilChunkLoader implements IChunkLoader {
             return null;
         }
         NBTTagCompound level = root.func_74775_l("Level");
-        if (!level.func_150297_b("Sections", 9)) return null;
+        if (!level.func_150297_b("Sections", Constants.NBT.TAG_LIST)) return null;
         if (level.func_74762_e("xPos") != x || level.func_74762_e("zPos") != z) {
             System.err.println("Chunk file at " + x + ", " + z + " is in the wrong location; relocating.");
             level.func_74768_a("xPos", x);
@@ -71,7 +72,7 @@ public class AnvilChunkLoader implements IChunkLoader {
         // Saved block ids that mean another block now (a remapped or renumbered one; -1: dropped, read as air).
         Map<Integer, Integer> moved = world.func_72912_H().movedIds.getOrDefault(
                 new ResourceLocation("minecraft", "blocks"), java.util.Collections.emptyMap());
-        NBTTagList list = level.func_150295_c("Sections", 10);
+        NBTTagList list = level.func_150295_c("Sections", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
             int y = tag.func_74771_c("Y");
@@ -79,7 +80,7 @@ public class AnvilChunkLoader implements IChunkLoader {
             ExtendedBlockStorage section = new ExtendedBlockStorage(y << 4, sky);
             byte[] blocks = tag.func_74770_j("Blocks");
             NibbleArray data = new NibbleArray(tag.func_74770_j("Data"));
-            NibbleArray add = tag.func_150297_b("Add", 7) ? new NibbleArray(tag.func_74770_j("Add")) : null;
+            NibbleArray add = tag.func_150297_b("Add", Constants.NBT.TAG_BYTE_ARRAY) ? new NibbleArray(tag.func_74770_j("Add")) : null;
             for (int j = 0; j < 4096; j++) {
                 int id = (blocks[j] & 255) | (add == null ? 0 : add.func_177480_a(j) << 8);
                 if (moved.containsKey(id)) id = Math.max(0, moved.get(id));
@@ -87,29 +88,29 @@ public class AnvilChunkLoader implements IChunkLoader {
                 IBlockState state = Block.func_176220_d(id << 4 | data.func_177480_a(j));
                 if (state.func_177230_c() != Blocks.field_150350_a) section.func_177484_a(j & 15, j >> 8, j >> 4 & 15, state);
             }
-            if (tag.func_150297_b("BlockLight", 7)) section.func_76659_c(new NibbleArray(tag.func_74770_j("BlockLight")));
-            if (sky && tag.func_150297_b("SkyLight", 7)) section.func_76666_d(new NibbleArray(tag.func_74770_j("SkyLight")));
+            if (tag.func_150297_b("BlockLight", Constants.NBT.TAG_BYTE_ARRAY)) section.func_76659_c(new NibbleArray(tag.func_74770_j("BlockLight")));
+            if (sky && tag.func_150297_b("SkyLight", Constants.NBT.TAG_BYTE_ARRAY)) section.func_76666_d(new NibbleArray(tag.func_74770_j("SkyLight")));
             sections[y] = section;
         }
         chunk.func_76602_a(sections);
-        if (level.func_150297_b("Biomes", 7)) System.arraycopy(level.func_74770_j("Biomes"), 0, chunk.func_76605_m(), 0, 256);
+        if (level.func_150297_b("Biomes", Constants.NBT.TAG_BYTE_ARRAY)) System.arraycopy(level.func_74770_j("Biomes"), 0, chunk.func_76605_m(), 0, 256);
         chunk.func_76590_a();
         chunk.func_177422_i(level.func_74767_n("TerrainPopulated"));
         chunk.func_177421_e(level.func_74767_n("LightPopulated"));
-        if (chunk.getCapabilities() != null && level.func_150297_b("ForgeCaps", 10)) {
+        if (chunk.getCapabilities() != null && level.func_150297_b("ForgeCaps", Constants.NBT.TAG_COMPOUND)) {
             chunk.getCapabilities().deserializeNBT(level.func_74775_l("ForgeCaps"));
         }
-        NBTTagList entities = level.func_150295_c("Entities", 10);
+        NBTTagList entities = level.func_150295_c("Entities", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < entities.func_74745_c(); i++) {
             Entity entity = EntityList.func_75615_a(entities.func_150305_b(i), world);
             if (entity != null) chunk.func_76612_a(entity);
         }
-        NBTTagList tiles = level.func_150295_c("TileEntities", 10);
+        NBTTagList tiles = level.func_150295_c("TileEntities", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < tiles.func_74745_c(); i++) {
             TileEntity te = TileEntity.func_190200_a(world, tiles.func_150305_b(i));
             if (te != null) chunk.func_150813_a(te);
         }
-        NBTTagList ticks = level.func_150295_c("TileTicks", 10);
+        NBTTagList ticks = level.func_150295_c("TileTicks", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < ticks.func_74745_c(); i++) {
             NBTTagCompound t = ticks.func_150305_b(i);
             Block block = Block.func_149684_b(t.func_74779_i("i"));

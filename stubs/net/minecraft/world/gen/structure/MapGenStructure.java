@@ -12,6 +12,7 @@ import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.World;
 import net.minecraft.world.chunk.ChunkPrimer;
 import net.minecraft.world.gen.MapGenBase;
+import net.minecraftforge.common.util.Constants;
 
 public abstract class MapGenStructure extends MapGenBase {
     private MapGenStructureData field_143029_e;
@@ -45,7 +46,7 @@ public abstract class MapGenStructure extends MapGenBase {
         }
         NBTTagCompound features = field_143029_e.func_143041_a();
         for (String key : features.func_150296_c()) {
-            if (!features.func_150297_b(key, 10)) continue;
+            if (!features.func_150297_b(key, Constants.NBT.TAG_COMPOUND)) continue;
             NBTTagCompound tag = features.func_74775_l(key);
             if (!tag.func_74764_b("ChunkX") || !tag.func_74764_b("ChunkZ")) continue;
             StructureStart start = MapGenStructureIO.func_143035_a(tag, world);

@@ -10,6 +10,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.Constants;
 
 public abstract class StructureStart {
     protected List<StructureComponent> field_75075_a = new LinkedList<>();
@@ -66,7 +67,7 @@ public abstract class StructureStart {
         field_143024_c = tag.func_74762_e("ChunkX");
         field_143023_d = tag.func_74762_e("ChunkZ");
         if (tag.func_74764_b("BB")) field_75074_b = new StructureBoundingBox(tag.func_74759_k("BB"));
-        NBTTagList children = tag.func_150295_c("Children", 10);
+        NBTTagList children = tag.func_150295_c("Children", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < children.func_74745_c(); i++) {
             StructureComponent c = MapGenStructureIO.func_143032_b(children.func_150305_b(i), world);
             if (c != null) field_75075_a.add(c);

@@ -14,6 +14,7 @@ import net.minecraft.nbt.NBTBase;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.math.BlockPos;
+import net.minecraftforge.common.util.Constants;
 
 public class FluidStateCapabilityVanilla implements IFluidStateCapability, IFluidStateContainer {
     protected final int chunkX;
@@ -109,7 +110,7 @@ public class FluidStateCapabilityVanilla implements IFluidStateCapability, IFlui
     @Override
     public void deserializeNBT(NBTBase nbt) {
         if (!(nbt instanceof NBTTagCompound compound)) return;
-        NBTTagList list = compound.func_150295_c("data", 10);
+        NBTTagList list = compound.func_150295_c("data", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
             Block block = Block.func_149684_b(tag.func_74779_i("id"));
