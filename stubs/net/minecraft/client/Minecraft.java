@@ -282,7 +282,7 @@ public class Minecraft implements IThreadListener {
 
     /** One keyboard event while no screen is open: key bindings, F3 combinations, ESC/chat/command/inventory keys. */
     public void func_184118_az() {
-        int key = Keyboard.getEventKey() == 0 ? Keyboard.getEventCharacter() + 256 : Keyboard.getEventKey();
+        int key = Keyboard.getEventKey() == Keyboard.KEY_NONE ? Keyboard.getEventCharacter() + 256 : Keyboard.getEventKey();
         boolean down = Keyboard.getEventKeyState();
         // F3 + C held for 6 seconds crashes the game on purpose; letting go of either key cancels it.
         if (this.field_83002_am > 0L) {
@@ -326,8 +326,8 @@ public class Minecraft implements IThreadListener {
 
     /** Keys that work on every screen: fullscreen, screenshot (nothing is drawn to save), Ctrl+B cycles the narrator. */
     public void func_152348_aa() {
-        int key = Keyboard.getEventKey() == 0 ? Keyboard.getEventCharacter() + 256 : Keyboard.getEventKey();
-        if (key == 0 || Keyboard.isRepeatEvent() || !Keyboard.getEventKeyState()) {
+        int key = Keyboard.getEventKey() == Keyboard.KEY_NONE ? Keyboard.getEventCharacter() + 256 : Keyboard.getEventKey();
+        if (key == Keyboard.KEY_NONE || Keyboard.isRepeatEvent() || !Keyboard.getEventKeyState()) {
             return;
         }
         if (this.field_71474_y.field_152395_am.isActiveAndMatches(key)) {

@@ -3,6 +3,7 @@ package net.minecraft.client.gui;
 
 import java.io.IOException;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 import net.minecraft.util.text.ITextComponent;
@@ -44,12 +45,12 @@ public class GuiChat extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             this.field_146297_k.func_147108_a(null);
-        } else if (keyCode != 28 && keyCode != 156) {
-            if (keyCode == 200) {
+        } else if (keyCode != Keyboard.KEY_RETURN && keyCode != Keyboard.KEY_NUMPADENTER) {
+            if (keyCode == Keyboard.KEY_UP) {
                 this.func_146402_a(-1);
-            } else if (keyCode == 208) {
+            } else if (keyCode == Keyboard.KEY_DOWN) {
                 this.func_146402_a(1);
             } else {
                 this.field_146415_a.func_146201_a(typedChar, keyCode);

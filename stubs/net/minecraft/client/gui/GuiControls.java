@@ -3,6 +3,8 @@ package net.minecraft.client.gui;
 
 import java.io.IOException;
 
+import org.lwjgl.input.Keyboard;
+
 import net.minecraft.client.resources.I18n;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.settings.KeyBinding;
@@ -86,9 +88,9 @@ public class GuiControls extends GuiScreen {
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
         if (this.field_146491_f != null) {
-            if (keyCode == 1) {
-                this.field_146497_i.func_151440_a(this.field_146491_f, 0);
-            } else if (keyCode != 0) {
+            if (keyCode == Keyboard.KEY_ESCAPE) {
+                this.field_146497_i.func_151440_a(this.field_146491_f, Keyboard.KEY_NONE);
+            } else if (keyCode != Keyboard.KEY_NONE) {
                 this.field_146497_i.func_151440_a(this.field_146491_f, keyCode);
             } else if (typedChar > 0) {
                 this.field_146497_i.func_151440_a(this.field_146491_f, typedChar + 256);

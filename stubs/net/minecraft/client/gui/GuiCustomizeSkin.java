@@ -3,6 +3,8 @@ package net.minecraft.client.gui;
 
 import java.io.IOException;
 
+import org.lwjgl.input.Keyboard;
+
 import net.minecraft.client.resources.I18n;
 import net.minecraft.client.settings.GameSettings;
 
@@ -24,7 +26,7 @@ public class GuiCustomizeSkin extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             this.field_146297_k.field_71474_y.func_74303_b();
         }
         super.func_73869_a(typedChar, keyCode);

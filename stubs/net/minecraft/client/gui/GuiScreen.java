@@ -55,7 +55,7 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
     }
 
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             this.field_146297_k.func_147108_a(null);
             if (this.field_146297_k.field_71462_r == null) {
                 this.field_146297_k.func_71381_h();
@@ -208,7 +208,7 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
             return;
         }
         char c = Keyboard.getEventCharacter();
-        if (Keyboard.getEventKey() == 0 && c >= ' ' || Keyboard.getEventKeyState()) {
+        if (Keyboard.getEventKey() == Keyboard.KEY_NONE && c >= ' ' || Keyboard.getEventKeyState()) {
             this.func_73869_a(c, Keyboard.getEventKey());
         }
     }

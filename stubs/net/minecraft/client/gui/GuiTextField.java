@@ -4,6 +4,8 @@ package net.minecraft.client.gui;
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 
+import org.lwjgl.input.Keyboard;
+
 public class GuiTextField extends Gui {
     private final int field_175208_g;
     private final FontRenderer field_146211_a;
@@ -200,7 +202,7 @@ public class GuiTextField extends Gui {
             return true;
         }
         switch (keyCode) {
-            case 14:
+            case Keyboard.KEY_BACK:
                 if (this.field_146226_p) {
                     if (GuiScreen.func_146271_m()) {
                         this.func_146177_a(-1);
@@ -209,19 +211,19 @@ public class GuiTextField extends Gui {
                     }
                 }
                 return true;
-            case 199:
+            case Keyboard.KEY_HOME:
                 this.func_146196_d();
                 return true;
-            case 203:
+            case Keyboard.KEY_LEFT:
                 this.func_146190_e(GuiScreen.func_146271_m() ? this.func_146187_c(-1) : this.field_146224_r - 1);
                 return true;
-            case 205:
+            case Keyboard.KEY_RIGHT:
                 this.func_146190_e(GuiScreen.func_146271_m() ? this.func_146187_c(1) : this.field_146224_r + 1);
                 return true;
-            case 207:
+            case Keyboard.KEY_END:
                 this.func_146202_e();
                 return true;
-            case 211:
+            case Keyboard.KEY_DELETE:
                 if (this.field_146226_p) {
                     if (GuiScreen.func_146271_m()) {
                         this.func_146177_a(1);

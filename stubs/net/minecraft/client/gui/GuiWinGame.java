@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.input.Keyboard;
+
 public class GuiWinGame extends GuiScreen {
     private final boolean field_193980_h;
     private final Runnable field_193981_f;
@@ -27,7 +29,7 @@ public class GuiWinGame extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             this.func_146574_g();
         }
     }

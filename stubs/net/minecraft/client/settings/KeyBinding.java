@@ -43,7 +43,7 @@ public class KeyBinding implements Comparable<KeyBinding> {
     }
 
     public static void func_74507_a(int keyCode) {
-        if (keyCode == 0) {
+        if (keyCode == Keyboard.KEY_NONE) {
             return;
         }
         for (KeyBinding binding : bound(keyCode)) {
@@ -52,7 +52,7 @@ public class KeyBinding implements Comparable<KeyBinding> {
     }
 
     public static void func_74510_a(int keyCode, boolean pressed) {
-        if (keyCode == 0) {
+        if (keyCode == Keyboard.KEY_NONE) {
             return;
         }
         for (KeyBinding binding : bound(keyCode)) {
@@ -117,7 +117,7 @@ public class KeyBinding implements Comparable<KeyBinding> {
     }
 
     public boolean isActiveAndMatches(int keyCode) {
-        return keyCode != 0 && keyCode == this.field_74512_d && this.keyConflictContext.isActive();
+        return keyCode != Keyboard.KEY_NONE && keyCode == this.field_74512_d && this.keyConflictContext.isActive();
     }
 
     public boolean isSetToDefaultValue() {
