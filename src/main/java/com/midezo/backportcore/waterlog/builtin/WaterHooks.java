@@ -216,7 +216,7 @@ public final class WaterHooks {
             // Bit 32 in the flags stops a new holder from keeping existing water. With that bit
             // set, the water always leaves and no liquid block is put back, so spongeSet and
             // pistonSet add it to make the removal final.
-            if ((flags & 32) == 0 && holder && Holders.canHold(state, world, pos)) {
+            if ((flags & BuiltinWater.DRY) == 0 && holder && Holders.canHold(state, world, pos)) {
                 // The new holder keeps the water.
                 if (!world.field_72995_K) {
                     WaterTicks.schedule(world, pos);
@@ -239,14 +239,14 @@ public final class WaterHooks {
             // Replacing a waterlogged holder with air on the server leaves water behind instead of
             // air. Flag bit 1 picks the first water block; otherwise it is the same block as
             // WATER.
-            if (!world.field_72995_K && (flags & 32) == 0 && state.func_185904_a() == Material.field_151579_a)
-                return ((BlockLiquid) ((flags & 1) != 0 ? Blocks.field_150358_i : Blocks.field_150355_j))
+            if (!world.field_72995_K && (flags & BuiltinWater.DRY) == 0 && state.func_185904_a() == Material.field_151579_a)
+                return ((flags & 1) != 0 ? Blocks.field_150358_i : Blocks.field_150355_j)
                         .func_176223_P();
             return state;
         }
 
         // Clients and bit-32 writes never gain water in this path.
-        if (world.field_72995_K || (flags & 32) != 0)
+        if (world.field_72995_K || (flags & BuiltinWater.DRY) != 0)
             return state;
         if (world.field_73011_w.func_177500_n())
             return state;
@@ -503,7 +503,7 @@ public final class WaterHooks {
             // it at pos. It is then replaced with bit 32 set, so no water is kept or put back.
             if (Holders.required(here)) {
                 here.func_177230_c().func_176226_b(world, pos, here, 0);
-                return world.func_180501_a(pos, state, flags | 32);
+                return world.func_180501_a(pos, state, flags | BuiltinWater.DRY);
             }
             return BACKEND.setWater(world, pos, false, flags);
         }
@@ -523,7 +523,7 @@ public final class WaterHooks {
         if (state.func_185904_a() == Material.field_151579_a && flags == 2
                 && waterlogged(world, pos, world.func_180495_p(pos))) {
             carrying[0] = true;
-            return world.func_180501_a(pos, state, flags | 32);
+            return world.func_180501_a(pos, state, flags | BuiltinWater.DRY);
         }
         // The next placement of this block on the same thread records where the water goes. The
         // flag is cleared even on the client, which records nothing.
