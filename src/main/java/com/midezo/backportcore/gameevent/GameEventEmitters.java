@@ -907,7 +907,7 @@ public final class GameEventEmitters {
         if (state.func_177230_c() instanceof BlockPistonBase) {
             // PISTONS.add returns false for a base already emitted since the last clear, so
             // repeated neighbor updates stay silent.
-            if ((Boolean) state.func_177229_b(BlockPistonBase.field_176320_b) && PISTONS.add(pos.func_185334_h())) {
+            if (state.func_177229_b(BlockPistonBase.field_176320_b) && PISTONS.add(pos.func_185334_h())) {
                 GameEvents.emit(world, GameEvent.PISTON_EXTEND, pos, GameEventContext.NONE);
             }
             // A piston base is never also checked as the neighbor of a contracting piston.
@@ -919,7 +919,7 @@ public final class GameEventEmitters {
             IBlockState neighbor = world.func_180495_p(base);
             if (neighbor.func_177230_c() instanceof BlockPistonBase
                     && neighbor.func_177229_b(BlockDirectional.field_176387_N) == facing.func_176734_d()
-                    && !(Boolean) neighbor.func_177229_b(BlockPistonBase.field_176320_b)
+                    && !neighbor.func_177229_b(BlockPistonBase.field_176320_b)
                     && PISTONS.add(base.func_185334_h())) {
                 GameEvents.emit(world, GameEvent.PISTON_CONTRACT, base, GameEventContext.NONE);
             }
