@@ -387,7 +387,7 @@ public final class ModernJigsaw<P extends JigsawPiece & ModernJigsaw.Joined> {
 		StructureBoundingBox parentBox = parent.func_74874_b();
 		int parentMinY = parentBox.field_78895_b;
 
-		l1:
+		connectors:
 		for (JigsawElement.Connector connector : shuffledJoints(element, position, rotation, rng)) {
 			EnumFacing front = connector.front;
 			BlockPos at = connector.pos;
@@ -519,7 +519,7 @@ public final class ModernJigsaw<P extends JigsawPiece & ModernJigsaw.Joined> {
 						if (depth + 1 <= maxDepth) placing.add(new State<>(child, free, depth + 1), placementPriority);
 						// Only the first candidate that fits is placed per connector. The loop
 						// then moves on to the parent's next connector.
-						continue l1;
+						continue connectors;
 					}
 				}
 			}
