@@ -219,7 +219,7 @@ public final class MessageScreens {
         // Both buttons together are 308 pixels wide. On a 320 pixel screen they start at x 6.
         int gridX = align(gui.field_146294_l, buttonWidth * 2 + gap);
         // align(33, 20) is 6, so the buttons sit 27 pixels above the bottom edge.
-        int buttonY = gui.field_146295_m - 33 + align(33, 20);
+        int buttonY = gui.field_146295_m - HeaderFooterLayout.FOOTER + align(HeaderFooterLayout.FOOTER, 20);
         for (GuiButton b : buttons) {
             if (b.field_146127_k != 0 && b.field_146127_k != 1) continue;
             b.field_146128_h = b.field_146127_k == 0 ? gridX : gridX + buttonWidth + gap;
@@ -322,15 +322,15 @@ public final class MessageScreens {
                 : "Out of memory!";
         int titleWidth = font.func_78256_a(title);
         // The title is centred in the top 33 pixel band: align(33, 9) is 12.
-        font.func_175063_a(title, align(gui.field_146294_l, titleWidth), align(33, 9), 0xFFFFFF);
+        font.func_175063_a(title, align(gui.field_146294_l, titleWidth), align(HeaderFooterLayout.HEADER, 9), 0xFFFFFF);
         /* The space between the 33px title band and the 33px button band. */
-        int content = gui.field_146295_m - 33 - 33;
+        int content = gui.field_146295_m - HeaderFooterLayout.HEADER - HeaderFooterLayout.FOOTER;
         if (VanillaRevisions.messageScreen() == VanillaRevisions.MessageScreen.BOX_1_21_11) {
             // The box is a fixed 300 pixels wide, with 4 pixels of padding above and below the
             // lines.
             int height = lines.size() * LINE + 8;
             int x = align(gui.field_146294_l, 300);
-            int y = 33 + align(content, height);
+            int y = HeaderFooterLayout.HEADER + align(content, height);
             box(x, y, 300, height);
             drawCenteredLines(gui, font, lines, x + 150, y + 4);
         }
@@ -338,7 +338,7 @@ public final class MessageScreens {
             int width = maxWidth(font, lines);
             int height = lines.size() * LINE;
             int x = align(gui.field_146294_l, width);
-            int y = 33 + align(content, height);
+            int y = HeaderFooterLayout.HEADER + align(content, height);
             // Here the box hugs the widest line, with a 4 pixel border on every side.
             box(x - 4, y - 4, width + 8, height + 8);
             drawCenteredLines(gui, font, lines, x + width / 2, y);

@@ -218,7 +218,7 @@ public final class OptionsInjector {
 
     // Move the screen's title into the header.
     String title = HeaderFooterLayout.takeTitle(gui, owner, titleFields);
-    if (title != null) HeaderFooterLayout.title(gui, title, 33);
+    if (title != null) HeaderFooterLayout.title(gui, title, HeaderFooterLayout.HEADER);
 
     // The remaining visible buttons become the rows.
     HeaderFooterLayout.attachRows(gui, buttons, rows);
@@ -577,7 +577,7 @@ public final class OptionsInjector {
       // Emptied so the screen stops drawing its own title, which now sits in the header.
       controlsTitle.set(gui, "");
       HeaderFooterLayout.title(
-          gui, I18n.func_135052_a("controls.keybinds.title"), 33);
+          gui, I18n.func_135052_a("controls.keybinds.title"), HeaderFooterLayout.HEADER);
 
       if (list instanceof GuiSlot) HeaderFooterLayout.fitList((GuiSlot) list, gui);
 
