@@ -5,7 +5,6 @@ import com.midezo.backportcore.worldgen.FlatWorlds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +23,10 @@ import net.minecraft.world.gen.IChunkGenerator;
 import net.minecraft.world.gen.structure.MapGenStructure;
 import net.minecraft.world.gen.structure.StructureBoundingBox;
 import net.minecraft.world.gen.structure.StructureStart;
-import net.minecraftforge.common.DimensionManager;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.IWorldGenerator;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.registry.GameRegistry;
 
 /**
@@ -247,7 +248,6 @@ public abstract class ScatteredStructure extends MapGenStructure {
         }
         Map<String, ScatteredStructure> known = BY_WORLD.get(world);
         if (known == null) {
-            dropUnloaded();
             known = new HashMap<>();
             BY_WORLD.put(world, known);
         }
@@ -268,13 +268,13 @@ public abstract class ScatteredStructure extends MapGenStructure {
         return structure == NONE ? null : structure;
     }
 
-    /** Forgets the server worlds that Forge no longer holds loaded. */
-    private static void dropUnloaded() {
-        Iterator<World> worlds = BY_WORLD.keySet().iterator();
-        while (worlds.hasNext()) {
-            World w = worlds.next();
-            if (w instanceof WorldServer && DimensionManager.getWorld(w.field_73011_w.getDimension()) != w) {
-                worlds.remove();
+    /** Drops an unloaded world's instances, since each holds its world. */
+    @Mod.EventBusSubscriber(modid = "backportcore")
+    public static final class Events {
+        @SubscribeEvent
+        public static void unload(WorldEvent.Unload event) {
+            synchronized (ScatteredStructure.class) {
+                BY_WORLD.remove(event.getWorld());
             }
         }
     }
