@@ -177,8 +177,9 @@ public final class DataPacks
                     {
                         // Backslashes become slashes so entries written with Windows separators
                         // still match "data/".
-                        names.add(entry.getName().replace('\\', '/'));
-                        entries.put(entry.getName().replace('\\', '/'), entry);
+                        String name = entry.getName().replace('\\', '/');
+                        names.add(name);
+                        entries.put(name, entry);
                     }
                 }
 
