@@ -39,13 +39,7 @@ class StepEventTest {
         boolean[] on = {true};
         GameEvents.require("1.19", () -> on[0]);
         List<GameEvent> heard = new ArrayList<>();
-        GameEventListener ear = new GameEventListener() {
-            public PositionSource position() { return new PositionSource.Block(ground.func_177982_a(3, 0, 0)); }
-            public int radius() { return 8; }
-            public boolean handle(WorldServer level, GameEvent event, Vec3d pos, GameEventContext context) {
-                return heard.add(event);
-            }
-        };
+        GameEventListener ear = ear(ground.func_177982_a(3, 0, 0), heard);
         GameEvents.add(world, ear);
         EntityChicken chicken = new EntityChicken(world);
         chicken.func_70107_b(1030.5, ground.func_177956_o(), 1030.5);
@@ -77,13 +71,7 @@ class StepEventTest {
         boolean[] on = {true};
         GameEvents.require("1.19", () -> on[0]);
         List<GameEvent> heard = new ArrayList<>();
-        GameEventListener ear = new GameEventListener() {
-            public PositionSource position() { return new PositionSource.Block(feet); }
-            public int radius() { return 8; }
-            public boolean handle(WorldServer level, GameEvent event, Vec3d pos, GameEventContext context) {
-                return heard.add(event);
-            }
-        };
+        GameEventListener ear = ear(feet, heard);
         GameEvents.add(world, ear);
         ItemStack item = new ItemStack(new ItemWoodBoat(BoatWood.get("oak"), false));
         player.func_184611_a(EnumHand.MAIN_HAND, item);
@@ -104,5 +92,16 @@ class StepEventTest {
             for (EntityWoodBoat b : world.func_72872_a(EntityWoodBoat.class, player.func_174813_aQ().func_186662_g(3.0D))) b.func_70106_y();
             player.func_70634_a(x, y, z);
         }
+    }
+
+    /** A listener at {@code at}, radius 8, that records each event it hears in {@code heard}. */
+    private static GameEventListener ear(BlockPos at, List<GameEvent> heard) {
+        return new GameEventListener() {
+            public PositionSource position() { return new PositionSource.Block(at); }
+            public int radius() { return 8; }
+            public boolean handle(WorldServer level, GameEvent event, Vec3d pos, GameEventContext context) {
+                return heard.add(event);
+            }
+        };
     }
 }
