@@ -554,6 +554,9 @@ public final class GameEventEmitters {
     /** Pistons emit once per position per tick, so repeated neighbor updates cannot double up. */
     private static final Set<BlockPos> PISTONS = new HashSet<>();
 
+    /** Piston bases updated as retracted this tick: only these can have just contracted. */
+    private static final Set<BlockPos> RETRACTED = new HashSet<>();
+
     // At the end of each server tick, resolve what was queued during it.
     @SubscribeEvent
     public static void serverTick(TickEvent.ServerTickEvent event) {
@@ -564,6 +567,7 @@ public final class GameEventEmitters {
         // Cleared once per tick, so a piston emits at most once per position between two END
         // phases.
         PISTONS.clear();
+        RETRACTED.clear();
         // copy and clear first, so entities joining while resolving wait for the next tick
         List<Entity> joined = new ArrayList<>(JOINED);
         JOINED.clear();
@@ -910,16 +914,20 @@ public final class GameEventEmitters {
             if (state.func_177229_b(BlockPistonBase.field_176320_b) && PISTONS.add(pos.func_185334_h())) {
                 GameEvents.emit(world, GameEvent.PISTON_EXTEND, pos, GameEventContext.NONE);
             }
+            if (!state.func_177229_b(BlockPistonBase.field_176320_b)) {
+                RETRACTED.add(pos.func_185334_h());
+            }
             // A piston base is never also checked as the neighbor of a contracting piston.
             return;
         }
-        // a retracted piston facing this block has just contracted
+        // a piston facing this block that was updated as retracted this tick has just contracted
         for (EnumFacing facing : EnumFacing.values()) {
             BlockPos base = pos.func_177972_a(facing);
             IBlockState neighbor = world.func_180495_p(base);
             if (neighbor.func_177230_c() instanceof BlockPistonBase
                     && neighbor.func_177229_b(BlockDirectional.field_176387_N) == facing.func_176734_d()
                     && !neighbor.func_177229_b(BlockPistonBase.field_176320_b)
+                    && RETRACTED.contains(base)
                     && PISTONS.add(base.func_185334_h())) {
                 GameEvents.emit(world, GameEvent.PISTON_CONTRACT, base, GameEventContext.NONE);
             }

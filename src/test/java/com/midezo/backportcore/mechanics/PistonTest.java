@@ -47,6 +47,11 @@ class PistonTest {
     }
 
     @Test
+    void onlyAMovedPistonIsHeardContracting() throws Throwable {
+        InGame.run(getClass(), "contractHeard");
+    }
+
+    @Test
     void aPushedBlockCarriesItsWater() throws Throwable {
         InGame.run(getClass(), "carriesWater");
     }
@@ -119,6 +124,35 @@ class PistonTest {
         }
         assertEquals(Blocks.field_150348_b, w.func_180495_p(web).func_177230_c());
         assertEquals(1, destroyed.size());
+    }
+
+    static void contractHeard() throws Exception {
+        WorldServer w = InGame.server().func_71218_a(0);
+        BlockPos p = piston(w, new BlockPos(3000, 60, 3040));
+        InGame.tick(1);
+        boolean[] on = {true};
+        GameEvents.require("1.19", () -> on[0]);
+        List<Vec3d> contracted = new ArrayList<>();
+        GameEventListener ear = new GameEventListener() {
+            public PositionSource position() { return new PositionSource.Block(p.func_177981_b(2)); }
+            public int radius() { return 8; }
+            public boolean handle(WorldServer level, GameEvent event, Vec3d pos, GameEventContext context) {
+                return event == GameEvent.PISTON_CONTRACT && contracted.add(pos);
+            }
+        };
+        GameEvents.add(w, ear);
+        try {
+            w.func_175656_a(p.func_177965_g(1), Blocks.field_150348_b.func_176223_P());
+            w.func_175698_g(p.func_177965_g(1));
+            InGame.tick(1);
+            assertEquals(0, contracted.size(), "an idle piston facing a placed and broken block");
+            lever(w, p, true);
+            lever(w, p, false);
+        } finally {
+            on[0] = false;
+            GameEvents.remove(w, ear);
+        }
+        assertEquals(1, contracted.size());
     }
 
     static void carriesWater() throws Exception {
