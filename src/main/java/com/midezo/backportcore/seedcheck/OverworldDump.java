@@ -262,12 +262,15 @@ public final class OverworldDump {
             Biome[] biomes = world.func_72959_q().func_76937_a(null, cellX0, cellZ0, width, height);
             BlockPos found = null;
             int acceptable = 0;
+            int picks = 0;
             for (int j = 0; j < width * height; j++) {
                 if (allowed.contains(biomes[j])) {
-                    // Each acceptable cell replaces the pick with chance 1 / (count so far). The
-                    // first match short-circuits and takes no draw.
-                    if (found == null || rand.nextInt(acceptable + 1) == 0) {
+                    // Each acceptable cell replaces the pick with chance 1 / (picks so far + 1), and
+                    // as in the game's search only a replacement counts. The first match
+                    // short-circuits and takes no draw.
+                    if (found == null || rand.nextInt(picks + 1) == 0) {
                         found = new BlockPos((cellX0 + j % width) << 2, 0, (cellZ0 + j / width) << 2);
+                        picks++;
                     }
                     acceptable++;
                 }
