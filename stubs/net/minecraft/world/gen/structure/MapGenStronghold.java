@@ -14,7 +14,7 @@ import net.minecraft.world.biome.Biome;
 
 public class MapGenStronghold extends MapGenStructure {
     public final List<Biome> field_151546_e = new ArrayList<>();
-    private List<ChunkPos> field_75057_g;
+    private ChunkPos[] field_75057_g;
     private long positionsSeed;
 
     public MapGenStronghold() {
@@ -35,10 +35,10 @@ public class MapGenStronghold extends MapGenStructure {
 
     /** The strongholds' chunks, worked out once per world seed: ring after ring, each ring's spots spread evenly
      *  round it from a seeded angle; the next ring holds more. */
-    private List<ChunkPos> positions() {
+    private ChunkPos[] positions() {
         long seed = field_75039_c.func_72905_C();
         if (field_75057_g != null && positionsSeed == seed) return field_75057_g;
-        List<ChunkPos> out = new ArrayList<>();
+        ChunkPos[] out = new ChunkPos[128];
         Random random = new Random(seed);
         double angle = random.nextDouble() * Math.PI * 2;
         int ring = 0;
@@ -53,13 +53,13 @@ public class MapGenStronghold extends MapGenStructure {
                 x = biome.func_177958_n() >> 4;
                 z = biome.func_177952_p() >> 4;
             }
-            out.add(new ChunkPos(x, z));
+            out[i] = new ChunkPos(x, z);
             angle += Math.PI * 2 / perRing;
             if (++onRing == perRing) {
                 ring++;
                 onRing = 0;
-                perRing = Math.min(perRing + 2 * perRing / (ring + 1), 128 - i - 1);
-                angle += random.nextDouble() * Math.PI;
+                perRing = Math.min(perRing + 2 * perRing / (ring + 1), 128 - i);
+                angle += random.nextDouble() * Math.PI * 2;
             }
         }
         positionsSeed = seed;

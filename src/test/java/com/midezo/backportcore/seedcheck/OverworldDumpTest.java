@@ -54,10 +54,9 @@ class OverworldDumpTest {
         MapGenStronghold stronghold = new MapGenStronghold();
         StringWriter text = new StringWriter();
         OverworldDump.strongholdTrace(world, stronghold.field_151546_e, new PrintWriter(text, true));
-        // "strongholdtrace i x z cells chunkX chunkZ"; the first ring's three attempts are strongholds.
-        for (String line : text.toString().split("\n", 4)) {
+        // "strongholdtrace i x z cells chunkX chunkZ"; every attempt ends on a stronghold.
+        for (String line : text.toString().split("\n")) {
             String[] f = line.trim().split(" ");
-            if (f[1].equals("3")) break;
             BlockPos at = new BlockPos(Integer.parseInt(f[5]) * 16 + 8, 32, Integer.parseInt(f[6]) * 16 + 8);
             assertEquals(at, stronghold.func_180706_b(world, at, false), line);
         }
