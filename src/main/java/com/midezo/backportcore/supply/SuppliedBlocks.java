@@ -101,7 +101,8 @@ public final class SuppliedBlocks {
 
     SuppliedTiles.registerTiles();
 
-    Set<String> listed = readList();
+    Set<String> read = readList();
+    Set<String> listed = read != null ? read : Collections.emptySet();
     Map<String, ModernBlockScan.Use> used = ModernBlockScan.uses();
     // Starts as the listed names, so a listed name is never dropped from the file, even when its
     // row is now shared or owned elsewhere. The list only grows.
@@ -151,8 +152,8 @@ public final class SuppliedBlocks {
     }
 
     // Since kept holds every listed name, inequality means names were added. An unchanged run
-    // leaves the file untouched.
-    if (!kept.equals(listed)) {
+    // leaves the file untouched, and so does a list that could not be read, which keeps its names.
+    if (read != null && !kept.equals(listed)) {
       writeList(kept);
     }
 
@@ -408,6 +409,7 @@ public final class SuppliedBlocks {
   // The persistent list.
   // -------------------------------------------------------------------------
 
+  @Nullable
   private static Set<String> readList() {
     Set<String> out = new LinkedHashSet<>();
     File f = listFile();
@@ -426,8 +428,9 @@ public final class SuppliedBlocks {
             ? name.substring("minecraft:".length()) : name);
       }
     } catch (IOException e) {
-      // A read failure is logged, and whatever was read before it is returned.
+      // A read failure is logged and gives null.
       BackportCore.LOGGER.error("Could not read {}.", f, e);
+      return null;
     }
     return out;
   }
