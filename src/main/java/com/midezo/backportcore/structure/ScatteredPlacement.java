@@ -50,6 +50,10 @@ public final class ScatteredPlacement {
         return salt;
     }
 
+    public boolean triangular() {
+        return triangular;
+    }
+
     /**
      * The candidate chunk of the grid region containing {@code chunkX,chunkZ}.
      */

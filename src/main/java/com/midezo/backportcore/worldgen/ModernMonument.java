@@ -5,6 +5,8 @@ import com.midezo.backportcore.structure.ScatteredPlacement;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 import net.minecraft.world.biome.Biome;
 import net.minecraft.world.gen.structure.StructureOceanMonument;
 import net.minecraftforge.common.BiomeDictionary;
@@ -50,5 +52,13 @@ public final class ModernMonument extends StructureOceanMonument {
         return this.field_75039_c.func_72959_q().func_76940_a(chunkX * 16 + 9, chunkZ * 16 + 9, 16, this.center)
                 && this.field_75039_c.func_72959_q().func_76940_a(chunkX * 16 + 9, chunkZ * 16 + 9, 29, this.water)
                 && MonumentTerrain.deepEnough(this.field_75039_c, chunkX, chunkZ);
+    }
+
+    // The search walks this grid's cells, not the stock monument grid's.
+    @Override
+    public BlockPos func_180706_b(World world, BlockPos pos, boolean findUnexplored) {
+        this.field_75039_c = world;
+        return func_191069_a(world, this, pos, this.grid.spacing(), this.grid.separation(), this.grid.salt(),
+                this.grid.triangular(), 100, findUnexplored);
     }
 }

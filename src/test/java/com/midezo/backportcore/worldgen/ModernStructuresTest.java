@@ -13,11 +13,15 @@ import org.junit.jupiter.api.Test;
 
 import com.midezo.backportcore.InGame;
 import com.midezo.backportcore.presentation.GameVersion;
+import com.midezo.backportcore.structure.ScatteredPlacement;
 
 import net.minecraft.init.Biomes;
+import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.biome.Biome;
+import net.minecraft.world.biome.BiomeProvider;
 import net.minecraft.world.gen.structure.MapGenStronghold;
+import net.minecraft.world.gen.structure.StructureOceanMonument;
 import net.minecraft.world.gen.ChunkGeneratorFlat;
 
 /** Once a backport places structures as 1.13 does, a new world generator gets the modern temples and monument, and strongholds keep out of the biomes it rules out. */
@@ -52,6 +56,37 @@ class ModernStructuresTest {
         } finally {
             ((Map<?, ?>) strongholds.get(null)).remove("plains");
             if (!had) placed.remove(GameVersion.parse("1.13"));
+        }
+    }
+
+    @Test
+    void aMonumentOnItsOwnGridIsLocated() throws Throwable {
+        InGame.run(getClass(), "ownGrid");
+    }
+
+    static void ownGrid() throws Exception {
+        WorldServer world = InGame.server().func_71218_a(0);
+        BiomeProvider biomes = world.func_72959_q();
+        // the first chunk, row by row, where the biomes let a monument start and an 8/2 grid can put a candidate
+        // (offsets 0 to 5 in its cell), and a salt whose grid does
+        int x = -1000, z = -1000, salt = 0;
+        while (Math.floorMod(x, 8) > 5 || Math.floorMod(z, 8) > 5 || !biomes.func_76940_a(x * 16 + 9, z * 16 + 9, 16, StructureOceanMonument.field_186134_b)
+                || !biomes.func_76940_a(x * 16 + 9, z * 16 + 9, 29, StructureOceanMonument.field_175802_d)) {
+            if (++x == 1000) { x = -1000; z++; }
+        }
+        while (!new ScatteredPlacement(8, 2, salt, true).isCandidate(world.func_72905_C(), x, z)) salt++;
+        Field versions = StructurePlacements.class.getDeclaredField("VERSIONS");
+        versions.setAccessible(true);
+        boolean had = ((Set<?>) versions.get(null)).contains(GameVersion.parse("1.13"));
+        Field grids = StructurePlacements.class.getDeclaredField("GRIDS");
+        grids.setAccessible(true);
+        StructurePlacements.version("1.13").grid("ocean_monument", 8, 2, salt, true);
+        try {
+            BlockPos found = new ModernMonument().func_180706_b(world, new BlockPos(x * 16, 64, z * 16), false);
+            assertEquals(new BlockPos(x * 16 + 8, 64, z * 16 + 8), found);
+        } finally {
+            ((Map<?, ?>) grids.get(null)).remove("ocean_monument");
+            if (!had) ((Set<?>) versions.get(null)).remove(GameVersion.parse("1.13"));
         }
     }
 }
