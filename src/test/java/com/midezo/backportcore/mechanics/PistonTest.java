@@ -99,29 +99,39 @@ class PistonTest {
         assertEquals(Blocks.field_150486_ae, w.func_180495_p(p.func_177965_g(2)).func_177230_c());
     }
 
+    /** Runs the steps with game events on (1.19) and a listener 8 blocks round the spot; gives the wanted events heard. */
+    private static List<Vec3d> heard(WorldServer w, BlockPos at, GameEvent wanted, Steps steps) throws Exception {
+        boolean[] on = {true};
+        GameEvents.require("1.19", () -> on[0]);
+        List<Vec3d> heard = new ArrayList<>();
+        GameEventListener ear = new GameEventListener() {
+            public PositionSource position() { return new PositionSource.Block(at); }
+            public int radius() { return 8; }
+            public boolean handle(WorldServer level, GameEvent event, Vec3d pos, GameEventContext context) {
+                return event == wanted && heard.add(pos);
+            }
+        };
+        GameEvents.add(w, ear);
+        try {
+            steps.run(heard);
+        } finally {
+            on[0] = false;
+            GameEvents.remove(w, ear);
+        }
+        return heard;
+    }
+
+    private interface Steps {
+        void run(List<Vec3d> heard) throws Exception;
+    }
+
     static void destroyHeard() throws Exception {
         WorldServer w = InGame.server().func_71218_a(0);
         BlockPos p = piston(w, new BlockPos(3000, 60, 3020));
         BlockPos web = p.func_177965_g(2);
         w.func_175656_a(p.func_177965_g(1), Blocks.field_150348_b.func_176223_P());
         w.func_175656_a(web, Block.func_149684_b("minecraft:web").func_176223_P());
-        boolean[] on = {true};
-        GameEvents.require("1.19", () -> on[0]);
-        List<Vec3d> destroyed = new ArrayList<>();
-        GameEventListener ear = new GameEventListener() {
-            public PositionSource position() { return new PositionSource.Block(web.func_177981_b(2)); }
-            public int radius() { return 8; }
-            public boolean handle(WorldServer level, GameEvent event, Vec3d pos, GameEventContext context) {
-                return event == GameEvent.BLOCK_DESTROY && destroyed.add(pos);
-            }
-        };
-        GameEvents.add(w, ear);
-        try {
-            lever(w, p, true);
-        } finally {
-            on[0] = false;
-            GameEvents.remove(w, ear);
-        }
+        List<Vec3d> destroyed = heard(w, web.func_177981_b(2), GameEvent.BLOCK_DESTROY, heard -> lever(w, p, true));
         assertEquals(Blocks.field_150348_b, w.func_180495_p(web).func_177230_c());
         assertEquals(1, destroyed.size());
     }
@@ -130,28 +140,14 @@ class PistonTest {
         WorldServer w = InGame.server().func_71218_a(0);
         BlockPos p = piston(w, new BlockPos(3000, 60, 3040));
         InGame.tick(1);
-        boolean[] on = {true};
-        GameEvents.require("1.19", () -> on[0]);
-        List<Vec3d> contracted = new ArrayList<>();
-        GameEventListener ear = new GameEventListener() {
-            public PositionSource position() { return new PositionSource.Block(p.func_177981_b(2)); }
-            public int radius() { return 8; }
-            public boolean handle(WorldServer level, GameEvent event, Vec3d pos, GameEventContext context) {
-                return event == GameEvent.PISTON_CONTRACT && contracted.add(pos);
-            }
-        };
-        GameEvents.add(w, ear);
-        try {
+        List<Vec3d> contracted = heard(w, p.func_177981_b(2), GameEvent.PISTON_CONTRACT, heard -> {
             w.func_175656_a(p.func_177965_g(1), Blocks.field_150348_b.func_176223_P());
             w.func_175698_g(p.func_177965_g(1));
             InGame.tick(1);
-            assertEquals(0, contracted.size(), "an idle piston facing a placed and broken block");
+            assertEquals(0, heard.size(), "an idle piston facing a placed and broken block");
             lever(w, p, true);
             lever(w, p, false);
-        } finally {
-            on[0] = false;
-            GameEvents.remove(w, ear);
-        }
+        });
         assertEquals(1, contracted.size());
     }
 
