@@ -27,6 +27,13 @@ import net.minecraft.world.gen.ChunkGeneratorFlat;
 /** Once a backport places structures as 1.13 does, a new world generator gets the modern temples and monument, and strongholds keep out of the biomes it rules out. */
 class ModernStructuresTest {
 
+    /** One of StructurePlacements' private static tables. */
+    private static Object placements(String name) throws ReflectiveOperationException {
+        Field f = StructurePlacements.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     @Test
     void aNewGeneratorTakesTheModernStructures() throws Throwable {
         InGame.run(getClass(), "modern");
@@ -34,12 +41,9 @@ class ModernStructuresTest {
 
     static void modern() throws Exception {
         WorldServer world = InGame.server().func_71218_a(0);
-        Field versions = StructurePlacements.class.getDeclaredField("VERSIONS");
-        versions.setAccessible(true);
-        Set<?> placed = (Set<?>) versions.get(null);
+        Set<?> placed = (Set<?>) placements("VERSIONS");
         boolean had = placed.contains(GameVersion.parse("1.13"));
-        Field strongholds = StructurePlacements.class.getDeclaredField("STRONGHOLD");
-        strongholds.setAccessible(true);
+        Map<?, ?> strongholds = (Map<?, ?>) placements("STRONGHOLD");
         StructurePlacements.version("1.13").strongholdBiome("plains", false);
         try {
             ChunkGeneratorFlat generator = new ChunkGeneratorFlat(world, 1L, true,
@@ -54,7 +58,7 @@ class ModernStructuresTest {
             assertFalse(biomes.contains(Biomes.field_76772_c));
             assertTrue(biomes.contains(Biomes.field_76767_f));
         } finally {
-            ((Map<?, ?>) strongholds.get(null)).remove("plains");
+            strongholds.remove("plains");
             if (!had) placed.remove(GameVersion.parse("1.13"));
         }
     }
@@ -75,18 +79,16 @@ class ModernStructuresTest {
             if (++x == 1000) { x = -1000; z++; }
         }
         while (!new ScatteredPlacement(8, 2, salt, true).isCandidate(world.func_72905_C(), x, z)) salt++;
-        Field versions = StructurePlacements.class.getDeclaredField("VERSIONS");
-        versions.setAccessible(true);
-        boolean had = ((Set<?>) versions.get(null)).contains(GameVersion.parse("1.13"));
-        Field grids = StructurePlacements.class.getDeclaredField("GRIDS");
-        grids.setAccessible(true);
+        Set<?> placed = (Set<?>) placements("VERSIONS");
+        boolean had = placed.contains(GameVersion.parse("1.13"));
+        Map<?, ?> grids = (Map<?, ?>) placements("GRIDS");
         StructurePlacements.version("1.13").grid("ocean_monument", 8, 2, salt, true);
         try {
             BlockPos found = new ModernMonument().func_180706_b(world, new BlockPos(x * 16, 64, z * 16), false);
             assertEquals(new BlockPos(x * 16 + 8, 64, z * 16 + 8), found);
         } finally {
-            ((Map<?, ?>) grids.get(null)).remove("ocean_monument");
-            if (!had) ((Set<?>) versions.get(null)).remove(GameVersion.parse("1.13"));
+            grids.remove("ocean_monument");
+            if (!had) placed.remove(GameVersion.parse("1.13"));
         }
     }
 }
